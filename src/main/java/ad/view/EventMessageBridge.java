@@ -1,0 +1,27 @@
+package ad.view;
+
+import android.webkit.JavascriptInterface;
+
+import util.StringUtils;
+
+/**
+ * Adds the event-messaging switch. eventHost is the same host that the base class checks tokens
+ * against.
+ */
+public final class EventMessageBridge extends MessageBridge {
+
+    public final MessageHost eventHost;
+
+    public EventMessageBridge(MessageHost messageHost) {
+        super(messageHost);
+        this.eventHost = messageHost;
+    }
+
+    @JavascriptInterface
+    public final void enable_event_messaging(String str) {
+        MessageHost messageHost = this.eventHost;
+        if (StringUtils.matches(str, messageHost.authToken)) {
+            messageHost.eventMessagingEnabled = true;
+        }
+    }
+}

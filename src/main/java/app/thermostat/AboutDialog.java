@@ -1,0 +1,57 @@
+package app.thermostat;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.util.Linkify;
+import android.widget.TextView;
+
+import com.pridalix.ecobeewrap.EcobeeWrap;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public final class AboutDialog extends Dialog {
+    public final Context context;
+
+    public AboutDialog(Context ctx) {
+        super(ctx);
+        this.context = ctx;
+    }
+
+    public final String readRawResource(int id) {
+        String line = "";
+        InputStream stream = this.context.getResources().openRawResource(id);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(((InputStream) stream)));
+        StringBuilder builder = new StringBuilder();
+        try {
+            for (line = reader.readLine(); line != null; line = reader.readLine()) {
+                builder.append(line);
+            }
+
+            return builder.toString();
+        }
+        catch (IOException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        this.setContentView(2131558428);
+        Context ctx = this.context;
+        this.setTitle("About " + ctx.getResources().getString(2131951709));
+        TextView infoView = (TextView) this.findViewById(2131362341);
+        infoView.setText(this.readRawResource(2131886088));
+        infoView.setTextSize(EcobeeWrap.generalFontSize);
+        infoView.setTextColor(EcobeeWrap.normalTextColor.intValue());
+        TextView aboutView = (TextView) this.findViewById(2131362317);
+        aboutView.setText(Html.fromHtml(this.readRawResource(2131886087).replace("COPYRIGHTREPLACE", ctx.getResources().getString(2131951616)).replace("REPLACETHISTEXT", "Version " + EcobeeWrap.appVersion)));
+        Linkify.addLinks(aboutView, 15);
+        aboutView.setTextSize(EcobeeWrap.generalFontSize);
+        aboutView.setTextColor(EcobeeWrap.normalTextColor.intValue());
+    }
+}

@@ -1,0 +1,21 @@
+package app.thermostat;
+
+import android.view.View;
+
+public final class ActionClickListener implements View.OnClickListener
+{
+	public final ComfortViewHolder holder;
+
+	public ActionClickListener(ComfortViewHolder vhd)
+	{
+		holder = vhd;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		ChangeCallback cb = holder.adapter.callback;
+		// Reports the climate name through onError; without a callback the click is ignored.
+		if(cb != null) cb.onError(holder.climateName);
+	}
+}

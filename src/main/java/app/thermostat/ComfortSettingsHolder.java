@@ -1,0 +1,14 @@
+package app.thermostat;
+
+import java.util.ArrayList;
+
+/**
+ * Plain mutable holder. The items list starts empty and is never replaced.
+ */
+public final class ComfortSettingsHolder {
+    public String label;
+    public double temperature;
+    public final ArrayList<String>items = new ArrayList<>();
+    public int count;
+    public int position;
+}

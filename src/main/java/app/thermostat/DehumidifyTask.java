@@ -1,0 +1,156 @@
+package app.thermostat;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Bundle;
+
+import app.automation.PendingState;
+import app.core.AsyncRequest;
+import app.notify.Notifications;
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.pridalix.ecobeewrap.EcobeeWrap;
+
+import java.util.Iterator;
+
+public final class DehumidifyTask extends AsyncRequest {
+    public final PendingState notificationInfo;
+    public int coolTarget;
+    public Thermostat location;
+
+    public DehumidifyTask(Thermostat location, PendingState notificationInfo) {
+        super(3);
+        this.coolTarget = 99;
+        this.location = null;
+        this.notificationInfo = notificationInfo;
+        try {
+            this.location = (Thermostat) location.clone();
+        } catch (Exception e) {
+            L3.d_2.a().b(e);
+        }
+    }
+
+    @Override
+    public final Object doInBackground(Object[] params) {
+        Thermostat current = this.location;
+        if (current != null) {
+
+            Bundle bundle = new Bundle();
+            bundle.putString("item_category", "Dehumidify");
+            bundle.putString("item_name", "Settings");
+            bundle.putString("content", "Location name: " + current.mode + " id: " + current.name);
+            bundle.putString("content_type", "text");
+            EcobeeWrap.firebaseAnalytics.a(bundle);
+
+            // Find the lowest current temperature across all thermostats
+            Iterator iterator = current.sensors.iterator();
+            while (true) {
+                boolean hasNext = iterator.hasNext();
+                if (hasNext == false) {
+                    break;
+                }
+                Thermostat2 sensor = (Thermostat2) iterator.next();
+                String temperature = "";
+                try {
+                    if (EcobeeWrap.useCelsius == true) {
+                        temperature = Thermostat2.toFahrenheit(sensor.currentTemperature, true);
+                    }
+                    else {
+                        temperature = Thermostat2.truncateDecimal(sensor.currentTemperature);
+                    }
+
+                    if (Integer.parseInt(temperature) < this.coolTarget) {
+                        this.coolTarget = Integer.parseInt(temperature);
+                    }
+
+                }
+                catch (Exception e) {
+                }
+            }
+
+            // Cool three degrees below that, in tenths of a degree
+            this.coolTarget = (this.coolTarget - 3) * 10;
+
+            if (current.sensors != null && current.sensors.size() != 0) {
+                try {
+                    String ids = ((Thermostat2) current.sensors.get(0)).identifier;
+
+                    int i = 1;
+                    while (true) {
+                        if (i < current.sensors.size()) {
+                            String id = ((Thermostat2) current.sensors.get(i)).identifier;
+
+                            ++i;
+                            ids = ids + "," + id;
+                        } else {
+                            break;
+                        }
+                    }
+
+                    String url = EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json";
+                    String selection = "\"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"" + ids + "\"}";
+                    String functions = "\"functions\":[{\"type\":\"setHold\",\"params\":{\"coolHoldTemp\":" + this.coolTarget + ", \"heatHoldTemp\":600, \"holdHours\": \"3\", \"name\": \"wrapDehumidify\", \"holdType\": \"holdHours\"}}]";
+                    String body = "{" + selection + "," + functions + "}";
+
+                    t6.G_2 requestBody = R3.v0_2.p(body);
+                    t6.A_2 client = EcobeeWrap.httpClient;
+
+                    t6.F_2 request = EcobeeWrap.buildPostRequest(url, requestBody);
+
+                    t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(client, request));
+
+                    String responseText = response.i.e();
+
+                    if (response.d != 200) {
+                        L3.d_2.a().b(new Throwable("Dehumidfy set failed: " + responseText + " Sent: " + body));
+                        return "Failed " + response.f;
+                    } else {
+                        return "OK";
+                    }
+                } catch (Exception e) {
+                    L3.d_2.a().b(e);
+                    return "Failed: Unknown error";
+                }
+            }
+            return "Failed - no thermostats found!";
+        } else {
+            return "Null location!";
+        }
+    }
+
+    @Override
+    public final void onPostExecute(Object result) {
+        String locationName;
+
+        PendingState info = this.notificationInfo;
+        if (info != null) {
+            boolean succeeded = ((String) result).equals("OK");
+            Thermostat copy = this.location;
+            PendingIntent intent = (PendingIntent) info.pendingIntent;
+            ThermostatLoader loader = (ThermostatLoader) info.loader;
+            Thermostat target = (Thermostat) info.location;
+
+            if (succeeded) {
+                locationName = copy.mode;
+
+                int notificationId = 1;
+
+                try {
+                    notificationId = Integer.parseInt(target.name.substring(0, 2) + target.name.substring(target.name.length() - 2), target.name.length() - 1);
+                } catch (Exception e) {
+                }
+
+                Notifications.showNotification((Context) loader.contextRef.get(), "Humidity automation", "Dehumidification started for " + target.mode, intent, 1301 + notificationId);
+            } else {
+                locationName = copy.mode;
+
+                int notificationId = 1;
+                try {
+                    notificationId = Integer.parseInt(target.name.substring(0, 2) + target.name.substring(target.name.length() - 2), target.name.length() - 1);
+                } catch (Exception e) {
+                }
+
+                Notifications.showNotification((Context) loader.contextRef.get(), "Humidity automation", "Dehumidification failed to start for " + target.mode, intent, 1301 + notificationId);
+            }
+        }
+    }
+}

@@ -1,0 +1,899 @@
+package app.thermostat;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.RemoteViews;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.QuickChangeWidget;
+import com.pridalix.ecobeewrap.R;
+import com.pridalix.ecobeewrap.ThermWidget;
+import com.pridalix.ecobeewrap.WidgetProvider;
+
+import java.lang.ref.WeakReference;
+import java.net.ConnectException;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+import javax.net.ssl.SSLException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.AsyncRequest;
+import app.core.HeaderBuilder;
+import ad.view.SpinnerSelectionListener;
+import http.SessionHolder;
+import http.HttpRequest;
+import http.HttpResponse;
+import http.HttpCall;
+import http.HttpBody;
+import http.FormContent;
+import common.FormBuilder;
+import common.ProductDetailsParamsBuilder;
+import json.AdContext;
+import logging.ErrorLogger;
+import notification.NotificationBuilder;
+import notification.NotificationHelper;
+import text.StringJoiner;
+
+/**
+ * Runs in one of two modes, and the fields mean different things in each. In mode 0, viewRef
+ * weakly holds the Context, contextRef holds the listener, and target is set to a main-thread
+ * Handler in doInBackground. In mode 1, viewRef weakly holds the optional SwipeRefreshLayout,
+ * contextRef weakly holds the Context, and target holds the ResultCallback2.
+ */
+public final class EcobeeSyncTask extends AsyncRequest {
+    public final int mode;
+    public WeakReference viewRef;
+    public Object contextRef;
+    public Object target;
+    public EcobeeSyncTask(Context con, ProductDetailsParamsBuilder listener){
+        super(3);
+        mode = 0;
+        viewRef = new WeakReference<Context>(con);
+        contextRef = listener;
+    }
+    public EcobeeSyncTask(Context con, ResultCallback2 listener, SwipeRefreshLayout swipe){
+        super(3);
+        mode = 1;
+        viewRef = null;
+        contextRef = null;
+        target = listener;
+        if (swipe != null) {
+            viewRef = new WeakReference<SwipeRefreshLayout>(swipe);
+        }
+        contextRef = new WeakReference<Context>(con);
+    }
+
+    /**
+     * Requests the summary of every thermostat registered to the account. It returns the body, a
+     * "refresh" or "authorize" sentinel, or a message starting with "Login failed!".
+     */
+    public static String fetchSummary() {
+        String result = "";
+        try {
+            SpinnerSelectionListener builder = new SpinnerSelectionListener(12);
+            // The selection JSON is URL-encoded because it travels as a query parameter.
+            builder.F(EcobeeWrap.apiBaseUrl + "/1/thermostatSummary?json=" + URLEncoder.encode("{\"selection\":{\"selectionType\":\"registered\"}}","utf-8"));
+            ((HeaderBuilder) builder.f).a("content-type", "application/json");
+            ((HeaderBuilder) builder.f).a("Connection", "keep-alive");
+            ((HeaderBuilder) builder.f).a("Accept", "application/json");
+            ((HeaderBuilder) builder.f).a("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
+            final String authStr = "Bearer " + EcobeeWrap.authToken;
+            ((HeaderBuilder) builder.f).a("Authorization", authStr);
+            builder.A("GET", null);
+
+            HttpRequest request = builder.r();
+            SessionHolder ecobeeClient = EcobeeWrap.httpClient;
+            HttpCall c = HttpCall.d(ecobeeClient, request);
+            HttpResponse response = FirebasePerfOkHttpClient.execute(c);
+            result = response.i.e();
+            // A 200 response is returned untouched even if its status code is nonzero, so callers
+            // must check status.code themselves. Only non-200 bodies are mapped: code "0" gives
+            // the body, "14" the sentinel "refresh", "1" or "16" the sentinel "authorize", and
+            // anything else a message carrying response.f. Callers compare against these sentinels
+            // with equals, so their spelling must not change.
+            if (response.d != 200) {
+                final JSONObject jo = new JSONObject(result);
+                final JSONObject status = jo.getJSONObject("status");
+
+                final String statusCode = status.getString("code");
+                if (statusCode.equals("0"))
+                    return result;
+
+                else if (statusCode.equals("14"))
+                    return "refresh";
+
+                else if (statusCode.equals("1") || statusCode.equals("16"))
+                    return "authorize";
+
+                else
+                    return "Login failed! Ecobee site error: " + response.f;
+            }
+            return result;
+        } catch (SocketTimeoutException e) {
+            return "Login failed! ecobee timeout";
+        } catch (UnknownHostException e) {
+            return "Login failed! Unknown host";
+        } catch (SSLException e) {
+            return "Login failed! SSL error";
+        } catch (ConnectException e) {
+            return "Login failed! Cannot connect to ecobee";
+        } catch (Exception e) {
+            // A body that is not JSON makes the parse above throw and ends in "Login failed!
+            // Unknown error". Exceptions whose message mentions CANCEL, reset or DOCTYPE are not
+            // reported to ErrorLogger.
+            if (!e.getMessage().contains("CANCEL") && !e.getMessage().contains("reset") && !e.getMessage().contains("DOCTYPE")) {
+                ErrorLogger.a().b(new Throwable("With exception: " + e.getMessage() + " result is: " + result));
+            }
+        }
+        return "Login failed! Unknown error";
+    }
+
+    /**
+     * Same contract as fetchSummary, for the group list.
+     */
+    public static String fetchGroups() {
+        String result = "";
+        try {
+            SpinnerSelectionListener builder = new SpinnerSelectionListener(12);
+            builder.F(EcobeeWrap.apiBaseUrl + "/1/group?json=" + URLEncoder.encode("{\"selection\":{\"selectionType\":\"registered\"}}","utf-8"));
+            ((HeaderBuilder) builder.f).a("content-type", "application/json");
+            ((HeaderBuilder) builder.f).a("Connection", "keep-alive");
+            ((HeaderBuilder) builder.f).a("Accept", "application/json");
+            ((HeaderBuilder) builder.f).a("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
+            final String authStr = "Bearer " + EcobeeWrap.authToken;
+            ((HeaderBuilder) builder.f).a("Authorization", authStr);
+            builder.A("GET", null);
+            HttpRequest request = builder.r();
+
+            SessionHolder ecobeeClient = EcobeeWrap.httpClient;
+            HttpCall c = HttpCall.d(ecobeeClient, request);
+            HttpResponse response = FirebasePerfOkHttpClient.execute(c);
+            result = response.i.e();
+            // Same status mapping as fetchSummary; doInBackground relies on the exact "refresh"
+            // and "authorize" strings.
+            if (response.d != 200) {
+                final JSONObject jo = new JSONObject(result);
+                final JSONObject status = jo.getJSONObject("status");
+
+                final String statusCode = status.getString("code");
+                if (statusCode.equals("0"))
+                    return result;
+
+                else if (statusCode.equals("14"))
+                    return "refresh";
+
+                else if (statusCode.equals("1") || statusCode.equals("16"))return "authorize";
+
+                else {
+                    return "Login failed! Ecobee site error: " + response.f;
+                }
+            }
+            return result;
+        } catch (SocketTimeoutException e) {
+            return "Login failed! ecobee timeout";
+        } catch (UnknownHostException e) {
+            return "Login failed! Unknown host";
+        } catch (SSLException e) {
+            return "Login failed! SSL error";
+        } catch (ConnectException e) {
+            return "Login failed! Cannot connect to ecobee";
+        } catch (Exception e) {
+            // The skipped words here are reset, No route and DOCTYPE, which differ from
+            // fetchSummary.
+            if (!e.getMessage().contains("reset") && !e.getMessage().contains("No route") && !e.getMessage().contains("DOCTYPE")) {
+                ErrorLogger.a().b(new Throwable("With exception: " + e.getMessage() + " result is: " + result));
+            }
+        }
+        return "Login failed! Unknown error";
+
+    }
+
+    /**
+     * Posts a GraphQL query for homes, with the same return contract as fetchSummary.
+     */
+    public static String fetchHomes() {
+        String result = "";
+        HttpRequest req = null;
+        HttpResponse response = null;
+
+        try {
+            HttpBody body;
+            SessionHolder ecobeeClient;
+            // The query asks only for home ids, names and thermostat ids, plus the thermostats not
+            // assigned to any home.
+            body = AdContext.p("{\"query\":\"query SPHomesQuery { homes { id name devices { thermostats { id } } } unassigned { thermostats { id } } }\"}");
+            ecobeeClient = EcobeeWrap.httpClient;
+            req = EcobeeWrap.buildPostRequest(EcobeeWrap.graphqlUrl, body);
+            HttpCall c = HttpCall.d(ecobeeClient, req);
+            response = FirebasePerfOkHttpClient.execute(c);
+            result = response.i.e();
+            // Same status mapping as the other fetches, with a distinct site error text.
+            if (response.d != 200) {
+                final JSONObject jo = new JSONObject(result);
+                final JSONObject status = jo.getJSONObject("status");
+
+                final String statusCode = status.getString("code");
+                if (statusCode.equals("0"))
+                    return result;
+
+                else if (statusCode.equals("14"))
+                    return "refresh";
+
+                else if (statusCode.equals("1") || statusCode.equals("16"))
+                    return "authorize";
+
+                else
+                    return "Login failed! Ecobee BEEHIVE site error: " + response.f;
+            }
+            return result;
+        } catch (SocketTimeoutException e) {
+            return "Login failed! ecobee timeout";
+        } catch (UnknownHostException e) {
+            return "Login failed! Unknown host";
+        } catch (SSLException e) {
+            return "Login failed! SSL error";
+        } catch (ConnectException e) {
+            return "Login failed! Cannot connect to ecobee";
+        } catch (Exception e) {
+            final String message = e.getMessage();
+            // This is checked before the message filter, so a body mentioning GraphQL gets its own
+            // message and is never reported.
+            if (result.contains("GraphQL")) {
+                return "Login failed! ecobee server error!";
+            }
+            // Unlike the other fetches, this one tolerates a null exception message.
+            if (message != null && !message.contains("reset") && !message.contains("<html")) {
+                final String str = "With exception: ";
+                final String s = " result is: ";
+                ErrorLogger.a().b(new Throwable(StringJoiner.i(str, message, s, result)));
+            }
+        }
+        return "Login failed! Unknown error";
+
+    }
+
+
+
+
+    /**
+     * Exchanges the authorization code held in EcobeeWrap.lastError for tokens. It returns "" on
+     * success. Otherwise it returns the server's "error" field, "generic error" when the body is
+     * not JSON or has no such field, or a message starting with "Failed!". Callers treat only ""
+     * as success.
+     */
+    public static String requestAuthToken(final Context context) {
+                String result = "";
+                try {
+                    final FormBuilder builder = new FormBuilder(24);
+                    builder.g("grant_type", "authorization_code");
+                    builder.g("code", EcobeeWrap.lastError);
+                    builder.g("client_id", EcobeeWrap.clientId);
+                    builder.g("redirect_uri", "https://vendor.example/ecobeeAuth");
+                    builder.g("ecobee_type", "jwt");
+                    final FormContent reqTokens = new FormContent((ArrayList)builder.c, (ArrayList)builder.d);
+                    SpinnerSelectionListener request = new SpinnerSelectionListener(12);
+                    request.F(EcobeeWrap.apiBaseUrl + "/token");
+                    ((HeaderBuilder) request.f).a("content-type", "application/json");
+                    ((HeaderBuilder) request.f).a("Connection", "keep-alive");
+                    ((HeaderBuilder) request.f).a("Accept", "application/json");
+                    ((HeaderBuilder) request.f).a("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
+                    request.A("POST", reqTokens);
+
+                    HttpRequest okRequest = request.r();
+
+                    // The inner catches cover sending and parsing, and the outer ones cover
+                    // building the form and request. Both map the same exception types to the same
+                    // messages.
+                    try {
+                        SessionHolder ecobeeClient = EcobeeWrap.httpClient;
+                        HttpCall c = HttpCall.d(ecobeeClient, okRequest);
+                        HttpResponse response = FirebasePerfOkHttpClient.execute(c);
+                        result = response.i.e();
+                        // saveTokens runs only when both access_token and refresh_token are
+                        // present. A 200 body missing either one throws into the catch below, is
+                        // logged and yields "Failed!".
+                        if (response.d == 200) {
+                            final JSONObject topLevel = new JSONObject(result);
+
+                            final String access_token = topLevel.getString("access_token");
+                            final String refresh_token = topLevel.getString("refresh_token");
+                            EcobeeWrap.saveTokens(context,access_token,refresh_token);
+
+                            return "";
+                        }
+
+                        try {
+                            final JSONObject jo = new JSONObject(result);
+
+                            return  jo.getString("error");
+                        }
+                        catch (Exception e) {
+                            return "generic error";
+                        }
+
+                    }
+                    catch (SocketTimeoutException e) {
+                        return "Failed! Timeout";
+                    }
+                    catch (UnknownHostException e) {
+                        return "Failed! Unknown host";
+                    }
+                    catch (SSLException e) {
+                        return "Failed! SSL error";
+                    }
+                    catch (ConnectException e) {
+                        return "Failed! Cannot connect to ecobee";
+                    } catch (Exception e) {
+                        ErrorLogger.a().b(e);
+                    }
+                    return "Failed!";
+
+                } catch (SocketTimeoutException e) {
+                    return "Failed! Timeout";
+                }
+                catch (UnknownHostException e) {
+                    return "Failed! Unknown host";
+                }
+                catch (SSLException e) {
+                    return "Failed! SSL error";
+                }
+                catch (ConnectException e) {
+                    return "Failed! Cannot connect to ecobee";
+                }  catch (Exception e1) {
+                    ErrorLogger.a().b(e1);
+                }
+                return "Failed!";
+
+    }
+
+
+    /**
+     * Same contract as requestAuthToken: "" on success, error text otherwise.
+     */
+    public static String refreshAuthToken(final Context context) {
+        // With no stored refresh token, this falls back to the authorization-code exchange.
+        if (EcobeeWrap.refreshToken.equals("")) {
+            return requestAuthToken(context);
+        }
+                String result = "";
+                try {
+                    final FormBuilder builder = new FormBuilder(24);
+                    builder.g("grant_type", "refresh_token");
+                    builder.g("refresh_token", EcobeeWrap.refreshToken);
+                    builder.g("client_id", EcobeeWrap.clientId);
+                    builder.g("ecobee_type", "jwt");
+                    FormContent reqTokens = new FormContent((ArrayList)builder.c, (ArrayList)builder.d);
+                    SpinnerSelectionListener request = new SpinnerSelectionListener(12);
+                    request.F(EcobeeWrap.apiBaseUrl + "/token");
+                    ((HeaderBuilder) request.f).a("content-type", "application/json");
+                    ((HeaderBuilder) request.f).a("Connection", "keep-alive");
+                    ((HeaderBuilder) request.f).a("Accept", "application/json");
+                    ((HeaderBuilder) request.f).a("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
+                    final String authStr = "Bearer " + EcobeeWrap.authToken;
+                    ((HeaderBuilder) request.f).a("Authorization", authStr);
+                    request.A("POST",reqTokens);
+                    HttpRequest okReq = request.r();
+
+                    try {
+                        SessionHolder ecobeeClient = EcobeeWrap.httpClient;
+                        HttpCall c = HttpCall.d(ecobeeClient, okReq);
+                        HttpResponse response = FirebasePerfOkHttpClient.execute(c);
+                        result = response.i.e();
+                        if (response.d == 200) {
+                            final JSONObject topLevel = new JSONObject(result);
+
+                            final String access_token = topLevel.getString("access_token");
+                            final String refresh_token = topLevel.getString("refresh_token");
+                            EcobeeWrap.saveTokens(context,access_token,refresh_token);
+
+                            return "";
+                        } else {
+                            try {
+                                final JSONObject jo = new JSONObject(result);
+
+                                // invalid_grant and "Timed out " replies are returned without
+                                // being reported.
+                                if (!result.contains("invalid_grant") && !result.contains("Timed out ")) {
+                                    ErrorLogger.a().b(new Throwable("Refresh token error: sreponse: " + result));
+                                }
+                                return jo.getString("error");
+                            } catch (Exception e) {
+                                return "generic error";
+                            }
+                        }
+
+                    }
+                    catch (SocketTimeoutException e) {
+                        return "Failed! Timeout";
+                    }
+                    catch (UnknownHostException e) {
+                        return "Failed! Unknown host";
+                    }
+                    catch (SSLException e) {
+                        return "Failed! SSL error";
+                    } catch (SocketException e) {
+                        return "Failed! Cannot connect to ecobee";
+                    } catch (Exception e) {
+                        ErrorLogger.a().b(e);
+                    }
+                    return "Failed!";
+
+                } catch (SocketTimeoutException e) {
+                    return "Failed! Timeout";
+                }
+                catch (UnknownHostException e) {
+                    return "Failed! Unknown host";
+                }
+                catch (SSLException e) {
+                    return "Failed! SSL error";
+                }
+                catch (SocketException e) {
+                    return "Failed! Cannot connect to ecobee";
+                } catch (Exception e1) {
+                    ErrorLogger.a().b(e1);
+                }
+                return "Failed!";
+
+    }
+
+
+
+    /**
+     * Tells the three widget providers that data is loaded. When showNotificationWidget is set, it
+     * also posts one custom notification per thermostat.
+     */
+    public static void sendWidgetUpdates(final Context ctx) {
+        // Nothing is broadcast or posted until a sync has filled pendingReports.
+        if (EcobeeWrap.pendingReports.size() < 1) {
+            return;
+        }
+        // Each widget provider gets its own explicit broadcast carrying the same action.
+        final Intent updateIntent = new Intent(ctx, WidgetProvider.class);
+        updateIntent.addFlags(32);
+        updateIntent.setAction("com.pridalix.ecobeewrap.DATALOAD_COMPLETE");
+        ctx.sendBroadcast(updateIntent);
+        final Intent updateIntent2 = new Intent(ctx, ThermWidget.class);
+        updateIntent2.addFlags(32);
+        updateIntent2.setAction("com.pridalix.ecobeewrap.DATALOAD_COMPLETE");
+        ctx.sendBroadcast(updateIntent2);
+        final Intent updateIntent3 = new Intent(ctx, QuickChangeWidget.class);
+        updateIntent3.addFlags(32);
+        updateIntent3.setAction("com.pridalix.ecobeewrap.DATALOAD_COMPLETE");
+        ctx.sendBroadcast(updateIntent3);
+        if (EcobeeWrap.showNotificationWidget) {
+            // The id counter restarts at zero on every call, so the n-th thermostat listed gets
+            // the same notification id each time.
+            int notiIdCount = 0;
+            final String channelId = "com.pridalix.ecobeewrap.widgets";
+            // Iterates a copy because doInBackground clears and refills the shared list.
+            for (final ThermostatGroup l : new ArrayList<ThermostatGroup>(EcobeeWrap.pendingReports)) {
+                // Placeholder entries from failed parses may have no thermostat list, and those
+                // are skipped.
+                if (l != null && l.i != null) {
+                    for (final Thermostat t : (ArrayList<Thermostat>) l.i) {
+                        final NotificationBuilder notiBuilder = new NotificationBuilder(ctx, channelId);
+                        notiBuilder.q = 1;
+                        notiBuilder.w.icon = 2131231161;
+                        notiBuilder.p = ctx.getResources().getColor(R.color.supporting_color);
+                        notiBuilder.m = "widgets";
+                        notiBuilder.u = 1;
+                        // A fresh layout is built for each thermostat, so no view state carries
+                        // over between notifications.
+                        final RemoteViews smallWidget = new RemoteViews(ctx.getPackageName(), R.layout.fragment_thermostat_notification);
+                        smallWidget.removeAllViews(R.id.mainSrc0);
+                        smallWidget.setTextViewText(R.id.temperatureText, t.b);
+                        smallWidget.setTextColor(R.id.temperatureText, (int)EcobeeWrap.widgetTextColor);
+                        smallWidget.setTextViewText(R.id.temperatureDesc, t.j);
+                        smallWidget.setTextColor(R.id.temperatureDesc, (int)EcobeeWrap.widgetTextColor);
+                        if (!t.s.equals("")) {
+                            smallWidget.setTextViewText(R.id.humidityText, t.s + "%");
+                            smallWidget.setTextColor(R.id.humidityText, (int)EcobeeWrap.widgetTextColor);
+                        }
+                        else {
+                            // 8 is View.GONE, so an empty humidity value removes the field instead
+                            // of showing a bare "%".
+                            smallWidget.setViewVisibility(R.id.humidityText, 8);
+                        }
+                        if (!t.y.equals("")) {
+                            smallWidget.setTextViewText(R.id.clockText, ThermostatFragment.formatTime(ctx, t.y, true, t));
+                            smallWidget.setTextColor(R.id.clockText, (int)EcobeeWrap.widgetTextColor);
+                        }
+                        else {
+                            smallWidget.setTextViewText(R.id.clockText, "Unknown");
+                        }
+                        // Every mode indicator starts hidden (View.GONE). The checks below switch
+                        // on (0, View.VISIBLE) only the ones that apply.
+                        smallWidget.setViewVisibility(R.id.imgHeat, 8);
+                        smallWidget.setViewVisibility(R.id.imgAuxHeat, 8);
+                        smallWidget.setViewVisibility(R.id.heatSetTemp, 8);
+                        smallWidget.setViewVisibility(R.id.imgCool, 8);
+                        smallWidget.setViewVisibility(R.id.imgFan, 8);
+                        smallWidget.setViewVisibility(R.id.imgDehum, 8);
+                        smallWidget.setViewVisibility(R.id.imgMax, 8);
+                        if (t.C) {
+                            // pick the icon variant by the luminance of the background
+                            if (M.a_2.c(EcobeeWrap.notiBackgroundColor) < 0.5) {
+                                smallWidget.setImageViewResource(R.id.imgMax, 2131231168);
+                            }
+                            else {
+                                smallWidget.setImageViewResource(R.id.imgMax, 2131231169);
+                            }
+                            smallWidget.setViewVisibility(R.id.imgMax, 0);
+                        }
+                        // These are substring tests on t.t, so one value can switch on several
+                        // icons; for example, "AUXHEAT2" also matches "HEAT".
+                        if (t.t.contains("HEAT")) {
+                            smallWidget.setViewVisibility(R.id.imgHeat, 0);
+                            smallWidget.setTextViewText(R.id.heatSetTemp, t.i);
+                            smallWidget.setTextColor(R.id.heatSetTemp, (int)EcobeeWrap.widgetTextColor);
+                            // Which marker signals auxiliary heat depends on t.m: "PUMP2" when it
+                            // is set, "AUXHEAT2" otherwise.
+                            if ((t.m && t.t.contains("PUMP2")) || (!t.m && t.t.contains("AUXHEAT2"))) {
+                                smallWidget.setViewVisibility(R.id.imgAuxHeat, 0);
+                            }
+                            // The set temperature text is always written but is shown only when
+                            // t.i is non-empty.
+                            if (!t.i.equals("")) {
+                                smallWidget.setViewVisibility(R.id.heatSetTemp, 0);
+                            }
+                        }
+                        if (t.t.contains("COOL")) {
+                            smallWidget.setViewVisibility(R.id.imgCool, 0);
+                        }
+                        if (t.t.contains("FAN")) {
+                            smallWidget.setViewVisibility(R.id.imgFan, 0);
+                        }
+                        if (t.t.contains("DEHUMID")) {
+                            smallWidget.setViewVisibility(R.id.imgDehum, 0);
+                        }
+                        int bgColor = EcobeeWrap.notiBackgroundColor;
+                        if (t.v && (!t.f.equals(t.d) || !t.e.equals(t.c))) {
+                            bgColor = M.a_2.b(0.05f, EcobeeWrap.notiBackgroundColor, ctx.getResources().getColor(R.color.holo_orange_dark));
+                        }
+                        smallWidget.setInt(R.id.widgetBGColor, "setBackgroundColor", bgColor);
+                        QuickChangeWidget.buildButtons(ctx, 0, smallWidget, t);
+                        notiBuilder.r = smallWidget;
+                        // Cloned after the buttons are built, so the expanded view holds
+                        // everything in the small one plus the sensor rows added below.
+                        final RemoteViews expandedWidget = smallWidget.clone();
+                        expandedWidget.removeAllViews(R.id.extraSensors);
+                        if (t.r != null) {
+                            for (final ThermostatReading r : (ArrayList<ThermostatReading>) t.r) {
+                                expandedWidget.addView(R.id.extraSensors, ThermWidgetFactory.buildSubView(ctx, r));
+                            }
+                        }
+                        notiBuilder.s = expandedWidget;
+                        notiBuilder.c(2, true);
+                        final Notification finishedNoti = notiBuilder.a();
+                        // one notification per thermostat, ids counting up from 5004
+                        new NotificationHelper(ctx).a(5004 + notiIdCount++, finishedNoti);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPreExecute() {
+        // Only mode 1 shows progress, and only when a SwipeRefreshLayout was supplied.
+        switch (mode) {
+            case 1:
+                if (viewRef != null) {
+                    ((SwipeRefreshLayout)viewRef.get()).setRefreshing(true);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object response) {
+        switch (mode) {
+            case 1:
+                String result = (String) response;
+                ResultCallback2 cb = ((ResultCallback2) target);
+                // Every failure return from doInBackground contains "failed!", either as "Login
+                // failed!" or as "- failed!". Any result without it counts as success.
+                if (result != null && !result.contains("failed!")) {
+                    EcobeeWrap.autoStartEnabled = true;
+                    if (viewRef != null) {
+                        ((SwipeRefreshLayout) viewRef.get()).setRefreshing(false);
+                    }
+                    if (cb != null) {
+                        cb.onSuccess();
+                    }
+                } else {
+                    // A null result is turned into a generic failure text so the checks below can
+                    // run.
+                    if (result == null) {
+                        result = "Login failed!";
+                    }
+                    // autoStartEnabled follows the outcome of the most recent mode 1 sync.
+                    EcobeeWrap.autoStartEnabled = false;
+
+                    if (cb != null) {
+                        cb.onError2(result);
+                    }
+                    if (viewRef != null) {
+                        ((SwipeRefreshLayout) viewRef.get()).setRefreshing(false);
+                    }
+
+                    // Failures with these known texts still reach the callback but are not
+                    // reported; only unexpected texts are logged.
+                    if (!result.contains("host") && !result.contains("Unexpected response") && !result.contains("No authorization") && !result.contains("invalid_grant") && !result.toLowerCase().contains("timeout") && !result.toLowerCase().contains("cannot connect") && !result.contains("Ecobee site error") && !result.contains("authorize") && !result.contains("Unknown error") && !result.contains("generic")) {
+                        ErrorLogger.a().b(new Throwable("Tokens: response: " + result));
+                    }
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Mode 1 returns "OK" on success or a failure text. onPostExecute decides between the two.
+     */
+    @Override
+    public final Object doInBackground(Object[] object) {
+        switch (mode) {
+            case 0:
+                // Mode 0 hands its work to a RetryThread. It returns null, and onPostExecute has
+                // no branch for this mode.
+                target = new Handler(Looper.getMainLooper());
+                RetryThread thread = new RetryThread(this, 0);
+                thread.start();
+                return null;
+
+        }
+
+
+
+                        String result = "";
+                        try {
+                            // Stored tokens are loaded only when both the access and refresh
+                            // tokens are empty in memory.
+                            if (EcobeeWrap.authToken.equals("")) {
+                                Context ctx = ((WeakReference<Context>) contextRef).get();
+                                if (EcobeeWrap.refreshToken.equals("")) {
+                                    EcobeeWrap.loadTokens(ctx);
+                                }
+                            }
+                            // With still no access token, the code in EcobeeWrap.lastError is
+                            // exchanged for one. If there is no code either, the sync stops here.
+                            if (EcobeeWrap.authToken.equals("")) {
+                                if (!EcobeeWrap.lastError.equals("")) {
+                                    Context ctx = ((WeakReference<Context>) contextRef).get();
+                                    requestAuthToken(ctx);
+
+                                }
+                                else {
+                                    return "No authorization found - failed!";
+                                }
+
+                            }
+                            result = fetchGroups();
+                            if (result.equals("refresh")) { //attempt to refresh auth token if request says it is expired.
+                                Context ctx = ((WeakReference<Context>) contextRef).get();
+                                result = refreshAuthToken(ctx);
+                                if (!result.equals("")) {
+                                    return "Login failed! (1) " + result;
+                                }
+                                // After a successful refresh, the groups request is retried once.
+                                // A retry body that does not end in "}" counts as a failure.
+                                result = fetchGroups();
+                                if (!result.endsWith("}")) {
+                                    return "Login failed! (2) " + result;
+                                }
+                            }
+                            else if (result.equals("authorize")) {
+                                Context ctx = ((WeakReference<Context>) contextRef).get();
+                                result = refreshAuthToken(ctx);
+                                if (!result.equals("")) {
+                                    return "Login failed! (3) " + result;
+                                }
+
+                            }
+
+                            Context ctx = ((WeakReference<Context>) contextRef).get();
+                            EcobeeWrap.reportError(ctx,result,EcobeeWrap.locationLogsFile);
+
+
+                        } catch (JSONException e) {
+                            // A result that already carries a known failure text is not reported
+                            // again.
+                            if (!result.contains("Unknown") && !result.contains("timeout") && !result.contains("SSL") && !result.contains("failed!")) {
+                                ErrorLogger.a().b(e);
+                            }
+                            // A JSONException in this block still makes the sync report "OK".
+                            return "OK";
+
+                        } catch (Exception e) {
+                            if (!result.contains("Unknown") && !result.contains("timeout") && !result.contains("SSL") && !result.contains("failed!")) {
+                                ErrorLogger.a().b(new Throwable("With exception: " + e.getMessage() + " and result was: " + result));
+                            }
+                            if (result.contains("failed!")) {
+                                return  result;
+                            }
+
+                            return  "Login failed! Unexpected response from ecobee";
+                        }
+
+                        try {
+
+                            JSONObject thermInfo = new JSONObject(result);
+                            JSONObject statusObj = thermInfo.getJSONObject("status");
+                            String statusCode = statusObj.getString("code");
+
+
+                            // pendingReports is cleared only once the groups reply has status 0,
+                            // so a failed sync keeps the previous list.
+                            if (statusCode.equals("0")) {
+                                EcobeeWrap.pendingReports.clear();
+                                JSONArray groups = thermInfo.getJSONArray("groups");
+                                JSONArray home = null;
+                                String str3 = null;
+                                // A failing homes request or an unexpected homes reply leaves home
+                                // null. That matters only when useHomes is set, in which case no
+                                // location entries are added.
+                                try {
+                                    str3 = fetchHomes();
+                                    JSONObject homeContainer = new JSONObject(str3);
+                                    home = homeContainer.getJSONObject("data").getJSONArray("homes");
+
+                                } catch (Exception e) {
+                                    home = null;
+                                }
+                                // Entries come from homes when useHomes is set and from groups
+                                // otherwise. If that source is empty, pendingReports holds at most
+                                // the extra entry added below.
+                                if ((!EcobeeWrap.useHomes && groups.length() > 0 && !groups.isNull(0)) ||  (EcobeeWrap.useHomes && home != null && home.length() > 0)) {
+                                    // one entry per location, a placeholder where an entry fails to parse
+
+                                    if (EcobeeWrap.useHomes) {
+                                        for (int i = 0; i < home.length(); i++) {
+                                            final ThermostatGroup n = new ThermostatGroup();
+                                            try {
+                                                final JSONObject o = home.getJSONObject(i);
+                                                n.j = o.getJSONObject("devices");
+                                                n.h = o.getString("name");
+                                                n.b = o.getString("id");
+
+                                                EcobeeWrap.pendingReports.add(n);
+
+                                            } catch (Exception e) {
+                                                n.j = null;
+                                                EcobeeWrap.pendingReports.add(n);
+                                            }
+                                        }
+                                    }
+                                    else {
+                                        for (int i = 0; i < groups.length(); i++) {
+                                            final ThermostatGroup n = new ThermostatGroup();
+                                            // Unlike in the homes loop, getJSONObject sits outside
+                                            // the try. A non-object element therefore ends the
+                                            // whole sync in the JSONException handler below, which
+                                            // returns "OK".
+                                            final JSONObject o = groups.getJSONObject(i);
+                                            try {
+                                                n.j = o;
+                                                n.h = o.getString("groupName");
+                                                n.b = o.getString("groupRef");
+                                                EcobeeWrap.pendingReports.add(n);
+
+                                            } catch (Exception e) {
+                                                n.j = null;
+                                                EcobeeWrap.pendingReports.add(n);
+                                            }
+                                        }
+                                    }
+                                }
+                                // The summary gets the same refresh-and-retry-once handling as
+                                // groups, but "authorize" fails at once.
+                                result = fetchSummary();
+                                if (result.equals("refresh")) { //attempt to refresh auth token if request says it is expired.
+                                    Context ctx = ((WeakReference<Context>) contextRef).get();
+                                    result = refreshAuthToken(ctx);
+                                    if (!result.equals("")) {
+                                        return "Login failed! (4) " + result;
+                                    }
+                                    result = fetchSummary();
+                                    if (!result.endsWith("}")) {
+                                        return "Login failed! (5) " + result;
+                                    }
+                                }
+                                else if (result.equals("authorize")) {
+                                    return "Login failed! (6) " + result;
+                                }
+
+
+                                Context ctx = ((WeakReference<Context>) contextRef).get();
+                                EcobeeWrap.reportError(ctx,str3,EcobeeWrap.homesLogFile);
+                                EcobeeWrap.reportError(ctx,result,EcobeeWrap.allThermostatLogsFile);
+                                //parse thermostat data response
+                                thermInfo = new JSONObject(result);
+                                statusObj = thermInfo.getJSONObject("status");
+                                statusCode = statusObj.getString("code");
+                                if (statusCode.equals("0")) {
+                                    JSONArray revisionList = thermInfo.getJSONArray("revisionList");
+
+                                    // thermostats that are not in any location go into an extra entry
+                                    JSONArray missingTherms = new JSONArray();
+                                    // Membership is a substring test against the whole groups JSON
+                                    // text, or against the homes response text when useHomes is
+                                    // set. An id that appears anywhere in that text, even inside a
+                                    // longer id, counts as already placed.
+                                    final String groupS = groups.toString();
+                                    for (int i = 0; i < revisionList.length(); i++) {
+                                        final String stat = revisionList.getString(i);
+                                        // Only the part before the first colon is used as the
+                                        // thermostat id, so an entry like "311:Main:true" gives
+                                        // "311". An entry with no colon is used whole.
+                                        final String[] bits = stat.split(":");
+                                        if (EcobeeWrap.useHomes) {
+                                            if (!str3.contains(bits[0])) {
+                                                missingTherms.put("thermID");
+                                            }
+                                        } else if (!groupS.contains(bits[0])) {
+
+                                            missingTherms.put(bits[0]);
+                                        }
+                                    }
+                                    if (missingTherms.length() > 0) {
+                                        // The extra entry has an empty name, id "1" and a devices
+                                        // object shaped {"thermostats":[...]}. It is added after
+                                        // every location entry, so it is always last in
+                                        // pendingReports.
+                                        final ThermostatGroup n = new ThermostatGroup();
+                                        n.j = new JSONObject();
+                                        n.j.put("thermostats", missingTherms);
+                                        n.h = "";
+                                        n.b = "1";
+                                        EcobeeWrap.pendingReports.add(n);
+                                    }
+
+                                    return "OK";
+
+                                }
+                                else {
+                                    return "Login failed! Status error: "+statusCode;
+                                }
+                            }
+                            else {
+                                return "Login failed! Status error: "+statusCode;
+                            }
+                        } catch (JSONException e) {
+                            if (!result.contains("Unknown") && !result.contains("timeout") && !result.contains("SSL") && !result.contains("failed!")) {
+                                ErrorLogger.a().b(e);
+                            }
+                            return "OK";
+
+                        } catch (Exception e) {
+                            if (!result.contains("Unknown") && !result.contains("timeout") && !result.contains("SSL") && !result.contains("failed!")) {
+                                ErrorLogger.a().b(new Throwable("With exception: " + e.getMessage() + " and result was: " + result));
+                            }
+                            // Failure texts from the fetches and token calls pass through
+                            // unchanged; anything else becomes a generic message.
+                            if (result.contains("failed!")) {
+                                return  result;
+                            }
+                            return "Login failed! Unexpected response from ecobee";
+
+                        }
+
+
+    }
+
+}

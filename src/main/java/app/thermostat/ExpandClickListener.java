@@ -1,0 +1,29 @@
+package app.thermostat;
+
+import android.view.View;
+
+public final class ExpandClickListener implements View.OnClickListener
+{
+	public final ComfortViewHolder holder;
+
+	public ExpandClickListener(ComfortViewHolder vhd)
+	{
+		holder = vhd;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		// Toggles the sensor grid and swaps the button background to match the new state.
+		if(holder.gridLayout.isShown())
+		{
+			holder.gridLayout.setVisibility(View.GONE);
+			holder.expandButton.setBackgroundResource(2131230981);
+		}
+		else
+		{
+			holder.gridLayout.setVisibility(View.VISIBLE);
+			holder.expandButton.setBackgroundResource(2131230983);
+		}
+	}
+}

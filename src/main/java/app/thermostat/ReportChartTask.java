@@ -1,0 +1,192 @@
+package app.thermostat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.MonthlyReport;
+import com.pridalix.ecobeewrap.UsageReport;
+import com.pridalix.ecobeewrap.WeeklyReport;
+
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+import app.core.AsyncRequest;
+
+/**
+ * Kind 0 keeps a Context weakly and posts work to the main thread. Kind 1 renames the thermostat
+ * of a fragment and holds that fragment strongly.
+ */
+public final class ReportChartTask extends AsyncRequest {
+
+    public final Object ref;
+
+
+    public final int kind;
+
+
+    public ReportChartTask (Context a) {
+        super(3);
+        this.kind = 0;
+        this.ref =  new WeakReference<>(a);
+    }
+
+    public ReportChartTask (ThermostatFragment a) {
+        super(3);
+        this.kind = 1;
+        this.ref =  a;
+    }
+
+
+    /**
+     * Renders yesterday's report for every thermostat onto one chart and saves each. Thermostats
+     * whose response contains "error" are skipped, and task is not used.
+     */
+    public static void drawWeeklyCharts (ReportChartTask task, final CombinedChart combinedChart) {
+        combinedChart.clear();
+        Calendar c = Calendar.getInstance();
+
+
+            c.add(Calendar.DATE, -1);
+            // Iterates a copy, so changes to pendingReports during the network calls do not
+            // disturb the loop.
+            ArrayList<Thermostat> thermostats = new ArrayList<>(EcobeeWrap.pendingReports);
+
+            for (Thermostat t : thermostats) {
+                String usageData = WeeklyReport.fetchRuntimeReport(c, t);
+
+                if (!usageData.contains("error")) {
+
+                    ReportChartBuilder chart = new ReportChartBuilder(null, combinedChart, null);
+                    chart.renderChart(" weekly ", c.getTime(), Collections.singletonList(usageData), t);
+                    chart.saveReport(null);
+                }
+            }
+    }
+
+    public static void drawMonthlyCharts (ReportChartTask task, final CombinedChart combinedChart) {
+        combinedChart.clear();
+        Calendar c = Calendar.getInstance();
+        // Example: on 15 March, day 31 gives 31 March, and one month back gives 29 February in a
+        // leap year because Calendar clamps. In a 30-day month such as April, day 31 first rolls
+        // over to 1 May, so the result is 1 April.
+        c.set (Calendar.DAY_OF_MONTH, 31);
+        c.add(Calendar.MONTH, -1);
+        ArrayList<Thermostat> thermostats = new ArrayList<>(EcobeeWrap.pendingReports);
+
+        for (Thermostat t : thermostats) {
+            String response = MonthlyReport.fetchMonthlyReport(c, t);
+
+            if (!response.contains("error")) {
+
+                ReportChartBuilder chart = new ReportChartBuilder(null, combinedChart, null);
+                chart.renderChart(" monthly ", c.getTime(), Collections.singletonList(response), t);
+                chart.saveReport(null);
+            }
+        }
+    }
+
+    /**
+     * Same as the weekly pass, but with the daily usage report for yesterday.
+     */
+    public static void drawDailyCharts (ReportChartTask task, final CombinedChart combinedChart) {
+        combinedChart.clear();
+        Calendar c = Calendar.getInstance();
+
+
+        c.add(Calendar.DATE, -1);
+        ArrayList<Thermostat> thermostats = new ArrayList<>(EcobeeWrap.pendingReports);
+
+        for (Thermostat t : thermostats) {
+            String response = UsageReport.fetchUsageReport(c, t);
+
+            if (!response.contains("error")) {
+
+                ReportChartBuilder chart = new ReportChartBuilder(null, combinedChart, null);
+                chart.renderChart(" daily ", c.getTime(), Collections.singletonList(response), t);
+                chart.saveReport(null);
+            }
+        }
+    }
+
+
+    @Override
+    public Object doInBackground(Object... param) {
+
+        switch (kind) {
+            case 0: {
+                // Kind 0 only posts to the main looper and returns null immediately. Nothing here
+                // waits for the posted work.
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new com.google.android.gms.common.api.internal.E_2(this, 22));
+                return null;
+            }
+
+            default: {
+                try {
+
+                    String fullUrl = EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json";
+                    // param[0] is the new name. It and the identifier are inserted into the text
+                    // unescaped.
+                    String params = "{\"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"" +  ((ThermostatFragment)ref).thermData.identifier + "\"}," +
+                            "\"thermostat\": {name=\"" + param[0] + "\"}}";
+
+                    final t6.G_2 body = R3.v0_2.p (params);
+                    t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(EcobeeWrap.httpClient,
+                            EcobeeWrap.buildPostRequest(fullUrl, body)));
+                    String fetchedStr = response.i.e();
+                    if (response.d != HttpURLConnection.HTTP_OK) {
+                        L3.d_2.a().b(new Throwable("Change name failed: " + fetchedStr + " sent:" + params));
+                        return "Failed " + response.f;
+                    }
+                } catch (Exception e) {
+                    L3.d_2.a().b(e);
+                    // A null result and a "Failed ..." result both land in the error branch of
+                    // onPostExecute.
+                    return null;
+                }
+                return "OK";
+            }
+
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        // Kind 0 has no completion step.
+        switch (kind) {
+            case 1: {
+                String res = (String)result;
+                ThermostatFragment b2 = (ThermostatFragment)ref;
+                View view = b2.getView();
+                // Messages appear only while the fragment still has a view. The refresh runs only
+                // when the activity exists and is not finishing.
+                if (res != null && res.equals("OK")) {
+
+                    if (view != null) {
+                        ((ThermostatFragment)b2).mainActivity.showMessage ("Name changed sucessfully");
+                    }
+                    Activity ma = ((ThermostatFragment)b2).mainActivity;
+                    if (ma != null && !ma.isFinishing()) {
+                        ((ThermostatFragment)b2).mainActivity.startRefreshTask(true);
+                    }
+                } else {
+                    if (view != null) {
+                        ((ThermostatFragment)b2).mainActivity.showActionSnackbar ("Error: Name was not changed!");
+                    }
+                }
+            }
+            break;
+        }
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package app.thermostat;
+
+import android.view.View;
+
+import com.pridalix.ecobeewrap.SensorReport;
+
+/**
+ * Counterpart of ReportEnableClickListener: it passes false to SensorReport.changeDate for the
+ * report.
+ */
+public final class ReportDisableClickListener implements View.OnClickListener {
+    public final SensorReport report;
+
+    public ReportDisableClickListener(SensorReport report) {
+        this.report = report;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SensorReport.changeDate(this.report, false);
+    }
+}

@@ -1,0 +1,9 @@
+package app.thermostat;
+
+/**
+ * Result of a comfort hold; onFailure also carries the failure message.
+ */
+public interface ResultCallback3 {
+    void onFailure(String result, String thermostatName, String comfort);
+    void onSuccess(String thermostatName, String comfort);
+}

@@ -1,0 +1,106 @@
+package com.pridalix.ecobeewrap;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import L3.d_2;
+
+import j.p_2;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.thermostat.StringListAdapter;
+
+/**
+ * Lists the lines of the action history file, last line first.
+ */
+public class EventHistory extends p_2
+{
+    public RecyclerView        historyList;
+    public StringListAdapter adapter;
+    public final ArrayList<String> events = new ArrayList<>();
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if( EcobeeWrap.themeIndex != -1 ) {
+            setTheme(EcobeeWrap.themeIndex);
+        }
+        setContentView(R.layout.activity_event_history);
+
+        // Adjust panel and set title
+        try {
+            Toolbar heading = findViewById(R.id.toolBarTitleEvent);
+            setSupportActionBar(heading);
+            getSupportActionBar().m(true);
+            getSupportActionBar().r("Event history");
+        }
+        catch( Exception ex ) {
+            // Exceptions whose message contains "ENOENT" are not passed to d_2.
+            if( !ex.getMessage().contains("ENOENT") )
+                d_2.a().b(ex);
+        }
+
+        try {
+            InputStream is = openFileInput(EcobeeWrap.actionHistoryFile);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            String line;
+            // The null that readLine returns at end of file is also added. After reversal it is
+            // the first item.
+            do {
+                line = reader.readLine();
+                events.add(line);
+            }
+            while( line != null );
+            is.close();
+        }
+        catch( Exception ex ) {
+            d_2.a().b(ex);
+            Toast.makeText(this,"No event history found!", Toast.LENGTH_SHORT).show();
+            // finish() does not stop onCreate; the list below is still bound with whatever was
+            // read.
+            finish();
+        }
+
+        // Warn if the file is too big
+        if( events.size() > 100 ) {
+            events.add("WARNING: File size is getting large. Consider hitting the Clear button!");
+        }
+
+        // Bind the events to the RecyclerView display
+        Collections.reverse(events);
+        historyList = findViewById(R.id.historyRecyclerView);
+        adapter = new StringListAdapter(events);
+        historyList.setLayoutManager(new LinearLayoutManager(this));
+        historyList.setHasFixedSize(true);
+        historyList.setAdapter(adapter);
+    }
+
+    /**
+     * The close button only closes. Any other view routed here deletes the history file and then
+     * closes.
+     */
+    public void onClick(View view)
+    {
+        if( view.getId() == R.id.closeHistoryButton ) {
+            finish();
+        }
+        else {
+            try {
+                getApplicationContext().deleteFile(EcobeeWrap.actionHistoryFile);
+                finish();
+            }
+            catch( Exception ex ) { d_2.a().b(ex); }
+        }
+    }
+}
