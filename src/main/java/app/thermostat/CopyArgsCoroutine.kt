@@ -5,7 +5,7 @@ import app.core.AsyncRequest
 /**
  * Prepares the request, then dispatches a copy of the given arguments to it.
  */
-suspend fun AsyncRequest.copyArgs(args: Array<Any?>) {
+suspend fun AsyncRequest<*, *, *>.copyArgs(args: Array<Any?>) {
     this.prepare()
     val finalValue= args
     // Spreading into varargs copies the array; dispatch never mutates args.

@@ -1,0 +1,71 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The app's background task: onPreExecute on the caller's thread, doInBackground on a worker,
+ * onPostExecute on the main looper. Several requests may run at once.
+ */
+public abstract class AsyncRequest<Params, Progress, Result> {
+    public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static Handler mainHandler;
+
+    public Object result;
+    public Object state;
+
+    public AsyncRequest(int mode) {
+    }
+
+    public void onPreExecute() {
+    }
+
+    public abstract Result doInBackground(Params... params);
+
+    public void onPostExecute(Result result) {
+    }
+
+    @SafeVarargs
+    public final AsyncRequest<Params, Progress, Result> execute(Params... params) {
+        prepare();
+        dispatch((Object[]) params);
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final AsyncRequest<Params, Progress, Result> e(Object... params) {
+        return execute((Params[]) params);
+    }
+
+    public void prepare() {
+        onPreExecute();
+    }
+
+    public void dispatch(Object... args) {
+        Object[] params = args == null ? new Object[0] : args;
+        EXECUTOR.execute(() -> {
+            runSuspend(this, params, null);
+            main().post(() -> load(state));
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public void load(Object state) {
+        onPostExecute((Result) state);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Object runSuspend(AsyncRequest request, Object args, kotlin.coroutines.Continuation continuation) {
+        request.result = request.doInBackground(args == null ? new Object[0] : (Object[]) args);
+        request.state = request.result;
+        return request.result;
+    }
+
+    private static synchronized Handler main() {
+        if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+        return mainHandler;
+    }
+}
