@@ -6,9 +6,9 @@ import java.util.UUID;
 import java.util.zip.CRC32;
 
 import actions.DelayedAction;
-import context.AdContext;
+import ads.AdContext;
 import events.AdEventTask;
-import jsonutil.JsonUtils;
+import util.JsonUtils;
 import logging.Logger;
 import scheduling.ScheduleTask;
 
@@ -23,7 +23,7 @@ public final class ActionHandler implements ActionCallback {
     }
 
     @Override
-    public final void onAction(BridgeMessage message) {
+    public final void onAction(AdMessage message) {
 
         switch (actionType) {
             case 3:
@@ -32,7 +32,7 @@ public final class ActionHandler implements ActionCallback {
             case 2:
                 EventLogger logger = EventLogger.getInstance();
                 if (logger.schema == null || message.params == null) break;
-                final MessageParams params = message.params.getParams("payload");
+                final JsonMessage params = message.params.getParams("payload");
                 if (params == null) break;
                 final String request_type = params.getString("request_type");
                 final EventSchema schema = logger.schema;
@@ -70,7 +70,7 @@ public final class ActionHandler implements ActionCallback {
                 break;
 
             case 4:
-                final MessageParams crcReplyParams = new MessageParams();
+                final JsonMessage crcReplyParams = new JsonMessage();
                 String data = message.params.getString("data");
                 CRC32 crc = new CRC32();
                 int length = data.length();
@@ -82,7 +82,7 @@ public final class ActionHandler implements ActionCallback {
                 message.reply(crcReplyParams).send();
                 break;
             case 5:
-                final MessageParams shaReplyParams = new MessageParams();
+                final JsonMessage shaReplyParams = new JsonMessage();
                 String sha1 = AsyncRunner.sha1(message.params.getString("data"));
                 JsonUtils.putString(shaReplyParams, "sha1", sha1);
                 message.reply(shaReplyParams).send();
@@ -90,7 +90,7 @@ public final class ActionHandler implements ActionCallback {
             case 6:
                 int num = message.params.getInt("number");
 
-                final MessageParams reply = new MessageParams();
+                final JsonMessage reply = new JsonMessage();
                 final AdEventTask uuidArrayList = new AdEventTask(13);
                 for (int i = 0; i < num; i++) {
                     uuidArrayList.add(UUID.randomUUID().toString());
@@ -99,7 +99,7 @@ public final class ActionHandler implements ActionCallback {
                 message.reply(reply).send();
                 break;
             case 0:
-                final MessageParams response = new MessageParams();
+                final JsonMessage response = new JsonMessage();
                 JsonUtils.putBoolean(response, "success", true);
                 message.reply(response).send();
                 break;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import core.AdContext;
-import json.JsonUtils;
+import ads.AdContext;
+import util.JsonUtils;
 
 /**
  * The action code fixed at construction picks the behavior; every branch first drops messages not

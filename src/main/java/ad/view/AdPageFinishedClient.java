@@ -2,7 +2,7 @@ package ad.view;
 
 import android.webkit.WebView;
 
-import tasks.AdEventTask;
+import events.AdEventTask;
 
 public final class AdPageFinishedClient extends AdWebViewClient {
 

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import java.util.Map;
 
-import core.AdContext;
-import json.JsonUtils;
+import ads.AdContext;
+import util.JsonUtils;
 import remoteconfig.tasks.AdRegistry;
 
 /**
@@ -27,6 +27,8 @@ public final class AdTouchView extends ImageView {
     public int width;
     public boolean touchTracking;
     public AdContainerState state;
+    public String filePath;
+    public boolean dpi, invertY, wrapContent;
 
     public AdTouchView(Context context) {
         super(context);

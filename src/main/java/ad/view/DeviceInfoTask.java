@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import ad.runtime.AdContext;
+import ads.AdContext;
 import util.JsonUtils;
 import actions.DelayedAction;
 

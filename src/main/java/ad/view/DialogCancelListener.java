@@ -3,7 +3,7 @@ package ad.view;
 import android.content.DialogInterface;
 
 import app.core.PendingDialog;
-import jsonutil.JsonUtils;
+import util.JsonUtils;
 
 /**
  * Listener called on dialog cancel
@@ -11,9 +11,9 @@ import jsonutil.JsonUtils;
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     public final PendingDialog dialog;
-    public final BridgeMessage replyTarget;
+    public final AdMessage replyTarget;
 
-    public DialogCancelListener(PendingDialog dialog, BridgeMessage replyTarget) {
+    public DialogCancelListener(PendingDialog dialog, AdMessage replyTarget) {
         this.dialog = dialog;
         this.replyTarget = replyTarget;
     }
@@ -23,7 +23,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         dialog.callback = null;
         dialog.isShowing = false;
 
-        MessageParams reply = new MessageParams();
+        JsonMessage reply = new JsonMessage();
         JsonUtils.putBoolean(reply, "positive", false);
         replyTarget.reply(reply).send();
     }

@@ -41,7 +41,7 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import ad.runtime.AdContext;
+import ads.AdContext;
 import util.JsonUtils;
 import support.Logger;
 import text.StringJoiner;
@@ -56,8 +56,6 @@ import billing.PurchaseUpdateListener;
 import billing.BillingEventFactory;
 import billing.BillingResponses;
 import tasks.TaskQueue;
-import scheduling.Log;
-import tags.LogTags;
 import futures.ResultFuture;
 import holders.ValueHolder;
 import loader.LoadTask;
@@ -510,7 +508,7 @@ public final class DispatchTask implements Runnable {
           try {
             ((Runnable) payload).run();
           } catch (Throwable t) {
-            Log.handleException(LogTags.DEFAULT, t);
+            kotlinx.coroutines.CoroutineExceptionHandlerKt.handleCoroutineException(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, t);
           }
           TaskQueue queue = (TaskQueue) receiver;
           Runnable next = queue.poll();

@@ -2,7 +2,7 @@ package ad.view;
 
 import android.webkit.JavascriptInterface;
 
-import util.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds the event-messaging switch. eventHost is the same host that the base class checks tokens
@@ -20,7 +20,7 @@ public final class EventMessageBridge extends MessageBridge {
     @JavascriptInterface
     public final void enable_event_messaging(String str) {
         MessageHost messageHost = this.eventHost;
-        if (StringUtils.matches(str, messageHost.authToken)) {
+        if (Intrinsics.areEqual(str, messageHost.authToken)) {
             messageHost.eventMessagingEnabled = true;
         }
     }

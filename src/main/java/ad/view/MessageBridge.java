@@ -4,8 +4,8 @@ import android.webkit.JavascriptInterface;
 
 import org.json.JSONArray;
 
-import tasks.AdEventTask;
-import util.StringUtils;
+import events.AdEventTask;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * These methods are callable from page JavaScript. Each acts only when the passed token matches
@@ -22,7 +22,7 @@ public abstract class MessageBridge {
     @JavascriptInterface
     public final void dispatch_messages(String str, String str2) {
         MessageHost messageHost = this.host;
-        if (StringUtils.matches(str2, messageHost.authToken)) {
+        if (Intrinsics.areEqual(str2, messageHost.authToken)) {
             MessageHost.dispatchMessages(messageHost, str);
         }
     }
@@ -30,7 +30,7 @@ public abstract class MessageBridge {
     @JavascriptInterface
     public final void enable_reverse_messaging(String str) {
         MessageHost messageHost = this.host;
-        if (StringUtils.matches(str, messageHost.authToken)) {
+        if (Intrinsics.areEqual(str, messageHost.authToken)) {
             messageHost.reverseMessaging = true;
         }
     }
@@ -38,7 +38,7 @@ public abstract class MessageBridge {
     @JavascriptInterface
     public final String pull_messages(String str) {
         String string;
-        if (!StringUtils.matches(str, this.host.authToken)) {
+        if (!Intrinsics.areEqual(str, this.host.authToken)) {
             string = "[]";
         } else {
             MessageHost messageHost = this.host;
@@ -60,7 +60,7 @@ public abstract class MessageBridge {
     @JavascriptInterface
     public final void push_messages(String str, String str2) {
         MessageHost messageHost = this.host;
-        if (StringUtils.matches(str2, messageHost.authToken)) {
+        if (Intrinsics.areEqual(str2, messageHost.authToken)) {
             // Uses the same path as dispatch_messages.
             MessageHost.dispatchMessages(messageHost, str);
         }

@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 public abstract class SharedState {
   public static int sequence;
+  public static int lastConfigureTime;
 
   static {
     new HashMap<>();

@@ -2,9 +2,9 @@ package ad.view;
 
 import android.content.ContentValues;
 
-import tasks.AdEventTask;
-import storage.RowTable;
-import json.JsonUtils;
+import events.AdEventTask;
+import callbacks.RowTable;
+import util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

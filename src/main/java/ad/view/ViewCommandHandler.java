@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 import actions.DelayedAction;
-import sdk.AdContext;
+import ads.AdContext;
 import logging.Logger;
 
 /**
@@ -372,7 +372,7 @@ public final class ViewCommandHandler implements ActionCallback {
                     int i8 = adMessage.params.getInt("id");
                     AdTouchView adTouchView = new AdTouchView(adContainerState.context);
                     adTouchView.viewId = i8;
-                    adTouchView.container = adContainerState;
+                    adTouchView.state = adContainerState;
                     adTouchView.adSessionId = adMessage.params.getString("ad_session_id");
                     adTouchView.containerX = adMessage.params.getInt("x");
                     adTouchView.containerY = adMessage.params.getInt("y");

@@ -7,15 +7,15 @@ import android.view.InputEvent;
 
 import callback.ResumeCallback;
 
-import continuation.ResumableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import util.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeasurementClient {
     public final MeasurementManager manager;
@@ -24,7 +24,7 @@ public final class MeasurementClient {
         // checkNotNull fails fast when this device has no measurement service, so manager is never
         // null.
         Object system = context.getSystemService(MeasurementManager.class);
-        StringUtils.checkNotNull(system, "context.getSystemService…:class.java\n            )");
+        Intrinsics.checkNotNullExpressionValue(system, "context.getSystemService…:class.java\n            )");
         this.manager = (MeasurementManager) system;
     }
 
@@ -33,7 +33,7 @@ public final class MeasurementClient {
      * when the answer has not arrived yet.
      */
     public Object getApiStatus(Continuation result) {
-        ResumableContinuation cancellable = new ResumableContinuation(1, android.support.v4.media.session.a_2.z(result));
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(result), 1);
         cancellable.initCancellability();
         // DirectExecutor(0) runs the callback on whatever thread the service uses, and that
         // callback resumes the continuation.
@@ -44,28 +44,28 @@ public final class MeasurementClient {
     }
 
     public Object deleteData(DeletionParams params, Continuation result) {
-        ResumableContinuation cancellable = new ResumableContinuation(1, android.support.v4.media.session.a_2.z(result));
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(result), 1);
         cancellable.initCancellability();
         AdsMeasurementHelper.createDeletionRequest();
         throw null;
     }
 
     public Object clearTopics(ClearTopicsRequest request, Continuation result) {
-        ResumableContinuation cancellable = new ResumableContinuation(1, android.support.v4.media.session.a_2.z(result));
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(result), 1);
         cancellable.initCancellability();
         AdsMeasurementHelper.beforeClearTopics();
         throw null;
     }
 
     public Object resetLimits(CancelListener listener, Continuation result) {
-        ResumableContinuation cancellable = new ResumableContinuation(1, android.support.v4.media.session.a_2.z(result));
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(result), 1);
         cancellable.initCancellability();
         AdsMeasurementHelper.beforeResetLimits();
         throw null;
     }
 
     public Object registerSource(Uri sourceUri, InputEvent inputEvent, Continuation result) {
-        ResumableContinuation cancellable = new ResumableContinuation(1, android.support.v4.media.session.a_2.z(result));
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(result), 1);
         cancellable.initCancellability();
         this.manager.registerSource(sourceUri, inputEvent, new DirectExecutor(0), new ResumeCallback(cancellable));
         Object resultOr = cancellable.getResult();
@@ -78,7 +78,7 @@ public final class MeasurementClient {
     }
 
     public Object registerTrigger(Uri triggerUri, Continuation result) {
-        ResumableContinuation cancellable = new ResumableContinuation(1, android.support.v4.media.session.a_2.z(result));
+        CancellableContinuationImpl cancellable = new CancellableContinuationImpl(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(result), 1);
         cancellable.initCancellability();
         // Same pattern as registerSource, but with no input event.
         this.manager.registerTrigger(triggerUri, new DirectExecutor(0), new ResumeCallback(cancellable));

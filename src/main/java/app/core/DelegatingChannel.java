@@ -7,7 +7,7 @@ import api.Options;
 import api.Params;
 import api.ResultHolder;
 import tasks.Payload;
-import util.Utils;
+import util.JsonUtils;
 
 /**
  * An abstract {@link ResultHolder} operating by delegation.
@@ -42,7 +42,7 @@ public abstract class DelegatingChannel extends ResultHolder {
      */
     @Override
     public final String toString() {
-        EventLogger lb = Utils.toStringHelper(this);
+        EventLogger lb = JsonUtils.toStringHelper(this);
         lb.add(this.mDelegate, "delegate");
         return lb.toString();
     }

@@ -4,7 +4,7 @@ import ad.view.EventLogger;
 import api.EventListener;
 import api.State;
 import api.Status;
-import util.Utils;
+import util.JsonUtils;
 
 /**
  * An abstract {@link Controller} operating by delegation.
@@ -57,7 +57,7 @@ public abstract class DelegatingController implements Controller {
      */
     @Override
     public final String toString() {
-        EventLogger lb = Utils.toStringHelper(this);
+        EventLogger lb = JsonUtils.toStringHelper(this);
         lb.add(getDelegate(), "delegate");
         return lb.toString();
     }

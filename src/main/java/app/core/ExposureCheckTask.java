@@ -12,15 +12,15 @@ import ad.view.AdMessage;
 import ad.view.JsonMessage;
 import ads.Task;
 import ads.ad;
-import adsdk.AdContext;
+import ads.AdContext;
 import callbacks.CallbackHolder;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.ecobeewrap.MainActivity;
 import com.pridalix.ecobeewrap.R;
-import display.ScreenUtils;
-import prefs.PrefsStore;
+import ad.view.ScreenUtils;
+import androidx.preference.PreferenceManager;
 import timing.Ticker;
-import util.Utils;
+import util.JsonUtils;
 
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -203,10 +203,10 @@ public  final class ExposureCheckTask implements Runnable {
                 // counts.
                 if (adContainer.exposure != exposure || adContainer.volume != volume || changed) {
                     JsonMessage o = new JsonMessage();
-                    Utils.putInt(adContainer.containerId, "id", o);
-                    Utils.putString(o, "ad_session_id", adSessionId);
-                    Utils.putDouble(o, "exposure", exposure);
-                    Utils.putDouble(o, "volume", volume);
+                    JsonUtils.putInt(adContainer.containerId, "id", o);
+                    JsonUtils.putString(o, "ad_session_id", adSessionId);
+                    JsonUtils.putDouble(o, "exposure", exposure);
+                    JsonUtils.putDouble(o, "volume", volume);
                     new AdMessage(adContainer.moduleId, "AdContainer.on_exposure_change", o).send();
                 }
 
@@ -224,7 +224,7 @@ public  final class ExposureCheckTask implements Runnable {
                 // item only when not pro.
                 MainActivity mainActivity = (MainActivity)this.target;
                 Context appContext = mainActivity.getApplicationContext();
-                SharedPreferences sharedPreferences = PrefsStore.getPreferences(appContext);
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (this.active) {
                     // apply() writes to disk in the background, but the in-memory preferences

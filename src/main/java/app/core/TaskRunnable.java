@@ -3,10 +3,10 @@ package app.core;
 import androidx.work.impl.foreground.SystemForegroundService;
 
 import callbacks.CallbackHolder;
-import check.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.api.internal.zabq;
 import com.jaredrummler.android.colorpicker.ColorPanelView;
-import fonts.FontCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import init.ChallengeCallback;
 import requests.FontRequest;
 
@@ -33,7 +33,7 @@ public  final class TaskRunnable implements Runnable {
      */
     public TaskRunnable(List<ChallengeCallback> initCallbacks, int action, Throwable t) {
         kind = 6;
-        Checks.checkNotNull(initCallbacks, "initCallbacks cannot be null");
+        Preconditions.checkNotNull(initCallbacks, "initCallbacks cannot be null");
         // A copy is kept, so later changes to the caller's list do not change who gets notified.
         this.target = new ArrayList<>(initCallbacks);
         this.value = action;
@@ -54,13 +54,13 @@ public  final class TaskRunnable implements Runnable {
                 }
                 return;
             case 2:
-                ((zabq) this.target).g(this.value);
+                ((zabq) this.target).onConnectionSuspended(this.value);
                 return;
             case 3:
                 ((com.google.android.material.datepicker.n_2) this.target).j.smoothScrollToPosition(this.value);
                 return;
             case 4:
-                ((SystemForegroundService) this.target).mNotificationManager.cancel(this.value);
+                ((android.app.NotificationManager) ((SystemForegroundService) this.target).getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancel(this.value);
                 return;
             case 5: // set color
                 ((ColorPanelView) this.target).setColor(this.value);

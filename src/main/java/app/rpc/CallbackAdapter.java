@@ -1,12 +1,12 @@
 package app.rpc;
 
-import alert.AlertParams;
+import compat.AlertParams;
 
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Looper;
 
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Observer;
 
 import app.thermostat.DialogActionListener;
 
@@ -31,10 +31,10 @@ import com.pridalix.ecobeewrap.MainActivity;
 
 import crash.ErrorLogger;
 
-import dialog.AlertDialogBuilder;
+import material.AlertDialogBuilder;
 
-import functions.Action;
-import functions.ItemCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
 import java.util.Locale;
 
@@ -44,13 +44,12 @@ import org.json.JSONObject;
 
 import popup.PopupDismissCallback;
 
-import prefs.PrefsStore;
+import androidx.preference.PreferenceManager;
 
 import spinner.OutsideDismissListener;
 import spinner.SpinnerDismissListener;
 import spinner.SpinnerItemListener;
 
-import ui.ActionTarget;
 import ui.InputForm;
 
 import viewmodel.ResultLiveData;
@@ -60,7 +59,7 @@ import viewmodel.ResultLiveData;
  * mismatched target throws ClassCastException only when that callback fires.
  */
 public final class CallbackAdapter implements OnFailureListener, SpinnerItemListener, SpinnerDismissListener,
-        OutsideDismissListener, PopupDismissCallback, D_2, OnSuccessListener, OnCompleteListener, Continuation {
+        OutsideDismissListener, PopupDismissCallback, Observer, OnSuccessListener, OnCompleteListener, Continuation {
     public final int kind;  // 2 = dismiss runs an action, otherwise a spinner view
     public final Object target;
 
@@ -72,18 +71,18 @@ public final class CallbackAdapter implements OnFailureListener, SpinnerItemList
     @Override
     public void onSpinnerItem(int index, CharSequence text, int position, Object item) {
         int n = PowerSpinnerView.K;
-        ItemCallback block = (ItemCallback)this.target;
+        Function4 block = (Function4)this.target;
         block.invoke(index, text, position, item);
     }
 
     @Override
     public void onPopupDismissed() {
-        ActionTarget actionTarget = (ActionTarget)target;
-        actionTarget.perform();
+        Function0 actionTarget = (Function0)target;
+        actionTarget.invoke();
     }
 
     @Override
-    public void i(Object obj) {
+    public void onChanged(Object obj) {
         OperationResult state = (OperationResult)obj;
         InputForm view = (InputForm)target;
         // Only state 2 clears the error text; other states leave it as is.
@@ -179,7 +178,7 @@ public final class CallbackAdapter implements OnFailureListener, SpinnerItemList
                 EcobeeWrap.pendingClientId = jsonObject.getString("noticeText");
                 String version = jsonObject.getString("version");
 
-                final SharedPreferences prefs = PrefsStore.getDefault(main.getApplicationContext());
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main.getApplicationContext());
 
                 // Version of the notice that was last shown
                 String prevVersion = prefs.getString("infoNoticeVersion", "");
@@ -214,7 +213,7 @@ public final class CallbackAdapter implements OnFailureListener, SpinnerItemList
     public void onDismiss() {
         switch (kind) {
             case 2:
-                Action action = (Action)target;
+                Function0 action = (Function0)target;
                 PowerSpinnerView.m(action);
                 return;
         }

@@ -2,7 +2,7 @@ package app.rpc;
 
 import com.google.android.gms.tasks.Task;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import listeners.TaskListener;
 
@@ -36,7 +36,7 @@ public final class DeferredCall extends ForwardingCall {
     @Override
     public final Call requireCall() {
         // Fails fast if used before calls[0] is set.
-        Checks.checkState(this.calls[0] != null, "ClientCall used before onOpen() callback");
+        Preconditions.checkState(this.calls[0] != null, "ClientCall used before onOpen() callback");
         return this.calls[0];
     }
 }

@@ -1,9 +1,9 @@
 package app.thermostat;
 
 /**
- * Accept or reject of a named item; both receive its name and id.
+ * Result of a change to a named item: the error and the item's name, or its name and new value.
  */
 public interface ActionCallback {
-    void onReject(String name, String id);
-    void onAccept(String name, String id);
+    void onFailure(String error, String name);
+    void onSuccess(String name, String value);
 }

@@ -70,6 +70,11 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
     }
 
     @Override
+    public void onRetry() {
+        ((LocationsFragment) target).activity.refreshData();
+    }
+
+    @Override
     public void onComplete() {
         ((LocationsFragment) target).activity.startRefreshTask(false);
     }
@@ -92,7 +97,7 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
                 String newText = (String) newItem;
                 ScheduleItemEditor editor = (ScheduleItemEditor) target;
                 ToggleItem item = (ToggleItem) editor.parent.items.get(editor.position);
-                item.value = newText;
+                item.index = newIndex;
                 editor.parent.items.set(editor.position, item);
                 return;
             }

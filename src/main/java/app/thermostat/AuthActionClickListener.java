@@ -32,23 +32,23 @@ public final class AuthActionClickListener implements DialogInterface.OnClickLis
                 activity.startActivity(intent);
                 break;
             case 1:
-                // Failures while signing out or starting sign-in go to L3.d_2.a().b instead of
+                // Failures while signing out or starting sign-in go to crash.ErrorLogger.a().b instead of
                 // propagating.
                 try {
                     FirebaseAuth.getInstance().i();
                     ReportData.doFirebaseAuthUI(activity);
                 } catch (Exception e) {
-                    L3.d_2.a().b(e);
+                    crash.ErrorLogger.a().b(e);
                 }
                 break;
             case 2:
                 // USAGE_COUNT is set to -1. The default branch does the same and then also asks
                 // for an in-app review.
-                C0.B_2.a(activity.getApplicationContext()).edit().putInt("USAGE_COUNT", -1).apply();
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putInt("USAGE_COUNT", -1).apply();
                 break;
             default:
-                C0.B_2.a(activity.getApplicationContext()).edit().putInt("USAGE_COUNT", -1).apply();
-                MainActivity.requestInAppReview(activity);
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putInt("USAGE_COUNT", -1).apply();
+                MainActivity.showInAppReview(activity);
                 break;
         }
     }

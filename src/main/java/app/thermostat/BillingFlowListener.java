@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -21,10 +22,25 @@ import com.google.android.gms.internal.play_billing.zzan;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import androidx.core.view.GravityCompat;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.ColorSettingsActivity;
+import com.pridalix.ecobeewrap.ComfortActivity;
+import com.pridalix.ecobeewrap.EnergyIQReport;
+import com.pridalix.ecobeewrap.EventHistory;
 import com.pridalix.ecobeewrap.MainActivity;
+import com.pridalix.ecobeewrap.MonthlyReport;
 import com.pridalix.ecobeewrap.R;
+import com.pridalix.ecobeewrap.SavedReports;
+import com.pridalix.ecobeewrap.ScheduleActivity;
+import com.pridalix.ecobeewrap.SensorReport;
+import com.pridalix.ecobeewrap.SettingsActivity;
+import com.pridalix.ecobeewrap.ThemeHelper;
+import com.pridalix.ecobeewrap.UsageReport;
+import com.pridalix.ecobeewrap.WeeklyReport;
+import com.pridalix.ecobeewrap.YearlyReport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +104,7 @@ public final class BillingFlowListener
             // non-null and non-empty for the first element.
             String offerToken = ((m1.g_2) ((m1.h_2) skuDetailsList.get(0)).h.get(0)).a;
 
-            g1.e_2 detailsBuilder = new g1.e_2(20);
+            common.ProductDetailsParamsBuilder detailsBuilder = new common.ProductDetailsParamsBuilder(20);
             m1.h_2 skuDetails = (m1.h_2) skuDetailsList.get(0);
             detailsBuilder.c = skuDetails;
             if (skuDetails.a() != null) {
@@ -116,10 +132,8 @@ public final class BillingFlowListener
                         "offerToken is required for constructing ProductDetailsParams for subscriptions.");
             }
             m1.b_2 productParams = new m1.b_2(detailsBuilder);
-            u3.j_2 sharedEmpty = u3.l_2.c;
             Object[] elements = {productParams};
-            b5.u_2.f(1, elements);
-            u3.q_2 params = u3.l_2.l(1, elements);
+            List params = Arrays.asList(elements);
 
             ArrayList productParamList = new ArrayList<>(params);
 
@@ -536,21 +550,21 @@ public final class BillingFlowListener
             j.k authParams = (j.k) authDialogBuilder.d;
             authParams.m = false;
             authDialogBuilder.l(R.string.internal_error);
-            authDialogBuilder.n("Re-Authorize", new ActionDialogClickListener(activity, 0));
-            authDialogBuilder.p("Retry", new ActionDialogClickListener(activity, 1));
+            authDialogBuilder.n("Re-Authorize", new ReauthorizeListener(activity, 0));
+            authDialogBuilder.p("Retry", new ReauthorizeListener(activity, 1));
             // An existing activeDialog is reused, so when one is already set, the dialog built
             // above is discarded and the old one is shown.
             if (activity.activeDialog == null) {
                 activity.activeDialog = authDialogBuilder.d();
             }
-            // A failure to show the dialog is passed to L3.d_2.a().b instead of escaping the
+            // A failure to show the dialog is passed to crash.ErrorLogger.a().b instead of escaping the
             // callback.
             try {
                 if (!activity.isFinishing() && !activity.activeDialog.isShowing()) {
                     activity.activeDialog.show();
                 }
             } catch (Exception dialogException) {
-                L3.d_2.a().b(dialogException);
+                crash.ErrorLogger.a().b(dialogException);
             }
         }
     }
@@ -563,7 +577,7 @@ public final class BillingFlowListener
     public void applyGeofenceState(Thermostat thermostat, boolean isEnter) {
         // Uses activity.currentLocation rather than the thermostat argument, so currentLocation
         // must be non-null whenever the summary fragment exists.
-        SummaryFragment summaryFragment = activity.summaryFragment;
+        LocationsFragment summaryFragment = activity.summaryFragment;
         if (summaryFragment != null) {
             summaryFragment.setCurrentLocation(activity.currentLocation.name);
         }
@@ -573,23 +587,23 @@ public final class BillingFlowListener
     public void onComplete2(String errorMessage) {
         FloatingActionButton fab = (FloatingActionButton) activity.findViewById(R.id.addFmButton);
         // Below 0.5 the dark icon tint is used, otherwise white.
-        if (M.a_2.c(EcobeeWrap.floatingBtnColor) < 0.5) {
+        if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.floatingBtnColor) < 0.5) {
             fab.setSupportImageTintList(
                     ColorStateList.valueOf(
-                            J.h_2.getColor(activity.getApplicationContext(), R.color.default_dark)));
+                            androidx.core.content.ContextCompat.getColor(activity.getApplicationContext(), R.color.default_dark)));
         } else {
             fab.setSupportImageTintList(
                     ColorStateList.valueOf(
-                            J.h_2.getColor(activity.getApplicationContext(), R.color.white)));
+                            androidx.core.content.ContextCompat.getColor(activity.getApplicationContext(), R.color.white)));
         }
         fab.setImageDrawable(
-                R3.v0_2.E(activity.getApplicationContext(), R.drawable.ic_warning));
+                androidx.core.content.ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_warning));
         fab.setEnabled(true);
-        fab.f(true);
+        fab.show();
         FloatingActionButton unreachableFab =
                 (FloatingActionButton) activity.findViewById(R.id.modeFmButton);
         unreachableFab.setEnabled(false);
-        unreachableFab.d(true);
+        unreachableFab.hide();
         ((RelativeLayout) activity.findViewById(R.id.ad_container)).setVisibility(View.GONE);
         activity.findViewById(R.id.adView_boundary).setVisibility(View.VISIBLE);
         // The vacation id is cleared before the refresh starts, so the refresh runs without the
@@ -687,7 +701,7 @@ public final class BillingFlowListener
                 activity.currentLocation = (Thermostat) EcobeeWrap.pendingReports.get(0);
             }
         } catch (Exception navException) {
-            L3.d_2.a().b(navException);
+            crash.ErrorLogger.a().b(navException);
             if (EcobeeWrap.pendingReports.size() > 0) {
                 activity.currentLocation = (Thermostat) EcobeeWrap.pendingReports.get(0);
             } else {
@@ -697,5 +711,96 @@ public final class BillingFlowListener
         // Cleared after use so that the restored location is applied only once.
         activity.killedLocId = null;
         activity.syncAllLocations();
+    }
+
+    /**
+     * The navigation drawer. A location of thermostat_group (item id = its index in
+     * pendingReports) becomes the current location and is reloaded; every other item runs its
+     * main-screen action or opens its screen, with the current location as "locID" where the
+     * screen reads one. The drawer then closes.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Class<?> screen = null;
+        boolean withLocation = false;
+        int id = item.getItemId();
+        if (item.getGroupId() == R.id.thermostat_group) {
+            if (id >= 0 && id < EcobeeWrap.pendingReports.size()) {
+                activity.previousLocation = activity.currentLocation;
+                activity.currentLocation = (Thermostat) EcobeeWrap.pendingReports.get(id);
+                item.setChecked(true);
+                activity.updateMainScreen();
+                // A loader still waiting to run would load the previous location.
+                activity.refreshTask = null;
+                activity.startRefreshTask(false);
+            }
+        } else if (id == R.id.nav_weekly_report) {
+            screen = WeeklyReport.class;
+            withLocation = true;
+        } else if (id == R.id.nav_monthly_report) {
+            screen = MonthlyReport.class;
+            withLocation = true;
+        } else if (id == R.id.nav_yearly_report) {
+            screen = YearlyReport.class;
+            withLocation = true;
+        } else if (id == R.id.nav_daily_report) {
+            screen = UsageReport.class;
+            withLocation = true;
+        } else if (id == R.id.nav_sensor_report) {
+            screen = SensorReport.class;
+            withLocation = true;
+        } else if (id == R.id.nav_energy_report) {
+            screen = EnergyIQReport.class;
+            withLocation = true;
+        } else if (id == R.id.nav_weather) {
+            activity.openWeatherReport();
+        } else if (id == R.id.nav_saved_reports) {
+            screen = SavedReports.class;
+        } else if (id == R.id.nav_delete_reports) {
+            MainActivity.showSavedReports(activity);
+        } else if (id == R.id.nav_schedules) {
+            screen = ScheduleActivity.class;
+            withLocation = true;
+        } else if (id == R.id.nav_save_schedules) {
+            MainActivity.saveSchedules(activity);
+        } else if (id == R.id.nav_restore_schedules) {
+            MainActivity.restoreSchedules(activity);
+        } else if (id == R.id.nav_delete_schedules) {
+            MainActivity.deleteSchedules(activity);
+        } else if (id == R.id.nav_comfort) {
+            screen = ComfortActivity.class;
+            withLocation = true;
+        } else if (id == R.id.nav_event_history) {
+            screen = EventHistory.class;
+        } else if (id == R.id.nav_settings) {
+            screen = SettingsActivity.class;
+        } else if (id == R.id.nav_colors) {
+            screen = ColorSettingsActivity.class;
+        } else if (id == R.id.nav_theme) {
+            ThemeHelper.showThemeColorDialog(activity, LayoutInflater.from(activity).inflate(R.layout.dialog_theme_colors, null));
+        } else if (id == R.id.nav_import) {
+            // The chosen backup comes back in MainActivity.onActivityResult (request 92).
+            Intent picker = new Intent(Intent.ACTION_GET_CONTENT);
+            picker.addCategory(Intent.CATEGORY_OPENABLE);
+            picker.setType("*/*");
+            activity.startActivityForResult(Intent.createChooser(picker, "Choose backup file"), 92);
+        } else if (id == R.id.nav_faq) {
+            MainActivity.showFaqDialog(activity);
+        } else if (id == R.id.nav_reset_login) {
+            MainActivity.resetLoginInfo(activity);
+        } else if (id == R.id.nav_reset_report_login) {
+            MainActivity.confirmResetReportCredentials(activity);
+        } else if (id == R.id.menu_buy_pro || id == R.id.navPurchaseA || id == R.id.navPurchaseB) {
+            MainActivity.purchaseSubscription(activity);
+        }
+        if (screen != null) {
+            Intent intent = new Intent(activity, screen);
+            if (withLocation) {
+                intent.putExtra("locID", activity.currentLocation == null ? "" : activity.currentLocation.name);
+            }
+            activity.startActivity(intent);
+        }
+        activity.drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 }

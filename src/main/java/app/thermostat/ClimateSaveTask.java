@@ -5,7 +5,7 @@ import com.pridalix.ecobeewrap.ComfortActivity;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import app.core.AsyncRequest;
 import http.RequestBodies;
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -39,9 +39,9 @@ public final class ClimateSaveTask extends AsyncRequest
 
 			// Every sensor gets the same climates array, built from all stored comforts plus the
 			// new one.
-			for(Object key : ComfortActivity.comfortAdapter.comforts.keySet())
+			for(Object key : ComfortActivity.comfortAdapter.entries.keySet())
 			{
-				climates.put(ComfortActivity.comfortAdapter.comforts.get(key));
+				climates.put(ComfortActivity.comfortAdapter.entries.get(key));
 			}
 
 			if(!json.equals(""))
@@ -116,7 +116,7 @@ public final class ClimateSaveTask extends AsyncRequest
 					json2 = jsonT.getJSONObject("program");
 					sensor.settingsJson = json2;
 				}
-				ThermostatLoader.indexClimates(sensor);
+				ThermostatLoader.loadClimates(sensor);
 			} // end foreach sensor
 			// An empty sensor list returns "OK" without any request.
 			return "OK";

@@ -1,7 +1,7 @@
 package app.thermostat;
 
 import app.listener.ThermostatListener;
-import app.logging.ErrorLogger;
+import crash.ErrorLogger;
 
 public final class ComfortChangeListener implements ThermostatListener, ResultCallback3 {
     public final ThermostatFragment fragment;

@@ -57,7 +57,7 @@ public final class ComfortDialogClickListener implements DialogInterface.OnClick
 			widget.getApplicationContext();
 			String comfort = widget.friendlyComfort;
 			Context applicationContext1 = widget.getApplicationContext();
-			Q1.j_2 listener = new Q1.j_2(4);
+			widgetmode.ModeChangeCallback listener = new widgetmode.ModeChangeCallback(4);
 			listener.c = applicationContext1;
 			// A null thermostat makes ComfortHoldTask use strings[0] as the selection and
 			// newComfort as the climate ref.

@@ -10,7 +10,7 @@ import com.pridalix.ecobeewrap.EcobeeWrap;
 import java.lang.ref.WeakReference;
 
 import app.core.AsyncRequest;
-import app.util.AdContext;
+import http.RequestBodies;
 
 /**
  * Two tasks in one. Mode 0 holds a comfort setting; mode 1 clears a vacation and holds
@@ -41,7 +41,7 @@ public final class ComfortHoldTask extends AsyncRequest {
 				this.request = null;
 			}
 		} catch (Exception e) {
-			L3.d_2.a().b(e);
+			crash.ErrorLogger.a().b(e);
 		}
 
 	}
@@ -65,7 +65,7 @@ public final class ComfortHoldTask extends AsyncRequest {
 			// location!".
 			this.request = (Thermostat) therm.clone();
 		} catch (Exception e) {
-			L3.d_2.a().b(e);
+			crash.ErrorLogger.a().b(e);
 		}
 
 	}
@@ -125,22 +125,22 @@ public final class ComfortHoldTask extends AsyncRequest {
 						"{\"holdClimateRef\":" + climate + holdHoursOrUntil +
 						", \"holdType\": \"" + holdType + "\"}}]";
 				String result2 = "{" + selection + "," + functions + "}";
-				t6.G_2 body = AdContext.jsonBody(result2);
-				t6.A_2 holder = EcobeeWrap.httpClient;
-				t6.F_2 request = EcobeeWrap.buildPostRequest(url, body);
-				t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(holder, request));
-				String responseBody = response.i.e();
+				okhttp3.RequestBody body = RequestBodies.jsonBody(result2);
+				okhttp3.OkHttpClient holder = EcobeeWrap.httpClient;
+				okhttp3.Request request = EcobeeWrap.buildPostRequest(url, body);
+				okhttp3.Response response = FirebasePerfOkHttpClient.execute(holder.newCall(request));
+				String responseBody = response.body().string();
 				// Any status other than 200 counts as a failure; the body sent is logged with the
 				// response.
-				if (response.d != 200) {
-					result = "Failed " + response.f;
-					L3.d_2.a().b(new Throwable("Change comfort failed: " + responseBody + "Sent: " + result2));
+				if (response.code() != 200) {
+					result = "Failed " + response.message();
+					crash.ErrorLogger.a().b(new Throwable("Change comfort failed: " + responseBody + "Sent: " + result2));
 				} else {
 					return "OK";
 				}
 
 			} catch (Exception e) {
-				L3.d_2.a().b(e);
+				crash.ErrorLogger.a().b(e);
 				return "Failed: " + e.getMessage();
 			}
 			return result;
@@ -167,15 +167,15 @@ public final class ComfortHoldTask extends AsyncRequest {
 				// The vacation is deleted only when there is a vacationId. If that fails, no hold
 				// is sent.
 				if (!request.vacationId.equals("")) {
-					t6.G_2 body = AdContext.jsonBody(this.holdValue);
+					okhttp3.RequestBody body = RequestBodies.jsonBody(this.holdValue);
 
-					t6.A_2 holder = EcobeeWrap.httpClient;
-					t6.F_2 request2 = EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json", body);
-					t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(holder, request2));
-					String responseBody = response.i.e();
-					if (response.d != 200) {
-						String result = "Failed " + response.f;
-						L3.d_2.a().b(new Throwable("Set back failed: " + responseBody + " Sent: " + this.holdValue));
+					okhttp3.OkHttpClient holder = EcobeeWrap.httpClient;
+					okhttp3.Request request2 = EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json", body);
+					okhttp3.Response response = FirebasePerfOkHttpClient.execute(holder.newCall(request2));
+					String responseBody = response.body().string();
+					if (response.code() != 200) {
+						String result = "Failed " + response.message();
+						crash.ErrorLogger.a().b(new Throwable("Set back failed: " + responseBody + " Sent: " + this.holdValue));
 						return result;
 					}
 				}
@@ -202,14 +202,14 @@ public final class ComfortHoldTask extends AsyncRequest {
 							this.heatTemp + ", " + "\"holdType\": \"" + holdType + "\"}}]";
 
 					this.holdValue = "{" + selection + "," + functions + "}";
-					t6.G_2 body2 = AdContext.jsonBody(this.holdValue);
-					t6.A_2 holder2 = EcobeeWrap.httpClient;
-					t6.F_2 request3 = EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json", body2);
-					t6.I_2 response2 = FirebasePerfOkHttpClient.execute(t6.E_2.d(holder2, request3));
-					String bodyText2 = response2.i.e();
-					if (response2.d != 200) {
-						String result = "Failed " + response2.f;
-						L3.d_2.a().b(new Throwable("Set Back failed:" + bodyText2 + " Sent: " + this.holdValue));
+					okhttp3.RequestBody body2 = RequestBodies.jsonBody(this.holdValue);
+					okhttp3.OkHttpClient holder2 = EcobeeWrap.httpClient;
+					okhttp3.Request request3 = EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json", body2);
+					okhttp3.Response response2 = FirebasePerfOkHttpClient.execute(holder2.newCall(request3));
+					String bodyText2 = response2.body().string();
+					if (response2.code() != 200) {
+						String result = "Failed " + response2.message();
+						crash.ErrorLogger.a().b(new Throwable("Set Back failed:" + bodyText2 + " Sent: " + this.holdValue));
 						return result;
 					}
 					return "OK";
@@ -218,7 +218,7 @@ public final class ComfortHoldTask extends AsyncRequest {
 				}
 
 			} catch (Exception ex) {
-				L3.d_2.a().b(new Throwable("Set Back failed:" + ex.getMessage() + " Sent: " + this.holdValue));
+				crash.ErrorLogger.a().b(new Throwable("Set Back failed:" + ex.getMessage() + " Sent: " + this.holdValue));
 			}
 			return null;
 		}

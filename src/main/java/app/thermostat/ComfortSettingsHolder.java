@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class ComfortSettingsHolder {
     public String label;
     public double temperature;
-    public final ArrayList<String>items = new ArrayList<>();
+    public final ArrayList<com.github.mikephil.charting.data.BarEntry> items = new ArrayList<>();
     public int count;
     public int position;
 }

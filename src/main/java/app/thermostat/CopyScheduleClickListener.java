@@ -41,7 +41,7 @@ public final class CopyScheduleClickListener implements View.OnClickListener {
 		// through dayIndexes.
 		builder.m(days, null, new C0.k(selectedDays, 2));
 		builder.p("Copy", new CopyScheduleConfirmListener(activity, currentDay, selectedDays, dayIndexes, adapter));
-		builder.n("Cancel", new f_2(22));
+		builder.n("Cancel", new DialogActionListener(22));
 		builder.j();
 	}
 }

@@ -35,7 +35,7 @@ public final class CopyScheduleConfirmListener implements DialogInterface.OnClic
 		try {
 			// targets holds positions in the dialog list, and targetDays turns each one into a day
 			// index.
-			JSONArray scheduleArray = ScheduleActivity.currentDay.json.getJSONArray("schedule");
+			JSONArray scheduleArray = ScheduleActivity.currentDay.settingsJson.getJSONArray("schedule");
 			// The same JSONArray instance is put into every target, so those days share one array
 			// after the copy.
 			JSONArray copiedSchedule = scheduleArray.getJSONArray(day);
@@ -48,7 +48,7 @@ public final class CopyScheduleConfirmListener implements DialogInterface.OnClic
 			activity.pagerAdapter.notifyDataSetChanged();
 			new ReportTask(ScheduleActivity.currentDay, activity.pagerAdapter).execute();
 		} catch (Exception e) {
-			L3.d_2.a().b(e);
+			crash.ErrorLogger.a().b(e);
 			EcobeeWrap.showSnackbar(ScheduleActivity.coordinatorLayout, "Failed to copy schedule!");
 		}
 	}

@@ -17,17 +17,17 @@ import java.util.Calendar;
  * other mode a WeeklyReport in reportHolder.
  */
 public final class DatePickerClickListener implements DatePickerDialog.OnDateSetListener {
-    public final j.p_2 reportHolder;
+    public final androidx.appcompat.app.AppCompatActivity reportHolder;
     public final int mode;
 
-    public DatePickerClickListener(j.p_2 reportHolder, int mode) {
+    public DatePickerClickListener(androidx.appcompat.app.AppCompatActivity reportHolder, int mode) {
         this.mode = mode;
         this.reportHolder = reportHolder;
     }
 
     @Override
     public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-        j.p_2 reportHolder = this.reportHolder;
+        androidx.appcompat.app.AppCompatActivity reportHolder = this.reportHolder;
 
         switch (mode) {
             case 0:
@@ -84,8 +84,8 @@ public final class DatePickerClickListener implements DatePickerDialog.OnDateSet
                 calendar3.set(Calendar.DAY_OF_MONTH, i3);
                 if (!calendar3.getTime().after(weeklyReport.today)) {
                     weeklyReport.dateButton.setLabel(DateUtils.formatDateTime(weeklyReport, calendar3.getTimeInMillis(), 131076));
-                    if (calendar3.compareTo(weeklyReport.currentDate) != 0) {
-                        weeklyReport.currentDate = calendar3;
+                    if (calendar3.compareTo(weeklyReport.cal) != 0) {
+                        weeklyReport.cal = calendar3;
                         new ReportTask(weeklyReport, 6).e(weeklyReport.locationId, calendar3);
                         break;
                     }

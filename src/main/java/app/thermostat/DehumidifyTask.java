@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.automation.PendingState;
 import app.core.AsyncRequest;
-import app.notify.Notifications;
+import app.notify.NotificationHelper;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 
@@ -25,7 +25,7 @@ public final class DehumidifyTask extends AsyncRequest {
         try {
             this.location = (Thermostat) location.clone();
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
     }
 
@@ -91,23 +91,23 @@ public final class DehumidifyTask extends AsyncRequest {
                     String functions = "\"functions\":[{\"type\":\"setHold\",\"params\":{\"coolHoldTemp\":" + this.coolTarget + ", \"heatHoldTemp\":600, \"holdHours\": \"3\", \"name\": \"wrapDehumidify\", \"holdType\": \"holdHours\"}}]";
                     String body = "{" + selection + "," + functions + "}";
 
-                    t6.G_2 requestBody = R3.v0_2.p(body);
-                    t6.A_2 client = EcobeeWrap.httpClient;
+                    okhttp3.RequestBody requestBody = http.RequestBodies.jsonBody(body);
+                    okhttp3.OkHttpClient client = EcobeeWrap.httpClient;
 
-                    t6.F_2 request = EcobeeWrap.buildPostRequest(url, requestBody);
+                    okhttp3.Request request = EcobeeWrap.buildPostRequest(url, requestBody);
 
-                    t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(client, request));
+                    okhttp3.Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
 
-                    String responseText = response.i.e();
+                    String responseText = response.body().string();
 
-                    if (response.d != 200) {
-                        L3.d_2.a().b(new Throwable("Dehumidfy set failed: " + responseText + " Sent: " + body));
-                        return "Failed " + response.f;
+                    if (response.code() != 200) {
+                        crash.ErrorLogger.a().b(new Throwable("Dehumidfy set failed: " + responseText + " Sent: " + body));
+                        return "Failed " + response.message();
                     } else {
                         return "OK";
                     }
                 } catch (Exception e) {
-                    L3.d_2.a().b(e);
+                    crash.ErrorLogger.a().b(e);
                     return "Failed: Unknown error";
                 }
             }
@@ -139,7 +139,7 @@ public final class DehumidifyTask extends AsyncRequest {
                 } catch (Exception e) {
                 }
 
-                Notifications.showNotification((Context) loader.contextRef.get(), "Humidity automation", "Dehumidification started for " + target.mode, intent, 1301 + notificationId);
+                NotificationHelper.postNotification((Context) loader.contextRef.get(), "Humidity automation", "Dehumidification started for " + target.mode, intent, 1301 + notificationId);
             } else {
                 locationName = copy.mode;
 
@@ -149,7 +149,7 @@ public final class DehumidifyTask extends AsyncRequest {
                 } catch (Exception e) {
                 }
 
-                Notifications.showNotification((Context) loader.contextRef.get(), "Humidity automation", "Dehumidification failed to start for " + target.mode, intent, 1301 + notificationId);
+                NotificationHelper.postNotification((Context) loader.contextRef.get(), "Humidity automation", "Dehumidification failed to start for " + target.mode, intent, 1301 + notificationId);
             }
         }
     }

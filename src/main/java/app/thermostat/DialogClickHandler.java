@@ -26,7 +26,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.prefs.PrefsStore;
 
 /**
  * Serves several dialogs. The mode picks the action and fixes the types payload and target must
@@ -107,7 +106,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 				((CombinedChart) payload).invalidate();
 
 			} catch (Exception e) {
-				L3.d_2.a().b(e);
+				crash.ErrorLogger.a().b(e);
 			}
 			dialog.dismiss();
 			break;
@@ -115,7 +114,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
 		case 2: {
 			String[] permissions = (String[]) payload;
-			I.f_2.a((GeofenceActivity) target, permissions, 99);
+			androidx.core.app.ActivityCompat.requestPermissions((GeofenceActivity) target, permissions, 99);
 			break;
 		}
 
@@ -129,7 +128,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 				String org = ((EditText) payload).getText().toString();
 				EcobeeWrap.lastError = org;
 				EcobeeWrap.clientId = EcobeeWrap.sessionKey;
-				PrefsStore.getPreferences(activity.getApplicationContext()).edit().putString("clientID", EcobeeWrap.clientId).apply();
+				PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("clientID", EcobeeWrap.clientId).apply();
 				((MainActivity) target).refreshData();
 			} catch (Exception ex) {
 				((MainActivity) target).showMessage("Invalid entry!");
@@ -151,13 +150,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 			while (true) {
 				if (iterator.hasNext()) {
 					NameRow row = iterator.next();
-					if (row.selected) {
+					if (row.checked) {
 						try {
 							FileOutputStream fos = adapter.context.openFileOutput(row.name + ".schedules", Context.MODE_PRIVATE);
-							fos.write(row.schedule.toString().getBytes());
+							fos.write(row.settingsJson.toString().getBytes());
 							fos.close();
 						} catch (IOException ex) {
-							L3.d_2.a().b(ex);
+							crash.ErrorLogger.a().b(ex);
 							((MainActivity) target).showMessage("Schedule save has failed!");
 							break;
 						}
@@ -179,10 +178,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 			while (true) {
 				if (itr.hasNext()) {
 					ToggleItem r = itr.next();
-					if (r.selected) {
-						if (!r.name.equals("")) {
+					if (r.enabled) {
+						if (!r.label.equals("")) {
 							try {
-								FileInputStream fis = adapter.context.openFileInput(r.name + ".schedules");
+								FileInputStream fis = adapter.context.openFileInput(r.label + ".schedules");
 								BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
 								String line;
 								StringBuilder stringBuilder = new StringBuilder();
@@ -193,15 +192,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 								reader.close();
 
 								Thermostat2 thermostat2 = adapter.location.sensors.get(r.index);
-								thermostat2.schedule = new JSONObject(stringBuilder.toString());
+								thermostat2.settingsJson = new JSONObject(stringBuilder.toString());
 								ReportTask task = new ReportTask(thermostat2, null);
 								task.execute(new String[0]);
 							} catch (IOException ex) {
-								L3.d_2.a().b(ex);
+								crash.ErrorLogger.a().b(ex);
 								((MainActivity) target).showMessage("Schedule restore has failed!");
 								break;
 							} catch (JSONException ex) {
-								L3.d_2.a().b(ex);
+								crash.ErrorLogger.a().b(ex);
 								((MainActivity) target).showMessage("Schedule restore has failed!");
 								break;
 							}

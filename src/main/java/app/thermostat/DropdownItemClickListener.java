@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.PopupWindow;
 
-import app.logging.ErrorLogger;
-import app.widget.DialogWindow;
+import crash.ErrorLogger;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.pridalix.scrollablenumberpicker.ScrollableNumberPicker;
 
@@ -34,14 +34,14 @@ public final class DropdownItemClickListener implements AdapterView.OnItemClickL
     @Override
     public final void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
         // Mode 0 expects an ArrayAdapter of numbers, a ScrollableNumberPicker and a PopupWindow.
-        // Any other mode expects an ArrayList of names, a String and a DialogWindow.
+        // Any other mode expects an ArrayList of names, a String and a ListPopupWindow.
         switch (this.mode) {
             default: {
                 final String item = (String)((ArrayList)this.data).get(position);
-                final String climateRef = ThermostatData.resolveClimateRef(this.fragment.thermData, item);
+                final String climateRef = Thermostat2.resolveSensorId(this.fragment.thermData, item);
                 // Task parameters go in the order identifier, name, chosen item.
                 new ComfortHoldTask(null, climateRef, (String)this.target, new ComfortChangeListener(this.fragment)).execute(new String[] { this.fragment.thermData.identifier, this.fragment.thermData.name, item });
-                ((DialogWindow)this.popup).dismiss();
+                ((ListPopupWindow)this.popup).dismiss();
                 break;
             }
             case 0: {

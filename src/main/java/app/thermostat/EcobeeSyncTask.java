@@ -31,20 +31,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AsyncRequest;
-import app.core.HeaderBuilder;
-import ad.view.SpinnerSelectionListener;
-import http.SessionHolder;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.HttpCall;
-import http.HttpBody;
-import http.FormContent;
-import common.FormBuilder;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.RequestBody;
+import http.RequestBodies;
 import common.ProductDetailsParamsBuilder;
-import json.AdContext;
-import logging.ErrorLogger;
-import notification.NotificationBuilder;
-import notification.NotificationHelper;
+import crash.ErrorLogger;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import text.StringJoiner;
 
 /**
@@ -83,28 +80,28 @@ public final class EcobeeSyncTask extends AsyncRequest {
     public static String fetchSummary() {
         String result = "";
         try {
-            SpinnerSelectionListener builder = new SpinnerSelectionListener(12);
+            Request.Builder builder = new Request.Builder();
             // The selection JSON is URL-encoded because it travels as a query parameter.
-            builder.F(EcobeeWrap.apiBaseUrl + "/1/thermostatSummary?json=" + URLEncoder.encode("{\"selection\":{\"selectionType\":\"registered\"}}","utf-8"));
-            ((HeaderBuilder) builder.f).a("content-type", "application/json");
-            ((HeaderBuilder) builder.f).a("Connection", "keep-alive");
-            ((HeaderBuilder) builder.f).a("Accept", "application/json");
-            ((HeaderBuilder) builder.f).a("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
+            builder.url(EcobeeWrap.apiBaseUrl + "/1/thermostatSummary?json=" + URLEncoder.encode("{\"selection\":{\"selectionType\":\"registered\"}}","utf-8"));
+            builder.addHeader("content-type", "application/json");
+            builder.addHeader("Connection", "keep-alive");
+            builder.addHeader("Accept", "application/json");
+            builder.addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
             final String authStr = "Bearer " + EcobeeWrap.authToken;
-            ((HeaderBuilder) builder.f).a("Authorization", authStr);
-            builder.A("GET", null);
+            builder.addHeader("Authorization", authStr);
+            builder.get();
 
-            HttpRequest request = builder.r();
-            SessionHolder ecobeeClient = EcobeeWrap.httpClient;
-            HttpCall c = HttpCall.d(ecobeeClient, request);
-            HttpResponse response = FirebasePerfOkHttpClient.execute(c);
-            result = response.i.e();
+            Request request = builder.build();
+            OkHttpClient ecobeeClient = EcobeeWrap.httpClient;
+            Call c = ecobeeClient.newCall(request);
+            Response response = FirebasePerfOkHttpClient.execute(c);
+            result = response.body().string();
             // A 200 response is returned untouched even if its status code is nonzero, so callers
             // must check status.code themselves. Only non-200 bodies are mapped: code "0" gives
             // the body, "14" the sentinel "refresh", "1" or "16" the sentinel "authorize", and
-            // anything else a message carrying response.f. Callers compare against these sentinels
+            // anything else a message carrying response.message(). Callers compare against these sentinels
             // with equals, so their spelling must not change.
-            if (response.d != 200) {
+            if (response.code() != 200) {
                 final JSONObject jo = new JSONObject(result);
                 final JSONObject status = jo.getJSONObject("status");
 
@@ -119,7 +116,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                     return "authorize";
 
                 else
-                    return "Login failed! Ecobee site error: " + response.f;
+                    return "Login failed! Ecobee site error: " + response.message();
             }
             return result;
         } catch (SocketTimeoutException e) {
@@ -147,24 +144,24 @@ public final class EcobeeSyncTask extends AsyncRequest {
     public static String fetchGroups() {
         String result = "";
         try {
-            SpinnerSelectionListener builder = new SpinnerSelectionListener(12);
-            builder.F(EcobeeWrap.apiBaseUrl + "/1/group?json=" + URLEncoder.encode("{\"selection\":{\"selectionType\":\"registered\"}}","utf-8"));
-            ((HeaderBuilder) builder.f).a("content-type", "application/json");
-            ((HeaderBuilder) builder.f).a("Connection", "keep-alive");
-            ((HeaderBuilder) builder.f).a("Accept", "application/json");
-            ((HeaderBuilder) builder.f).a("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
+            Request.Builder builder = new Request.Builder();
+            builder.url(EcobeeWrap.apiBaseUrl + "/1/group?json=" + URLEncoder.encode("{\"selection\":{\"selectionType\":\"registered\"}}","utf-8"));
+            builder.addHeader("content-type", "application/json");
+            builder.addHeader("Connection", "keep-alive");
+            builder.addHeader("Accept", "application/json");
+            builder.addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
             final String authStr = "Bearer " + EcobeeWrap.authToken;
-            ((HeaderBuilder) builder.f).a("Authorization", authStr);
-            builder.A("GET", null);
-            HttpRequest request = builder.r();
+            builder.addHeader("Authorization", authStr);
+            builder.get();
+            Request request = builder.build();
 
-            SessionHolder ecobeeClient = EcobeeWrap.httpClient;
-            HttpCall c = HttpCall.d(ecobeeClient, request);
-            HttpResponse response = FirebasePerfOkHttpClient.execute(c);
-            result = response.i.e();
+            OkHttpClient ecobeeClient = EcobeeWrap.httpClient;
+            Call c = ecobeeClient.newCall(request);
+            Response response = FirebasePerfOkHttpClient.execute(c);
+            result = response.body().string();
             // Same status mapping as fetchSummary; doInBackground relies on the exact "refresh"
             // and "authorize" strings.
-            if (response.d != 200) {
+            if (response.code() != 200) {
                 final JSONObject jo = new JSONObject(result);
                 final JSONObject status = jo.getJSONObject("status");
 
@@ -178,7 +175,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                 else if (statusCode.equals("1") || statusCode.equals("16"))return "authorize";
 
                 else {
-                    return "Login failed! Ecobee site error: " + response.f;
+                    return "Login failed! Ecobee site error: " + response.message();
                 }
             }
             return result;
@@ -206,22 +203,22 @@ public final class EcobeeSyncTask extends AsyncRequest {
      */
     public static String fetchHomes() {
         String result = "";
-        HttpRequest req = null;
-        HttpResponse response = null;
+        Request req = null;
+        Response response = null;
 
         try {
-            HttpBody body;
-            SessionHolder ecobeeClient;
+            RequestBody body;
+            OkHttpClient ecobeeClient;
             // The query asks only for home ids, names and thermostat ids, plus the thermostats not
             // assigned to any home.
-            body = AdContext.p("{\"query\":\"query SPHomesQuery { homes { id name devices { thermostats { id } } } unassigned { thermostats { id } } }\"}");
+            body = RequestBodies.jsonBody("{\"query\":\"query SPHomesQuery { homes { id name devices { thermostats { id } } } unassigned { thermostats { id } } }\"}");
             ecobeeClient = EcobeeWrap.httpClient;
             req = EcobeeWrap.buildPostRequest(EcobeeWrap.graphqlUrl, body);
-            HttpCall c = HttpCall.d(ecobeeClient, req);
+            Call c = ecobeeClient.newCall(req);
             response = FirebasePerfOkHttpClient.execute(c);
-            result = response.i.e();
+            result = response.body().string();
             // Same status mapping as the other fetches, with a distinct site error text.
-            if (response.d != 200) {
+            if (response.code() != 200) {
                 final JSONObject jo = new JSONObject(result);
                 final JSONObject status = jo.getJSONObject("status");
 
@@ -236,7 +233,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                     return "authorize";
 
                 else
-                    return "Login failed! Ecobee BEEHIVE site error: " + response.f;
+                    return "Login failed! Ecobee BEEHIVE site error: " + response.message();
             }
             return result;
         } catch (SocketTimeoutException e) {
@@ -277,35 +274,34 @@ public final class EcobeeSyncTask extends AsyncRequest {
     public static String requestAuthToken(final Context context) {
                 String result = "";
                 try {
-                    final FormBuilder builder = new FormBuilder(24);
-                    builder.g("grant_type", "authorization_code");
-                    builder.g("code", EcobeeWrap.lastError);
-                    builder.g("client_id", EcobeeWrap.clientId);
-                    builder.g("redirect_uri", "https://vendor.example/ecobeeAuth");
-                    builder.g("ecobee_type", "jwt");
-                    final FormContent reqTokens = new FormContent((ArrayList)builder.c, (ArrayList)builder.d);
-                    SpinnerSelectionListener request = new SpinnerSelectionListener(12);
-                    request.F(EcobeeWrap.apiBaseUrl + "/token");
-                    ((HeaderBuilder) request.f).a("content-type", "application/json");
-                    ((HeaderBuilder) request.f).a("Connection", "keep-alive");
-                    ((HeaderBuilder) request.f).a("Accept", "application/json");
-                    ((HeaderBuilder) request.f).a("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
-                    request.A("POST", reqTokens);
+                    final FormBody.Builder builder = new FormBody.Builder();
+                    builder.add("grant_type", "authorization_code");
+                    builder.add("code", EcobeeWrap.lastError);
+                    builder.add("client_id", EcobeeWrap.clientId);
+                    builder.add("redirect_uri", "https://vendor.example/ecobeeAuth");
+                    builder.add("ecobee_type", "jwt");
+                    final FormBody reqTokens = builder.build();
+                    Request.Builder request = new Request.Builder();
+                    request.url(EcobeeWrap.apiBaseUrl + "/token");
+                    request.addHeader("content-type", "application/json");
+                    request.addHeader("Connection", "keep-alive");
+                    request.addHeader("Accept", "application/json");
+                    request.addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
+                    request.post(reqTokens);
 
-                    HttpRequest okRequest = request.r();
+                    Request okRequest = request.build();
 
-                    // The inner catches cover sending and parsing, and the outer ones cover
-                    // building the form and request. Both map the same exception types to the same
-                    // messages.
+                    // The inner catches cover sending and parsing, and the outer one covers
+                    // building the form and request.
                     try {
-                        SessionHolder ecobeeClient = EcobeeWrap.httpClient;
-                        HttpCall c = HttpCall.d(ecobeeClient, okRequest);
-                        HttpResponse response = FirebasePerfOkHttpClient.execute(c);
-                        result = response.i.e();
+                        OkHttpClient ecobeeClient = EcobeeWrap.httpClient;
+                        Call c = ecobeeClient.newCall(okRequest);
+                        Response response = FirebasePerfOkHttpClient.execute(c);
+                        result = response.body().string();
                         // saveTokens runs only when both access_token and refresh_token are
                         // present. A 200 body missing either one throws into the catch below, is
                         // logged and yields "Failed!".
-                        if (response.d == 200) {
+                        if (response.code() == 200) {
                             final JSONObject topLevel = new JSONObject(result);
 
                             final String access_token = topLevel.getString("access_token");
@@ -341,18 +337,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                     }
                     return "Failed!";
 
-                } catch (SocketTimeoutException e) {
-                    return "Failed! Timeout";
-                }
-                catch (UnknownHostException e) {
-                    return "Failed! Unknown host";
-                }
-                catch (SSLException e) {
-                    return "Failed! SSL error";
-                }
-                catch (ConnectException e) {
-                    return "Failed! Cannot connect to ecobee";
-                }  catch (Exception e1) {
+                } catch (Exception e1) {
                     ErrorLogger.a().b(e1);
                 }
                 return "Failed!";
@@ -370,29 +355,29 @@ public final class EcobeeSyncTask extends AsyncRequest {
         }
                 String result = "";
                 try {
-                    final FormBuilder builder = new FormBuilder(24);
-                    builder.g("grant_type", "refresh_token");
-                    builder.g("refresh_token", EcobeeWrap.refreshToken);
-                    builder.g("client_id", EcobeeWrap.clientId);
-                    builder.g("ecobee_type", "jwt");
-                    FormContent reqTokens = new FormContent((ArrayList)builder.c, (ArrayList)builder.d);
-                    SpinnerSelectionListener request = new SpinnerSelectionListener(12);
-                    request.F(EcobeeWrap.apiBaseUrl + "/token");
-                    ((HeaderBuilder) request.f).a("content-type", "application/json");
-                    ((HeaderBuilder) request.f).a("Connection", "keep-alive");
-                    ((HeaderBuilder) request.f).a("Accept", "application/json");
-                    ((HeaderBuilder) request.f).a("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
+                    final FormBody.Builder builder = new FormBody.Builder();
+                    builder.add("grant_type", "refresh_token");
+                    builder.add("refresh_token", EcobeeWrap.refreshToken);
+                    builder.add("client_id", EcobeeWrap.clientId);
+                    builder.add("ecobee_type", "jwt");
+                    FormBody reqTokens = builder.build();
+                    Request.Builder request = new Request.Builder();
+                    request.url(EcobeeWrap.apiBaseUrl + "/token");
+                    request.addHeader("content-type", "application/json");
+                    request.addHeader("Connection", "keep-alive");
+                    request.addHeader("Accept", "application/json");
+                    request.addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.4; SM-N910T Build/KTU84P) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/33.0.0.0 Mobile Safari/537.36");
                     final String authStr = "Bearer " + EcobeeWrap.authToken;
-                    ((HeaderBuilder) request.f).a("Authorization", authStr);
-                    request.A("POST",reqTokens);
-                    HttpRequest okReq = request.r();
+                    request.addHeader("Authorization", authStr);
+                    request.post(reqTokens);
+                    Request okReq = request.build();
 
                     try {
-                        SessionHolder ecobeeClient = EcobeeWrap.httpClient;
-                        HttpCall c = HttpCall.d(ecobeeClient, okReq);
-                        HttpResponse response = FirebasePerfOkHttpClient.execute(c);
-                        result = response.i.e();
-                        if (response.d == 200) {
+                        OkHttpClient ecobeeClient = EcobeeWrap.httpClient;
+                        Call c = ecobeeClient.newCall(okReq);
+                        Response response = FirebasePerfOkHttpClient.execute(c);
+                        result = response.body().string();
+                        if (response.code() == 200) {
                             final JSONObject topLevel = new JSONObject(result);
 
                             final String access_token = topLevel.getString("access_token");
@@ -431,17 +416,6 @@ public final class EcobeeSyncTask extends AsyncRequest {
                     }
                     return "Failed!";
 
-                } catch (SocketTimeoutException e) {
-                    return "Failed! Timeout";
-                }
-                catch (UnknownHostException e) {
-                    return "Failed! Unknown host";
-                }
-                catch (SSLException e) {
-                    return "Failed! SSL error";
-                }
-                catch (SocketException e) {
-                    return "Failed! Cannot connect to ecobee";
                 } catch (Exception e1) {
                     ErrorLogger.a().b(e1);
                 }
@@ -479,27 +453,27 @@ public final class EcobeeSyncTask extends AsyncRequest {
             int notiIdCount = 0;
             final String channelId = "com.pridalix.ecobeewrap.widgets";
             // Iterates a copy because doInBackground clears and refills the shared list.
-            for (final ThermostatGroup l : new ArrayList<ThermostatGroup>(EcobeeWrap.pendingReports)) {
+            for (final Thermostat l : new ArrayList<Thermostat>(EcobeeWrap.pendingReports)) {
                 // Placeholder entries from failed parses may have no thermostat list, and those
                 // are skipped.
-                if (l != null && l.i != null) {
-                    for (final Thermostat t : (ArrayList<Thermostat>) l.i) {
-                        final NotificationBuilder notiBuilder = new NotificationBuilder(ctx, channelId);
-                        notiBuilder.q = 1;
-                        notiBuilder.w.icon = 2131231161;
-                        notiBuilder.p = ctx.getResources().getColor(R.color.supporting_color);
-                        notiBuilder.m = "widgets";
-                        notiBuilder.u = 1;
+                if (l != null && l.sensors != null) {
+                    for (final Thermostat2 t : (ArrayList<Thermostat2>) l.sensors) {
+                        final NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(ctx, channelId);
+                        notiBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                        notiBuilder.setSmallIcon(2131231161);
+                        notiBuilder.setColor(ctx.getResources().getColor(R.color.supporting_color));
+                        notiBuilder.setGroup("widgets");
+                        notiBuilder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
                         // A fresh layout is built for each thermostat, so no view state carries
                         // over between notifications.
                         final RemoteViews smallWidget = new RemoteViews(ctx.getPackageName(), R.layout.fragment_thermostat_notification);
                         smallWidget.removeAllViews(R.id.mainSrc0);
-                        smallWidget.setTextViewText(R.id.temperatureText, t.b);
+                        smallWidget.setTextViewText(R.id.temperatureText, t.currentTemperature);
                         smallWidget.setTextColor(R.id.temperatureText, (int)EcobeeWrap.widgetTextColor);
-                        smallWidget.setTextViewText(R.id.temperatureDesc, t.j);
+                        smallWidget.setTextViewText(R.id.temperatureDesc, t.name);
                         smallWidget.setTextColor(R.id.temperatureDesc, (int)EcobeeWrap.widgetTextColor);
-                        if (!t.s.equals("")) {
-                            smallWidget.setTextViewText(R.id.humidityText, t.s + "%");
+                        if (!t.humidity.equals("")) {
+                            smallWidget.setTextViewText(R.id.humidityText, t.humidity + "%");
                             smallWidget.setTextColor(R.id.humidityText, (int)EcobeeWrap.widgetTextColor);
                         }
                         else {
@@ -507,8 +481,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             // of showing a bare "%".
                             smallWidget.setViewVisibility(R.id.humidityText, 8);
                         }
-                        if (!t.y.equals("")) {
-                            smallWidget.setTextViewText(R.id.clockText, ThermostatFragment.formatTime(ctx, t.y, true, t));
+                        if (!t.holdName.equals("")) {
+                            smallWidget.setTextViewText(R.id.clockText, ThermostatFragment.formatTime(ctx, t.holdName, true, t));
                             smallWidget.setTextColor(R.id.clockText, (int)EcobeeWrap.widgetTextColor);
                         }
                         else {
@@ -523,9 +497,9 @@ public final class EcobeeSyncTask extends AsyncRequest {
                         smallWidget.setViewVisibility(R.id.imgFan, 8);
                         smallWidget.setViewVisibility(R.id.imgDehum, 8);
                         smallWidget.setViewVisibility(R.id.imgMax, 8);
-                        if (t.C) {
+                        if (t.auxiliaryActive) {
                             // pick the icon variant by the luminance of the background
-                            if (M.a_2.c(EcobeeWrap.notiBackgroundColor) < 0.5) {
+                            if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.notiBackgroundColor) < 0.5) {
                                 smallWidget.setImageViewResource(R.id.imgMax, 2131231168);
                             }
                             else {
@@ -533,53 +507,53 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             }
                             smallWidget.setViewVisibility(R.id.imgMax, 0);
                         }
-                        // These are substring tests on t.t, so one value can switch on several
+                        // These are substring tests on t.equipmentState, so one value can switch on several
                         // icons; for example, "AUXHEAT2" also matches "HEAT".
-                        if (t.t.contains("HEAT")) {
+                        if (t.equipmentState.contains("HEAT")) {
                             smallWidget.setViewVisibility(R.id.imgHeat, 0);
-                            smallWidget.setTextViewText(R.id.heatSetTemp, t.i);
+                            smallWidget.setTextViewText(R.id.heatSetTemp, t.equipmentStatus);
                             smallWidget.setTextColor(R.id.heatSetTemp, (int)EcobeeWrap.widgetTextColor);
-                            // Which marker signals auxiliary heat depends on t.m: "PUMP2" when it
+                            // Which marker signals auxiliary heat depends on t.usingHeatPump: "PUMP2" when it
                             // is set, "AUXHEAT2" otherwise.
-                            if ((t.m && t.t.contains("PUMP2")) || (!t.m && t.t.contains("AUXHEAT2"))) {
+                            if ((t.usingHeatPump && t.equipmentState.contains("PUMP2")) || (!t.usingHeatPump && t.equipmentState.contains("AUXHEAT2"))) {
                                 smallWidget.setViewVisibility(R.id.imgAuxHeat, 0);
                             }
                             // The set temperature text is always written but is shown only when
-                            // t.i is non-empty.
-                            if (!t.i.equals("")) {
+                            // t.equipmentStatus is non-empty.
+                            if (!t.equipmentStatus.equals("")) {
                                 smallWidget.setViewVisibility(R.id.heatSetTemp, 0);
                             }
                         }
-                        if (t.t.contains("COOL")) {
+                        if (t.equipmentState.contains("COOL")) {
                             smallWidget.setViewVisibility(R.id.imgCool, 0);
                         }
-                        if (t.t.contains("FAN")) {
+                        if (t.equipmentState.contains("FAN")) {
                             smallWidget.setViewVisibility(R.id.imgFan, 0);
                         }
-                        if (t.t.contains("DEHUMID")) {
+                        if (t.equipmentState.contains("DEHUMID")) {
                             smallWidget.setViewVisibility(R.id.imgDehum, 0);
                         }
                         int bgColor = EcobeeWrap.notiBackgroundColor;
-                        if (t.v && (!t.f.equals(t.d) || !t.e.equals(t.c))) {
-                            bgColor = M.a_2.b(0.05f, EcobeeWrap.notiBackgroundColor, ctx.getResources().getColor(R.color.holo_orange_dark));
+                        if (t.connected && (!t.coolSetPointTarget.equals(t.coolSetPoint) || !t.heatSetPointTarget.equals(t.heatSetPoint))) {
+                            bgColor = androidx.core.graphics.ColorUtils.blendARGB(EcobeeWrap.notiBackgroundColor, ctx.getResources().getColor(R.color.holo_orange_dark), 0.05f);
                         }
                         smallWidget.setInt(R.id.widgetBGColor, "setBackgroundColor", bgColor);
                         QuickChangeWidget.buildButtons(ctx, 0, smallWidget, t);
-                        notiBuilder.r = smallWidget;
+                        notiBuilder.setCustomContentView(smallWidget);
                         // Cloned after the buttons are built, so the expanded view holds
                         // everything in the small one plus the sensor rows added below.
                         final RemoteViews expandedWidget = smallWidget.clone();
                         expandedWidget.removeAllViews(R.id.extraSensors);
-                        if (t.r != null) {
-                            for (final ThermostatReading r : (ArrayList<ThermostatReading>) t.r) {
+                        if (t.sensors != null) {
+                            for (final ThermostatReading r : (ArrayList<ThermostatReading>) t.sensors) {
                                 expandedWidget.addView(R.id.extraSensors, ThermWidgetFactory.buildSubView(ctx, r));
                             }
                         }
-                        notiBuilder.s = expandedWidget;
-                        notiBuilder.c(2, true);
-                        final Notification finishedNoti = notiBuilder.a();
+                        notiBuilder.setCustomBigContentView(expandedWidget);
+                        notiBuilder.setOngoing(true);
+                        final Notification finishedNoti = notiBuilder.build();
                         // one notification per thermostat, ids counting up from 5004
-                        new NotificationHelper(ctx).a(5004 + notiIdCount++, finishedNoti);
+                        NotificationManagerCompat.from(ctx).notify(5004 + notiIdCount++, finishedNoti);
                     }
                 }
             }
@@ -711,15 +685,6 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             EcobeeWrap.reportError(ctx,result,EcobeeWrap.locationLogsFile);
 
 
-                        } catch (JSONException e) {
-                            // A result that already carries a known failure text is not reported
-                            // again.
-                            if (!result.contains("Unknown") && !result.contains("timeout") && !result.contains("SSL") && !result.contains("failed!")) {
-                                ErrorLogger.a().b(e);
-                            }
-                            // A JSONException in this block still makes the sync report "OK".
-                            return "OK";
-
                         } catch (Exception e) {
                             if (!result.contains("Unknown") && !result.contains("timeout") && !result.contains("SSL") && !result.contains("failed!")) {
                                 ErrorLogger.a().b(new Throwable("With exception: " + e.getMessage() + " and result was: " + result));
@@ -764,37 +729,37 @@ public final class EcobeeSyncTask extends AsyncRequest {
 
                                     if (EcobeeWrap.useHomes) {
                                         for (int i = 0; i < home.length(); i++) {
-                                            final ThermostatGroup n = new ThermostatGroup();
+                                            final Thermostat n = new Thermostat();
                                             try {
                                                 final JSONObject o = home.getJSONObject(i);
-                                                n.j = o.getJSONObject("devices");
-                                                n.h = o.getString("name");
-                                                n.b = o.getString("id");
+                                                n.json = o.getJSONObject("devices");
+                                                n.mode = o.getString("name");
+                                                n.name = o.getString("id");
 
                                                 EcobeeWrap.pendingReports.add(n);
 
                                             } catch (Exception e) {
-                                                n.j = null;
+                                                n.json = null;
                                                 EcobeeWrap.pendingReports.add(n);
                                             }
                                         }
                                     }
                                     else {
                                         for (int i = 0; i < groups.length(); i++) {
-                                            final ThermostatGroup n = new ThermostatGroup();
+                                            final Thermostat n = new Thermostat();
                                             // Unlike in the homes loop, getJSONObject sits outside
                                             // the try. A non-object element therefore ends the
                                             // whole sync in the JSONException handler below, which
                                             // returns "OK".
                                             final JSONObject o = groups.getJSONObject(i);
                                             try {
-                                                n.j = o;
-                                                n.h = o.getString("groupName");
-                                                n.b = o.getString("groupRef");
+                                                n.json = o;
+                                                n.mode = o.getString("groupName");
+                                                n.name = o.getString("groupRef");
                                                 EcobeeWrap.pendingReports.add(n);
 
                                             } catch (Exception e) {
-                                                n.j = null;
+                                                n.json = null;
                                                 EcobeeWrap.pendingReports.add(n);
                                             }
                                         }
@@ -856,11 +821,11 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                         // object shaped {"thermostats":[...]}. It is added after
                                         // every location entry, so it is always last in
                                         // pendingReports.
-                                        final ThermostatGroup n = new ThermostatGroup();
-                                        n.j = new JSONObject();
-                                        n.j.put("thermostats", missingTherms);
-                                        n.h = "";
-                                        n.b = "1";
+                                        final Thermostat n = new Thermostat();
+                                        n.json = new JSONObject();
+                                        n.json.put("thermostats", missingTherms);
+                                        n.mode = "";
+                                        n.name = "1";
                                         EcobeeWrap.pendingReports.add(n);
                                     }
 

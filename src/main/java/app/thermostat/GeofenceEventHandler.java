@@ -38,7 +38,7 @@ public final class GeofenceEventHandler implements ResultCallback3, GeofenceCall
 		// Responses containing "failed" skip the throwable report but are still written to the
 		// history file.
 		if (!error.contains("failed"))
-			L3.d_2.a().b(new Throwable("Failed to set comfort mode: " + action + " response: " + error));
+			crash.ErrorLogger.a().b(new Throwable("Failed to set comfort mode: " + action + " response: " + error));
 
 		EcobeeWrap.reportError(context, comfortSetting + ": geofence failed to set comfort mode: " + action, EcobeeWrap.actionHistoryFile);
 	}
@@ -65,7 +65,7 @@ public final class GeofenceEventHandler implements ResultCallback3, GeofenceCall
 				ComfortHoldTask task = new ComfortHoldTask(receiver.geofenceLocation, "Home", geofenceSettingType, new GeofenceEventHandler(receiver, context));
 				task.execute("", "", "home");
 			} else
-				new ComfortHoldTask(context, receiver.geofenceLocation, receiver.cool, receiver.heat, new g1.e_2(27, receiver, context)).execute();
+				new ComfortHoldTask(context, receiver.geofenceLocation, receiver.cool, receiver.heat, new common.ProductDetailsParamsBuilder(27, receiver, context)).execute();
 		} else {
 			// The away vacation spans from now to the same instant in EcobeeWrap.maxSupportedYear.
 			Calendar c = Calendar.getInstance();

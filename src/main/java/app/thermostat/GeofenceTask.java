@@ -90,7 +90,7 @@ public final class GeofenceTask
         // Kept in the field so the null check below sees the client from this run.
         geofencingClient = LocationServices.getGeofencingClient(appContext);
 
-        SharedPreferences sharedPrefs = C0.B_2.a(appContext);
+        SharedPreferences sharedPrefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(appContext);
         // Without both coordinates no geofence is registered. The status notification and the
         // worker scheduling below still run.
         if(sharedPrefs.contains("GEOFENCE LATITUDE") && sharedPrefs.contains("GEOFENCE LONGITUDE")) {
@@ -120,10 +120,10 @@ public final class GeofenceTask
                 boolean accessGranted = false;
                 // From Android 10 on, geofencing also needs background location access
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    accessGranted = J.h_2.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && J.h_2.checkSelfPermission(appContext, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    accessGranted = androidx.core.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 }
                 else
-                    accessGranted = J.h_2.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    accessGranted = androidx.core.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
                 // Registration needs the required location permissions and a client. Otherwise a
                 // permission-failure notification is built instead.
@@ -154,39 +154,37 @@ public final class GeofenceTask
                     I.M_2 notifier = new I.M_2(appContext);
                     notifier.a(184, notification);
                 }
-            } catch (Exception e) {L3.d_2.a().b(e);}
+            } catch (Exception e) {crash.ErrorLogger.a().b(e);}
         }
         // Runs on every call, even with no stored fence or after a permission failure. It uses id
         // 184, like the failure paths.
         showNotification(appContext, "Geofence: Active");
         try {
             // Create location update job
-            Y0.p_2 workManager = Y0.p_2.u0(appContext);
+            androidx.work.WorkManager workManager = androidx.work.WorkManager.getInstance(appContext);
             // The same tag is queried here and added to the new request below. The two must stay
             // equal or a worker is scheduled on every run.
             String listenableWorkTag = "LocationWorker";
-            C5.x0_2 workTask = new C5.x0_2(workManager, listenableWorkTag);
-            ((h1.l_2) workManager.g.b).execute(workTask);
-            List<X0.D_2> statuses = (List<X0.D_2>) ((i1.k) workTask.c).get();
+            List<androidx.work.WorkInfo> statuses = workManager.getWorkInfosByTag(listenableWorkTag).get();
             boolean running = false;
             // A null or empty list leaves running false, so a new worker is scheduled.
             if ((statuses != null) && (statuses.size() != 0)) {
-                for (X0.D_2 workInfo : statuses) {
+                for (androidx.work.WorkInfo workInfo : statuses) {
                     // Only the state of the last listed worker decides
-                    running = (workInfo.b == 1) | (workInfo.b == 2);
+                    running = (workInfo.getState() == androidx.work.WorkInfo.State.ENQUEUED) | (workInfo.getState() == androidx.work.WorkInfo.State.RUNNING);
                 }
             }
             if (!running) {
                 // The repeat interval is EcobeeWrap.backgroundLocationInterval, in minutes.
-                X0.F_2 b = new X0.A_2(LocationUpdateWorker.class, EcobeeWrap.backgroundLocationInterval, TimeUnit.MINUTES);
-                b.d.add(listenableWorkTag);
-                X0.B_2 updateWork = (X0.B_2) b.a();
+                androidx.work.PeriodicWorkRequest.Builder b = new androidx.work.PeriodicWorkRequest.Builder(LocationUpdateWorker.class, EcobeeWrap.backgroundLocationInterval, TimeUnit.MINUTES);
+                b.addTag(listenableWorkTag);
+                androidx.work.PeriodicWorkRequest updateWork = b.build();
                 // "LocationUpdate" is the work name. The running check above matches on the
                 // "LocationWorker" tag, not on this name.
-                Y0.p_2.u0(appContext).s0("LocationUpdate", 1, updateWork);
+                workManager.enqueueUniquePeriodicWork("LocationUpdate", androidx.work.ExistingPeriodicWorkPolicy.REPLACE, updateWork);
             }
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
         return null;
     }

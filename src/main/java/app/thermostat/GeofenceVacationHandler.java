@@ -41,7 +41,7 @@ public final class GeofenceVacationHandler implements ScheduleCallback, ResultCa
 		String notificationTitle = "Failed to set vacation!";
 
 		receiver.showNotification(context, notificationTitle);
-		L3.d_2.a().b(new Throwable("Failed to set vacation: " + response));
+		crash.ErrorLogger.a().b(new Throwable("Failed to set vacation: " + response));
 		EcobeeWrap.reportError(context, result + ": geofence failed to set vacation", EcobeeWrap.actionHistoryFile);
 	}
 
@@ -51,7 +51,7 @@ public final class GeofenceVacationHandler implements ScheduleCallback, ResultCa
 		receiver.showNotification(context, notificationTitle);
 
 		if (!reason.contains("Unexpected")) // Skip logging "Unexpected" errors
-			L3.d_2.a().b(new Throwable("Geofence login failed: " + reason));
+			crash.ErrorLogger.a().b(new Throwable("Geofence login failed: " + reason));
 
 		// A retry is scheduled after every login failure, whatever the reason.
 		receiver.tryAgainLater(context);

@@ -69,7 +69,7 @@ public final class PreferenceClickListener implements C0.p_2 {
                 alertParams.d = "Choose location";
                 alertParams.n = new CancelListener(2);
                 final CharSequence[] items = (CharSequence[]) list.toArray(new CharSequence[list.size()]);
-                final ActionDialogClickListener clickListener = new ActionDialogClickListener(fragment, 5);
+                final ReauthorizeListener clickListener = new ReauthorizeListener(fragment, 5);
                 alertParams.q = items;
                 alertParams.s = clickListener;
                 alertDialogBuilder.j();
@@ -106,7 +106,7 @@ public final class PreferenceClickListener implements C0.p_2 {
                         }
                     }
                     catch (Exception ex) {
-                        L3.d_2.a().b(ex);
+                        crash.ErrorLogger.a().b(ex);
                     }
                     final JSONArray thermostats = new JSONArray();
                     final Iterator<Thermostat> iterator2 = EcobeeWrap.thermostatList.iterator();
@@ -114,10 +114,10 @@ public final class PreferenceClickListener implements C0.p_2 {
                         final Thermostat thermostat = iterator2.next();
                         // A location with null thermostats ends the whole scan, so identifiers
                         // from later locations are also left out.
-                        if (thermostat.thermostats == null) {
+                        if (thermostat.sensors == null) {
                             break;
                         }
-                        final Iterator<Thermostat2> iterator3 = thermostat.thermostats.iterator();
+                        final Iterator<Thermostat2> iterator3 = thermostat.sensors.iterator();
                         while (iterator3.hasNext()) {
                             final Thermostat2 thermost = iterator3.next();
                             if (thermost == null) {
@@ -337,7 +337,7 @@ public final class PreferenceClickListener implements C0.p_2 {
                         Toast.makeText(fragment.getContext(), "There are no email clients installed.", 0).show();
                         return;
                     }
-                    L3.d_2.a().b(ex8);
+                    crash.ErrorLogger.a().b(ex8);
                     Toast.makeText(fragment.getContext(), "Cannot send logs at this time. Please try again later.", 0).show();
                 }
                 return;

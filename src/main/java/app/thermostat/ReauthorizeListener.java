@@ -37,7 +37,7 @@ public final class ReauthorizeListener implements DialogInterface.OnClickListene
                 break;
             case 2:
                 MainActivity mainActivity2 = (MainActivity) target;
-                SharedPreferences.Editor edit = C0.B_2.a(mainActivity2.getApplicationContext()).edit();
+                SharedPreferences.Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(mainActivity2.getApplicationContext()).edit();
                 // Clears the flag stored under the key in firstUsageKey before the data is
                 // refreshed.
                 edit.putBoolean(mainActivity2.firstUsageKey, false);
@@ -58,7 +58,7 @@ public final class ReauthorizeListener implements DialogInterface.OnClickListene
             default:
                 SettingsFragment settingsFragment = (SettingsFragment) target;
                 settingsFragment.getClass();
-                // Any exception here is caught and passed to L3.d_2.a().b instead of being thrown,
+                // Any exception here is caught and passed to crash.ErrorLogger.a().b instead of being thrown,
                 // including an index past the end of pendingReports.
                 try {
                     // The clicked index i is saved as the default location and also indexes
@@ -69,7 +69,7 @@ public final class ReauthorizeListener implements DialogInterface.OnClickListene
                     EcobeeWrap.showSnackbar(settingsFragment.getView(), "Default location set to " + ((Thermostat) EcobeeWrap.pendingReports.get(i)).mode);
                     break;
                 } catch (Exception e) {
-                    L3.d_2.a().b(e);
+                    crash.ErrorLogger.a().b(e);
                     break;
                 }
         }

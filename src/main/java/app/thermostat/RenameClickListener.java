@@ -52,7 +52,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             default:
                 // The request starts only when the typed name differs, ignoring case, and this
                 // branch does not dismiss the dialog.
-                String newDeviceId = ((EditText)((View)data).findViewById(R.id.housename)).getText().toString();
+                String newDeviceId = ((EditText)((View)data).findViewById(R.id.nameText)).getText().toString();
                 String currentDeviceId = (String)input;
                 if (!newDeviceId.equalsIgnoreCase(currentDeviceId))
                     new ReportChartTask((ThermostatFragment)owner).execute(new String[]{newDeviceId});

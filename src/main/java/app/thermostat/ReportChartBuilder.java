@@ -44,14 +44,13 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import alert.AlertParams;
+import compat.AlertParams;
 import choice.CheckedItemListener;
-import dialog.AlertDialogBuilder;
+import material.AlertDialogBuilder;
 import keys.ReportKeyBuilder;
-import logging.ErrorLogger;
-import pieselection.PieValueSelectionListener;
-import selection.ChartValueSelectionListener;
-import strings.StringJoiner;
+import crash.ErrorLogger;
+import listeners.ChartValueSelectionListener;
+import text.StringJoiner;
 
 /**
  * Builds the combined runtime/temperature chart and its pie summary from report JSON. Parsed
@@ -1288,7 +1287,7 @@ public final class ReportChartBuilder {
                     pieData.setDrawValues(true);
                     pieData.setValueTextColor(-1);
                     pieData.setValueFormatter(new ValueLabelFormatter(1));
-                    pie.setOnChartValueSelectedListener(new PieValueSelectionListener(23));
+                    pie.setOnChartValueSelectedListener(new ChartValueSelectionListener(23));
                     pie.setTouchEnabled(true);
                     pie.getDescription().setEnabled(false);
                     pie.setBackgroundColor(-1);

@@ -139,16 +139,16 @@ public final class ReportChartTask extends AsyncRequest {
                     String params = "{\"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"" +  ((ThermostatFragment)ref).thermData.identifier + "\"}," +
                             "\"thermostat\": {name=\"" + param[0] + "\"}}";
 
-                    final t6.G_2 body = R3.v0_2.p (params);
-                    t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(EcobeeWrap.httpClient,
+                    final okhttp3.RequestBody body = http.RequestBodies.jsonBody(params);
+                    okhttp3.Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(
                             EcobeeWrap.buildPostRequest(fullUrl, body)));
-                    String fetchedStr = response.i.e();
-                    if (response.d != HttpURLConnection.HTTP_OK) {
-                        L3.d_2.a().b(new Throwable("Change name failed: " + fetchedStr + " sent:" + params));
-                        return "Failed " + response.f;
+                    String fetchedStr = response.body().string();
+                    if (response.code() != HttpURLConnection.HTTP_OK) {
+                        crash.ErrorLogger.a().b(new Throwable("Change name failed: " + fetchedStr + " sent:" + params));
+                        return "Failed " + response.message();
                     }
                 } catch (Exception e) {
-                    L3.d_2.a().b(e);
+                    crash.ErrorLogger.a().b(e);
                     // A null result and a "Failed ..." result both land in the error branch of
                     // onPostExecute.
                     return null;

@@ -83,7 +83,7 @@ public final class ReportTask extends AsyncRequest {
      * Report kinds. The kind must match the class of activity, because onPreExecute and
      * onPostExecute cast target to the report class for that kind.
      */
-    public ReportTask  (j.p_2 activity, int kind) {
+    public ReportTask  (androidx.appcompat.app.AppCompatActivity activity, int kind) {
         super(3);
         this.kind = kind;
         this.target = activity;
@@ -180,7 +180,7 @@ public final class ReportTask extends AsyncRequest {
         default:     {
                         String res = (String) result;
                         WeeklyReport b = (WeeklyReport) target;
-                        b.rootLayout.setVisibility(View.INVISIBLE);
+                        b.rLayout.setVisibility(View.INVISIBLE);
 
                         if (res.contains("error")) {
                             EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Could not get usage data! " + res);
@@ -262,10 +262,10 @@ public final class ReportTask extends AsyncRequest {
 
                 WeeklyReport b = (WeeklyReport)target;
                 EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Loading data...");
-                    if (b.combinedChart != null) {
-                        b.combinedChart.clear();
+                    if (b.com != null) {
+                        b.com.clear();
                     }
-                b.rootLayout.setVisibility(View.VISIBLE);
+                b.rLayout.setVisibility(View.VISIBLE);
             }  break;
                 case 4:  {
                         SensorReport c= (SensorReport)target;
@@ -295,22 +295,22 @@ public final class ReportTask extends AsyncRequest {
         String urlParameters = "{\"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"" + params[0] + "\"}," +
                 "\"functions\":[{\"type\":\"resumeProgram\"}]}";
         try {
-            final t6.G_2 body = R3.v0_2.p (urlParameters);
-            t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(EcobeeWrap.httpClient,
+            final okhttp3.RequestBody body = http.RequestBodies.jsonBody(urlParameters);
+            okhttp3.Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(
                     EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl +
                     "/1/thermostat?format=json", body)));
-            String fetchedStr = response.i.e();
-            if (response.d != HttpURLConnection.HTTP_OK) {
+            String fetchedStr = response.body().string();
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 // Responses mentioning "expired" are not logged; all other failures are.
                 if (!fetchedStr.contains("expired")) {
-                    L3.d_2.a().b(new Throwable(((String) target) + ": resume program failed: " + fetchedStr));
+                    crash.ErrorLogger.a().b(new Throwable(((String) target) + ": resume program failed: " + fetchedStr));
                 }
-                return "Failed " + response.f;
+                return "Failed " + response.message();
             }
             return "OK";
         }
         catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             return null;
         }
     }
@@ -333,12 +333,12 @@ public final class ReportTask extends AsyncRequest {
 
         int index = EnergyIQReport.NO_SELECTION;
         String response;
-        t6.z_2 b = new t6.z_2();
+        okhttp3.OkHttpClient.Builder b = new okhttp3.OkHttpClient.Builder();
         // This request uses its own client with 120-second settings instead of the shared
         // EcobeeWrap.httpClient.
-        b.v = u6.a_2.d(120, TimeUnit.SECONDS);
-        b.t = u6.a_2.d(120, TimeUnit.SECONDS);
-        t6.A_2 httpClient2 = new t6.A_2(b);
+        b.readTimeout(120, TimeUnit.SECONDS);
+        b.connectTimeout(120, TimeUnit.SECONDS);
+        okhttp3.OkHttpClient httpClient2 = new okhttp3.OkHttpClient(b);
         try {
 
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -374,21 +374,21 @@ public final class ReportTask extends AsyncRequest {
             urlParameters += sensors + "\"}}";
 
             // The JSON body travels URL-encoded in the query string.
-            t6.F_2 req = EcobeeWrap.buildGetRequest(fullUrl + URLEncoder.encode(urlParameters, "utf-8"));
-            t6.I_2 resp = FirebasePerfOkHttpClient.execute(t6.E_2.d(httpClient2, req));
-            response = resp.i.e();
+            okhttp3.Request req = EcobeeWrap.buildGetRequest(fullUrl + URLEncoder.encode(urlParameters, "utf-8"));
+            okhttp3.Response resp = FirebasePerfOkHttpClient.execute(httpClient2.newCall(req));
+            response = resp.body().string();
             // On a non-200 response the body is dropped and only the status text of the response
             // is kept.
-            if (resp.d != HttpURLConnection.HTTP_OK) {
-                response = "Connection error! " + resp.f;
+            if (resp.code() != HttpURLConnection.HTTP_OK) {
+                response = "Connection error! " + resp.message();
             }
         }
         catch (ConnectException | SocketTimeoutException | UnknownHostException | SSLException e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             response = "Connection error!";
         }
         catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             response = "General error!";
         }
 
@@ -460,23 +460,23 @@ public final class ReportTask extends AsyncRequest {
                     " \"columns\":\"outdoorHumidity,zoneHumidity\"," +
                     " \"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"" + params[2] + "\"}}";
 
-            t6.F_2 req = EcobeeWrap.buildGetRequest(fullUrl +
+            okhttp3.Request req = EcobeeWrap.buildGetRequest(fullUrl +
                     URLEncoder.encode(urlParameters, "utf-8"));
-            t6.I_2 resp = FirebasePerfOkHttpClient.execute(t6.E_2.d(EcobeeWrap.httpClient, req));
-            String res = resp.i.e();
+            okhttp3.Response resp = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(req));
+            String res = resp.body().string();
             // usageData is written from the background thread, and onPostExecute reads it after
             // this returns.
-            if (resp.d == HttpURLConnection.HTTP_OK) {
+            if (resp.code() == HttpURLConnection.HTTP_OK) {
                 ((SensorReport)target).usageData = res;
                 status = "OK";
             } else
             {
-                status = resp.f;
+                status = resp.message();
             }
         }
         catch (Exception e)
         {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             // An empty status still fails the "OK" check, so the snackbar shows with no detail.
             status = "";
         }
@@ -513,22 +513,22 @@ public final class ReportTask extends AsyncRequest {
             programSettings.put("program", thermostat.settingsJson);
             thermSettings.put("thermostat", programSettings);
             thermSettings.put("selection", schedParams);
-            final t6.G_2 g_2;
-            g_2 = R3.v0_2.p (thermSettings.toString());
-            t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(EcobeeWrap.httpClient,
+            final okhttp3.RequestBody g_2;
+            g_2 = http.RequestBodies.jsonBody(thermSettings.toString());
+            okhttp3.Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(
                     EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl +
                             "/1/thermostat?format=json",
                     g_2)));
-            String fetchedStr = response.i.e();
-            if (response.d != HttpURLConnection.HTTP_OK) {
+            String fetchedStr = response.body().string();
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 // The log carries the full JSON that was sent.
-                L3.d_2.a().b(new Throwable("Schedule save failed: " + fetchedStr + "JSON used: " + thermSettings));
-                return "Failed " + response.f;
+                crash.ErrorLogger.a().b(new Throwable("Schedule save failed: " + fetchedStr + "JSON used: " + thermSettings));
+                return "Failed " + response.message();
             }
         }
         catch (Exception e)
         {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             return "Failed: Unknown error";
         }
         return "OK";

@@ -9,11 +9,11 @@ import com.pridalix.ecobeewrap.MainActivity;
  * Starts the given resolution from the activity when the dialog button is clicked.
  */
 public final class ResolutionClickListener implements DialogInterface.OnClickListener {
-    public final k3.a_2 resolution;
-    public final N2.b_2 dialog;
+    public final appupdate.UpdateInfo resolution;
+    public final material.AlertDialogBuilder dialog;
     public final MainActivity activity;
 
-    public ResolutionClickListener(MainActivity activity, k3.a_2 resolution, N2.b_2 dialog) {
+    public ResolutionClickListener(MainActivity activity, appupdate.UpdateInfo resolution, material.AlertDialogBuilder dialog) {
         this.activity = activity;
         this.resolution = resolution;
         this.dialog = dialog;
@@ -22,14 +22,14 @@ public final class ResolutionClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         try {
-            X0.E_2.G(activity.getApplicationContext()).getClass();
-            k3.e_2.a(resolution, activity);
+            androidx.work.WorkManager.getInstance(activity.getApplicationContext());
+            appupdate.UpdateLauncher.startFlow(resolution, activity);
         } catch (IntentSender.SendIntentException e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
         // Nothing is done with the dialog once the activity has begun finishing.
         if (!activity.isFinishing()) {
-            dialog.j();
+            dialog.show();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.google.android.gms.common.api.internal.E_2;
 import com.pridalix.ecobeewrap.ThermWidgetConfigureActivity;
 
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 
 /**
  * Mode 0 waits for a network connection and then posts a retry. Mode 1 waits three minutes and
@@ -61,7 +61,7 @@ public final class RetryThread extends Thread {
 				try {
 					// 180000 ms is 3 minutes.
 					Thread.sleep(180000);
-					EcobeeSyncTask parent = (EcobeeSyncTask) ((RetryTrigger) target).target;
+					EcobeeSyncTask parent = (EcobeeSyncTask) ((AdAndTaskListener) target).target;
 					new RetryThread(parent, 0).start();
 				} catch (Exception e) {
 				}
@@ -70,7 +70,7 @@ public final class RetryThread extends Thread {
 			default:
 				try {
 					Thread.sleep(180000);
-					ThermWidgetConfigureActivity owner = (ThermWidgetConfigureActivity) ((RetryTrigger) target).target;
+					ThermWidgetConfigureActivity owner = (ThermWidgetConfigureActivity) ((AdAndTaskListener) target).target;
 					owner.showLocationPicker();
 				} catch (Exception e) {
 				}

@@ -10,7 +10,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.pridalix.ecobeewrap.ComfortActivity;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.ecobeewrap.R;
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 
 import java.util.Iterator;
 
@@ -61,12 +61,12 @@ public final class SaveClickListener implements View.OnClickListener
 		{
 			String name = nameInput.getText().toString().trim();
 			isUniqueName = true;
-			for(Iterator i = ComfortActivity.comfortAdapter.comforts.keySet().iterator(); i.hasNext(); )
+			for(Iterator i = ComfortActivity.comfortAdapter.entries.keySet().iterator(); i.hasNext(); )
 			{
 				try
 				{
 					// Trimmed, case-insensitive match against every stored comfort.
-					if(name.equalsIgnoreCase(((JSONObject) ComfortActivity.comfortAdapter.comforts.get(i.next())).getString("name").trim()))
+					if(name.equalsIgnoreCase(((JSONObject) ComfortActivity.comfortAdapter.entries.get(i.next())).getString("name").trim()))
 					{
 						isUniqueName = false;
 						break;

@@ -40,7 +40,7 @@ public final class SavedItemsDeleteListener implements DialogInterface.OnClickLi
                     if (checkedItems[i3]) {
                         // Each ticked name maps to the file name + ".schedules" in the app's files
                         // directory.
-                        z = new File(activity.getFilesDir(), E0.a_2.m(new StringBuilder(), (String) names.get(i3), ".schedules")).delete();
+                        z = new File(activity.getFilesDir(), text.StringJoiner.join(new StringBuilder(), (String) names.get(i3), ".schedules")).delete();
                     }
                 }
                 if (z) {
@@ -75,7 +75,7 @@ public final class SavedItemsDeleteListener implements DialogInterface.OnClickLi
                             }
                             // Only failures are handled. The delete is not awaited, so the
                             // "deleted" message can appear before it completes.
-                            task.continueWith(q4.l_2.a, q4.q_2.a).addOnFailureListener(new g1.e_2(28, mainActivity, name));
+                            task.continueWith(async.CallbackExecutors.DEFAULT, q4.q_2.a).addOnFailureListener(new common.ProductDetailsParamsBuilder(28, mainActivity, name));
                         }
                         z2 = true;
                     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Handles a pick from the saved reports menu and the result of listing saved reports for the
  * signed-in user.
  */
-public final class SavedReportsListener implements r5.d_2, OnCompleteListener<h4.x_2> {
+public final class SavedReportsListener implements p5.a_2, OnCompleteListener<h4.x_2> {
 	public final SavedReports reports;
 
 	public SavedReportsListener(SavedReports reports) {

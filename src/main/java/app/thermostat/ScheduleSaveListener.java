@@ -40,7 +40,7 @@ public final class ScheduleSaveListener implements DialogInterface.OnClickListen
 		int paramIndex;
 		JSONArray dayScheduleArray;
 		try {
-			dayScheduleArray = ScheduleActivity.currentDay.json.getJSONArray("schedule").getJSONArray(day);
+			dayScheduleArray = ScheduleActivity.currentDay.settingsJson.getJSONArray("schedule").getJSONArray(day);
 			String clickedViewValue = clickedView.getText().toString();
 
 			// Find the paramIndex of the time cell that was clicked
@@ -59,7 +59,7 @@ public final class ScheduleSaveListener implements DialogInterface.OnClickListen
 				return;
 			}
 		} catch (Exception e) {
-			L3.d_2.a().b(e);
+			crash.ErrorLogger.a().b(e);
 			EcobeeWrap.showSnackbar(ScheduleActivity.coordinatorLayout, "Failed to save schedule!");
 			return;
 		}
@@ -104,7 +104,7 @@ public final class ScheduleSaveListener implements DialogInterface.OnClickListen
 			// Started only after the local JSON and row have been updated.
 			new ReportTask(ScheduleActivity.currentDay, reloader).execute();
 		} catch (Exception e) {
-			L3.d_2.a().b(e);
+			crash.ErrorLogger.a().b(e);
 			EcobeeWrap.showSnackbar(ScheduleActivity.coordinatorLayout, "Failed to save schedule!");
 		}
 	}

@@ -25,39 +25,39 @@ import java.util.ArrayList;
  * Settings screen that mirrors each preference change into shared static fields and keeps list
  * summaries and temperature units in step.
  */
-public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Override
-    public final void j(String s) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String s) {
         // c must already be set by super.onCreate. Calling this earlier throws instead of failing
         // later with a null dereference.
-        if (this.c == null) {
+        if (getPreferenceManager() == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         } else {
-            k(this.c.f(requireContext(), 2132148224, this.c.g));
+            addPreferencesFromResource(2132148224);
         }
     }
 
     public final void setGeofenceFieldsEnabled(boolean enabled) {
-      Preference pref = i("prefGeofenceAwayCool");
-      pref.w(enabled);
-      pref = i("prefGeofenceAwayHeat");
-      pref.w(enabled);
-      pref = i("prefGeofenceHomeCool");
-      pref.w(enabled);
-      pref = i("prefGeofenceHomeHeat");
-      pref.w(enabled);
+      Preference pref = findPreference("prefGeofenceAwayCool");
+      pref.setEnabled(enabled);
+      pref = findPreference("prefGeofenceAwayHeat");
+      pref.setEnabled(enabled);
+      pref = findPreference("prefGeofenceHomeCool");
+      pref.setEnabled(enabled);
+      pref = findPreference("prefGeofenceHomeHeat");
+      pref.setEnabled(enabled);
     }
 
     public final void applyCelsiusEntries() {
-      setCelsiusEntries((ListPreference) c.g.B("prefOutsideHigh"));
-  		setCelsiusEntries((ListPreference) c.g.B("prefOutsideLow"));
-  		setCelsiusEntries((ListPreference) c.g.B("prefIndoorHigh"));
-  		setCelsiusEntries((ListPreference) c.g.B("prefIndoorLow"));
-  		setCelsiusEntries((ListPreference) c.g.B("prefGeofenceAwayHeat"));
-  		setCelsiusEntries((ListPreference) c.g.B("prefGeofenceAwayCool"));
-  		setCelsiusEntries((ListPreference) c.g.B("prefGeofenceHomeHeat"));
-  		setCelsiusEntries((ListPreference) c.g.B("prefGeofenceHomeCool"));
+      setCelsiusEntries((ListPreference) findPreference("prefOutsideHigh"));
+  		setCelsiusEntries((ListPreference) findPreference("prefOutsideLow"));
+  		setCelsiusEntries((ListPreference) findPreference("prefIndoorHigh"));
+  		setCelsiusEntries((ListPreference) findPreference("prefIndoorLow"));
+  		setCelsiusEntries((ListPreference) findPreference("prefGeofenceAwayHeat"));
+  		setCelsiusEntries((ListPreference) findPreference("prefGeofenceAwayCool"));
+  		setCelsiusEntries((ListPreference) findPreference("prefGeofenceHomeHeat"));
+  		setCelsiusEntries((ListPreference) findPreference("prefGeofenceHomeCool"));
     }
 
     /**
@@ -75,7 +75,7 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
             // Both image sources are allowed: ask the user which one to use
             G1.a_2 picker = new G1.a_2(builder);
             Activity activity = builder.g;
-            b6.h_2.e(activity, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "context");
             View view = LayoutInflater.from(activity).inflate(2131558490, null);
             G1.a_2 dialogBuilder = new G1.a_2(activity);
             j.k params = (j.k) dialogBuilder.d;
@@ -86,7 +86,7 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
             params.i = params.a.getText(2131951646);
             params.j = negativeListener;
             params.o = new J1.d_2();
-            j.n_2 dialog = dialogBuilder.j();
+            androidx.appcompat.app.AlertDialog dialog = dialogBuilder.j();
             view.findViewById(2131362357).setOnClickListener(new J1.a_2(picker, dialog));
             view.findViewById(2131362358).setOnClickListener(new J1.b_2(picker, dialog));
         } else {
@@ -95,19 +95,19 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
     }
 
     /**
-     * The same string array goes to both D and W, so every Celsius entry is also its own stored
+     * The same string array goes to both entries and entry values, so every Celsius entry is also its own stored
      * value.
      */
     public final void setCelsiusEntries(ListPreference list) {
-      list.D(getResources().getStringArray(2130903043));
-		  list.W = getResources().getStringArray(2130903043);
+      list.setEntries(getResources().getStringArray(2130903043));
+		  list.setEntryValues(getResources().getStringArray(2130903043));
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) i("prefUseDefaultImage");
+        SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) findPreference("prefUseDefaultImage");
 
         // The URI is saved only for an OK result from this picker. A null intent or null data
         // throws inside the try, and the exception is reported rather than crashing.
@@ -122,10 +122,10 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
                   .apply();
               EcobeeWrap.pendingReload = true;
             } catch (Exception e) {
-                L3.d_2.a().b(e);
+                crash.ErrorLogger.a().b(e);
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-          switchPreference.B(true);
+          switchPreference.setChecked(true);
         }
     }
 
@@ -133,13 +133,13 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
       final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
-      SwitchPreferenceCompat geofenceEnabled = (SwitchPreferenceCompat) c.g.B("prefGeofenceEnabled");
+      SwitchPreferenceCompat geofenceEnabled = (SwitchPreferenceCompat) findPreference("prefGeofenceEnabled");
       // The switch follows whether a geofence latitude is stored, not its own saved value.
-      geofenceEnabled.B(prefs.contains("GEOFENCE LATITUDE"));
-      SwitchPreferenceCompat geofenceOverride = (SwitchPreferenceCompat) c.g.B("prefGeofenceUseComfortModes");
+      geofenceEnabled.setChecked(prefs.contains("GEOFENCE LATITUDE"));
+      SwitchPreferenceCompat geofenceOverride = (SwitchPreferenceCompat) findPreference("prefGeofenceUseComfortModes");
       // The fields start disabled while comfort modes are on, matching what the change handler
       // does later.
-      if (geofenceOverride.P)
+      if (geofenceOverride.isChecked())
       {
           setGeofenceFieldsEnabled(false);
       }
@@ -149,42 +149,42 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
 
       // Entries and values are filled in the same order, so index n of each describes the same
       // location. An empty name is shown as "Default".
-      for (Location2 location : (ArrayList<Location2>) EcobeeWrap.pendingReports) {
-          if (location.name.equals("")) {
+      for (Thermostat location : (ArrayList<Thermostat>) EcobeeWrap.pendingReports) {
+          if (location.mode.equals("")) {
               entries.add("Default");
           }
           else {
-              entries.add(location.name);
+              entries.add(location.mode);
           }
 
-          entryValues.add(location.id);
+          entryValues.add(location.name);
       }
 
-      ListPreference locationList = (ListPreference) c.g.B("prefGeofenceLocationID");
-      locationList.D(entries.toArray(new CharSequence[entries.size()]));
-      locationList.W = entryValues.toArray(new CharSequence[entryValues.size()]);
+      ListPreference locationList = (ListPreference) findPreference("prefGeofenceLocationID");
+      locationList.setEntries(entries.toArray(new CharSequence[entries.size()]));
+      locationList.setEntryValues(entryValues.toArray(new CharSequence[entryValues.size()]));
 
-      // The stored id "0" is the only value that triggers G(). Any exception from it is ignored so
-      // the screen still opens.
-      if (locationList.X.equals("0")) {
+      // The stored id "0" is the only value that selects the first location. Any exception from it
+      // (no locations) is ignored so the screen still opens.
+      if (locationList.getValue().equals("0")) {
           try {
-              locationList.G();
+              locationList.setValueIndex(0);
           }
           catch (Exception e) {
           }
       }
 
-      Preference logPreference = i("prefSendLogs");
-      logPreference.h = new SettingsClickListener(this, 0);
+      Preference logPreference = findPreference("prefSendLogs");
+      logPreference.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
 
-      Preference resetPreference = i("prefResetFABs");
-      resetPreference.h = new SettingsClickListener(this, 1);
+      Preference resetPreference = findPreference("prefResetFABs");
+      resetPreference.setOnPreferenceClickListener(new PreferenceClickListener(this, 1));
 
-      Preference defaultPreference = i("prefDefaultLoc");
-      defaultPreference.h = new SettingsClickListener(this, 2);
+      Preference defaultPreference = findPreference("prefDefaultLoc");
+      defaultPreference.setOnPreferenceClickListener(new PreferenceClickListener(this, 2));
 
       // From here on, every preference change is routed to onSharedPreferenceChanged.
-      this.c.g.c.e().registerOnSharedPreferenceChangeListener(this);
+      getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
       // The listener fires only on later changes, so every summary is filled in once here.
       updateSummary("prefOutsideHigh");
@@ -217,8 +217,8 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
       // A default image means nothing with a colour background, so the switch stays off until
       // image mode is chosen.
       if (!EcobeeWrap.useImageNotColor) {
-          Preference defaultImage = i("prefUseDefaultImage");
-          defaultImage.w(false);
+          Preference defaultImage = findPreference("prefUseDefaultImage");
+          defaultImage.setEnabled(false);
       }
 
       // super runs last, after the preferences above have been configured.
@@ -235,14 +235,14 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
         // ignored there.
         updateSummary(key);
 
-        preference = i( key );
+        preference = findPreference( key );
         // A single catch covers every case. A failed cast or parse is reported, and the field
         // keeps its previous value.
         try {
 
             switch (key) {
                 case "prefIndoorHigh":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     // "--" means no threshold. It becomes 0 because parseFloat would throw on it.
                     if (valString.equals("--")) {
                       valString = "0";
@@ -250,28 +250,28 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
                     EcobeeWrap.indoorHighTemp = Float.parseFloat(valString);
                     break;
                 case "prefIndoorLow":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     if (valString.equals("--")) {
                       valString = "0";
                     }
                     EcobeeWrap.indoorLowTemp = Float.parseFloat(valString);
                     break;
                 case "prefOutsideHigh":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     if (valString.equals("--")) {
                       valString = "0";
                     }
                     EcobeeWrap.outsideHighTemp = Float.parseFloat(valString);
                     break;
                 case "prefOutsideLow":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     if (valString.equals("--")) {
                       valString = "0";
                     }
                     EcobeeWrap.outsideLowTemp = Float.parseFloat(valString);
                     break;
                 case "prefAutoRefresh":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     try {
                         // The list stores seconds, so "30" becomes 30000 ms. Unparseable text
                         // falls back to 60000 ms.
@@ -281,7 +281,7 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
                     }
                     break;
                 case "prefWidgetAutoRefresh":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     try {
                         // The list stores minutes, so "15" becomes 900000 ms. Unparseable text
                         // falls back to 3600000 ms.
@@ -296,11 +296,11 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
                     break;
                 case "prefForceExactAlarm":
                     SwitchPreferenceCompat forceExactAlarm = (SwitchPreferenceCompat) preference;
-                    t6.A_2 exactAlarmClient = EcobeeWrap.client;
+                    okhttp3.OkHttpClient exactAlarmClient = EcobeeWrap.client;
                     break;
 
                 case "prefWidgetFontSize":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     try {
                         EcobeeWrap.widgetFontSize = Float.parseFloat(valString);
                     } catch (Exception e) {
@@ -308,15 +308,15 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
                     }
                     break;
                 case "prefSummaryFontSize":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     try {
                         EcobeeWrap.summaryFontSize = Float.parseFloat(valString);
                     } catch (Exception e) {
-                        EcobeeWrap.summaryFontSize = 12;
+                        EcobeeWrap.summaryFontSize = 12f;
                     }
                     break;
                 case "prefGeneralFontSize":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     try {
                         EcobeeWrap.generalFontSize = Float.parseFloat(valString);
                     } catch (Exception e) {
@@ -324,17 +324,17 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
                     }
                     break;
                 case "prefRuntimeAlerting":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     try {
                         // The value is multiplied by 60, so "2" gives 120. Unparseable text turns
                         // alerting off with 0.
-                        EcobeeWrap.runtimeAlertMinutes = Integer.parseInt(valString) * 60;
+                        EcobeeWrap.runtimeAlertSeconds = Integer.parseInt(valString) * 60;
                     } catch (Exception e) {
-                        EcobeeWrap.runtimeAlertMinutes = 0;
+                        EcobeeWrap.runtimeAlertSeconds = 0;
                     }
                     break;
                 case "prefScrollpickerUpdateInterval":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     try {
                         EcobeeWrap.scrollPickerUpdateInterval = Integer.parseInt(valString);
                         // A reload is requested only when the new interval parsed. The fallback of
@@ -345,36 +345,36 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
                     }
                     break;
                 case "prefHoldHours":
-                    valString = ((ListPreference) preference).X;
+                    valString = ((ListPreference) preference).getValue();
                     EcobeeWrap.holdHours = valString;
                     break;
                 case "prefInsideTempAlerting":
-                    EcobeeWrap.insideTempAlerting = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.insideTempAlerting = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefOutsideTempAlerting":
-                    EcobeeWrap.outsideTempAlerting = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.outsideTempAlerting = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefManualSetPointAlerting":
-                    EcobeeWrap.manualSetPointAlerting = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.manualSetPointAlerting = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefTempOrderAscending":
-                    EcobeeWrap.tempOrderAscending = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.tempOrderAscending = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefPulltoRefresh":
-                    EcobeeWrap.pullToRefresh = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.pullToRefresh = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefShowSummary":
-                    EcobeeWrap.showSummary = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.showSummary = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefShowSummaryFirst":
-                    EcobeeWrap.showSummaryFirst = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.showSummaryFirst = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefExpandSummarySensors":
-                    EcobeeWrap.expandSummarySensors = ((SwitchPreferenceCompat) preference).P;
-                    t6.A_2 expandClient = EcobeeWrap.client;
+                    EcobeeWrap.expandSummarySensors = ((SwitchPreferenceCompat) preference).isChecked();
+                    okhttp3.OkHttpClient expandClient = EcobeeWrap.client;
                     break;
                 case "prefShowNotificationWidget":
-                    EcobeeWrap.showNotificationWidget = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.showNotificationWidget = ((SwitchPreferenceCompat) preference).isChecked();
                     // Turning the widget off also clears every notification already posted through
                     // cancelAll.
                     if (!EcobeeWrap.showNotificationWidget) {
@@ -385,39 +385,39 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
 
                     break;
                 case "prefNewLayout":
-                    EcobeeWrap.newLayout = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.newLayout = ((SwitchPreferenceCompat) preference).isChecked();
                     EcobeeWrap.pendingReload = true;
                     break;
                 case "prefShowArrows":
-                    EcobeeWrap.showArrows = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.showArrows = ((SwitchPreferenceCompat) preference).isChecked();
                     EcobeeWrap.pendingReload = true;
                     break;
                 case "prefUseTempSlider":
-                    EcobeeWrap.useTempSlider = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.useTempSlider = ((SwitchPreferenceCompat) preference).isChecked();
                     EcobeeWrap.pendingReload = true;
                     break;
                 case "prefSensorTab":
-                    EcobeeWrap.sensorTab = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.sensorTab = ((SwitchPreferenceCompat) preference).isChecked();
                     EcobeeWrap.pendingReload = true;
                     break;
                 case "prefUseCelsius":
-                    EcobeeWrap.useCelsius = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.useCelsius = ((SwitchPreferenceCompat) preference).isChecked();
                     // Flipping the unit converts the stored thresholds so they still describe the
                     // same temperatures.
                     refreshTemperatureValues();
                     break;
                 case "prefRoundTempValues":
-                    EcobeeWrap.roundTempValues = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.roundTemperatures = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefRunScheduledReports":
-                    EcobeeWrap.runScheduledReports = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.runScheduledReports = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefIncludeSensorsInTempCalc":
-                    EcobeeWrap.includeSensorsInTempCalc = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.includeSensorsInTempCalc = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefGeofenceEnabled":
                     SwitchPreferenceCompat pref = (SwitchPreferenceCompat) preference;
-                    t6.A_2 geofenceClient = EcobeeWrap.client;
+                    okhttp3.OkHttpClient geofenceClient = EcobeeWrap.client;
                     // Either switch position opens the geofence screen. REORDER_TO_FRONT brings an
                     // open instance forward instead of stacking a new one.
                     Intent intent = new Intent(requireContext(), GeofenceActivity.class);
@@ -426,22 +426,22 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
                     break;
                 case "prefGeofenceUseComfortModes":
                     SwitchPreferenceCompat prefGeo = (SwitchPreferenceCompat) preference;
-                    setGeofenceFieldsEnabled(!prefGeo.P);
+                    setGeofenceFieldsEnabled(!prefGeo.isChecked());
                     break;
                 case "prefIncludeFanRuntime":
-                    EcobeeWrap.includeFanRuntime = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.includeFanRuntime = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefRoundReportValues":
-                    EcobeeWrap.roundReportValues = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.roundReportValues = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefNoOffButton":
-                    EcobeeWrap.noOffButton = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.noOffButton = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefUseDefaultImage":
                     SwitchPreferenceCompat preferenceDefault = (SwitchPreferenceCompat) preference;
                     // On restores the default URI and persists it. Off opens the picker, and a
                     // cancelled pick is handled in onActivityResult.
-                    if (preferenceDefault.P) {
+                    if (preferenceDefault.isChecked()) {
                       EcobeeWrap.backgroundImageUri = EcobeeWrap.defaultBackgroundUri;
                       sharedPreferences.edit().putString("prefBackgroundImage", EcobeeWrap.backgroundImageUri).apply();
                   }
@@ -450,37 +450,37 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
                   }
                   break;
                 case "prefUseImageNotColor":
-                  EcobeeWrap.useImageNotColor = ((SwitchPreferenceCompat) preference).P;
+                  EcobeeWrap.useImageNotColor = ((SwitchPreferenceCompat) preference).isChecked();
                   EcobeeWrap.pendingReload = true;
-                  Preference defaultImage = i("prefUseDefaultImage");
+                  Preference defaultImage = findPreference("prefUseDefaultImage");
                   // The default-image switch is usable only while an image, not a colour, is the
                   // background.
-                  defaultImage.w(EcobeeWrap.useImageNotColor);
+                  defaultImage.setEnabled(EcobeeWrap.useImageNotColor);
                   break;
                 case "prefShowNotifications":
-                    EcobeeWrap.showNotifications = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.showNotifications = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefUseHomes":
-                    EcobeeWrap.useHomes = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.useHomes = ((SwitchPreferenceCompat) preference).isChecked();
                     EcobeeWrap.debugLogging = true;
                     break;
                 case "prefHumidityAutomation":
-                    EcobeeWrap.humidityAutomation = ((SwitchPreferenceCompat) preference).P;
+                    EcobeeWrap.humidityAutomation = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
               case "prefTemperatureAutomation":
-                  EcobeeWrap.temperatureAutomation = ((SwitchPreferenceCompat) preference).P;
+                  EcobeeWrap.temperatureAutomation = ((SwitchPreferenceCompat) preference).isChecked();
                   break;
             }
         }
         catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
     }
 
     public final void setFahrenheitEntries(ListPreference list) {
 
-      list.D(getResources().getStringArray(2130903042));
-  	  list.W = getResources().getStringArray(2130903042);
+      list.setEntries(getResources().getStringArray(2130903042));
+  	  list.setEntryValues(getResources().getStringArray(2130903042));
     }
 
     /**
@@ -488,7 +488,7 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
      */
     public final void updateSummary( String key ) {
 
-        Preference preference = i( key );
+        Preference preference = findPreference( key );
         if ( preference instanceof ListPreference ) {
 
             ListPreference listPreference = (ListPreference) preference;
@@ -496,55 +496,55 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
             switch (key) {
               case "prefHoldHours":
               case "prefGeofenceLocationID":
-                  listPreference.E( listPreference.C() );
+                  listPreference.setSummary( listPreference.getEntry() );
                   break;
               case "prefRuntimeAlerting":
                   // "0" means no alert, so the summary says so instead of showing "0 minutes".
-                  if (listPreference.X.equals("0")) {
-                      listPreference.E("No alert set");
+                  if (listPreference.getValue().equals("0")) {
+                      listPreference.setSummary("No alert set");
                   }
                   else {
-                      listPreference.E("Show an alert when runtimes exceed " +
-                              listPreference.X + " minutes");
+                      listPreference.setSummary("Show an alert when runtimes exceed " +
+                              listPreference.getValue() + " minutes");
                   }
                   break;
               case "prefWidgetAutoRefresh":
-                  listPreference.E( "Refresh the thermostat information " + listPreference.C() );
+                  listPreference.setSummary( "Refresh the thermostat information " + listPreference.getEntry() );
                   break;
               case "prefOutsideHigh":
-                  listPreference.E( "Send a notification when the temperature exceeds " + listPreference.X + " degrees" );
+                  listPreference.setSummary( "Send a notification when the temperature exceeds " + listPreference.getValue() + " degrees" );
                   break;
               case "prefOutsideLow":
-                  listPreference.E( "Send a notification when the temperature is lower than " + listPreference.X + " degrees" );
+                  listPreference.setSummary( "Send a notification when the temperature is lower than " + listPreference.getValue() + " degrees" );
                   break;
               case "prefIndoorHigh":
-                  listPreference.E( "Send a notification when the temperature exceeds " + listPreference.X + " degrees" );
+                  listPreference.setSummary( "Send a notification when the temperature exceeds " + listPreference.getValue() + " degrees" );
                   break;
               case "prefIndoorLow":
-                  listPreference.E( "Send a notification when the temperature is lower than " + listPreference.X + " degrees" );
+                  listPreference.setSummary( "Send a notification when the temperature is lower than " + listPreference.getValue() + " degrees" );
                   break;
               case "prefOutsideHumidity":
-                  listPreference.E( "Send a notification when the humidity exceeds " + listPreference.X + " percent" );
+                  listPreference.setSummary( "Send a notification when the humidity exceeds " + listPreference.getValue() + " percent" );
                   break;
               case "prefInsideHumidity":
-                  listPreference.E( "Send a notification when the humidity exceeds " + listPreference.X + " percent" );
+                  listPreference.setSummary( "Send a notification when the humidity exceeds " + listPreference.getValue() + " percent" );
                   break;
               case "prefAutoRefresh":
-                  listPreference.E( "Refresh the thermostat information " + listPreference.C() );
+                  listPreference.setSummary( "Refresh the thermostat information " + listPreference.getEntry() );
                   break;
               case "prefWidgetFontSize":
               case "prefSummaryFontSize":
               case "prefGeneralFontSize":
-                  listPreference.E( listPreference.C() + " font size");
+                  listPreference.setSummary( listPreference.getEntry() + " font size");
                   break;
               case "prefScrollpickerUpdateInterval":
-                  listPreference.E( listPreference.C() );
+                  listPreference.setSummary( listPreference.getEntry() );
                   break;
               case "prefGeofenceAwayHeat":
               case "prefGeofenceHomeHeat":
               case "prefGeofenceAwayCool":
               case "prefGeofenceHomeCool":
-                  listPreference.E( listPreference.X + " degrees" );
+                  listPreference.setSummary( listPreference.getValue() + " degrees" );
                   break;
             }
         }
@@ -564,50 +564,50 @@ public class SettingsFragment extends C0.w_2 implements SharedPreferences.OnShar
             // The conversion works on strings, so each float is turned into text, converted, then
             // parsed back.
             EcobeeWrap.indoorHighTemp = Float.parseFloat( Thermostat2.toCelsius(Float.toString(EcobeeWrap.indoorHighTemp)) );
-            ( (ListPreference) i("prefIndoorHigh") ).F( df.format(EcobeeWrap.indoorHighTemp) );
+            ( (ListPreference) findPreference("prefIndoorHigh") ).setValue( df.format(EcobeeWrap.indoorHighTemp) );
 
             EcobeeWrap.indoorLowTemp = Float.parseFloat( Thermostat2.toCelsius(Float.toString(EcobeeWrap.indoorLowTemp)) );
-            ( (ListPreference) i("prefIndoorLow") ).F( df.format(EcobeeWrap.indoorLowTemp) );
+            ( (ListPreference) findPreference("prefIndoorLow") ).setValue( df.format(EcobeeWrap.indoorLowTemp) );
 
             EcobeeWrap.outsideHighTemp = Float.parseFloat( Thermostat2.toCelsius(Float.toString(EcobeeWrap.outsideHighTemp)) );
-            ( (ListPreference) i("prefOutsideHigh") ).F( df.format(EcobeeWrap.outsideHighTemp) );
+            ( (ListPreference) findPreference("prefOutsideHigh") ).setValue( df.format(EcobeeWrap.outsideHighTemp) );
 
             // The geofence values are converted from the list's own X, not from a static field,
             // since none holds them.
             EcobeeWrap.outsideLowTemp = Float.parseFloat( Thermostat2.toCelsius(Float.toString(EcobeeWrap.outsideLowTemp)) );
-            ( (ListPreference) i("prefOutsideLow") ).F( df.format(EcobeeWrap.outsideLowTemp) );
+            ( (ListPreference) findPreference("prefOutsideLow") ).setValue( df.format(EcobeeWrap.outsideLowTemp) );
 
-            ( (ListPreference) i("prefGeofenceAwayHeat") ).F(df.format(Float.parseFloat(Thermostat2.toCelsius(((ListPreference) i("prefGeofenceAwayHeat")).X))));
-            ( (ListPreference) i("prefGeofenceAwayCool") ).F(df.format(Float.parseFloat(Thermostat2.toCelsius(((ListPreference) i("prefGeofenceAwayCool")).X))));
-            ( (ListPreference) i("prefGeofenceHomeHeat") ).F(df.format(Float.parseFloat(Thermostat2.toCelsius(((ListPreference) i("prefGeofenceHomeHeat")).X))));
-            ( (ListPreference) i("prefGeofenceHomeCool") ).F(df.format(Float.parseFloat(Thermostat2.toCelsius(((ListPreference) i("prefGeofenceHomeCool")).X))));
+            ( (ListPreference) findPreference("prefGeofenceAwayHeat") ).setValue(df.format(Float.parseFloat(Thermostat2.toCelsius(((ListPreference) findPreference("prefGeofenceAwayHeat")).getValue()))));
+            ( (ListPreference) findPreference("prefGeofenceAwayCool") ).setValue(df.format(Float.parseFloat(Thermostat2.toCelsius(((ListPreference) findPreference("prefGeofenceAwayCool")).getValue()))));
+            ( (ListPreference) findPreference("prefGeofenceHomeHeat") ).setValue(df.format(Float.parseFloat(Thermostat2.toCelsius(((ListPreference) findPreference("prefGeofenceHomeHeat")).getValue()))));
+            ( (ListPreference) findPreference("prefGeofenceHomeCool") ).setValue(df.format(Float.parseFloat(Thermostat2.toCelsius(((ListPreference) findPreference("prefGeofenceHomeCool")).getValue()))));
         }
         else {
-            setFahrenheitEntries((ListPreference) c.g.B("prefOutsideHigh"));
-            setFahrenheitEntries((ListPreference) c.g.B("prefOutsideLow"));
-            setFahrenheitEntries((ListPreference) c.g.B("prefIndoorHigh"));
-            setFahrenheitEntries((ListPreference) c.g.B("prefIndoorLow"));
-            setFahrenheitEntries((ListPreference) c.g.B("prefGeofenceAwayHeat"));
-            setFahrenheitEntries((ListPreference) c.g.B("prefGeofenceAwayCool"));
-            setFahrenheitEntries((ListPreference) c.g.B("prefGeofenceHomeHeat"));
-            setFahrenheitEntries((ListPreference) c.g.B("prefGeofenceHomeCool"));
+            setFahrenheitEntries((ListPreference) findPreference("prefOutsideHigh"));
+            setFahrenheitEntries((ListPreference) findPreference("prefOutsideLow"));
+            setFahrenheitEntries((ListPreference) findPreference("prefIndoorHigh"));
+            setFahrenheitEntries((ListPreference) findPreference("prefIndoorLow"));
+            setFahrenheitEntries((ListPreference) findPreference("prefGeofenceAwayHeat"));
+            setFahrenheitEntries((ListPreference) findPreference("prefGeofenceAwayCool"));
+            setFahrenheitEntries((ListPreference) findPreference("prefGeofenceHomeHeat"));
+            setFahrenheitEntries((ListPreference) findPreference("prefGeofenceHomeCool"));
 
             EcobeeWrap.indoorHighTemp = Float.parseFloat( Thermostat2.toFahrenheit(Float.toString(EcobeeWrap.indoorHighTemp), true) );
-            ( (ListPreference) i("prefIndoorHigh") ).F( df.format(EcobeeWrap.indoorHighTemp) );
+            ( (ListPreference) findPreference("prefIndoorHigh") ).setValue( df.format(EcobeeWrap.indoorHighTemp) );
 
             EcobeeWrap.indoorLowTemp = Float.parseFloat( Thermostat2.toFahrenheit(Float.toString(EcobeeWrap.indoorLowTemp), true) );
-            ( (ListPreference) i("prefIndoorLow") ).F( df.format(EcobeeWrap.indoorLowTemp) );
+            ( (ListPreference) findPreference("prefIndoorLow") ).setValue( df.format(EcobeeWrap.indoorLowTemp) );
 
             EcobeeWrap.outsideHighTemp = Float.parseFloat( Thermostat2.toFahrenheit(Float.toString(EcobeeWrap.outsideHighTemp), true) );
-            ( (ListPreference) i("prefOutsideHigh") ).F( df.format(EcobeeWrap.outsideHighTemp) );
+            ( (ListPreference) findPreference("prefOutsideHigh") ).setValue( df.format(EcobeeWrap.outsideHighTemp) );
 
             EcobeeWrap.outsideLowTemp = Float.parseFloat( Thermostat2.toFahrenheit(Float.toString(EcobeeWrap.outsideLowTemp), true) );
-            ( (ListPreference) i("prefOutsideLow") ).F( df.format(EcobeeWrap.outsideLowTemp) );
+            ( (ListPreference) findPreference("prefOutsideLow") ).setValue( df.format(EcobeeWrap.outsideLowTemp) );
 
-            ( (ListPreference) i("prefGeofenceAwayHeat") ).F(df.format(Float.parseFloat(Thermostat2.toFahrenheit(((ListPreference) i("prefGeofenceAwayHeat")).X, false))));
-            ( (ListPreference) i("prefGeofenceAwayCool") ).F(df.format(Float.parseFloat(Thermostat2.toFahrenheit(((ListPreference) i("prefGeofenceAwayCool")).X, false))));
-            ( (ListPreference) i("prefGeofenceHomeHeat") ).F(df.format(Float.parseFloat(Thermostat2.toFahrenheit(((ListPreference) i("prefGeofenceHomeHeat")).X, false))));
-            ( (ListPreference) i("prefGeofenceHomeCool") ).F(df.format(Float.parseFloat(Thermostat2.toFahrenheit(((ListPreference) i("prefGeofenceHomeCool")).X, false))));
+            ( (ListPreference) findPreference("prefGeofenceAwayHeat") ).setValue(df.format(Float.parseFloat(Thermostat2.toFahrenheit(((ListPreference) findPreference("prefGeofenceAwayHeat")).getValue(), false))));
+            ( (ListPreference) findPreference("prefGeofenceAwayCool") ).setValue(df.format(Float.parseFloat(Thermostat2.toFahrenheit(((ListPreference) findPreference("prefGeofenceAwayCool")).getValue(), false))));
+            ( (ListPreference) findPreference("prefGeofenceHomeHeat") ).setValue(df.format(Float.parseFloat(Thermostat2.toFahrenheit(((ListPreference) findPreference("prefGeofenceHomeHeat")).getValue(), false))));
+            ( (ListPreference) findPreference("prefGeofenceHomeCool") ).setValue(df.format(Float.parseFloat(Thermostat2.toFahrenheit(((ListPreference) findPreference("prefGeofenceHomeCool")).getValue(), false))));
         }
 
         // Summaries are rebuilt after conversion, so they show the new numbers.

@@ -2,13 +2,13 @@ package app.thermostat;
 
 import app.core.AsyncRequest;
 
-public final class SuspendContinuation extends T5.c_2 {
+public final class SuspendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public final AsyncRequest owner;
     public int state;
     public AsyncRequest task;
 
-    public SuspendContinuation(AsyncRequest owner, R5.d_2 completion) {
+    public SuspendContinuation(AsyncRequest owner, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -7,7 +7,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import app.core.AsyncRequest;
 import http.RequestBodies;
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -199,8 +199,8 @@ public final class TempChangeTask extends AsyncRequest
 			{
 				ThermostatFragment fragment = callback.fragment;
 				if(fragment.getView() != null)
-					fragment.host.showMessage(thermostatName + ": " + mode + " temperature updated to " + newTemp);
-				fragment.host.showProgress(false);
+					fragment.mainActivity.showMessage(thermostatName + ": " + mode + " temperature updated to " + newTemp);
+				fragment.mainActivity.setRefreshing(false);
 			}
 		}
 		else
@@ -208,11 +208,11 @@ public final class TempChangeTask extends AsyncRequest
 			if(callback != null)
 			{
 				ThermostatFragment fragment = callback.fragment;
-				fragment.host.showError(thermostatName + ": something went wrong - temperature not changed!");
+				fragment.mainActivity.showActionSnackbar(thermostatName + ": something went wrong - temperature not changed!");
 				View view = fragment.getView();
 				// On failure the view is reset using the other temperature, but only while the
 				// view still exists.
-				if(view != null) ThermostatFragment.revertTemperature(fragment, view, mode, otherTemp);
+				if(view != null) ThermostatFragment.setTargetFromText(fragment, view, mode, otherTemp);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import com.pridalix.ecobeewrap.R;
 
 import java.util.ArrayList;
 
-import color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Builds one widget row per entry in the sensors list of the thermostat named by the "locID"
@@ -76,7 +76,7 @@ public final class ThermWidgetFactory implements RemoteViewsService.RemoteViewsF
 			// its set points; tint the background in that case
 			if (thermData.connected && (!thermData.coolSetPointTarget.equals(thermData.coolSetPoint) ||
 			                            !thermData.heatSetPointTarget.equals(thermData.heatSetPoint))) {
-				backColor = ColorUtils.blend(0.05f, backColor, context.getResources().getColor(R.color.off));
+				backColor = ColorUtils.blendARGB(backColor, context.getResources().getColor(R.color.off), 0.05f);
 			}
 
 			item.setInt(R.id.bgColorLayout, "setBackgroundColor", backColor);
@@ -99,7 +99,7 @@ public final class ThermWidgetFactory implements RemoteViewsService.RemoteViewsF
 
 			if (thermData.connected && thermData.auxiliaryActive) {
 				// pick the shade of the emergency heat icon based on the widget color
-				item.setImageViewResource(R.id.auxIcon, ColorUtils.luminance(EcobeeWrap.thermWidgetCircleColor) < 0.5 ?
+				item.setImageViewResource(R.id.auxIcon, ColorUtils.calculateLuminance(EcobeeWrap.thermWidgetCircleColor) < 0.5 ?
 						R.drawable.wemism_emergency_heat : R.drawable.wemism_emergency_heat2);
 				item.setViewVisibility(R.id.auxIcon, View.VISIBLE);
 			}
@@ -259,7 +259,7 @@ public final class ThermWidgetFactory implements RemoteViewsService.RemoteViewsF
 			// pick the shade of the aux icon that stays visible
 			// on the widget color
 			if (reading.isCooling) {
-				item.setImageViewResource(R.id.auxIcon, ColorUtils.luminance(EcobeeWrap.thermWidgetCircleColor) < 0.5 ?
+				item.setImageViewResource(R.id.auxIcon, ColorUtils.calculateLuminance(EcobeeWrap.thermWidgetCircleColor) < 0.5 ?
 						R.drawable.wemism_emergency_heat : R.drawable.wemism_emergency_heat2);
 
 				// show the aux icon that we just set

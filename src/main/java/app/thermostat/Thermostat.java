@@ -18,7 +18,7 @@ public final class Thermostat implements Cloneable {
 	public int heatStages = 0;
 	public int coolStages = 0;
 	public String mode = "";
-	public ArrayList<Thermostat> sensors = new ArrayList<>();
+	public ArrayList<Thermostat2> sensors = new ArrayList<>();
 	public String vacationId = "";
 
 	/**
@@ -34,7 +34,7 @@ public final class Thermostat implements Cloneable {
 	public static String formatTemperature(Double temp) {
 		if (Double.isNaN(temp) || temp < -45) // NaN or very low readings are treated as missing
 			return "";
-		else if (EcobeeWrap.roundTempValues)
+		else if (EcobeeWrap.roundTemperatures)
 			return String.format(Locale.getDefault(), "%.0f", temp);
 		else
 			return String.format(Locale.getDefault(), "%.1f", temp);

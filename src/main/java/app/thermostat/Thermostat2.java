@@ -1,7 +1,7 @@
 package app.thermostat;
 
 import com.pridalix.ecobeewrap.EcobeeWrap;
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class Thermostat2 {
    public JSONObject settingsJson = null;
    public JSONObject programJson = null;
    public final TreeMap sensorsById = new TreeMap();
-   public ArrayList sensors = null;
+   public ArrayList<ThermostatReading> sensors = null;
    public String humidity = "";
    public String equipmentState = "";
    public String note = "";
@@ -57,6 +57,8 @@ public final class Thermostat2 {
    public String comfortWarning = "";
    public String comfortTip = "";
    public String comfortSummary = "";
+   public String firmwareVersion = "";
+   public JSONObject extendedRuntime = null;
 
    /**
     * e.g. "COOL" → "Cool", "x" → "X", "" → "". Locale.US keeps case mapping independent of the
@@ -221,6 +223,25 @@ public final class Thermostat2 {
       }
 
       return sensorName;
+   }
+
+   /**
+    * The climateRef of a comfort setting given by its key or its display name (case-insensitive);
+    * an unknown text is returned as given.
+    */
+   public static String resolveSensorId(Thermostat2 thermostat, String text) {
+      try {
+         for (Object value : thermostat.sensorsById.values()) {
+            JSONObject climate = (JSONObject) value;
+            String climateRef = climate.getString("climateRef");
+            if (climateRef.equalsIgnoreCase(text) || climate.getString("name").equalsIgnoreCase(text)) {
+               return climateRef;
+            }
+         }
+      } catch (Exception e) {
+      }
+
+      return text;
    }
 
    /**

@@ -69,12 +69,12 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
     public void onFailure(String coolSetPoint, String heatSetPoint, String vacationId, String locationName) {
         MainActivity main = this.activity;
         FloatingActionButton awayButton = (FloatingActionButton) main.findViewById(2131362703);
-        awayButton.setImageDrawable(R3.v0_2.E(main.getApplicationContext(), 2131231079));
-        awayButton.f(true);
+        awayButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(main.getApplicationContext(), 2131231079));
+        awayButton.show();
         awayButton.setEnabled(true);
         FloatingActionButton otherButton = (FloatingActionButton) main.findViewById(2131362179);
         otherButton.setEnabled(true);
-        otherButton.f(true);
+        otherButton.show();
         Thermostat location = main.currentLocation;
         if (location != null) {
             for (Thermostat2 sensor : (ArrayList<Thermostat2>) location.sensors) {
@@ -87,14 +87,14 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
             try {
                 Thermostat2 first = (Thermostat2) main.currentLocation.sensors.get(0);
             } catch (Exception e) {
-                L3.d_2.a().b(new Throwable("ThermArray null in SetAway - how? " + e.getMessage()));
+                crash.ErrorLogger.a().b(new Throwable("ThermArray null in SetAway - how? " + e.getMessage()));
             }
             while (true) {
                 Vector fragments = main.pageFragments;
                 if (index >= fragments.size()) {
                     break;
                 }
-                androidx.fragment.app.A_2 fragment = (androidx.fragment.app.A_2) fragments.get(index);
+                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) fragments.get(index);
                 if (fragment instanceof ThermostatFragment) {
                     ThermostatFragment thermostatFragment = (ThermostatFragment) fragment;
                     thermostatFragment.updateScreenView(thermostatFragment.getView());
@@ -145,7 +145,7 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
                 return;
             }
 
-            L3.d_2.a().b(new Throwable("Active location load error: " + error));
+            crash.ErrorLogger.a().b(new Throwable("Active location load error: " + error));
         }
     }
 
@@ -155,9 +155,9 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
         main.currentLocation = result;
         main.refreshTask = null;
 
-        if (EcobeeWrap.notificationsReady == true) {
+        if (EcobeeWrap.thermostatCelsius == true) {
             if (EcobeeWrap.useCelsius == false) {
-                SharedPreferences pref = C0.B_2.a(main.getApplicationContext());
+                SharedPreferences pref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(main.getApplicationContext());
                 if (pref.getBoolean("askedCelsius", false) == false) {
                     N2.b_2 builder = new N2.b_2(main);
                     j.k params = (j.k) builder.d;
@@ -217,7 +217,7 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
                                 } else if (!client.l) {
                                     client.g(m1.n_2.a(27, 3, m1.p_2.b));
                                 } else {
-                                    if (client.f(new m1.k(client, ackParams, listener, 3), 30000L, new ad.view.H0_2(16, client, listener, false), client.c()) == null) {
+                                    if (client.f(new m1.k(client, ackParams, listener, 3), 30000L, new ad.view.DispatchTask(16, client, listener, false), client.c()) == null) {
                                         client.g(m1.n_2.a(25, 3, client.e()));
                                     }
                                 }

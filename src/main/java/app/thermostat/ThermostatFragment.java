@@ -42,13 +42,13 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import app.alert.DialogParams;
+import compat.AlertParams;
 import app.core.AsyncRequest;
-import app.dialog.AlertDialogBuilder;
-import app.graphics.ColorMath;
-import app.logging.ErrorLogger;
-import app.popup.DialogWindow;
-import app.ui.AdContext;
+import material.AlertDialogBuilder;
+import androidx.core.graphics.ColorUtils;
+import crash.ErrorLogger;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.core.content.ContextCompat;
 
 /**
  * A thermostatFragment representing an individual thermostat
@@ -101,32 +101,32 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             case R.id.autoButton:
                 this.updateModeSelection(this.getView(), "auto");
                 this.updateFanMode(this.getView(), this.thermData.fanMode);
-                // ModeChangeTask takes the cool and heat set points, the identifier, then a
+                // ThermostatTask takes the cool and heat set points, the identifier, then a
                 // new/previous pair for mode and another for fan mode. The pair not being changed
                 // is passed as empty strings. The buttons are redrawn before the request is sent.
-                new ModeChangeTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "auto", this.thermData.mode, "", "");
+                new ThermostatTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "auto", this.thermData.mode, "", "");
                 break;
             case R.id.coolButton:
                 this.updateModeSelection(this.getView(), "cool");
                 this.updateFanMode(this.getView(), this.thermData.fanMode);
-                new ModeChangeTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "cool", this.thermData.mode, "", "");
+                new ThermostatTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "cool", this.thermData.mode, "", "");
                 break;
             case R.id.fanAutoButton:
                 this.updateFanMode(this.getView(), "auto");
-                new ModeChangeTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "", "", "auto", this.thermData.fanMode);
+                new ThermostatTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "", "", "auto", this.thermData.fanMode);
                 break;
             case R.id.fanOnButton:
                 this.updateFanMode(this.getView(), "on");
-                new ModeChangeTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "", "", "on", this.thermData.fanMode);
+                new ThermostatTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "", "", "on", this.thermData.fanMode);
                 break;
             case R.id.heatButton:
                 this.updateModeSelection(this.getView(), "heat");
                 this.updateFanMode(this.getView(), this.thermData.fanMode);
-                new ModeChangeTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "heat", this.thermData.mode, "", "");
+                new ThermostatTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "heat", this.thermData.mode, "", "");
                 break;
             case R.id.helpButton: {
                 AlertDialogBuilder adb = new AlertDialogBuilder(this.getView().getContext());
-                DialogParams params = (DialogParams) adb.params;
+                AlertParams params = (AlertParams) adb.params;
                 params.title = "Help";
                 params.message = getResources().getString(R.string.thermostat_help);
                 adb.setNegativeButton("OK", new DialogActionListener(24));
@@ -145,13 +145,13 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
                 // mode is off and to "off" otherwise, so the same button switches between the two.
                 String mode = view.getTag().toString();
                 this.updateModeSelection(this.getView(), mode);
-                AsyncRequest modeTask = new ModeChangeTask(this, this.thermData.name);
+                AsyncRequest modeTask = new ThermostatTask(this, this.thermData.name);
                 modeTask.execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, mode, this.thermData.mode, "", "");
                 break;
             }
             case R.id.resumeHoldButton:
                 this.mainActivity.showMessage(this.thermData.name + " : resuming normal schedule");
-                new ResumeScheduleTask(this.mainActivity, this.thermData.name).execute(this.thermData.identifier);
+                new ReportTask(this.mainActivity, this.thermData.name).execute(this.thermData.identifier);
                 break;
             default:
                 // Hold buttons have no fixed id and land here: the generated ids in the new layout
@@ -159,9 +159,9 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
                 // otherwise holdHours is passed straight to showHoldChooser.
                 if(EcobeeWrap.holdHours.equals("100")) {
                     AlertDialogBuilder adb = new AlertDialogBuilder(view.getContext());
-                    adb.setItems(new CharSequence[]{"Until next transition", "Indefinitely", "2 hours", "4 hours", "6 hours", "8 hours", "10 hours", "12 hours"}, new DialogChoiceListener(9, this, view, false));
+                    adb.setItems(new CharSequence[]{"Until next transition", "Indefinitely", "2 hours", "4 hours", "6 hours", "8 hours", "10 hours", "12 hours"}, new DialogClickHandler(9, this, view, false));
                     adb.setNegativeButton("Cancel", null);
-                    ((DialogParams) adb.params).title = "Choose hold time";
+                    ((AlertParams) adb.params).title = "Choose hold time";
                     adb.show();
                     break;
                 }
@@ -250,7 +250,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             scroll.setBackgroundColor(EcobeeWrap.backgroundColor);
             // With a background color applied, dark colors (luminance below 0.5) switch three
             // icons to their dark variants.
-            if(ColorMath.luminance(EcobeeWrap.backgroundColor) < 0.5) {
+            if(ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5) {
                 ((ImageView) view.findViewById(R.id.auxillaryHeatButton)).setImageResource(R.drawable.ic_auxheat_outline2);
                 ((ImageView) view.findViewById(R.id.helpButton)).setImageResource(R.drawable.ic_help_dark);
                 ((ImageView) view.findViewById(R.id.overflowButton)).setImageResource(R.drawable.ic_thermo_overflow_dark);
@@ -363,7 +363,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
 
     public final void showDetails() {
         AlertDialogBuilder adb = new AlertDialogBuilder(mainActivity);
-        DialogParams params = (DialogParams) adb.params;
+        AlertParams params = (AlertParams) adb.params;
         params.title = "Thermostat details";
         String lastSeen = "Unknown";
 
@@ -621,7 +621,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
 
                         ValueClickListener spListener = new ValueClickListener(fragment, mode, oldTemp);
                         adb.setNegativeButton("Cancel", spListener);
-                        ((DialogParams) adb.params).title = "Choose hold time";
+                        ((AlertParams) adb.params).title = "Choose hold time";
                         adb.show();
                     } else {
                         (new TempChangeTask(fragment.getContext(), new ThermostatCallbackListener(fragment), fragment.thermData.coolSetPoint, fragment.thermData.heatSetPoint, EcobeeWrap.holdHours)).execute("", fragment.thermData.identifier, mode, Float.toString(newTemp), Float.toString(oldTemp), fragment.thermData.name);
@@ -688,12 +688,11 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             }
             ArrayAdapter adapter = new ArrayAdapter<>(parent.getContext(), android.R.layout.simple_selectable_list_item, holdNames);
             try {
-                DialogWindow dw = new DialogWindow(parent.getContext());
-                dw.setIcon(AdContext.getDrawable(parent.getContext(), R.drawable.ic_comfort_dark));
+                ListPopupWindow dw = new ListPopupWindow(parent.getContext());
+                dw.setBackgroundDrawable(ContextCompat.getDrawable(parent.getContext(), R.drawable.ic_comfort_dark));
                 dw.setAdapter(adapter);
-                dw.anchorView = parent;
-                dw.build();
-                dw.itemClickListener = new HoldItemClickListener(this, holdKeys, mode, dw, 1);
+                dw.setAnchorView(parent);
+                dw.setOnItemClickListener(new DropdownItemClickListener(this, holdKeys, mode, dw, 1));
                 dw.show();
             } catch (Exception ex) {
                 ErrorLogger.getInstance().log(ex);
@@ -710,10 +709,10 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         if(EcobeeWrap.newLayout) {
             ImageButton fb = parent.findViewById(R.id.fanOnButton);
             if(mode.equalsIgnoreCase("Auto")) {
-                fb.setImageDrawable(AdContext.getDrawable(parent.getContext(),R.drawable.ic_fan_auto_dark_2));
+                fb.setImageDrawable(ContextCompat.getDrawable(parent.getContext(),R.drawable.ic_fan_auto_dark_2));
                 fb.setClickable(true);
             } else {
-                fb.setImageDrawable(AdContext.getDrawable(parent.getContext(),R.drawable.ic_fan_on_dark_2));
+                fb.setImageDrawable(ContextCompat.getDrawable(parent.getContext(),R.drawable.ic_fan_on_dark_2));
                 fb.setClickable(false);
             }
 
@@ -780,23 +779,23 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         if(EcobeeWrap.newLayout) {
             if (mode.equalsIgnoreCase("heat")) {
                 ImageButton heatButton = parent.findViewById(R.id.heatButton);
-                heatButton.setImageDrawable(AdContext.getDrawable(parent.getContext(),R.drawable.ic_heat_dark_on_2));
+                heatButton.setImageDrawable(ContextCompat.getDrawable(parent.getContext(),R.drawable.ic_heat_dark_on_2));
                 heatButton.setBackgroundColor(0x90ffffff);
                 heatButton.setSelected(true);
                 heatButton.setClickable(false);
 
                 ImageButton coolButton = parent.findViewById(R.id.coolButton);
-                coolButton.setImageDrawable(AdContext.getDrawable(parent.getContext(),R.drawable.ic_cool_dark_off_2));
+                coolButton.setImageDrawable(ContextCompat.getDrawable(parent.getContext(),R.drawable.ic_cool_dark_off_2));
                 coolButton.setSelected(false);
                 coolButton.setClickable(true);
 
                 ImageButton autoButton = parent.findViewById(R.id.autoButton);
-                autoButton.setImageDrawable(AdContext.getDrawable(parent.getContext(),R.drawable.ic_auto_dark_off_2));
+                autoButton.setImageDrawable(ContextCompat.getDrawable(parent.getContext(),R.drawable.ic_auto_dark_off_2));
                 autoButton.setSelected(false);
                 autoButton.setClickable(true);
 
                 ImageButton button4 = parent.findViewById(R.id.offButton);
-                button4.setImageDrawable(AdContext.getDrawable(parent.getContext(),R.drawable.ic_off_dark_2));
+                button4.setImageDrawable(ContextCompat.getDrawable(parent.getContext(),R.drawable.ic_off_dark_2));
                 button4.setSelected(false);
                 button4.setClickable(true);
                 button4.setTag("off");
@@ -806,23 +805,23 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
                 }
             } else if (mode.equalsIgnoreCase("cool")) {
                 ImageButton heatButton = parent.findViewById(R.id.heatButton);
-                heatButton.setImageDrawable(AdContext.getDrawable(parent.getContext(),R.drawable.ic_heat_dark_off_2));
+                heatButton.setImageDrawable(ContextCompat.getDrawable(parent.getContext(),R.drawable.ic_heat_dark_off_2));
                 heatButton.setSelected(false);
                 heatButton.setClickable(true);
 
                 ImageButton coolButton = parent.findViewById(R.id.coolButton);
-                coolButton.setImageDrawable(AdContext.getDrawable(parent.getContext(),R.drawable.ic_cool_dark_on_2));
+                coolButton.setImageDrawable(ContextCompat.getDrawable(parent.getContext(),R.drawable.ic_cool_dark_on_2));
                 coolButton.setBackgroundColor(0x90ffffff);
                 coolButton.setSelected(true);
                 coolButton.setClickable(false);
 
                 ImageButton autoButton = parent.findViewById(R.id.autoButton);
-                autoButton.setImageDrawable(AdContext.getDrawable(parent.getContext(),R.drawable.ic_auto_dark_off_2));
+                autoButton.setImageDrawable(ContextCompat.getDrawable(parent.getContext(),R.drawable.ic_auto_dark_off_2));
                 autoButton.setSelected(false);
                 autoButton.setClickable(true);
 
                 ImageButton button4 = parent.findViewById(R.id.offButton);
-                button4.setImageDrawable(AdContext.getDrawable(parent.getContext(),R.drawable.ic_off_dark_2));
+                button4.setImageDrawable(ContextCompat.getDrawable(parent.getContext(),R.drawable.ic_off_dark_2));
                 button4.setSelected(false);
                 button4.setClickable(true);
                 button4.setTag("off");
@@ -1244,7 +1243,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         TextView holdLabel = view.findViewById(R.id.comfortNote);
 
         // Dark header backgrounds (luminance below 0.5) use tabSelectedColor for the hold label.
-        if(ColorMath.luminance(EcobeeWrap.widgetHeaderBackgroundColor) < 0.5) {
+        if(ColorUtils.calculateLuminance(EcobeeWrap.widgetHeaderBackgroundColor) < 0.5) {
             holdLabel.setTextColor(EcobeeWrap.tabSelectedColor);
         } else {
             holdLabel.setTextColor(EcobeeWrap.normalTextColor.intValue());
@@ -1428,49 +1427,49 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
                     String sensorId = sensorKey.toLowerCase(Locale.getDefault());
                     switch (sensorId) {
                         case "smart1":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_1));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_1));
                             break;
                         case "smart2":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_2));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_2));
                             break;
                         case "smart3":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_3));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_3));
                             break;
                         case "smart4":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_4));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_4));
                             break;
                         case "smart5":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_5));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_5));
                             break;
                         case "smart6":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_6));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_6));
                             break;
                         case "smart7":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_7));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_7));
                             break;
                         case "smart8":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_8));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_8));
                             break;
                         case "smart9":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_9));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_9));
                             break;
                         case "smart10":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_10));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_10));
                             break;
                         case "home":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_settings_home_dark_2_small));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_settings_home_dark_2_small));
                             break;
                         case "sleep":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_baseline_hotel_24_dark_small));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_baseline_hotel_24_dark_small));
                             break;
                         case "away":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_run_dark_2_small));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_run_dark_2_small));
                             break;
                         case "wakeup":
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_alarm_dark_2_small));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_alarm_dark_2_small));
                             break;
                         default:
-                            imhb.setImageDrawable(AdContext.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_10));
+                            imhb.setImageDrawable(ContextCompat.getDrawable(view.getContext(),R.drawable.ic_thermo_hold_10));
                             break;
                     }
 

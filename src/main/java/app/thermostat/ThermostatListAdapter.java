@@ -81,12 +81,12 @@ public final class ThermostatListAdapter extends BaseAdapter {
     }
 
     public static void bindSensor(ThermostatReading sensor, View convertView) {
-        // Remote sensors ("rs:" in the id) are tagged humidity + "%" + sensorId, e.g. 45 and
-        // rs:100 give "45%rs:100". This is the separator showRenameDialog splits on. Other sensors
+        // Remote sensors ("rs:" in the id) are tagged thermostatId + "%" + sensorId, e.g. 311 and
+        // rs:100 give "311%rs:100". This is the separator showRenameDialog splits on. Other sensors
         // get an empty tag.
         if (sensor.sensorId.contains("rs:")) {
             View view = convertView;
-            view.setTag(sensor.humidity + "%" + sensor.sensorId);
+            view.setTag(sensor.thermostatId + "%" + sensor.sensorId);
         } else
             convertView.setTag("");
 
@@ -151,10 +151,8 @@ public final class ThermostatListAdapter extends BaseAdapter {
         // "Change" starts the mode-0 rename with the split parts and the edit field.
         dialog.p("Change", new RenameClickListener(data, input, callback));
         dialog.n("Cancel", new DialogActionListener(23));
-        j.n_2 alertDialog = dialog.d();
-        alertDialog.h.h = input;
-        alertDialog.h.i_3 = 0;
-        alertDialog.h.j = false;
+        androidx.appcompat.app.AlertDialog alertDialog = dialog.d();
+        alertDialog.setView(input);
         alertDialog.show();
     }
 
@@ -338,9 +336,9 @@ public final class ThermostatListAdapter extends BaseAdapter {
                     title.setText(thermostat.mode);
 
                 title.setBackgroundColor(EcobeeWrap.widgetHeaderBackgroundColor);
-                // Text colour depends on the value M.a_2.c returns for the header background, with
+                // Text colour depends on the luminance calculateLuminance returns for the header background, with
                 // 0.5 as the threshold.
-                if (M.a_2.c(EcobeeWrap.widgetHeaderBackgroundColor) < 0.5D)
+                if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.widgetHeaderBackgroundColor) < 0.5D)
                     title.setTextColor(EcobeeWrap.tabSelectedColor);
                 else
                     title.setTextColor(EcobeeWrap.normalTextColor.intValue());
@@ -410,7 +408,7 @@ public final class ThermostatListAdapter extends BaseAdapter {
             }
 
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
     }
 }

@@ -11,10 +11,10 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.ecobeewrap.WidgetService;
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
    public static void bindSensor(ThermostatReading reading, ThermostatViewHolder holder, Context context) {
       // Cleared when the condition fails, so the holder never keeps a value from another reading.
       if (reading.isHeating && reading.sensorId.contains("rs:")) {
-         holder.hvacMode = reading.humidity + "%" + reading.sensorId;
+         holder.hvacMode = reading.thermostatId + "%" + reading.sensorId;
       } else {
          holder.hvacMode = "";
       }
@@ -90,7 +90,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
          if (reading.isCooling) {
             int iconId;
             // Pick the icon variant that contrasts with the background
-            if (ColorHelper.brightness(EcobeeWrap.backgroundColor) < 0.5D) {
+            if (ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5D) {
                iconId = 2131231168;
             } else {
                iconId = 2131231169;
@@ -208,7 +208,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
 
             modeView.setTextSize(EcobeeWrap.summaryFontSize.floatValue());
             modeView.setBackgroundColor(EcobeeWrap.widgetHeaderBackgroundColor);
-            if (ColorHelper.brightness(EcobeeWrap.widgetHeaderBackgroundColor) < 0.5D) {
+            if (ColorUtils.calculateLuminance(EcobeeWrap.widgetHeaderBackgroundColor) < 0.5D) {
                modeView.setTextColor(EcobeeWrap.tabSelectedColor);
             } else {
                modeView.setTextColor(EcobeeWrap.normalTextColor);
@@ -253,8 +253,8 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             // A connected thermostat whose target and reported set points differ gets its
             // background blended 5% toward a colour resource.
             if (thermostat2.connected && (!thermostat2.coolSetPointTarget.equals(thermostat2.coolSetPoint) || !thermostat2.heatSetPointTarget.equals(thermostat2.heatSetPoint))) {
-               nameView.setBackgroundColor(ColorHelper.blend(0.05F, EcobeeWrap.thermWidgetCircleColor,
-                  ((Context) contextRef.get()).getResources().getColor(2131099762, null)));
+               nameView.setBackgroundColor(ColorUtils.blendARGB(EcobeeWrap.thermWidgetCircleColor,
+                  ((Context) contextRef.get()).getResources().getColor(2131099762, null), 0.05F));
             }
 
             TextView modeText = holder1.typeText;
@@ -426,7 +426,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             if (thermostat2.connected && thermostat2.auxiliaryActive || usingSensor) {
                int iconName;
                // Same contrast rule as in bindSensor, judged against the circle colour.
-               if (ColorHelper.brightness(EcobeeWrap.thermWidgetCircleColor) < 0.5D) {
+               if (ColorUtils.calculateLuminance(EcobeeWrap.thermWidgetCircleColor) < 0.5D) {
                   iconName = 2131231168;
                } else {
                   iconName = 2131231169;

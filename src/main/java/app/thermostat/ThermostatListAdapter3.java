@@ -19,9 +19,9 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import color.ColorUtils;
-import logging.ErrorLogger;
-import resources.Colors;
+import androidx.core.graphics.ColorUtils;
+import crash.ErrorLogger;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Adapter listing the named heat/cool entries of the sensors of a Thermostat
@@ -50,7 +50,7 @@ public final class ThermostatListAdapter3 extends BaseAdapter {
 
 		Resources r = c.getResources();
 		// Used for the cool temperature text when the background is dark.
-		accentColor = Colors.resolve(r, 2131100025, null);
+		accentColor = ResourcesCompat.getColor(r, 2131100025, null);
 	}
 
 	/**
@@ -119,7 +119,7 @@ public final class ThermostatListAdapter3 extends BaseAdapter {
 			view = inflater.inflate(R.layout.therm_modifier_entry, parent, false);
 			holder.icon = (ImageView) view.findViewById(R.id.therm_modifier_del);
 
-			if (ColorUtils.luminance(EcobeeWrap.backgroundColor) < 0.5) {
+			if (ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5) {
 				holder.icon.setColorFilter(Color.parseColor("#FFFFFF"));
 			}
 
@@ -182,7 +182,7 @@ public final class ThermostatListAdapter3 extends BaseAdapter {
 			holder.detail.setText(coolTemp);
 			holder.detail.setTextSize(EcobeeWrap.generalFontSize);
 
-			if (ColorUtils.luminance(EcobeeWrap.backgroundColor) < 0.5) {
+			if (ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5) {
 				holder.detail.setTextColor(accentColor);
 			}
 		}

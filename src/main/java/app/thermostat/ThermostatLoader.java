@@ -40,7 +40,7 @@ public final class ThermostatLoader extends AsyncRequest {
      * Held weakly so a running task does not keep the screen alive.
      */
     public WeakReference<SwipeRefreshLayout> refreshLayoutRef = null;
-    public final models.ModelNameMap modelNames;
+    public final java.util.Map modelNames;
     public final boolean interactive;
     /**
      * Held weakly for the same reason as the refresh layout.
@@ -76,7 +76,7 @@ public final class ThermostatLoader extends AsyncRequest {
                 // "Error: Location is null!".
                 this.location = (Thermostat) location.clone();
             } catch (Exception e) {
-                logging.ErrorLogger.getInstance().record(e);
+                crash.ErrorLogger.getInstance().record(e);
             }
         }
     }
@@ -84,17 +84,17 @@ public final class ThermostatLoader extends AsyncRequest {
     public static void loadClimates(Thermostat2 thermostat) {
         // Cleared first so climates from an earlier program do not linger. A JSON error leaves
         // whatever entries were read before it.
-        thermostat.climates.clear();
+        thermostat.sensorsById.clear();
         try {
-            JSONArray climates = thermostat.program.getJSONArray("climates");
+            JSONArray climates = thermostat.settingsJson.getJSONArray("climates");
             for (int i = 0; i < climates.length(); i++) {
                 JSONObject climate = climates.getJSONObject(i);
                 // Keys are stored lowercased with the device's default locale.
                 String climateRef = climate.getString("climateRef").toLowerCase(Locale.getDefault());
-                thermostat.climates.put(climateRef, climate);
+                thermostat.sensorsById.put(climateRef, climate);
             }
         } catch (JSONException e) {
-            logging.ErrorLogger.getInstance().record(e);
+            crash.ErrorLogger.getInstance().record(e);
         }
     }
 
@@ -112,13 +112,13 @@ public final class ThermostatLoader extends AsyncRequest {
                             JSONObject capability = capabilities.getJSONObject(c);
                             String type = capability.getString("type");
                             if (type.equals("occupancy")) {
-                                thermostat.occupied = capability.getString("value").equals("true");
+                                thermostat.auxiliaryActive = capability.getString("value").equals("true");
                             }
                             if (type.equals("temperature")) {
-                                thermostat.temperature = capability.getString("value");
+                                thermostat.currentTemperature = capability.getString("value");
                                 // An "unknown" value marks the thermostat disconnected, and a
                                 // parse failure below does the same.
-                                if (thermostat.temperature.contains("unknown")) {
+                                if (thermostat.currentTemperature.contains("unknown")) {
                                     thermostat.connected = false;
                                 } else {
                                     try {
@@ -126,12 +126,12 @@ public final class ThermostatLoader extends AsyncRequest {
                                         // rounding is on.
                                         double value = capability.getDouble("value") / 10.0;
                                         if (EcobeeWrap.roundTemperatures) {
-                                            thermostat.temperature = Long.toString(Math.round(value));
+                                            thermostat.currentTemperature = Long.toString(Math.round(value));
                                         } else {
-                                            thermostat.temperature = Double.toString(value);
+                                            thermostat.currentTemperature = Double.toString(value);
                                         }
                                     } catch (Exception e) {
-                                        thermostat.temperature = "unknown";
+                                        thermostat.currentTemperature = "unknown";
                                         thermostat.connected = false;
                                     }
                                 }
@@ -146,7 +146,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     reading.currentTemp = "0";
                     reading.desiredTemp = "-55.55";
                     reading.thermostatId = "-1";
-                    reading.humidity = "";
+                    reading.zone = "";
                     reading.unit = "";
                     reading.isHeating = false;
                     reading.isCooling = false;
@@ -164,7 +164,7 @@ public final class ThermostatLoader extends AsyncRequest {
                             String type = capability.getString("type");
                             switch (type) {
                                 case "humidity":
-                                    reading.humidity = capability.getString("value");
+                                    reading.zone = capability.getString("value");
                                     break;
                                 case "temperature":
                                     reading.currentTemp = capability.getString("value");
@@ -200,7 +200,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     ThermostatReading.normalize(reading);
                     readings.add(reading);
                 } catch (Exception e) {
-                    logging.ErrorLogger.getInstance().record(new Throwable("Sensors: " + sensors + " " + e.getMessage()));
+                    crash.ErrorLogger.getInstance().record(new Throwable("Sensors: " + sensors + " " + e.getMessage()));
                 }
             }
             Collections.sort(readings, new sorting.RankComparator(9));
@@ -263,7 +263,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     try {
                         Iterator iterator = sensors.iterator();
                         while (iterator.hasNext()) {
-                            if (!((Thermostat2) iterator.next()).hvacMode.equalsIgnoreCase("OFF")) {
+                            if (!((Thermostat2) iterator.next()).mode.equalsIgnoreCase("OFF")) {
                                 allOff = false;
                                 break;
                             }
@@ -277,13 +277,13 @@ public final class ThermostatLoader extends AsyncRequest {
                     int count = 0;
                     int humiditySum = 0;
                     double temperatureSum = 0.0;
-                    // With averageSensors, every remote reading with a known temperature adds one
+                    // With includeSensorsInTempCalc, every remote reading with a known temperature adds one
                     // sample, and its thermostat's humidity is added once per reading. A
                     // thermostat whose reading list is null falls through to its own temperature.
                     // Readings 21.5 and 22.5 with humidity "40" give 44.0 / 2 = 22.0 and 80 / 2 =
                     // 40.
                     for (Thermostat2 thermostat : (ArrayList<Thermostat2>) location.sensors) {
-                        if (EcobeeWrap.averageSensors) {
+                        if (EcobeeWrap.includeSensorsInTempCalc) {
                             ArrayList readings = thermostat.sensors;
                             if (readings != null) {
                                 for (ThermostatReading reading : (ArrayList<ThermostatReading>) readings) {
@@ -297,7 +297,7 @@ public final class ThermostatLoader extends AsyncRequest {
                                             humiditySum += Integer.parseInt(thermostat.humidity);
                                             count++;
                                         } catch (Exception e) {
-                                            logging.ErrorLogger.getInstance().record(e);
+                                            crash.ErrorLogger.getInstance().record(e);
                                             temperatureSum = -55.55;
                                             break;
                                         }
@@ -306,7 +306,7 @@ public final class ThermostatLoader extends AsyncRequest {
                                 continue;
                             }
                         }
-                        String temperature = thermostat.temperature;
+                        String temperature = thermostat.currentTemperature;
                         if (temperature.contains("unknown")) {
                             continue;
                         }
@@ -316,7 +316,7 @@ public final class ThermostatLoader extends AsyncRequest {
                             count++;
                             continue;
                         } catch (Exception e) {
-                            logging.ErrorLogger.getInstance().record(e);
+                            crash.ErrorLogger.getInstance().record(e);
                             temperatureSum = -55.55;
                         }
                         // Reached only after a parse failure; without averaging it ends the whole
@@ -330,7 +330,7 @@ public final class ThermostatLoader extends AsyncRequest {
                             // Integer division: 85 / 2 gives 42.
                             humiditySum /= count;
                         } catch (Exception e) {
-                            logging.ErrorLogger.getInstance().record(e);
+                            crash.ErrorLogger.getInstance().record(e);
                             average = -55.55;
                             humiditySum = 0;
                         }
@@ -353,7 +353,7 @@ public final class ThermostatLoader extends AsyncRequest {
             try {
                 index = Thermostat.indexOfName(location.name);
             } catch (Exception e) {
-                logging.ErrorLogger.getInstance().record(e);
+                crash.ErrorLogger.getInstance().record(e);
                 index = -1;
             }
             if (index != -1) {
@@ -364,7 +364,7 @@ public final class ThermostatLoader extends AsyncRequest {
             if (callback != null) {
                 callback.applyGeofenceState(location, interactive);
             }
-            if (EcobeeWrap.insideAlerts || EcobeeWrap.outsideAlerts || EcobeeWrap.autoDehumidify || EcobeeWrap.autoModeSwitch) {
+            if (EcobeeWrap.insideTempAlerting || EcobeeWrap.outsideTempAlerting || EcobeeWrap.humidityAutomation || EcobeeWrap.temperatureAutomation) {
                 int insideHumidity = 0;
                 int outsideHumidity;
                 double insideTemp;
@@ -398,32 +398,32 @@ public final class ThermostatLoader extends AsyncRequest {
                     notificationId = Integer.parseInt(prefix + name.substring(name.length() - 2), location.name.length() - 1);
                 } catch (Exception e) {
                 }
-                if (EcobeeWrap.outsideAlerts && !outsideUnknown && (outsideTemp < EcobeeWrap.outsideLowTemp || outsideTemp > EcobeeWrap.outsideHighTemp)) {
-                    alerts.Notifier.showAlert(contextRef.get(), "Temperature alert",
+                if (EcobeeWrap.outsideTempAlerting && !outsideUnknown && (outsideTemp < EcobeeWrap.outsideLowTemp || outsideTemp > EcobeeWrap.outsideHighTemp)) {
+                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Temperature alert",
                             "Alert! " + location.mode + " Outside temperature is " + Thermostat.formatTemperature(outsideTemp), pendingIntent, 1299 + notificationId);
                 }
                 boolean insideUnknown = insideTemp < -45.0;
                 // A zero inside temperature is skipped as well.
-                if (EcobeeWrap.insideAlerts && !insideUnknown && insideTemp != 0.0
-                        && (insideTemp < EcobeeWrap.insideLowTemp || insideTemp > EcobeeWrap.insideHighTemp)) {
-                    alerts.Notifier.showAlert(contextRef.get(), "Temperature alert",
+                if (EcobeeWrap.insideTempAlerting && !insideUnknown && insideTemp != 0.0
+                        && (insideTemp < EcobeeWrap.indoorLowTemp || insideTemp > EcobeeWrap.indoorHighTemp)) {
+                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Temperature alert",
                             "Alert! " + location.mode + " Inside temperature is " + Thermostat.formatTemperature(insideTemp), pendingIntent, 1299 + notificationId);
                 }
-                if (outsideHumidity > 0 && EcobeeWrap.outsideAlerts && outsideHumidity > EcobeeWrap.outsideHumidityLimit) {
-                    alerts.Notifier.showAlert(contextRef.get(), "Humidity alert", "Alert! " + location.mode + " Outside humidity is " + outsideHumidity + "%",
+                if (outsideHumidity > 0 && EcobeeWrap.outsideTempAlerting && outsideHumidity > EcobeeWrap.outsideHumidityLimit) {
+                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Humidity alert", "Alert! " + location.mode + " Outside humidity is " + outsideHumidity + "%",
                             pendingIntent, 1299 + notificationId);
                 }
-                if (insideHumidity > 0 && EcobeeWrap.insideAlerts && insideHumidity > EcobeeWrap.insideHumidityLimit) {
-                    alerts.Notifier.showAlert(contextRef.get(), "Humidity alert", "Alert! " + location.mode + " Inside humidity is " + insideHumidity + "%",
+                if (insideHumidity > 0 && EcobeeWrap.insideTempAlerting && insideHumidity > EcobeeWrap.insideHumidityLimit) {
+                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Humidity alert", "Alert! " + location.mode + " Inside humidity is " + insideHumidity + "%",
                             pendingIntent, 1299 + notificationId);
                 }
                 // Skips when the first thermostat, after rank sorting, already runs the
                 // wrapDehumidify event, so a refresh does not start another one.
-                if (insideHumidity > 0 && EcobeeWrap.autoDehumidify && insideHumidity > EcobeeWrap.insideHumidityLimit
-                        && !((Thermostat2) location.sensors.get(0)).eventName.equals("wrapDehumidify")) {
-                    new DehumidifyTask(location, new callbacks.DehumidifyResultHandler(this, location, pendingIntent)).execute(new String[0]);
+                if (insideHumidity > 0 && EcobeeWrap.humidityAutomation && insideHumidity > EcobeeWrap.insideHumidityLimit
+                        && !((Thermostat2) location.sensors.get(0)).comfortWarning.equals("wrapDehumidify")) {
+                    new DehumidifyTask(location, new app.automation.PendingState(this, location, pendingIntent)).execute(new String[0]);
                 }
-                if (EcobeeWrap.autoModeSwitch && !outsideUnknown && (outsideTemp < EcobeeWrap.outsideLowTemp || outsideTemp > EcobeeWrap.outsideHighTemp)) {
+                if (EcobeeWrap.temperatureAutomation && !outsideUnknown && (outsideTemp < EcobeeWrap.outsideLowTemp || outsideTemp > EcobeeWrap.outsideHighTemp)) {
                     String mode;
                     if (outsideTemp > EcobeeWrap.outsideHighTemp) {
                         mode = "cool";
@@ -435,7 +435,7 @@ public final class ThermostatLoader extends AsyncRequest {
                         // A thermostat whose mode already contains the target word is left alone.
                         // "auto" or "off" contains neither word, so such a thermostat is switched.
                         // updateIndex counts only the updates actually issued.
-                        if (!thermostat.hvacMode.toLowerCase().contains(mode)) {
+                        if (!thermostat.mode.toLowerCase().contains(mode)) {
                             new ThermostatUpdateTask(new helpers.ConfigBuilder(this, thermostat, updateIndex), mode, thermostat.identifier, thermostat.name).execute(new String[0]);
                             updateIndex++;
                         }
@@ -444,7 +444,7 @@ public final class ThermostatLoader extends AsyncRequest {
             }
             // Override alerts are skipped while a vacation name is recorded on the location, and
             // for disconnected thermostats.
-            if (EcobeeWrap.overrideAlerts && location.vacationName.equals("")) {
+            if (EcobeeWrap.manualSetPointAlerting && location.vacationId.equals("")) {
                 for (Thermostat2 thermostat : (ArrayList<Thermostat2>) location.sensors) {
                     if (!thermostat.connected) {
                         continue;
@@ -461,7 +461,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     } catch (Exception e) {
                         notificationId = 1;
                     }
-                    if (thermostat.desiredHeat.equals(thermostat.scheduledHeat) && thermostat.desiredCool.equals(thermostat.scheduledCool)) {
+                    if (thermostat.heatSetPoint.equals(thermostat.heatSetPointTarget) && thermostat.coolSetPoint.equals(thermostat.coolSetPointTarget)) {
                         // back on schedule: drop an earlier override alert
                         I.M_2 notificationManager = new I.M_2(contextRef.get());
                         notificationManager.b.cancel(null, notificationId + 7303);
@@ -478,9 +478,9 @@ public final class ThermostatLoader extends AsyncRequest {
                     // Intents differing only in extras would otherwise share one, and the last
                     // identifier would win.
                     PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, requestCode, intent, 67108864);
-                    String text = "Alert! " + thermostat.name + " now " + thermostat.desiredHeat + "/" + thermostat.desiredCool
-                            + " from " + thermostat.scheduledHeat + "/" + thermostat.scheduledCool;
-                    alerts.Notifier.showAlert(contextRef.get(), "Override alert " + location.mode, text, pendingIntent, requestCode);
+                    String text = "Alert! " + thermostat.name + " now " + thermostat.heatSetPoint + "/" + thermostat.coolSetPoint
+                            + " from " + thermostat.heatSetPointTarget + "/" + thermostat.coolSetPointTarget;
+                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Override alert " + location.mode, text, pendingIntent, requestCode);
                     EcobeeWrap.writeLog(contextRef.get(), text, EcobeeWrap.alertLog);
                 }
             }
@@ -527,7 +527,7 @@ public final class ThermostatLoader extends AsyncRequest {
             heatPump2 = heatPump2Runtime.getInt(0) + heatPump2Runtime.getInt(1) + heatPump2Runtime.getInt(2);
             fan = fanRuntime.getInt(0) + fanRuntime.getInt(1) + fanRuntime.getInt(2);
         } catch (Exception e) {
-            logging.ErrorLogger.getInstance().record(e);
+            crash.ErrorLogger.getInstance().record(e);
             fan = 0;
         }
         // running maximum: fan ends up holding the longest runtime of all stages
@@ -571,7 +571,7 @@ public final class ThermostatLoader extends AsyncRequest {
         // Alerts when the longest stage runtime reaches the threshold. With cool1 300, auxHeat1
         // 900 and fan 120, fan becomes 900 and the text reads "15 minutes".
         if (fan >= EcobeeWrap.runtimeAlertSeconds) {
-            alerts.Notifier.showAlert(contextRef.get(), "Runtime alert",
+            app.notify.NotificationHelper.postNotification(contextRef.get(), "Runtime alert",
                     androidx.datastore.preferences.protobuf.g_2.s("Alert: ", name, " runtime is ").append(fan / 60)
                     .append(" minutes!").toString(), pendingIntent, notificationId);
         } else {
@@ -609,7 +609,7 @@ public final class ThermostatLoader extends AsyncRequest {
             String selection = "{\"selection\":{\"selectionType\":\"registered\",\"includeEvents\":true,\"includeRuntime\":true,\"includeLocation\":true,\"includeProgram\":true,\"includeSensors\":true,\"includeSettings\":true,\"includeWeather\":true,\"includeEquipmentStatus\":true,\"includeExtendedRuntime\":true,\"includeVersion\":true}}";
             // With no thermostat list on the location, all registered thermostats are requested.
             if (thermostatIds != null && thermostatIds.length() != 0) {
-                if (EcobeeWrap.useThermostatIds) {
+                if (EcobeeWrap.useHomes) {
                     JSONArray idList = new JSONArray();
                     try {
                         // If an entry lacks "id", the ids read so far are kept. An empty result
@@ -633,11 +633,11 @@ public final class ThermostatLoader extends AsyncRequest {
             }
             // The selection JSON is URL-encoded as UTF-8 to fit in the query string.
             String url = EcobeeWrap.apiBaseUrl + "/1/thermostat?json=" + URLEncoder.encode(selection, "utf-8");
-            t6.A_2 client = EcobeeWrap.httpClient;
-            t6.F_2 request = EcobeeWrap.buildGetRequest(url);
-            t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(client, request));
-            String body = response.i.e();
-            int code = response.d;
+            okhttp3.OkHttpClient client = EcobeeWrap.httpClient;
+            okhttp3.Request request = EcobeeWrap.buildGetRequest(url);
+            okhttp3.Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+            String body = response.body().string();
+            int code = response.code();
             if (code == 200) {
                 JSONArray thermostatList = new JSONObject(body).getJSONArray("thermostatList");
                 // A failure on any one thermostat aborts the whole load with an error. Thermostats
@@ -647,18 +647,18 @@ public final class ThermostatLoader extends AsyncRequest {
                         Thermostat2 thermostat = new Thermostat2();
                         JSONObject item = thermostatList.getJSONObject(i);
                         thermostat.runtimeJson = item;
-                        thermostat.locationName = locationName;
+                        thermostat.label = locationName;
                         thermostat.identifier = item.getString("identifier");
                         thermostat.name = item.getString("name");
                         if (thermostat.name.isEmpty()) {
                             thermostat.name = thermostat.identifier;
                         }
                         String modelNumber = item.getString("modelNumber");
-                        thermostat.modelName = modelNumber;
-                        models.ModelNameMap modelNames = this.modelNames;
+                        thermostat.description = modelNumber;
+                        java.util.Map modelNames = this.modelNames;
                         // Model numbers not in the map keep their raw value.
                         if (modelNames.containsKey(modelNumber)) {
-                            thermostat.modelName = (String) modelNames.get(thermostat.modelName);
+                            thermostat.description = (String) modelNames.get(thermostat.description);
                         }
                         try {
                             thermostat.firmwareVersion = item.getJSONObject("version").getString("thermostatFirmwareVersion");
@@ -669,8 +669,8 @@ public final class ThermostatLoader extends AsyncRequest {
                         item.getString("utcTime");
                         item.getString("thermostatTime");
                         JSONObject settings = item.getJSONObject("settings");
-                        thermostat.hvacMode = settings.getString("hvacMode");
-                        thermostat.hasHeatPump = settings.getBoolean("hasHeatPump");
+                        thermostat.mode = settings.getString("hvacMode");
+                        thermostat.usingHeatPump = settings.getBoolean("hasHeatPump");
                         try {
                             // This only sets the global flag to true; it is not cleared here.
                             if (settings.getBoolean("useCelsius")) {
@@ -678,18 +678,18 @@ public final class ThermostatLoader extends AsyncRequest {
                             }
                         } catch (Exception e) {
                         }
-                        thermostat.weather = item.getJSONObject("weather");
+                        thermostat.weatherJson = item.getJSONObject("weather");
                         JSONObject place = item.getJSONObject("location");
                         String city = place.getString("city");
                         String provinceState = place.getString("provinceState");
                         if (city.equals("") && provinceState.equals("")) {
-                            thermostat.cityState = "Unknown";
+                            thermostat.address = "Unknown";
                         } else {
-                            thermostat.cityState = Thermostat2.capitalize(city) + ", " + provinceState;
+                            thermostat.address = Thermostat2.capitalize(city) + ", " + provinceState;
                         }
-                        thermostat.timeZone = place.getString("timeZone");
+                        thermostat.timeZoneId = place.getString("timeZone");
                         place.getString("timeZoneOffsetMinutes");
-                        if (thermostat.timeZone.equals("")) {
+                        if (thermostat.timeZoneId.equals("")) {
                             int offsetMinutes = place.getInt("timeZoneOffsetMinutes");
                             if (place.getBoolean("isDaylightSaving")) {
                                 // Example: -300 minutes with daylight saving becomes -240, passed
@@ -698,40 +698,40 @@ public final class ThermostatLoader extends AsyncRequest {
                             }
                             String[] availableIDs = TimeZone.getAvailableIDs(offsetMinutes * 60000);
                             if (availableIDs != null && availableIDs.length > 0) {
-                                thermostat.timeZone = availableIDs[0];
+                                thermostat.timeZoneId = availableIDs[0];
                             } else {
                                 // Fallback when no zone has that offset.
-                                thermostat.timeZone = "Asia/Bahrain";
+                                thermostat.timeZoneId = "Asia/Bahrain";
                             }
                         }
                         JSONObject runtime = item.getJSONObject("runtime");
                         // Setpoints arrive in tenths: 705 becomes "70.5".
-                        thermostat.desiredHeat = Double.toString(runtime.getDouble("desiredHeat") / 10.0);
-                        thermostat.desiredCool = Double.toString(runtime.getDouble("desiredCool") / 10.0);
+                        thermostat.heatSetPoint = Double.toString(runtime.getDouble("desiredHeat") / 10.0);
+                        thermostat.coolSetPoint = Double.toString(runtime.getDouble("desiredCool") / 10.0);
                         double actualTemperature = runtime.getDouble("actualTemperature") / 10.0;
                         if (EcobeeWrap.roundTemperatures) {
-                            thermostat.actualTemperature = Long.toString(Math.round(actualTemperature));
+                            thermostat.currentTemperature = Long.toString(Math.round(actualTemperature));
                         } else {
-                            thermostat.actualTemperature = Double.toString(actualTemperature);
+                            thermostat.currentTemperature = Double.toString(actualTemperature);
                         }
-                        thermostat.temperature = thermostat.actualTemperature;
+                        thermostat.currentTemperature = thermostat.currentTemperature;
                         thermostat.humidity = runtime.getString("actualHumidity");
                         thermostat.fanMode = runtime.getString("desiredFanMode");
-                        thermostat.lastStatusModified = runtime.getString("lastStatusModified");
+                        thermostat.holdName = runtime.getString("lastStatusModified");
                         thermostat.connected = runtime.getBoolean("connected");
                         // Scheduled setpoints equal the desired ones unless a hold or auto event
                         // below replaces them with the current climate's temperatures. The
                         // override alert in onPostExecute fires only when they differ.
-                        thermostat.scheduledCool = thermostat.desiredCool;
-                        thermostat.scheduledHeat = thermostat.desiredHeat;
-                        thermostat.program = item.getJSONObject("program");
+                        thermostat.coolSetPointTarget = thermostat.coolSetPoint;
+                        thermostat.heatSetPointTarget = thermostat.heatSetPoint;
+                        thermostat.settingsJson = item.getJSONObject("program");
                         loadClimates(thermostat);
-                        thermostat.climateName = ((JSONObject) thermostat.climates.get(thermostat.program.getString("currentClimateRef"))).getString("name");
+                        thermostat.note = ((JSONObject) thermostat.sensorsById.get(thermostat.settingsJson.getString("currentClimateRef"))).getString("name");
                         thermostat.extendedRuntime = item.getJSONObject("extendedRuntime");
-                        // vacationName is reset for each thermostat, so after the loop it reflects
+                        // vacationId is reset for each thermostat, so after the loop it reflects
                         // only the last thermostat's events. onVacation is taken right after each
                         // thermostat's own events.
-                        location.vacationName = "";
+                        location.vacationId = "";
                         // isNull(0) is also true for an empty events array, so a thermostat
                         // without events skips the loop.
                         if (!item.getJSONArray("events").isNull(0)) {
@@ -748,55 +748,55 @@ public final class ThermostatLoader extends AsyncRequest {
                                 JSONObject event = (JSONObject) events.get(e);
                                 if (event.getString("type").contains("vacation")) {
                                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                                    format.setTimeZone(TimeZone.getTimeZone(thermostat.timeZone));
-                                    thermostat.vacationEnd = format.parse(event.getString("endDate") + " " + event.getString("endTime"));
-                                    thermostat.vacationStart = format.parse(event.getString("startDate") + " " + event.getString("startTime"));
-                                    location.vacationName = event.getString("name");
-                                    thermostat.holdType = "vacation";
-                                    thermostat.eventName = "vacation";
+                                    format.setTimeZone(TimeZone.getTimeZone(thermostat.timeZoneId));
+                                    thermostat.holdEndDate = format.parse(event.getString("endDate") + " " + event.getString("endTime"));
+                                    thermostat.holdStartDate = format.parse(event.getString("startDate") + " " + event.getString("startTime"));
+                                    location.vacationId = event.getString("name");
+                                    thermostat.comfortNote = "vacation";
+                                    thermostat.comfortWarning = "vacation";
                                 } else if (event.getString("type").contains("hold")) {
-                                    String climateRef = thermostat.program.getString("currentClimateRef").toLowerCase(Locale.getDefault());
-                                    JSONObject climate = (JSONObject) thermostat.climates.get(climateRef);
-                                    thermostat.scheduledCool = Double.toString(climate.getDouble("coolTemp") / 10.0);
-                                    thermostat.scheduledHeat = Double.toString(climate.getDouble("heatTemp") / 10.0);
+                                    String climateRef = thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault());
+                                    JSONObject climate = (JSONObject) thermostat.sensorsById.get(climateRef);
+                                    thermostat.coolSetPointTarget = Double.toString(climate.getDouble("coolTemp") / 10.0);
+                                    thermostat.heatSetPointTarget = Double.toString(climate.getDouble("heatTemp") / 10.0);
                                     // An end date containing "2035" is treated as an indefinite
                                     // hold. Any other end date records its end time instead.
                                     if (event.getString("endDate").contains("2035")) {
-                                        thermostat.holdType = "indefinitehold";
+                                        thermostat.comfortNote = "indefinitehold";
                                     } else {
-                                        thermostat.holdType = "hold";
-                                        thermostat.holdEndTime = event.getString("endTime");
+                                        thermostat.comfortNote = "hold";
+                                        thermostat.comfortSummary = event.getString("endTime");
                                     }
-                                    thermostat.holdClimateRef = event.getString("holdClimateRef");
-                                    thermostat.eventName = event.getString("name");
+                                    thermostat.comfortTip = event.getString("holdClimateRef");
+                                    thermostat.comfortWarning = event.getString("name");
                                 } else if (event.getString("type").contains("auto")) {
-                                    String climateRef = thermostat.program.getString("currentClimateRef").toLowerCase(Locale.getDefault());
-                                    JSONObject climate = (JSONObject) thermostat.climates.get(climateRef);
-                                    thermostat.scheduledCool = Double.toString(climate.getDouble("coolTemp") / 10.0);
-                                    thermostat.scheduledHeat = Double.toString(climate.getDouble("heatTemp") / 10.0);
+                                    String climateRef = thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault());
+                                    JSONObject climate = (JSONObject) thermostat.sensorsById.get(climateRef);
+                                    thermostat.coolSetPointTarget = Double.toString(climate.getDouble("coolTemp") / 10.0);
+                                    thermostat.heatSetPointTarget = Double.toString(climate.getDouble("heatTemp") / 10.0);
                                     if (event.getString("endDate").contains("2035")) {
-                                        thermostat.holdType = "indefinitehold";
+                                        thermostat.comfortNote = "indefinitehold";
                                     } else {
-                                        thermostat.holdEndTime = event.getString("endTime");
+                                        thermostat.comfortSummary = event.getString("endTime");
                                     }
-                                    thermostat.holdClimateRef = event.getString("holdClimateRef");
+                                    thermostat.comfortTip = event.getString("holdClimateRef");
                                     if (event.getString("name").contains("Home")) {
-                                        thermostat.eventName = "Smart home";
+                                        thermostat.comfortWarning = "Smart home";
                                     } else {
-                                        thermostat.eventName = "Smart away";
+                                        thermostat.comfortWarning = "Smart away";
                                     }
                                 }
                             }
                         }
-                        thermostat.onVacation = !location.vacationName.equals("");
-                        if (!thermostat.weather.isNull("forecasts")) {
-                            if (thermostat.weather.getJSONArray("forecasts").length() > 0) {
-                                JSONObject forecast = thermostat.weather.getJSONArray("forecasts").getJSONObject(0);
+                        thermostat.dirty = !location.vacationId.equals("");
+                        if (!thermostat.weatherJson.isNull("forecasts")) {
+                            if (thermostat.weatherJson.getJSONArray("forecasts").length() > 0) {
+                                JSONObject forecast = thermostat.weatherJson.getJSONArray("forecasts").getJSONObject(0);
                                 // The outside temperature, in tenths, is stored as text in
                                 // location.thermostatId and is optionally converted and rounded.
                                 // Without forecasts it becomes "Unknown".
                                 String outsideTemp = location.thermostatId = Double.toString(forecast.getDouble("temperature") / 10.0);
-                                if (EcobeeWrap.convertToCelsius) {
+                                if (EcobeeWrap.useCelsius) {
                                     location.thermostatId = Thermostat2.toCelsius(outsideTemp);
                                 }
                                 if (EcobeeWrap.roundTemperatures) {
@@ -815,20 +815,20 @@ public final class ThermostatLoader extends AsyncRequest {
                             parseSensors(item.getJSONArray("remoteSensors"), thermostat);
                         }
                         ArrayList<Thermostat2> thermostats = this.thermostats;
-                        Thermostat2.finalizeThermostat(thermostat);
+                        Thermostat2.prepare(thermostat);
                         thermostats.add(thermostat);
                         // Runtime alerts are checked per thermostat only when a threshold is set.
                         if (EcobeeWrap.runtimeAlertSeconds > 0) {
                             checkRuntime(thermostat.extendedRuntime, thermostat.name, thermostat.identifier);
                         }
                     } catch (Exception e) {
-                        logging.ErrorLogger.getInstance().record(e);
+                        crash.ErrorLogger.getInstance().record(e);
                         return "Error: " + e.getMessage();
                     }
                 }
                 return "OK";
             }
-            return "Error code: " + code + " status: " + response.f;
+            return "Error code: " + code + " status: " + response.message();
         } catch (SocketTimeoutException e) {
             // Each network failure maps to a fixed message starting with "Error", which
             // onPostExecute treats as a failure.
@@ -840,7 +840,7 @@ public final class ThermostatLoader extends AsyncRequest {
         } catch (ConnectException e) {
             return "Error: Connection error";
         } catch (Exception e) {
-            logging.ErrorLogger.getInstance().record(e);
+            crash.ErrorLogger.getInstance().record(e);
             return "Error: " + e.getMessage();
         }
     }

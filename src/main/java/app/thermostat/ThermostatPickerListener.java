@@ -21,7 +21,7 @@ public final class ThermostatPickerListener implements DialogInterface.OnClickLi
         Thermostat thermostats = this.thermostats;
         SensorReport sensorReport = chooser.report;
         // Index i addresses thermostats.sensors, so that list must match the order of the names
-        // shown. A bad index is caught and passed to L3.d_2.a().b.
+        // shown. A bad index is caught and passed to crash.ErrorLogger.a().b.
         try {
             sensorReport.thermostatButton.setTag(((Thermostat2) thermostats.sensors.get(i)).identifier);
             sensorReport.thermostatButton.setLabel(((Thermostat2) thermostats.sensors.get(i)).name);
@@ -29,7 +29,7 @@ public final class ThermostatPickerListener implements DialogInterface.OnClickLi
             // The report task receives the tag that was just set above.
             new ReportTask(sensorReport, 4).e(sensorReport.locationId, sensorReport.currentDate, sensorReport.thermostatButton.getTag());
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
     }
 }

@@ -10,6 +10,7 @@ public final class ThermostatReading {
     public String unit;
     public String humidity;
     public String sensorId;
+    public String thermostatId;
     public String currentTemp;
     public String sensorName;
     public boolean isHeating;

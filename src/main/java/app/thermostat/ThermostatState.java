@@ -4,20 +4,20 @@ import java.util.ArrayList;
 
 public final class ThermostatState {
     public String name;
-    public final ArrayList thermostats = new ArrayList<>();
-    public final ArrayList fanModes = new ArrayList<>();
-    public final ArrayList climateModes = new ArrayList<>();
-    public final ArrayList holds;
-    public final ArrayList programs;
-    public final ArrayList alerts;
-    public boolean loaded;
+    public final ArrayList heatEntries = new ArrayList<>();
+    public final ArrayList coolEntries = new ArrayList<>();
+    public final ArrayList pumpEntries = new ArrayList<>();
+    public final ArrayList fanEntries;
+    public final ArrayList stageTwoEntries;
+    public final ArrayList totalEntries;
+    public boolean isNew;
     /**
-     * A new instance counts as loaded at once. All lists start empty and are never replaced.
+     * A new instance counts as new at once. All lists start empty and are never replaced.
      */
     public ThermostatState() {
-        this.holds = new ArrayList<>();
-        this.programs = new ArrayList<>();
-        this.alerts = new ArrayList<>();
-        this.loaded = true;
+        this.fanEntries = new ArrayList<>();
+        this.stageTwoEntries = new ArrayList<>();
+        this.totalEntries = new ArrayList<>();
+        this.isNew = true;
     }
 }

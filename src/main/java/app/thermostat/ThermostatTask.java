@@ -9,8 +9,8 @@ import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.ecobeewrap.R;
 import com.pridalix.scrollablenumberpicker.ScrollableNumberPicker;
 
-import logging.ErrorLogger;
-import network.AdContext;
+import crash.ErrorLogger;
+import http.RequestBodies;
 import app.core.AsyncRequest;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -130,7 +130,7 @@ public final class ThermostatTask extends AsyncRequest {
                         if (!thermostat.vacationId.equals("")) {
                             vacUrl = "\"type\":\"deleteVacation\", \"params\":{\"name\":\"" + thermostat.vacationId + "\"}";
                             body = "{" + selection + ", \"functions\":[{" + vacUrl + "}]}";
-                            Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json", AdContext.jsonBody(body))));
+                            Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json", RequestBodies.jsonBody(body))));
                             String responseBody = response.body().string();
                             if (response.code() != 200) {
                                 Throwable exception = new Throwable("Away update failed: " + responseBody + "Sent: " + body);
@@ -169,7 +169,7 @@ public final class ThermostatTask extends AsyncRequest {
 
                         vacUrl = "\"type\":\"createVacation\",\"params\":{" + selectedSensors.toString() + "}";
                         sent = "{" + selection + ",\"functions\":[{" + vacUrl + "}]}";
-                        Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json", AdContext.jsonBody(sent))));
+                        Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json", RequestBodies.jsonBody(sent))));
                         String responseBody = response.body().string();
                         if (response.code() != 200) {
                             Throwable exception = new Throwable("Set away failed: " + responseBody + " Sent: " + sent);
@@ -210,7 +210,7 @@ public final class ThermostatTask extends AsyncRequest {
                 else sent += "\"functions\":[{\"type\":\"setHold\",\"params\":{\"coolHoldTemp\":" + Double.parseDouble(vacationId) * 10 + ",\"heatHoldTemp\":" + Double.parseDouble((String) this.startDate) * 10 + ",\"holdType\":\"indefinite\",\"fan\":\"" + fan + "\",\"isTemperatureAbsolute\":false,\"isTemperatureRelative\":false}}]}";
 
                 try {
-                    RequestBody requestBody = AdContext.jsonBody(sent);
+                    RequestBody requestBody = RequestBodies.jsonBody(sent);
                     Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(EcobeeWrap.buildPostRequest(vacUrl, requestBody)));
                     String responseBody = response.body().string(), status;
                     // On 200, result stays "OK".
@@ -274,7 +274,7 @@ public final class ThermostatTask extends AsyncRequest {
                     // A null view means the fragment has no UI at the moment, so only the return
                     // happens.
                     if (v != null) {
-                        fragment.mainActivity.showErrorMessage("Something went wrong - mode is not changed!");
+                        fragment.mainActivity.showActionSnackbar("Something went wrong - mode is not changed!");
                         fragment.updateIndicators(v);
                     }
                     return;
@@ -360,7 +360,7 @@ public final class ThermostatTask extends AsyncRequest {
                 if (this.hvacMode.equals("") && !this.fan.equals("")) {
                     fragment.mainActivity.showMessage(name + ": mode has been changed to " + fan);
                 } else fragment.mainActivity.showMessage(name + ": mode has been changed to " + hvacMode);
-                ((ThermostatFragment) this.owner).mainActivity.showProgress(false);
+                ((ThermostatFragment) this.owner).mainActivity.setRefreshing(false);
                 break;
         }
     }

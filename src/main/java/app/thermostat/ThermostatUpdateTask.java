@@ -56,22 +56,22 @@ public final class ThermostatUpdateTask extends AsyncRequest {
                 String result;
 
                 try {
-                    t6.G_2 requestBody = R3.v0_2.p(json);
-                    t6.A_2 client = EcobeeWrap.httpClient;
-                    t6.F_2 request = EcobeeWrap.buildPostRequest(url, requestBody);
-                    t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(client, request));
+                    okhttp3.RequestBody requestBody = http.RequestBodies.jsonBody(json);
+                    okhttp3.OkHttpClient client = EcobeeWrap.httpClient;
+                    okhttp3.Request request = EcobeeWrap.buildPostRequest(url, requestBody);
+                    okhttp3.Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
 
-                    String responseBody = response.i.e();
+                    String responseBody = response.body().string();
                     // Only HTTP 200 counts as success. Any other status yields "Failed " plus
-                    // response.f, which onPostExecute reports as a failure.
-                    if (response.d != HttpURLConnection.HTTP_OK) {
-                        L3.d_2.a().b(new Throwable("Change mode failed: " + responseBody));
-                        result = "Failed " + response.f;
+                    // response.message(), which onPostExecute reports as a failure.
+                    if (response.code() != HttpURLConnection.HTTP_OK) {
+                        crash.ErrorLogger.a().b(new Throwable("Change mode failed: " + responseBody));
+                        result = "Failed " + response.message();
                     } else {
                         result = "OK";
                     }
                 } catch (Exception e) {
-                    L3.d_2.a().b(e);
+                    crash.ErrorLogger.a().b(e);
                     // Every exception becomes a failure string, so mode 0 never returns null.
                     result = "Failed: " + e.getMessage();
                 }
@@ -101,20 +101,20 @@ public final class ThermostatUpdateTask extends AsyncRequest {
                     inner.append("]}");
 
                     json = inner.toString();
-                    t6.G_2 requestBody = R3.v0_2.p(json);
-                    t6.A_2 client = EcobeeWrap.httpClient;
-                    t6.F_2 request = EcobeeWrap.buildPostRequest(url, requestBody);
-                    t6.I_2 response = FirebasePerfOkHttpClient.execute(t6.E_2.d(client, request));
+                    okhttp3.RequestBody requestBody = http.RequestBodies.jsonBody(json);
+                    okhttp3.OkHttpClient client = EcobeeWrap.httpClient;
+                    okhttp3.Request request = EcobeeWrap.buildPostRequest(url, requestBody);
+                    okhttp3.Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
 
-                    error = response.i.e();
-                    if (response.d != HttpURLConnection.HTTP_OK) {
-                        L3.d_2.a().b(new Throwable("Change sensor name failed: " + error));
-                        error = "Failed " + response.f;
+                    error = response.body().string();
+                    if (response.code() != HttpURLConnection.HTTP_OK) {
+                        crash.ErrorLogger.a().b(new Throwable("Change sensor name failed: " + error));
+                        error = "Failed " + response.message();
                     } else
                         error = "OK";
 
                 } catch (Exception e) {
-                    L3.d_2.a().b(e);
+                    crash.ErrorLogger.a().b(e);
                     // Mode 1 returns null on an exception; onPostExecute then shows "...failed!:
                     // null".
                     return null;

@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 public final class TimePickerClickListener implements View.OnClickListener {
-	public final A5.p_2 dialog;
+	public final androidx.fragment.app.DialogFragment dialog;
 	public final Context context;
 
-	public TimePickerClickListener(A5.p_2 dialog, Context context) {
+	public TimePickerClickListener(androidx.fragment.app.DialogFragment dialog, Context context) {
 		this.dialog = dialog;
 		this.context = context;
 	}

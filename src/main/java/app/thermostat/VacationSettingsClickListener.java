@@ -38,7 +38,7 @@ public final class VacationSettingsClickListener implements DialogInterface.OnCl
             new ThermostatTask(mainActivity.currentLocation, mainActivity.startTimeMillis, mainActivity.endTimeMillis, new ThermostatCallbacks(mainActivity)).e(thermostatId, "", obj2, obj);
             // The chosen values are saved under AWAY_COOL and AWAY_HEAT as soon as the task
             // starts, without waiting for its result.
-            SharedPreferences forContext = C0.B_2.a(mainActivity.getApplicationContext());
+            SharedPreferences forContext = androidx.preference.PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext());
             forContext.edit().putString("AWAY_COOL", obj).apply();
             forContext.edit().putString("AWAY_HEAT", obj2).apply();
             return;

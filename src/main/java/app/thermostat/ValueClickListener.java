@@ -18,6 +18,6 @@ public final class ValueClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ThermostatFragment.applyTemperature(owner, owner.getView(), key, Float.toString(value));
+		ThermostatFragment.setTargetFromText(owner, owner.getView(), key, Float.toString(value));
 	}
 }

@@ -1,6 +1,6 @@
 package app.thermostat;
 
-import app.logging.ErrorLogger;
+import crash.ErrorLogger;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.pridalix.ecobeewrap.EcobeeWrap;

@@ -5,8 +5,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import app.logging.ErrorLogger;
-import app.support.AdContext;
+import crash.ErrorLogger;
+import androidx.core.content.ContextCompat;
 
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.scrollablenumberpicker.ScrollableNumberPicker;
@@ -34,7 +34,7 @@ public final class ValuePopupClickListener implements View.OnClickListener {
         } else {
             adapter = ArrayAdapter.createFromResource(clicked.getContext(), layoutResource, 2131558672);
         }
-        pw.setBackgroundDrawable(AdContext.getDrawable(clicked.getContext(), 2131231278));
+        pw.setBackgroundDrawable(ContextCompat.getDrawable(clicked.getContext(), 2131231278));
 
         ListView dropDownList = new ListView(clicked.getContext());
         dropDownList.setAdapter(adapter);

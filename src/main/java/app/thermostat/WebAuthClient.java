@@ -8,7 +8,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.logging.ErrorLogger;
+import crash.ErrorLogger;
 
 import com.pridalix.ecobeewrap.EcobeeWebAuth;
 import com.pridalix.ecobeewrap.EcobeeWrap;
@@ -89,7 +89,7 @@ public final class WebAuthClient extends WebViewClient {
                 EcobeeWebAuth.handleRedirect(this.auth, url);
                 return true;
             } else if (url.getPath().contains("ecobeeLoginFail")) {
-                this.auth.webView.loadUrl(this.auth.loginUrl);
+                this.auth.webView.loadUrl(this.auth.AuthUrl);
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, request);

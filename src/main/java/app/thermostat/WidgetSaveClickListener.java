@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.logging.ErrorLogger;
+import crash.ErrorLogger;
 
 import com.pridalix.ecobeewrap.QuickChangeWidget;
 import com.pridalix.ecobeewrap.QuickChangeWidgetConfigureActivity;

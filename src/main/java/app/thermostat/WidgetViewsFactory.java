@@ -74,7 +74,7 @@ public final class WidgetViewsFactory
                 rootViews.setTextViewText(R.id.widgetTitle1, rootSettings.mode);
                 rootViews.setInt(R.id.widgetTitle1, "setBackgroundColor", EcobeeWrap.widgetHeaderBackgroundColor);
                 // Pick a text color that is readable on the header background
-                if (M.a_2.c(EcobeeWrap.widgetHeaderBackgroundColor) < 0.5)
+                if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.widgetHeaderBackgroundColor) < 0.5)
                     rootViews.setTextColor(R.id.widgetTitle1, EcobeeWrap.tabSelectedColor);
                 else // Light
                     rootViews.setTextColor(R.id.widgetTitle1, EcobeeWrap.normalTextColor);
@@ -129,7 +129,7 @@ public final class WidgetViewsFactory
                             }
                     }
             } catch (Exception e) {
-                L3.d_2.a().b(e);
+                crash.ErrorLogger.a().b(e);
             }
         }
     }
@@ -143,7 +143,7 @@ public final class WidgetViewsFactory
 
         // ============================= Create latest sensor reading ========================
         RemoteViews sensorViews = new RemoteViews(context.getPackageName(), R.layout.widget_list_item_sensor);
-        sensorViews.setInt(R.id.widgetListItem, "setBackgroundColor", EcobeeWrap.sensorBackgroundColor);
+        sensorViews.setInt(R.id.widgetListItem, "setBackgroundColor", EcobeeWrap.widgetBackgroundColor);
         sensorViews.setTextViewText(R.id.sensorName1, curSensor.sensorName);
         sensorViews.setFloat(R.id.sensorName1, "setTextSize", EcobeeWrap.widgetFontSize + 2.0f);
         sensorViews.setTextColor(R.id.sensorName1, EcobeeWrap.widgetTextColor);
@@ -171,7 +171,7 @@ public final class WidgetViewsFactory
             return sensorViews;
         }
         if ((curSensor.isCooling)) {
-            sensorViews.setImageViewResource(R.id.widgetModeIcon, M.a_2.c(EcobeeWrap.widgetBackgroundColor) < 0.5 ? R.drawable.ic_snowflake_id : R.drawable.ic_snowflake_id_blue);
+            sensorViews.setImageViewResource(R.id.widgetModeIcon, androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.widgetBackgroundColor) < 0.5 ? R.drawable.ic_snowflake_id : R.drawable.ic_snowflake_id_blue);
             sensorViews.setViewVisibility(R.id.widgetModeIcon, View.VISIBLE);
         }
 
@@ -208,7 +208,7 @@ public final class WidgetViewsFactory
         int bgColor = EcobeeWrap.widgetBackgroundColor;
         if (curThermo.connected && ((!curThermo.coolSetPointTarget.equals(curThermo.coolSetPoint)) || (!curThermo.heatSetPointTarget.equals(curThermo.heatSetPoint)))) {
             // We're running a manual hold
-            bgColor = M.a_2.b(0.05f, EcobeeWrap.thermWidgetCircleColor, context.getResources().getColor(R.color.red));
+            bgColor = androidx.core.graphics.ColorUtils.blendARGB(EcobeeWrap.thermWidgetCircleColor, context.getResources().getColor(R.color.red), 0.05f);
         }
         thermViews.setInt(R.id.widgetListItem, "setBackgroundColor", bgColor);
         thermViews.setTextViewText(R.id.sensorName1, curThermo.name);
@@ -226,7 +226,7 @@ public final class WidgetViewsFactory
 
         // Mode Icon
         if (curThermo.connected && curThermo.auxiliaryActive) {
-            thermViews.setImageViewResource(R.id.widgetModeIcon, M.a_2.c(EcobeeWrap.widgetBackgroundColor) < 0.5 ? R.drawable.ic_snowflake_id : R.drawable.ic_snowflake_id_blue);
+            thermViews.setImageViewResource(R.id.widgetModeIcon, androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.widgetBackgroundColor) < 0.5 ? R.drawable.ic_snowflake_id : R.drawable.ic_snowflake_id_blue);
             thermViews.setViewVisibility(R.id.widgetModeIcon, View.VISIBLE);
         }
 

@@ -32,9 +32,7 @@ import authimpl.AuthResultImpl;
 import authimpl.FirebaseUserImpl;
 import authimpl.UserInfoImpl;
 import callbacks.Mapper;
-import checks.Preconditions2;
-import collect.KeyedMap;
-import collections.SortedMapView;
+import com.google.android.gms.common.internal.Preconditions;
 
 import com.applovin.impl.sdk.ad.AppLovinAdImpl;
 import com.applovin.impl.tl;
@@ -55,7 +53,7 @@ import com.startapp.sdk.adsbase.adlisteners.VideoListener;
 import com.pridalix.ecobeewrap.MainActivity;
 
 import common.DocumentCache;
-import common.FlowLauncher;
+import common.ProductParams;
 import common.ProductDetailsParamsBuilder;
 import components.Component;
 import components.ComponentFactory;
@@ -70,7 +68,7 @@ import core.GcParams;
 import crash.ErrorLogger;
 import data.Resource;
 import data.User;
-import dialogs.AlertDialogBuilder;
+import material.AlertDialogBuilder;
 import dispatch.Event;
 import dispatch.EventHandler;
 import errors.ErrorCodeException;
@@ -84,8 +82,7 @@ import extractors.ContextValueExtractor;
 import functional.Function;
 import functional.Supplier;
 import gc.GcDelegate;
-import helpers.AlertParams;
-import helpers.Logger;
+import compat.AlertParams;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -130,7 +127,7 @@ import signin.AccountSignInHandler;
 import signin.CredentialSignInHandler;
 import signin.EmailLinkHandler;
 import signin.StringResultHandler;
-import strings.ReportKeyBuilder;
+import keys.ReportKeyBuilder;
 import sync.CriticalSection;
 import text.StringJoiner;
 import transport.EventFilter;
@@ -426,17 +423,17 @@ public final class TaskDispatcher implements OnCompleteListener, Continuation, O
                     DocumentKey key = (DocumentKey) iterator.next();
                     DocumentCache documentCache = localStore.documentCache;
                     Document document = documentCache.get(key);
-                    SnapshotVersion ackVersion = (SnapshotVersion) ((SortedMapView) batchResult.docVersions).get(key);
+                    SnapshotVersion ackVersion = (SnapshotVersion) ((Map) batchResult.docVersions).get(key);
                     // Every key in the batch must have an acknowledged version; a missing one
                     // fails the state check.
-                    Preconditions2.checkState(ackVersion != null, "docVersions should contain every doc in the write.");
+                    Preconditions.checkState(ackVersion != null, "docVersions should contain every doc in the write.");
                     // Results are applied only to documents older than the acknowledged version.
                     // Each mutation for the document's key is applied in batch order, and results
                     // are matched to mutations by index, which is why the two lists must have
                     // equal length.
                     if (document.version.compareWith(ackVersion) < 0) {
                         int size = mutations.size();
-                        Preconditions2.checkState(results.size() == size, "Mismatch between mutations length (%d) and results length (%d)",
+                        Preconditions.checkState(results.size() == size, "Mismatch between mutations length (%d) and results length (%d)",
                                 size, results.size());
                         for (int i = 0; i < size; i++) {
                             Mutation mutation = (Mutation) mutations.get(i);
@@ -486,7 +483,7 @@ public final class TaskDispatcher implements OnCompleteListener, Continuation, O
                     // A cache smaller than the threshold is not collected.
                     if (cacheSize < minThreshold) {
                         AdContext.log(1, "LruGarbageCollector",
-                                Logger.startMessage("Garbage collection skipped; Cache size ", " is lower than threshold ", cacheSize)
+                                StringJoiner.startMessage("Garbage collection skipped; Cache size ", " is lower than threshold ", cacheSize)
                                 .append(minThreshold).toString());
                         results = new CollectionResults();
                     } else {
@@ -595,7 +592,7 @@ public final class TaskDispatcher implements OnCompleteListener, Continuation, O
                 activity.getClass();
                 if (task.isSuccessful()) {
                     FlowInfo result = (FlowInfo) task.getResult();
-                    FlowLauncher launcher = (FlowLauncher) secondArg;
+                    ProductParams launcher = (ProductParams) secondArg;
                     launcher.getClass();
                     Task flowTask;
                     // A no-op flow completes at once with a null result. Otherwise the wrapper
@@ -735,14 +732,14 @@ public final class TaskDispatcher implements OnCompleteListener, Continuation, O
                 // for the same key starts a new call. The same task is returned, so callers still
                 // see its original result or failure.
                 synchronized (deduplicator) {
-                    ((KeyedMap) deduplicator.pendingRequests).remove(key);
+                    ((Map) deduplicator.pendingRequests).remove(key);
                     return task;
                 }
             }
             case 6: {
-                // getResult(Exception.class) rethrows the task's failure, so a failed sign-in
+                // getResult() rethrows the task's failure, so a failed sign-in
                 // never reaches the linking step.
-                AuthResult result = (AuthResult) task.getResult(Exception.class);
+                AuthResult result = (AuthResult) task.getResult();
                 AuthCredential credential = (AuthCredential) first;
                 // A null credential passes the result through. Otherwise the user is linked, and a
                 // failure of that link is logged through the attached listener.

@@ -2,7 +2,7 @@ package ui.report;
 
 import accessibility.ViewCommand;
 
-import alerts.AlertParams;
+import compat.AlertParams;
 import alerts.AppAlertDialog;
 import alerts.DialogController;
 import alerts.ItemClickListener;
@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.Legend;
@@ -50,7 +50,7 @@ import com.pridalix.ecobeewrap.YearlyReport;
 import firebase.Assert;
 import firebase.Timestamp;
 
-import handlers.DialogClickListener;
+import app.thermostat.DialogActionListener;
 import app.thermostat.ValueLabelFormatter;
 import app.thermostat.YearlyReportCopyListener;
 
@@ -76,7 +76,7 @@ import model.Values;
 
 import picker.ImagePickerSource;
 
-import preconditions.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import proto.ArrayValue;
 import proto.BloomFilter;
@@ -136,7 +136,7 @@ public class ReportController implements ViewCommand, OnCompleteListener {
 
     @Override
     public boolean perform(View view) {
-        ((BottomSheetBehavior) target).F(this.code);
+        ((BottomSheetBehavior) target).setState(this.code);
         return true;
     }
 
@@ -487,7 +487,7 @@ public class ReportController implements ViewCommand, OnCompleteListener {
                 // with Cancel or OK.
                 alert.cancelable = false;
                 alertDialogBuilder.setTitle(R.string.ecobee_nodata_title);
-                alertDialogBuilder.setNegativeButton(exprs, new DialogClickListener(26));
+                alertDialogBuilder.setNegativeButton(exprs, new DialogActionListener(26));
                 final int copyUid = this.code;
                 alertDialogBuilder.setPositiveButton("OK", new YearlyReportCopyListener(actReport, copyUid));
                 alertDialogBuilder.create().show();
@@ -574,7 +574,7 @@ public class ReportController implements ViewCommand, OnCompleteListener {
         // A list is built only when items or an adapter is given.
         if (!(params.items == null && params.adapter == null)) {
             int listLayout = alert.listLayout;
-            AlertController$RecycleListView listView = (AlertController$RecycleListView) params.inflater.inflate(listLayout, null);
+            ListView listView = (ListView) params.inflater.inflate(listLayout, null);
             boolean multiChoiceItemLayout = params.isMultiChoice;
             final Context paramsContext = params.context;
             ListAdapter listAdapter;

@@ -1,6 +1,5 @@
 package com.pridalix.ecobeewrap;
 
-import preference.PrefsStore;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,7 +14,7 @@ public class BootReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         EcobeeSyncTask ecobeeSyncTask = new EcobeeSyncTask(context.getApplicationContext(), null);
         ecobeeSyncTask.execute(new String[0]);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsStore.getPreferencesName(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
         // Geofence work runs only once a latitude has been stored.
         if (sharedPreferences.contains("GEOFENCE LATITUDE")) {
             new GeofenceTask(context).execute(new String[0]);

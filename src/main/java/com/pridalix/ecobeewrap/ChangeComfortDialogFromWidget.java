@@ -3,13 +3,13 @@ package com.pridalix.ecobeewrap;
 import android.os.Bundle;
 
 import compat.AlertParams;
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.thermostat.ComfortDialogClickListener;
 
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 
-public class ChangeComfortDialogFromWidget extends CompatActivity {
+public class ChangeComfortDialogFromWidget extends AppCompatActivity {
     public String friendlyComfort;
     public String newComfort;
     public String thermId;
@@ -34,7 +34,7 @@ public class ChangeComfortDialogFromWidget extends CompatActivity {
             ErrorLogger.getInstance().recordException(e);
             finish();
         }
-        dialogs.AlertDialogBuilder alertDialogBuilder = new dialogs.AlertDialogBuilder(this);
+        material.AlertDialogBuilder alertDialogBuilder = new material.AlertDialogBuilder(this);
         // The same listener class handles the items (0) and Cancel (1). The order of this list
         // fixes each hold choice's position.
         alertDialogBuilder.setItems(new CharSequence[]{"Until next transition", "Indefinitely", "2 hours", "4 hours", "6 hours", "8 hours", "10 hours", "12 hours"}, new ComfortDialogClickListener(this, 0));

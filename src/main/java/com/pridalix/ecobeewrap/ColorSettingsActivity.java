@@ -1,7 +1,7 @@
 package com.pridalix.ecobeewrap;
 
-import preference.PrefsStore;
-import preference.ThermostatSeries;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,27 +10,27 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
 import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
-import strings.StringJoiner;
+import text.StringJoiner;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 
-public class ColorSettingsActivity extends CompatActivity {
+public class ColorSettingsActivity extends AppCompatActivity {
 
     /**
      * Preference screen for the app's color choices; its listeners are wired in onCreateView.
      */
-    public static class ColorSettingsFragment extends ThermostatSeries {
+    public static class ColorSettingsFragment extends PreferenceFragmentCompat {
         @Override
-        public final void onCreatePreferences(String str) {
-            PrefsStore prefsStore = this.preferenceManager;
+        public final void onCreatePreferences(Bundle savedInstanceState, String str) {
+            PreferenceManager prefsStore = getPreferenceManager();
             // The manager exists only after super.onCreate, so this must not run earlier.
             if (prefsStore == null) {
                 throw new RuntimeException("This should be called after super.onCreate.");
@@ -40,7 +40,7 @@ public class ColorSettingsActivity extends CompatActivity {
             // With a key, that nested screen becomes the root; any other kind of preference is
             // rejected.
             if (str != null) {
-                preference = screen.B(str);
+                preference = screen.findPreference(str);
                 if (!(preference instanceof PreferenceScreen)) {
                     throw new IllegalArgumentException(StringJoiner.concat("Preference object with key ", str, " is not a PreferenceScreen"));
                 }
@@ -53,41 +53,41 @@ public class ColorSettingsActivity extends CompatActivity {
             // Listeners go in before super.onCreateView builds the view. Each key must exist in
             // the XML, or findPreference returns nothing and this throws. The flag picks the
             // reset: true for app colors, false for report colors.
-            findPreference("prefResetAppColors").h = new ResetColorsPreferenceListener(this, true);
-            findPreference("prefResetReportColors").h = new ResetColorsPreferenceListener(this, false);
+            findPreference("prefResetAppColors").setOnPreferenceClickListener(new ResetColorsPreferenceListener(this, true));
+            findPreference("prefResetReportColors").setOnPreferenceClickListener(new ResetColorsPreferenceListener(this, false));
             // One shared callback instance serves every color picker below. Each key must name a
             // ColorPreferenceCompat, or the cast throws.
             EmptyCallback emptyCallback = new EmptyCallback();
-            ((ColorPreferenceCompat) findPreference("prefNotiBackgroundColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefWidgetBackgroundColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefWidgetHeaderBackgroundColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefWidgetPrimaryColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefWidgetTextColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefBackgroundColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefNormalTextColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefCurrentTempColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefHeatPickerColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefCoolPickerColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefPickerTextColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefTempArrowsPickerColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefThermWidgetCircleColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefComfortBtnActiveColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefTabBackgroundColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefTabNormalColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefTabSelectedColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefTabIndicatorColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefFloatingBtnColor")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorLine1")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorLine2")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorTherm1")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorTherm2")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorTherm3")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorTherm4")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorTherm5")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorTherm6")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorTherm7")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorTherm8")).g = emptyCallback;
-            ((ColorPreferenceCompat) findPreference("prefColorTherm9")).g = emptyCallback;
+            ((ColorPreferenceCompat) findPreference("prefNotiBackgroundColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefWidgetBackgroundColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefWidgetHeaderBackgroundColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefWidgetPrimaryColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefWidgetTextColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefBackgroundColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefNormalTextColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefCurrentTempColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefHeatPickerColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefCoolPickerColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefPickerTextColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefTempArrowsPickerColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefThermWidgetCircleColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefComfortBtnActiveColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefTabBackgroundColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefTabNormalColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefTabSelectedColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefTabIndicatorColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefFloatingBtnColor")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorLine1")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorLine2")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorTherm1")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorTherm2")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorTherm3")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorTherm4")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorTherm5")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorTherm6")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorTherm7")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorTherm8")).setOnPreferenceChangeListener(emptyCallback);
+            ((ColorPreferenceCompat) findPreference("prefColorTherm9")).setOnPreferenceChangeListener(emptyCallback);
             // Built last, after every preference has its listener.
             return super.onCreateView(layoutInflater, viewGroup, bundle);
         }
@@ -100,9 +100,9 @@ public class ColorSettingsActivity extends CompatActivity {
         setTheme(EcobeeWrap.themeIndex);
         setContentView(R.layout.activity_color_settings);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        a_2 transaction = new a_2(supportFragmentManager);
-        transaction.f(R.id.settings_container, new ColorSettingsFragment(), null);
-        transaction.i(false);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.replace(R.id.settings_container, new ColorSettingsFragment(), null);
+        transaction.commit();
         // A missing toolbar or action bar is logged rather than closing the screen.
         try {
             findViewById(R.id.settings_container).setBackgroundColor(EcobeeWrap.backgroundColor);

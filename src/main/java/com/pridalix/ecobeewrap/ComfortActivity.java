@@ -1,6 +1,6 @@
 package com.pridalix.ecobeewrap;
 
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -21,8 +21,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import compat.AlertParams;
-import compat.CompatActivity;
-import compat.CompatDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import java.text.DecimalFormat;
 import java.util.Objects;
@@ -30,15 +30,15 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import listeners.ItemClickListener;
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 import app.thermostat.DialogActionListener;
 import app.thermostat.NameClickListener;
 import app.thermostat.SaveClickListener;
-import thermostat.Thermostat;
+import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
 import app.thermostat.ThermostatListAdapter3;
 
-public class ComfortActivity extends CompatActivity {
+public class ComfortActivity extends AppCompatActivity {
     /**
      * Static so showComfortEditor can read it. It stays null until onCreate runs, so the editor
      * must open only after that.
@@ -129,7 +129,7 @@ public class ComfortActivity extends CompatActivity {
         heatAdapter.setDropDownViewResource(2131558674);
         // Dark backgrounds (luminance under 0.5) get the other cool-list resources; the heat list
         // is the same for both.
-        if (graphics.ColorHelper.luminance(EcobeeWrap.backgroundColor) < 0.5d) {
+        if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5d) {
             coolAdapter = ArrayAdapter.createFromResource(comfortActivity, themeLayoutRes, 2131558676);
             coolAdapter.setDropDownViewResource(2131558673);
         } else {
@@ -149,17 +149,17 @@ public class ComfortActivity extends CompatActivity {
         } catch (Exception e3) {
             ErrorLogger.getInstance().recordException(e3);
         }
-        dialogs.AlertDialogBuilder alertDialogBuilder = new dialogs.AlertDialogBuilder(comfortActivity);
+        material.AlertDialogBuilder alertDialogBuilder = new material.AlertDialogBuilder(comfortActivity);
         ((AlertParams) alertDialogBuilder.params).view = viewInflate;
         alertDialogBuilder.setPositiveButton("Save", new DialogActionListener(2));
         alertDialogBuilder.setNegativeButton("Cancel", new DialogActionListener(1));
         // create() keeps the dialog object for the button listener below.
-        CompatDialog dialog = alertDialogBuilder.create();
+        AlertDialog dialog = alertDialogBuilder.create();
         try {
             dialog.show();
             // Attached after show(). The Save listener gets every input, the original name and the
             // dialog.
-            dialog.alert.positiveButton.setOnClickListener(new SaveClickListener(comfortActivity, editText, string, dialog, appCompatSpinner, appCompatSpinner2, switchMaterial, switchMaterial2, switchMaterial3));
+            dialog.getButton(-1).setOnClickListener(new SaveClickListener(comfortActivity, editText, string, dialog, appCompatSpinner, appCompatSpinner2, switchMaterial, switchMaterial2, switchMaterial3));
         } catch (Exception e4) {
             ErrorLogger.getInstance().recordException(e4);
         }
@@ -187,10 +187,10 @@ public class ComfortActivity extends CompatActivity {
         FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(2131362222);
         floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(EcobeeWrap.floatingBtnColor));
         // A dark button gets one icon tint and a light one the other, so the icon stays visible.
-        if (graphics.ColorHelper.luminance(EcobeeWrap.floatingBtnColor) < 0.5d) {
-            floatingActionButton.setSupportImageTintList(ColorStateList.valueOf(ContextColors.getColor(getApplicationContext(), 2131099785)));
+        if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.floatingBtnColor) < 0.5d) {
+            floatingActionButton.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), 2131099785)));
         } else {
-            floatingActionButton.setSupportImageTintList(ColorStateList.valueOf(ContextColors.getColor(getApplicationContext(), 2131099655)));
+            floatingActionButton.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), 2131099655)));
         }
         floatingActionButton.setOnClickListener(new NameClickListener(this));
         Bundle extras = getIntent().getExtras();

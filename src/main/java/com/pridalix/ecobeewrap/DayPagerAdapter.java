@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * One page per weekday, so there are always seven.
  */
-public final class DayPagerAdapter extends e0_2 {
+public final class DayPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public final int getCount() {

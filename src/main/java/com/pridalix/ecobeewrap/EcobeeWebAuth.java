@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import L3.d_2;
+import crash.ErrorLogger;
 
-import j.a_2;
-import j.p_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
 
@@ -25,7 +25,7 @@ import app.thermostat.WebAuthClient;
  * Shows the authorization page in a WebView; handleRedirect closes the activity once a matching
  * redirect arrives.
  */
-public class EcobeeWebAuth extends p_2
+public class EcobeeWebAuth extends AppCompatActivity
 {
     public WebView     webView;
     public String      AuthUrl;
@@ -45,12 +45,12 @@ public class EcobeeWebAuth extends p_2
         try {
             Toolbar toolbar = findViewById(R.id.toolbar2);
             setSupportActionBar(toolbar);
-            a_2 bar = getSupportActionBar();
+            ActionBar bar = getSupportActionBar();
             // requireNonNull throws when there is no action bar; the catch below absorbs it so the
             // page still loads.
-            Objects.requireNonNull(bar).m(true);
+            Objects.requireNonNull(bar).setDisplayHomeAsUpEnabled(true);
         }
-        catch( Exception ex ) { d_2.a().b(ex); }
+        catch( Exception ex ) { ErrorLogger.a().b(ex); }
 
         // sessionKey is sent as client_id, and handleRedirect stores this same value as the client
         // id after a code comes back.
@@ -99,7 +99,7 @@ public class EcobeeWebAuth extends p_2
                 activity.finish();
             }
         }
-        catch( Exception ex ){ d_2.a().b(ex); }
+        catch( Exception ex ){ ErrorLogger.a().b(ex); }
     }
 
     @Override

@@ -16,13 +16,13 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c5.m_2;
+import com.google.gson.Gson;
 
 import com.github.nikartm.button.FitButton;
 import com.skydoves.powerspinner.PowerSpinnerView;
 
 import j.l_2;
-import j.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.text.DateFormatSymbols;
@@ -39,20 +39,20 @@ import app.thermostat.ReportTask;
 import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
 
-import L3.d_2;
-import events.AdEventTask;
+import crash.ErrorLogger;
+import app.events.AdEventTask;
 import o5.e_2;
 import o5.f_2;
 import o5.g_2;
 import selectors.ItemSelectedListener;
 import spinners.LocationSelectedListener;
-import tasks.ScheduleTask;
+import listeners.ChartValueSelectionListener;
 
 /**
  * Monthly report for one location. The fetched reply is kept as a JSON string in dataset, so it
  * can be redrawn without refetching.
  */
-public class EnergyIQReport extends p_2
+public class EnergyIQReport extends AppCompatActivity
 {
     public HorizontalProgressBar      savingsBar, runtimeBar, setpointBar, regionBar, rankBar;
     public PowerSpinnerView           locationSpinner;
@@ -120,17 +120,17 @@ public class EnergyIQReport extends p_2
         try {
             androidx.appcompat.widget.Toolbar title = findViewById(R.id.mainToolBarEIQ);
             setSupportActionBar(title);
-            getSupportActionBar().m(true);
-            getSupportActionBar().r("EnergyIQ");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("EnergyIQ");
         }
-        catch( Exception ex ) { d_2.a().b(ex); }
+        catch( Exception ex ) { ErrorLogger.a().b(ex); }
 
         try {
             // Missing extras throw here and leave locationId null.
             locationId = getIntent().getExtras().getString("locID");
         }
         catch( Exception ex ) {
-            d_2.a().b(ex);
+            ErrorLogger.a().b(ex);
             locationId = null;
         }
         if( (locationId==null) || (locationId.equalsIgnoreCase(""))) {
@@ -159,7 +159,7 @@ public class EnergyIQReport extends p_2
         monthAdapter.i = new DateFormatSymbols(Locale.ENGLISH).getShortMonths();
         monthAdapter.notifyDataSetChanged();
         ((g_2) monthSelector.d).a(R.color.mp_MonthColor);
-        monthSelector.h = new ScheduleTask(24);
+        monthSelector.h = new ChartValueSelectionListener(24);
         ((Button) monthSelector.g).setOnClickListener(new f_2((g_2) monthSelector.d));
         monthSelector.b = new AdEventTask(this, 28);
         ((Button) monthSelector.f).setOnClickListener(new e_2((g_2) monthSelector.d));
@@ -238,7 +238,7 @@ public class EnergyIQReport extends p_2
             // Saved gzipped. Bytes that fail to unzip fall back to empty, which forces a refetch.
             try { dataset = EcobeeWrap.gunzip(bytes); }
             catch( IOException ex ) {
-                d_2.a().b(ex);
+                ErrorLogger.a().b(ex);
                 dataset = "";
             }
         }
@@ -276,7 +276,7 @@ public class EnergyIQReport extends p_2
             outState.putByteArray("dataset", bytes);
         }
         catch( IOException ex ) {
-            d_2.a().b(ex);
+            ErrorLogger.a().b(ex);
         }
         outState.putString("locId", locationId);
         outState.putSerializable("today", today);
@@ -301,8 +301,8 @@ public class EnergyIQReport extends p_2
         }
 
         try {
-            m_2 gson = new m_2();
-            response = (EnergyIQResponse) gson.b(dataset, EnergyIQResponse.class);
+            Gson gson = new Gson();
+            response = (EnergyIQResponse) gson.fromJson(dataset, EnergyIQResponse.class);
             // Any status code above 0 is treated as a failed reply.
             if( response.getStatus().getCode() > 0 ) {
                 EcobeeWrap.showSnackbar(findViewById(R.id.EIQCoordinator), "Bad data returned!");
@@ -346,7 +346,7 @@ public class EnergyIQReport extends p_2
         }
         catch( Exception ex )
         {
-            d_2.a().b(ex);
+            ErrorLogger.a().b(ex);
             EcobeeWrap.showSnackbar(findViewById(R.id.EIQCoordinator), "Bad data returned!");
         }
     }

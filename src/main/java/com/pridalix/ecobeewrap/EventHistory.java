@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import L3.d_2;
+import crash.ErrorLogger;
 
-import j.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import app.thermostat.StringListAdapter;
 /**
  * Lists the lines of the action history file, last line first.
  */
-public class EventHistory extends p_2
+public class EventHistory extends AppCompatActivity
 {
     public RecyclerView        historyList;
     public StringListAdapter adapter;
@@ -42,13 +42,13 @@ public class EventHistory extends p_2
         try {
             Toolbar heading = findViewById(R.id.toolBarTitleEvent);
             setSupportActionBar(heading);
-            getSupportActionBar().m(true);
-            getSupportActionBar().r("Event history");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Event history");
         }
         catch( Exception ex ) {
-            // Exceptions whose message contains "ENOENT" are not passed to d_2.
+            // Exceptions whose message contains "ENOENT" are not passed to ErrorLogger.
             if( !ex.getMessage().contains("ENOENT") )
-                d_2.a().b(ex);
+                ErrorLogger.a().b(ex);
         }
 
         try {
@@ -65,7 +65,7 @@ public class EventHistory extends p_2
             is.close();
         }
         catch( Exception ex ) {
-            d_2.a().b(ex);
+            ErrorLogger.a().b(ex);
             Toast.makeText(this,"No event history found!", Toast.LENGTH_SHORT).show();
             // finish() does not stop onCreate; the list below is still bound with whatever was
             // read.
@@ -100,7 +100,7 @@ public class EventHistory extends p_2
                 getApplicationContext().deleteFile(EcobeeWrap.actionHistoryFile);
                 finish();
             }
-            catch( Exception ex ) { d_2.a().b(ex); }
+            catch( Exception ex ) { ErrorLogger.a().b(ex); }
         }
     }
 }

@@ -1,11 +1,10 @@
 package com.pridalix.ecobeewrap;
 
-import C0.B_2;
 
-import J.h_2;
+import androidx.core.content.ContextCompat;
 
 import j.k;
-import j.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.rpc.CallbackAdapter;
 
@@ -49,7 +48,7 @@ import com.skydoves.powerspinner.PowerSpinnerView;
  * Screen for placing a single geofence: a map tap drops a marker with a radius circle, and any
  * saved geofence is shown again when the map is ready.
  */
-public class GeofenceActivity extends p_2 implements GoogleMap.OnMapClickListener, OnMapReadyCallback {
+public class GeofenceActivity extends AppCompatActivity implements GoogleMap.OnMapClickListener, OnMapReadyCallback {
   public static final int defaultFlag;
 
   public boolean clearOnStart = false;
@@ -76,10 +75,10 @@ public class GeofenceActivity extends p_2 implements GoogleMap.OnMapClickListene
    */
   public final boolean hasLocationPermission() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-      return h_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-          h_2.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+      return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+          ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
     } else {
-      return h_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+      return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
   }
 
@@ -98,9 +97,9 @@ public class GeofenceActivity extends p_2 implements GoogleMap.OnMapClickListene
     try {
       Toolbar toolbar = findViewById(R.id.topToolbar);
       setSupportActionBar(toolbar);
-      getSupportActionBar().m(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     } catch (Exception e) {
-      L3.d_2.a().b(e);
+      crash.ErrorLogger.a().b(e);
     }
 
     radiusSpinner = findViewById(R.id.geofence_select_radius);
@@ -113,13 +112,13 @@ public class GeofenceActivity extends p_2 implements GoogleMap.OnMapClickListene
 
     radiusSpinner.setOnSpinnerItemSelectedListener(new AdEventTask(this, 29));
     try {
-      getSupportActionBar().m(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       radiusOptions = getResources().getStringArray(R.array.geofence_radius);
       // The first radius option becomes the default, used when no radius is saved. If the array or
       // the parse fails, the default stays at 3000.
       defaultRadius = Integer.parseInt(radiusOptions[0]);
     } catch (Exception e) {
-      L3.d_2.a().b(e);
+      crash.ErrorLogger.a().b(e);
       defaultRadius = 3000;
     }
     MapFragment mapFrags = (MapFragment) getFragmentManager().findFragmentById(R.id.geofence_map_view);
@@ -148,7 +147,7 @@ public class GeofenceActivity extends p_2 implements GoogleMap.OnMapClickListene
     googleMap.getUiSettings().setZoomControlsEnabled(true);
     this.googleMap.setOnMapClickListener(this);
 
-    SharedPreferences prefs = B_2.a(getApplicationContext());
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
     if (prefs.contains("GEOFENCE LATITUDE") && prefs.contains("GEOFENCE LONGITUDE")) {
       try {
         // Coordinates are stored as the raw long bits of a double. The -1L defaults are not
@@ -178,7 +177,7 @@ public class GeofenceActivity extends p_2 implements GoogleMap.OnMapClickListene
           }
         }
         catch (Exception e) {
-          L3.d_2.a().b(e);
+          crash.ErrorLogger.a().b(e);
           radiusSpinner.q(0);
         }
         // The spinner is set before the marker because updateCircle reads the radius from the
@@ -187,7 +186,7 @@ public class GeofenceActivity extends p_2 implements GoogleMap.OnMapClickListene
         actionButton.setText("Remove");
       }
       catch (Exception e) {
-        L3.d_2.a().b(new Throwable("Geofence error: " + e.getMessage()));
+        crash.ErrorLogger.a().b(new Throwable("Geofence error: " + e.getMessage()));
       }
     }
     // This runs whether or not a geofence was saved, so the permission flow always starts once the
@@ -228,10 +227,8 @@ public class GeofenceActivity extends p_2 implements GoogleMap.OnMapClickListene
     // when the geofence was added. The ID defaults to "0".
     PendingIntent geofencePendingIntent = GeofenceTask.buildPendingIntent(this, prefs.getString("prefGeofenceLocationID", "0"));
     LocationServices.getGeofencingClient(GeofenceActivity.this).removeGeofences(geofencePendingIntent);
-    // hand a work task to the WorkManager's task executor
-    Y0.p_2 workManager = Y0.p_2.u0(this);
-    h1.b_2 workTask = new h1.b_2(workManager);
-    workManager.g.f(workTask);
+    // cancel all work queued with the WorkManager
+    androidx.work.WorkManager.getInstance(this).cancelAllWork();
   }
 
   /**
@@ -266,7 +263,7 @@ public class GeofenceActivity extends p_2 implements GoogleMap.OnMapClickListene
       String permissionText = "For GeoFence to work you must choose \"Allow all the time\" if available or \"While using the app\" so that the app can always access your location in the background. Without that, GeoFence will fail. Location information is only used for Geofence actions and not for any other purpose. ";
       String[] permissionList = new String[0];
 
-      int permissionCheckVal = h_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+      int permissionCheckVal = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
       // Coarse and fine are requested together first. Background is requested only once fine is
       // granted, and only on Q and later.
       if (permissionCheckVal != PackageManager.PERMISSION_GRANTED) {

@@ -1,6 +1,6 @@
 package com.pridalix.ecobeewrap;
 
-import I.T_2;
+import androidx.core.app.TaskStackBuilder;
 
 import app.notify.NotificationHelper;
 
@@ -41,6 +41,8 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
   public Thermostat geofenceLocation;
   public String unusedTag;
   public String unusedName;
+  public String heat;
+  public String cool;
 
   static {
     defaultFlag = 0;
@@ -51,16 +53,16 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
     Intent intent;
     intent = new Intent(context, MainActivity.class);
     intent.putExtra("NOTIFICATION MSG", text);
-    T_2 stackBuilder = new T_2(context);
-    stackBuilder.b(new ComponentName(stackBuilder.c, MainActivity.class));
-    stackBuilder.b.add(intent);
+    TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+    stackBuilder.addParentStack(new ComponentName(context, MainActivity.class));
+    stackBuilder.addNextIntent(intent);
     PendingIntent pendingIntent = null;
     // From S on, an extra flag bit is combined with FLAG_UPDATE_CURRENT. Earlier versions get
     // FLAG_UPDATE_CURRENT alone.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-      pendingIntent = stackBuilder.d(67108864 | PendingIntent.FLAG_UPDATE_CURRENT);
+      pendingIntent = stackBuilder.getPendingIntent(0, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT);
     else
-      pendingIntent = stackBuilder.d(PendingIntent.FLAG_UPDATE_CURRENT);
+      pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
     String builderTitle = "Geofence Notification";
     NotificationHelper.postNotification(context, builderTitle, text, pendingIntent, 184);
@@ -98,7 +100,7 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
    */
   public final void tryAgainLater(Context context) {
     if (locId == null || locId.equals("")) {
-      L3.d_2.a().b(new Throwable("tryAgainLater: myLocID is null or blank!"));
+      crash.ErrorLogger.a().b(new Throwable("tryAgainLater: myLocID is null or blank!"));
       return ;
     }
     AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -160,7 +162,7 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
         }
         // "Not available" is left out of the error log but is still shown to the user.
         if (!errorMessage.equals("Geofence not available"))
-          L3.d_2.a().b(new Throwable(errorMessage));
+          crash.ErrorLogger.a().b(new Throwable(errorMessage));
         showNotification(context, errorMessage);
         return ;
       }

@@ -1,9 +1,8 @@
 package com.pridalix.ecobeewrap;
 
-import C0.B_2;
+import androidx.preference.PreferenceManager;
 
-import X0.p_2;
-import X0.q_2;
+import androidx.work.ListenableWorker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +47,7 @@ public class LocationUpdateWorker extends Worker {
   }
 
   @Override
-  public final p_2 f() {
+  public final ListenableWorker.Result doWork() {
     try {
       Context context = appContext;
       locationClient = LocationServices.getFusedLocationProviderClient(context);
@@ -57,7 +56,7 @@ public class LocationUpdateWorker extends Worker {
       locationRequest.setInterval(10000L);
       locationRequest.setFastestInterval(5000L);
       locationRequest.setPriority(100);
-      SharedPreferences prefs = B_2.a(context);
+      SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
       // With the keys missing, longBitsToDouble(-1L) is NaN. The radius default of 500 differs
       // from the screen's default.
       double latitude = Double.longBitsToDouble(prefs.getLong("GEOFENCE LATITUDE", -1L));
@@ -85,8 +84,8 @@ public class LocationUpdateWorker extends Worker {
       }
     }
     catch (Exception e) {
-      L3.d_2.a().b(e);
+      crash.ErrorLogger.a().b(e);
     }
-    return q_2.a();
+    return ListenableWorker.Result.success();
   }
 }

@@ -2,15 +2,13 @@ package com.pridalix.ecobeewrap;
 
 import remoteconfig.tasks.TaskDispatcher;
 
-import prefs.PrefsStore;
-
 import auth.SignedInUser;
 
 import authimpl.UserImpl;
 
 import ads.AdContext;
 
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -60,16 +58,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.I_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import preconditions.ArrayChecks;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
@@ -94,14 +90,14 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import common.AdOptions;
 import common.ProductParams;
-import common.RowTable;
+import callbacks.RowTable;
 
 import compat.AlertParams;
-import compat.CompatActionBar;
-import compat.CompatActivity;
-import compat.CompatAlertDialog;
-import compat.DrawerToggle;
-import compat.LogHelper;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -128,7 +124,7 @@ import java.util.Vector;
 import adsdk.AdBootstrap;
 import adsdk.AdConfigurator;
 import adsdk.AdFlag;
-import adsdk.AdJson;
+import ad.view.JsonMessage;
 import ad.view.AdServices;
 import ad.view.DispatchTask;
 import ad.view.SharedState;
@@ -138,9 +134,6 @@ import org.json.JSONObject;
 
 import app.rpc.CallbackAdapter;
 
-import collect.ImmutableListView;
-import collect.ListCursor;
-import collect.ListFactory;
 
 import material.AlertDialogBuilder;
 
@@ -163,11 +156,11 @@ import crashcore.CrashCore;
 
 import datacollection.CollectionArbiter;
 
-import colors.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
-import res.ColorLookup;
+import androidx.core.content.ContextCompat;
 
-import themes.ThemeColors;
+import androidx.core.content.res.ResourcesCompat;
 
 import review.ReviewManagerImpl;
 import review.ReviewRunnable;
@@ -189,24 +182,21 @@ import updatebinder.UpdateBinder;
 
 import util.JsonUtils;
 
-import snackbar.Snack;
+import com.google.android.material.snackbar.Snackbar;
 import snackbar.SnackActionListener;
-import snackbar.SnackLayout;
 
-import notifications.NotificationHelper;
+import app.notify.NotificationHelper;
 
-import coordinator.LayoutParamsCompat;
-import coordinator.ViewBehavior;
 
 import options.BillingOptions;
 
 import app.core.ExposureCheckTask;
 
-import text.Strings;
+import text.StringJoiner;
 
 import app.thermostat.AboutDialog;
-import app.thermostat.ActionDialogClickListener;
-import thermostat.ActivityClickListener;
+import app.thermostat.DialogClickHandler;
+import app.thermostat.AuthActionClickListener;
 import app.thermostat.AdAndTaskListener;
 import app.thermostat.AppLovinInitListener;
 import app.thermostat.BillingFlowListener;
@@ -214,7 +204,7 @@ import app.thermostat.CheckedItemsClickListener;
 import app.thermostat.ComfortHoldTask;
 import app.thermostat.DatePickerListener;
 import app.thermostat.DialogActionListener;
-import thermostat.DialogButtonListener;
+import app.thermostat.ReauthorizeListener;
 import app.thermostat.EcobeeSyncTask;
 import app.thermostat.ImageToggleClickListener;
 import app.thermostat.InvisibleToggleClickListener;
@@ -222,25 +212,25 @@ import app.thermostat.LocationsFragment;
 import app.thermostat.NoOpClickListener;
 import app.thermostat.RestoreScheduleAdapter;
 import app.thermostat.SavedItemsDeleteListener;
-import thermostat.SnackbarDismissListener;
-import thermostat.Thermostat;
+import app.thermostat.NoOpClickListener2;
+import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
 import app.thermostat.ThermostatCallbacks;
-import thermostat.ThermostatFragment;
+import app.thermostat.ThermostatFragment;
 import app.thermostat.ThermostatLoader;
 import app.thermostat.ThermostatNameAdapter;
-import thermostat.ThermostatPagerAdapter;
+import app.thermostat.ThermostatPagerAdapter;
 import app.thermostat.TimePickerListener;
 import app.thermostat.ToggleVisibilityClickListener;
 import app.thermostat.UiThreadTimerTask;
 import app.thermostat.VacationSettingsClickListener;
 
-public class MainActivity extends CompatActivity implements s_2, RefreshListener {
+public class MainActivity extends AppCompatActivity implements LifecycleObserver, OnRefreshListener {
     public static final int UNSET_VALUE;
     public String firstUsageKey;
     public FrameLayout bottomSheetContainer;
     public DrawerLayout drawerLayout;
-    public DrawerToggle drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public NavigationView navigationView;
     public BillingClientImpl billingClient;
     public ViewPager viewPager;
@@ -251,7 +241,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
     public Thermostat currentLocation = null;
     public Thermostat previousLocation = null;
     public Menu navMenu;
-    public CompatAlertDialog activeDialog = null;
+    public AlertDialog activeDialog = null;
     public ThermostatLoader refreshTask = null;
     public ThermostatPagerAdapter pagerAdapter = null;
     public final Vector<Fragment> pageFragments = new Vector<>();
@@ -420,7 +410,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         params.title = "Caution";
         confirmBuilder.setMessage(2131952048);
         params.cancelable = true;
-        confirmBuilder.setPositiveButton("Yes", new ActionDialogClickListener(4, activity, launchIntent, false));
+        confirmBuilder.setPositiveButton("Yes", new DialogClickHandler(4, activity, launchIntent, false));
         confirmBuilder.setNegativeButton("Cancel", new DialogActionListener(5));
         confirmBuilder.create().show();
     }
@@ -431,11 +421,11 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         AlertParams params = (AlertParams) saveBuilder.params;
         params.title = "Save schedules";
         View dialogView = LayoutInflater.from(activity).inflate(2131558666, null);
-        saveBuilder.setPositiveButton("Save", new ActionDialogClickListener(5, activity, schedulesAdapter, false));
+        saveBuilder.setPositiveButton("Save", new DialogClickHandler(5, activity, schedulesAdapter, false));
         saveBuilder.setNegativeButton("Cancel", new DialogActionListener(9));
         RecyclerView selectionList = dialogView.findViewById(2131362643);
         selectionList.setAdapter(schedulesAdapter);
-        selectionList.setLayoutManager(new LinearLayoutManager());
+        selectionList.setLayoutManager(new LinearLayoutManager(activity));
         TextView selectionHint = dialogView.findViewById(2131362668);
         selectionHint.setText(R.string.select_schedules);
         params.view = dialogView;
@@ -448,11 +438,11 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         View dialogView = LayoutInflater.from(activity).inflate(2131558666, null);
         AlertParams params = (AlertParams) restoreBuilder.params;
         params.title = "Restore schedules";
-        restoreBuilder.setPositiveButton("Restore", new ActionDialogClickListener(6, activity, schedulesAdapter, false));
+        restoreBuilder.setPositiveButton("Restore", new DialogClickHandler(6, activity, schedulesAdapter, false));
         restoreBuilder.setNegativeButton("Cancel", new DialogActionListener(10));
         RecyclerView savedSchedulesList = dialogView.findViewById(2131362643);
         savedSchedulesList.setAdapter(schedulesAdapter);
-        savedSchedulesList.setLayoutManager(new LinearLayoutManager());
+        savedSchedulesList.setLayoutManager(new LinearLayoutManager(activity));
         TextView infoText = dialogView.findViewById(2131362668);
         infoText.setText(R.string.select_restore);
         params.view = dialogView;
@@ -524,14 +514,13 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         productParams.extra = "subs";
         Product product = new Product(productParams);
         Object[] products = {product};
-        ArrayChecks.checkElementsNotNull(1, products);
-        ImmutableListView productList = ListFactory.asList(1, products);
+        List productList = java.util.Arrays.asList(products);
         if (productList == null || productList.isEmpty()) {
             throw new IllegalArgumentException("Product list cannot be empty.");
         }
         // All requested products must share one product type
         HashSet<String> productTypes = new HashSet<>();
-        ListCursor cursor = productList.listIterator(0);
+        Iterator cursor = productList.listIterator(0);
         while (cursor.hasNext()) {
             Product item = (Product) cursor.next();
             // "play_pass_subs" products are left out of the same-type rule.
@@ -569,7 +558,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         AlertParams params = (AlertParams) resetBuilder.params;
         params.title = "Reset report credentials";
         resetBuilder.setMessage(2131952049);
-        ActivityClickListener resetListener = new ActivityClickListener(activity, 1);
+        AuthActionClickListener resetListener = new AuthActionClickListener(activity, 1);
         params.neutralButtonText = "Reset";
         params.neutralButtonListener = resetListener;
         resetBuilder.setPositiveButton("Delete and reset", new DialogActionListener(8));
@@ -595,14 +584,14 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         try {
             // A weather report needs at least one thermostat. Non-pro users see an ad first, and
             // any failure is only recorded.
-            if (currentLocation == null || currentLocation.thermostats.size() == 0) {
+            if (currentLocation == null || currentLocation.sensors.size() == 0) {
                 showMessage("Cannot launch weather right now");
             } else {
                 if (!EcobeeWrap.isPro) {
                     showInterstitialAd();
                 }
                 Intent weatherIntent = new Intent(this, WeatherReport.class);
-                weatherIntent.putExtra("locID", currentLocation.locationId);
+                weatherIntent.putExtra("locID", currentLocation.name);
                 weatherIntent.addFlags(131072);
                 startActivity(weatherIntent);
             }
@@ -617,15 +606,15 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         // chosen only on the first build, and later rebuilds keep the user's page.
         boolean firstLoad = summaryFragment == null;
         TextView insideText = findViewById(2131362318);
-        if (currentLocation != null && currentLocation.insideTemp != null) {
-            insideText.setText(Thermostat.formatTemp(currentLocation.insideTemp) + "\u00b0 Inside");
+        if (currentLocation != null && currentLocation.temperature != null) {
+            insideText.setText(Thermostat.formatTemperature(currentLocation.temperature) + "\u00b0 Inside");
         }
         insideText.setVisibility(View.VISIBLE);
         insideText.setTextSize(EcobeeWrap.generalFontSize + 2.0f);
         try {
             TextView outsideText = findViewById(2131362537);
-            if (currentLocation != null && currentLocation.outsideTemp != null) {
-                outsideText.setText(currentLocation.outsideTemp + "\u00b0 Outside");
+            if (currentLocation != null && currentLocation.thermostatId != null) {
+                outsideText.setText(currentLocation.thermostatId + "\u00b0 Outside");
             }
             outsideText.setVisibility(View.VISIBLE);
             outsideText.setTextSize(EcobeeWrap.generalFontSize + 2.0f);
@@ -634,12 +623,12 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                 // The icon comes from the first forecast of the first thermostat. Any lookup
                 // failure leaves the icon unchanged.
                 String url =
-                        ((Thermostat2) currentLocation.thermostats.get(0)).weather.getJSONArray("forecasts")
+                        ((Thermostat2) currentLocation.sensors.get(0)).weatherJson.getJSONArray("forecasts")
                                 .getJSONObject(0).getString("weatherSymbol");
-                WeatherReport.loadWeatherIcon(this, weatherIcon, url);
+                WeatherReport.setWeatherIcon(this, weatherIcon, url);
             } catch (Exception ignore) {
             }
-            WeatherReport.showOutsideDetails(bottomSheetContainer.getRootView(), currentLocation);
+            WeatherReport.populateForecast(bottomSheetContainer.getRootView(), currentLocation);
             View outsideContainer = bottomSheetContainer.findViewById(2131362925);
             outsideContainer.setVisibility(View.VISIBLE);
 
@@ -647,15 +636,15 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             eventParams.putString("item_category", "Main screen");
             eventParams.putString("item_name", "Outside information");
             eventParams.putString("content", "Loc: " +
-                    currentLocation.locationId + " Outside: " +
-                    currentLocation.outsideTemp);
+                    currentLocation.name + " Outside: " +
+                    currentLocation.thermostatId);
             eventParams.putString("content_type", "text");
             EcobeeWrap.firebaseAnalytics.a(eventParams);
             // The extra analytics event is sent only when more than one location is cached.
             if (EcobeeWrap.pendingReports.size() > 1) {
                 String locationNames = "";
                 for (Thermostat loc : (ArrayList<Thermostat>) EcobeeWrap.pendingReports) {
-                    locationNames = locationNames + " " + loc.locationId + " " + loc.name + ";";
+                    locationNames = locationNames + " " + loc.name + " " + loc.mode + ";";
                 }
                 Bundle multiLocBundle = new Bundle();
                 multiLocBundle.putString("item_category", "Main screen");
@@ -670,27 +659,27 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         if (currentLocation != null) {
             // A non-empty vacation string means a vacation is active. In that case the away button
             // gets the active icon and both buttons are enabled.
-            if (!currentLocation.vacation.equals("")) {
+            if (!currentLocation.vacationId.equals("")) {
                 FloatingActionButton fab = findViewById(R.id.setAwayButton);
                 fab.setEnabled(true);
                 // A luminance below 0.5 means a dark button colour, so the icon gets the
                 // contrasting tint.
-                if (ColorMath.luminance(EcobeeWrap.floatingBtnColor) < 0.5D) {
-                    fab.setSupportImageTintList(ColorStateList.valueOf(ColorLookup.getColor(this, 2131099785)));
+                if (ColorUtils.calculateLuminance(EcobeeWrap.floatingBtnColor) < 0.5D) {
+                    fab.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, 2131099785)));
                 } else {
-                    fab.setSupportImageTintList(ColorStateList.valueOf(ColorLookup.getColor(this, 2131099655)));
+                    fab.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, 2131099655)));
                 }
-                fab.setImageDrawable(AdContext.getDrawable(this, 2131231079));
-                fab.f(true);
+                fab.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131231079));
+                fab.show();
                 fab = findViewById(R.id.editButton);
-                if (ColorMath.luminance(EcobeeWrap.floatingBtnColor) < 0.5D) {
-                    fab.setSupportImageTintList(ColorStateList.valueOf(ColorLookup.getColor(this, 2131099785)));
+                if (ColorUtils.calculateLuminance(EcobeeWrap.floatingBtnColor) < 0.5D) {
+                    fab.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, 2131099785)));
                 } else {
-                    fab.setSupportImageTintList(ColorStateList.valueOf(ColorLookup.getColor(this, 2131099655)));
+                    fab.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, 2131099655)));
                 }
-                fab.setImageDrawable(AdContext.getDrawable(this, R.drawable.ic_awayairplanefilledwhite));
+                fab.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_awayairplanefilledwhite));
                 fab.setEnabled(true);
-                fab.f(true);
+                fab.show();
                 TextView detailsHeader = findViewById(2131361965);
                 detailsHeader.setTextSize(EcobeeWrap.generalFontSize);
                 TextView textView2 = findViewById(2131361982);
@@ -705,14 +694,14 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                         // Formatted in the thermostat's own time zone, not the device's, using the
                         // pattern "MM/dd/yy 'at' h:mma zzz".
                         DateFormat dateFormat = new SimpleDateFormat("MM/dd/yy 'at' h:mma zzz", Locale.US);
-                        dateFormat.setTimeZone(TimeZone.getTimeZone(((Thermostat2) currentLocation.thermostats.get(0)).timeZone));
-                        awayText.setText(dateFormat.format(((Thermostat2) currentLocation.thermostats.get(0)).vacationStart));
+                        dateFormat.setTimeZone(TimeZone.getTimeZone(((Thermostat2) currentLocation.sensors.get(0)).timeZoneId));
+                        awayText.setText(dateFormat.format(((Thermostat2) currentLocation.sensors.get(0)).holdStartDate));
                         awayText.setTextSize(EcobeeWrap.generalFontSize);
                         awayText = findViewById(2131361963);
-                        awayText.setText(dateFormat.format(((Thermostat2) currentLocation.thermostats.get(0)).vacationEnd));
+                        awayText.setText(dateFormat.format(((Thermostat2) currentLocation.sensors.get(0)).holdEndDate));
                         awayText.setTextSize(EcobeeWrap.generalFontSize);
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(((Thermostat2) currentLocation.thermostats.get(0)).vacationEnd.getTime());
+                        calendar.setTimeInMillis(((Thermostat2) currentLocation.sensors.get(0)).holdEndDate.getTime());
                         int year = calendar.get(Calendar.YEAR);
                         // An end in maxSupportedYear marks an open-ended vacation (see
                         // foreverBoxClick), so no end date is shown.
@@ -734,26 +723,26 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                 findViewById(2131361794).setVisibility(View.VISIBLE);
             } else {
                 FloatingActionButton fab = findViewById(R.id.setAwayButton);
-                if (ColorMath.luminance(EcobeeWrap.floatingBtnColor) < 0.5D) {
-                    fab.setSupportImageTintList(ColorStateList.valueOf(ColorLookup.getColor(this, 2131099785)));
+                if (ColorUtils.calculateLuminance(EcobeeWrap.floatingBtnColor) < 0.5D) {
+                    fab.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, 2131099785)));
                 } else {
-                    fab.setSupportImageTintList(ColorStateList.valueOf(ColorLookup.getColor(this, 2131099655)));
+                    fab.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, 2131099655)));
                 }
-                fab.setImageDrawable(AdContext.getDrawable(this, 2131231078));
+                fab.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, 2131231078));
                 fab.setEnabled(true);
-                fab.f(true);
+                fab.show();
                 fab = findViewById(R.id.editButton);
                 fab.setEnabled(false);
-                fab.d(true);
+                fab.hide();
                 findViewById(2131361794).setVisibility(View.GONE);
                 findViewById(R.id.offButtonsContainer).setVisibility(View.VISIBLE);
             }
         }
         if (currentLocation != null) {
-            CompatActionBar appBar = getSupportActionBar();
-            appBar.setTitle(this.currentLocation.name);
+            ActionBar appBar = getSupportActionBar();
+            appBar.setTitle(this.currentLocation.mode);
             // menuIndex returns -1 when the location has no drawer entry.
-            int position = Thermostat.menuIndex(this.currentLocation.locationId);
+            int position = Thermostat.indexOfName(this.currentLocation.name);
             if (position > -1) {
                 this.navMenu.getItem(position).setChecked(true);
             }
@@ -774,7 +763,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         if (EcobeeWrap.showSummary && this.currentLocation != null) {
             this.pageTitles.add("Summary");
             if (this.summaryFragment == null) {
-                final String locId = this.currentLocation.locationId;
+                final String locId = this.currentLocation.name;
                 LocationsFragment locationsFragment = new LocationsFragment();
                 Bundle args = new Bundle();
                 args.putString("currentLocID", locId);
@@ -786,10 +775,10 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         if (this.currentLocation != null) {
             // One page per thermostat. Its id goes under "thermID", the key selectLocationById
             // matches on.
-            for (Thermostat2 t : (ArrayList<Thermostat2>) this.currentLocation.thermostats) {
+            for (Thermostat2 t : (ArrayList<Thermostat2>) this.currentLocation.sensors) {
                 this.pageTitles.add(t.name);
                 Bundle args = new Bundle();
-                args.putString("thermID", t.id);
+                args.putString("thermID", t.identifier);
                 ThermostatFragment fragment = null;
                 try {
                     fragment = new ThermostatFragment();
@@ -799,9 +788,9 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                     this.showMessage("Fatal error!");
                     finish();
                 }
-                Objects.requireNonNull(fragment).currentThermostat = t;
-                fragment.currentCoolTemp = -1.0f;
-                fragment.currentHeatTemp = -1.0f;
+                Objects.requireNonNull(fragment).thermData = t;
+                fragment.coolTarget = -1.0f;
+                fragment.heatTarget = -1.0f;
 
                 this.pageFragments.add(fragment);
             }
@@ -827,7 +816,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             }
             if (this.viewPager.getAdapter() != null) {
                 tabLayout.setupWithViewPager(this.viewPager, false);
-                tabLayout.setTabTextColors(TabLayout.d(EcobeeWrap.tabNormalColor, EcobeeWrap.tabSelectedColor));
+                tabLayout.setTabTextColors(EcobeeWrap.tabNormalColor, EcobeeWrap.tabSelectedColor);
                 tabLayout.setBackgroundColor(EcobeeWrap.tabBackgroundColor);
                 tabLayout.setSelectedTabIndicatorColor(EcobeeWrap.tabIndicatorColor);
                 tabLayout.setSelectedTabIndicatorHeight(10);
@@ -846,7 +835,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                 ErrorLogger.getInstance().recordException(e4);
             }
             if (summaryFragment != null) {
-                summaryFragment.updateLocation(currentLocation.locationId);
+                summaryFragment.setCurrentLocation(currentLocation.name);
             }
             // A pending selection wins over the default page. On a first load the summary is page
             // 0, and page 1 is the first thermostat when the summary is not meant to come first.
@@ -896,8 +885,8 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         }
         try {
             for (Thermostat thermostat : (ArrayList<Thermostat>) EcobeeWrap.pendingReports) {
-                for (Thermostat2 thermostat2 : (ArrayList<Thermostat2>) thermostat.thermostats) {
-                    if (thermostat2.id.equals(locId)) {
+                for (Thermostat2 thermostat2 : (ArrayList<Thermostat2>) thermostat.sensors) {
+                    if (thermostat2.identifier.equals(locId)) {
                         // The thermostat belongs to the location already shown, yet it has no
                         // page, so the request is dropped rather than rebuilding the screen.
                         if (currentLocation == thermostat) {
@@ -905,7 +894,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                         } else {
                             currentLocation = thermostat;
                             pendingLocId = locId;
-                            int position = Thermostat.menuIndex(thermostat.locationId);
+                            int position = Thermostat.indexOfName(thermostat.name);
                             if (position > -1) {
                                 navMenu.getItem(position).setChecked(true);
                             }
@@ -955,7 +944,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                 Uri backupFile = data.getData();
                 if (backupFile != null && backupFile.getPath() != null) {
                     JSONObject backupData = new JSONObject();
-                    JsonMapper jsonMapper = new JsonMapper();
+                    Gson jsonMapper = new Gson();
                     boolean imported = false;
                     try {
                         InputStream input = getContentResolver().openInputStream(backupFile);
@@ -976,7 +965,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                             String decoded = decoder.decrypt(content);
                             String decodedText = new String(Base64.decode(decoded, 0));
                             backupData = new JSONObject(decodedText);
-                            SharedPreferences prefs = PrefsStore.getDefault(getApplicationContext());
+                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             Map<String, ?> prefsMap = (Map<String, ?>) jsonMapper.fromJson(backupData.getString("public"), Map.class);
                             JSONObject scheduleInfo = backupData.getJSONObject("schedules");
                             Iterator<String> keys = scheduleInfo.keys();
@@ -1005,7 +994,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                                 confirmBuilder.setNegativeButton("Ok", new DialogActionListener(0));
                                 // Preferences are not changed here; they are applied only if the
                                 // user presses "Preferences".
-                                confirmBuilder.setPositiveButton("Preferences", new ActionDialogClickListener(0, prefs, prefsMap));
+                                confirmBuilder.setPositiveButton("Preferences", new DialogClickHandler(0, prefs, prefsMap));
                                 confirmBuilder.show();
                                 // Success is reported only after the schedules are written and the
                                 // dialog is shown.
@@ -1031,9 +1020,8 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        DrawerToggle toggle = drawerToggle;
-        toggle.activityDelegate.updateIndicator();
-        toggle.syncState();
+        ActionBarDrawerToggle toggle = drawerToggle;
+        toggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -1063,7 +1051,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             // AdColony configuration, at most once every 5 seconds
             int nowSeconds = (int) (System.currentTimeMillis() / 1000L);
             if (nowSeconds - SharedState.lastConfigureTime < 5) {
-                LogHelper.log(false,
+                Logger.log(false,
                         "Cannot configure AdColony; configuration mechanism requires 5 seconds between attempts.",
                         0, 1);
             } else {
@@ -1077,15 +1065,15 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                 // reconfigurable and has a different app id. In every other case it is
                 // (re)configured.
                 if (AdContext.isConfigured()
-                        && !((AdJson) AdContext.getController().getAppOptions().json).optBoolean("reconfigurable")
+                        && !((JsonMessage) AdContext.getController().getAppOptions().json).optBoolean("reconfigurable")
                         && !((String) AdContext.getController().getAppOptions().appId).equals("YOUR_ADCOLONY_APP_ID")) {
-                    LogHelper.log(false,
+                    Logger.log(false,
                             "Ignoring call to AdColony.configure() as the app id does not match what was used during the initial configuration.",
                             0, 1);
                 } else {
                     AdContext.configured = true;
                     adOptions.appId = "YOUR_ADCOLONY_APP_ID";
-                    JsonUtils.putString((AdJson) adOptions.json, "app_id", "YOUR_ADCOLONY_APP_ID");
+                    JsonUtils.putString((JsonMessage) adOptions.json, "app_id", "YOUR_ADCOLONY_APP_ID");
                     AdContext.appContext = this;
                     AdContext.contextSet = true;
                     // The first configuration creates and starts the controller. Later ones stop
@@ -1109,12 +1097,12 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                         existing.launch(true, true);
                     }
                     boolean childDirected;
-                    if (((AdJson) adOptions.json).optBoolean("is_child_directed")) {
+                    if (((JsonMessage) adOptions.json).optBoolean("is_child_directed")) {
                         Locale locale = Locale.ENGLISH;
                         // Lowercased with Locale.ENGLISH so the key is "coppa_required" whatever
                         // the device locale is.
                         String coppaKey = "COPPA".toLowerCase(locale) + "_required";
-                        AdJson optionsJson = (AdJson) adOptions.json;
+                        JsonMessage optionsJson = (JsonMessage) adOptions.json;
                         // Child-directed only when "is_child_directed" is set and "coppa_required"
                         // is either absent or true.
                         childDirected = !optionsJson.has(coppaKey)
@@ -1136,18 +1124,18 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                                     .addOnCompleteListener(new AdOptions(adServices));
                             appSetRequested = true;
                         } catch (NoClassDefFoundError | NoSuchMethodError e) {
-                            LogHelper.log(false, "Google Play Services App Set dependency is missing.", 0, 1);
+                            Logger.log(false, "Google Play Services App Set dependency is missing.", 0, 1);
                         } catch (Exception e) {
-                            LogHelper.log(true, "Query App Set ID failed with: " + Log.getStackTraceString(e), 0, 1);
+                            Logger.log(true, "Query App Set ID failed with: " + Log.getStackTraceString(e), 0, 1);
                         }
                         if (!appSetRequested) {
-                            LogHelper.log(false, "App Set ID is not available.", 0, 1);
+                            Logger.log(false, "App Set ID is not available.", 0, 1);
                         }
                     }
                     if (!appSetRequested) {
                         appSetFlag.set(true);
                     }
-                    LogHelper.log(false, "Configuring AdColony", 0, 2);
+                    Logger.log(false, "Configuring AdColony", 0, 2);
                     AdConfigurator configurator = AdContext.controller;
                     configurator.loaded = false;
                     configurator.getSettings().stale = false;
@@ -1160,16 +1148,15 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                     Context appContext = AdContext.appContext;
                     // Becomes "<files dir>/adc3/AppInfo", or just "/adc3/AppInfo" when there is no
                     // app context.
-                    String appInfoPath = Strings.appendAll(pathBuilder,
+                    String appInfoPath = StringJoiner.appendAll(pathBuilder,
                             appContext != null ? appContext.getFilesDir().getAbsolutePath() : emptyPath,
                             "/adc3/AppInfo");
-                    AdJson appInfo = new AdJson();
+                    JsonMessage appInfo = new JsonMessage();
                     JsonUtils.putString(appInfo, "appId", "YOUR_ADCOLONY_APP_ID");
                     JsonUtils.writeJson(appInfoPath, appInfo);
                 }
             }
         }
-        I_2.k.h.a(this);
         drawerLayout = findViewById(R.id.drawerlayout);
         MaterialToolbar topAppBar = findViewById(2131362361);
         try {
@@ -1177,7 +1164,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception ignore) {
         }
-        drawerToggle = new DrawerToggle(this, drawerLayout, topAppBar);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, topAppBar, 0, 0);
         drawerLayout.addDrawerListener(drawerToggle);
         navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(new BillingFlowListener(this));
@@ -1189,10 +1176,10 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         // Both floating buttons start disabled until updateMainScreen sets them from the vacation
         // state.
         fab1.setEnabled(false);
-        fab1.d(true);
+        fab1.hide();
         FloatingActionButton fab2 = findViewById(R.id.setAwayButton);
         fab2.setEnabled(false);
-        fab2.d(true);
+        fab2.hide();
         viewPager = findViewById(2131362917);
         swipeRefresh = findViewById(R.id.swipeRefresh);
         this.swipeRefresh.setOnRefreshListener(this);
@@ -1207,10 +1194,10 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         ViewGroup.LayoutParams params = bottomSheetContainer.getLayoutParams();
         // The bottom sheet container must be a direct child of a CoordinatorLayout and carry a
         // BottomSheetBehavior; otherwise onCreate throws.
-        if (params instanceof LayoutParamsCompat) {
-            ViewBehavior behavior = ((LayoutParamsCompat) params).behavior;
+        if (params instanceof CoordinatorLayout.LayoutParams) {
+            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
             if (behavior instanceof BottomSheetBehavior<?>) {
-                ((BottomSheetBehavior<?>) behavior).F(4);
+                ((BottomSheetBehavior<?>) behavior).setState(4);
             } else {
                 throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
             }
@@ -1289,9 +1276,9 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        DrawerToggle toggle = drawerToggle;
+        ActionBarDrawerToggle toggle = drawerToggle;
         if (item != null && item.getItemId() == android.R.id.home) {
-            toggle.toggle();
+            toggle.onOptionsItemSelected(item);
             return true;
         }
         int viewId = item.getItemId();
@@ -1442,7 +1429,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             this.refreshTimer = new Timer();
             refreshTimer.scheduleAtFixedRate(ecobeeTimer, 0L, EcobeeWrap.autoRefreshInterval);
         }
-        SharedPreferences prefs = PrefsStore.getDefault(getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         try {
             String appVer =
                     this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
@@ -1457,11 +1444,11 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         // On first use of this version, a new user gets the tutorial and a returning user gets the
         // what's-new dialog. No data refresh starts on this path.
         if (prefs.getBoolean(firstUsageKey, true)) {
-            SharedPreferences appPrefs = PrefsStore.getDefault(this.getApplicationContext());
+            SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
             if (appPrefs.getBoolean("tutorialShown", false)) {
-                CompatAlertDialog dialog = this.buildWhatsNewDialog();
-                DialogButtonListener okListener = new DialogButtonListener(this, 2);
-                dialog.alertController.setButton(-1, "OK", okListener);
+                AlertDialog dialog = this.buildWhatsNewDialog();
+                ReauthorizeListener okListener = new ReauthorizeListener(this, 2);
+                dialog.setButton(-1, "OK", okListener);
                 dialog.show();
             } else {
                 Intent intent = new Intent(this.getApplicationContext(), AppTutorial.class);
@@ -1472,9 +1459,9 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             // Otherwise a refresh starts when the last update is older than one interval, when no
             // locations are cached, or when this activity has not yet built its screen. With an
             // interval of 0, the first test passes whenever the current time is past
-            // lastUpdateTime.
+            // lastRefreshTime.
             if (System.currentTimeMillis() >
-                    (EcobeeWrap.lastUpdateTime + EcobeeWrap.autoRefreshInterval)) {
+                    (EcobeeWrap.lastRefreshTime + EcobeeWrap.autoRefreshInterval)) {
                 refreshData();
             } else if (EcobeeWrap.pendingReports == null ||
                     EcobeeWrap.pendingReports.size() < 1 || !dataLoaded) {
@@ -1485,7 +1472,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         View backgroundLayout = findViewById(2131362064);
         if (EcobeeWrap.useImageNotColor) {
             if (EcobeeWrap.backgroundImageUri.contains("android.resource")) {
-                backgroundLayout.setBackground(AdContext.getDrawable(
+                backgroundLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(
                         this, R.drawable.radial_gradient_background));
             } else {
                 try {
@@ -1501,7 +1488,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             backgroundLayout.setBackgroundColor(EcobeeWrap.backgroundColor);
         }
 
-        SharedPreferences layoutPrefs = PrefsStore.getDefault(this.getApplicationContext());
+        SharedPreferences layoutPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         FloatingActionButton editButton = findViewById(R.id.editButton);
         editButton.setBackgroundTintList(
                 ColorStateList.valueOf(EcobeeWrap.floatingBtnColor));
@@ -1534,7 +1521,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             updateMainScreen();
         }
         SharedPreferences updatePrefs =
-                this.getSharedPreferences(PrefsStore.getDefaultName(this), 0);
+                this.getSharedPreferences(this.getPackageName() + "_preferences", 0);
         long lastCheck = updatePrefs.getLong("updateCheckTime", 0);
         long currentTime = new Date().getTime();
         long elapsedTime = currentTime - lastCheck;
@@ -1584,7 +1571,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
     public final void onStart() {
         super.onStart();
 
-        SharedPreferences counterPrefs = PrefsStore.getDefault(this.getApplicationContext());
+        SharedPreferences counterPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         // Starts at 5 and stops counting at -1 ("Don't ask again"). The first start writes 6, and
         // the first prompt comes when the count reaches 15. A count of -1 never prompts, since -1
         // % 15 is -1.
@@ -1604,11 +1591,11 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             dialogParams.title = title;
             dialogParams.message = message;
             rateDialog.setNegativeButton(laterText, new DialogActionListener(17));
-            ActivityClickListener neverListener = new ActivityClickListener(this, 2);
+            AuthActionClickListener neverListener = new AuthActionClickListener(this, 2);
             dialogParams.neutralButtonText = neverText;
             dialogParams.neutralButtonListener = neverListener;
             rateDialog.setPositiveButton(rateText,
-                    new ActivityClickListener(
+                    new AuthActionClickListener(
                             this, 3));
             try {
                 rateDialog.show();
@@ -1654,7 +1641,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         try {
             // Saves the shown location in the intent so onResume can restore it.
             if (currentLocation != null) {
-                killedLocId = currentLocation.locationId;
+                killedLocId = currentLocation.name;
                 getIntent().putExtra("killedLocID", killedLocId);
             }
         } catch (Exception ignore) {
@@ -1773,8 +1760,8 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         // A missing location or thermostat list counts as "not all off".
         try {
             allOff = true;
-            for (Thermostat2 loc : (ArrayList<Thermostat2>) currentLocation.thermostats) {
-                if (!loc.hvacMode.equalsIgnoreCase("OFF")) {
+            for (Thermostat2 loc : (ArrayList<Thermostat2>) currentLocation.sensors) {
+                if (!loc.mode.equalsIgnoreCase("OFF")) {
                     allOff = false;
                     break;
                 }
@@ -1783,8 +1770,8 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             allOff = false;
         }
         boolean disableVacation = false;
-        if (currentLocation != null && currentLocation.vacation != null) {
-            disableVacation = currentLocation.vacation.equals("");
+        if (currentLocation != null && currentLocation.vacationId != null) {
+            disableVacation = currentLocation.vacationId.equals("");
         } else if (currentLocation == null) {
             showMessage("Error changing vacation!");
             return;
@@ -1792,8 +1779,8 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         // A non-empty vacation is cancelled. With no vacation, an editor opens unless every
         // thermostat is Off.
         if (!disableVacation) {
-            showMessage(currentLocation.name + ": disabling vacation");
-            if (currentLocation.thermostats.size() == 0) {
+            showMessage(currentLocation.mode + ": disabling vacation");
+            if (currentLocation.sensors.size() == 0) {
                 showActionSnackbar("Error: Please refresh display or restart app!");
             } else {
                 ComfortHoldTask task =
@@ -1817,13 +1804,13 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         // existing vacation loads its values from the first thermostat.
         String heatTemp = "65";
         String coolTemp = "80";
-        if (currentLocation == null || currentLocation.vacation.equals("")) {
+        if (currentLocation == null || currentLocation.vacationId.equals("")) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date());
             startTimeMillis = calendar.getTimeInMillis();
             calendar.add(Calendar.HOUR, 2);
             endTimeMillis = calendar.getTimeInMillis();
-            SharedPreferences prefs = PrefsStore.getDefault(this.getApplicationContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
             try {
                 String cool_defaultValue = "80";
                 String heat_defaultValue = "65";
@@ -1838,11 +1825,11 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             }
         } else {
             try {
-                Thermostat2 t = (Thermostat2) currentLocation.thermostats.get(0);
-                endTimeMillis = t.vacationEnd.getTime();
-                startTimeMillis = t.vacationStart.getTime();
-                String awayCool = t.awayCool;
-                heatTemp = t.awayHeat;
+                Thermostat2 t = (Thermostat2) currentLocation.sensors.get(0);
+                endTimeMillis = t.holdEndDate.getTime();
+                startTimeMillis = t.holdStartDate.getTime();
+                String awayCool = t.coolSetPoint;
+                heatTemp = t.heatSetPoint;
                 coolTemp = awayCool;
             } catch (Exception e) {
                 // If the existing vacation cannot be read, its end falls back to now.
@@ -1862,15 +1849,15 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         try {
             // Warns when the device time zone differs from the thermostat's, because the pickers
             // show device time.
-            if (!TimeZone.getDefault().getID().equals(((Thermostat2) currentLocation.thermostats.get(0)).timeZone)) {
+            if (!TimeZone.getDefault().getID().equals(((Thermostat2) currentLocation.sensors.get(0)).timeZoneId)) {
                 noteText.setText(R.string.tz_warning);
             } else {
                 noteText.setText("");
             }
             noteText.setTextSize(EcobeeWrap.generalFontSize);
-            if (ColorMath.luminance(EcobeeWrap.backgroundColor) < 0.5D) {
+            if (ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5D) {
                 Resources resources = getResources();
-                noteText.setTextColor(ThemeColors.getColor(resources, 2131099924, null));
+                noteText.setTextColor(ResourcesCompat.getColor(resources, 2131099924, null));
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().recordException(e);
@@ -1915,7 +1902,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             // array entries.
             heatSpinner.setSelection(heatAdapter.getPosition(heatTemp));
             ArrayAdapter<CharSequence> coolAdapter;
-            if (ColorMath.luminance(EcobeeWrap.backgroundColor) < 0.5D) {
+            if (ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5D) {
                 coolAdapter = ArrayAdapter.createFromResource(this, tempArrayRes, 2131558676);
                 coolAdapter.setDropDownViewResource(2131558673);
             } else {
@@ -1932,7 +1919,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             finish();
             return;
         }
-        String loc = currentLocation.locationId;
+        String loc = currentLocation.name;
         builder.setPositiveButton("OK", new VacationSettingsClickListener(this, coolSpinner, heatSpinner, loc));
         dialogParams.view = rootView;
         Dialog dialog = builder.create();
@@ -1960,6 +1947,33 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         navMenu.findItem(2131362173).setVisible(false);
     }
 
+    /**
+     * Pull to refresh: the same reload as the refresh menu item.
+     */
+    @Override
+    public void onRefresh() {
+        load(false);
+    }
+
+    /**
+     * Reloads every location once a login has succeeded and a location is shown; otherwise, or
+     * when login is true, runs the login sync.
+     */
+    public final void load(boolean login) {
+        if (!login && EcobeeWrap.autoStartEnabled && currentLocation != null) {
+            previousLocation = currentLocation;
+            syncAllLocations();
+        } else {
+            refreshData();
+        }
+    }
+
+    public final void setRefreshing(boolean refreshing) {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(refreshing);
+        }
+    }
+
     public final void syncAllLocations() {
         // Other locations reload without a refresh indicator. The current one reloads last, with
         // the swipe indicator.
@@ -1967,7 +1981,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             for (int i = 0; i < EcobeeWrap.pendingReports.size(); i++) {
                 Thermostat location = (Thermostat) EcobeeWrap.pendingReports.get(i);
                 if (currentLocation != null &&
-                        !location.locationId.equals(currentLocation.locationId)) {
+                        !location.name.equals(currentLocation.name)) {
                     ThermostatLoader publicReport =
                             new ThermostatLoader(getApplicationContext(), false,
                                     location, null,
@@ -2003,7 +2017,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         prefs.edit().putString("authtoken", "").commit();
         prefs.edit().putString("refreshtoken", "").commit();
 
-        EcobeeWrap.authCode = "";
+        EcobeeWrap.lastError = "";
         EcobeeWrap.refreshToken = "";
         EcobeeWrap.authToken = "";
 
@@ -2022,8 +2036,8 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             AlertDialogBuilder authDialog = new AlertDialogBuilder(this);
             ((AlertParams) authDialog.params).view = dialogView;
             ((AlertParams) authDialog.params).cancelable = false;
-            authDialog.setPositiveButton("Authorize", new DialogButtonListener(this, 3));
-            DialogButtonListener manualListener = new DialogButtonListener(this, 4);
+            authDialog.setPositiveButton("Authorize", new ReauthorizeListener(this, 3));
+            ReauthorizeListener manualListener = new ReauthorizeListener(this, 4);
             ((AlertParams) authDialog.params).neutralButtonText = "Manual";
             ((AlertParams) authDialog.params).neutralButtonListener = manualListener;
             authDialog.setNegativeButton("Close", new NoOpClickListener(1));
@@ -2050,10 +2064,10 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
                 "Only use this if automatic authorization is not working for you.\n\nClick on the browser button to open a link to ecobee and authorize the app. You will then see a result from your browser indicating text in red that you should copy and enter below, then click the Go button";
         String webBrowserText = "Browser";
         ((AlertParams) manualDialog.params).message = messageText;
-        ActivityClickListener browserListener = new ActivityClickListener(this, 0);
+        AuthActionClickListener browserListener = new AuthActionClickListener(this, 0);
         ((AlertParams) manualDialog.params).neutralButtonText = webBrowserText;
         ((AlertParams) manualDialog.params).neutralButtonListener = browserListener;
-        manualDialog.setPositiveButton("Go", new ActionDialogClickListener(3, this, tokenInput, false));
+        manualDialog.setPositiveButton("Go", new DialogClickHandler(3, this, tokenInput, false));
         ((AlertParams) manualDialog.params).cancelable = true;
         ((AlertParams) manualDialog.params).view = tokenInput;
         manualDialog.show();
@@ -2061,17 +2075,15 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
 
     public final void showActionSnackbar(String actionText) {
         final CoordinatorLayout rootLayout = findViewById(2131362080);
-        final Snack snackbar = Snack.make(rootLayout, actionText, 0);
+        final Snackbar snackbar = Snackbar.make(rootLayout, actionText, 0);
         String actionLabel = "Dismiss";
-        SnackbarDismissListener listener = new SnackbarDismissListener();
-        SnackLayout contentLayout = snackbar.view;
+        NoOpClickListener2 listener = new NoOpClickListener2();
+        ViewGroup contentLayout = (ViewGroup) snackbar.getView();
         Button actionButton = ((SnackbarContentLayout) contentLayout.getChildAt(0)).getActionView();
         if (TextUtils.isEmpty(actionLabel)) {
             actionButton.setVisibility(View.GONE);
             actionButton.setOnClickListener(null);
-            snackbar.hasAction = false;
         } else {
-            snackbar.hasAction = true;
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText(actionLabel);
             actionButton.setOnClickListener(new SnackActionListener(0, snackbar, listener));
@@ -2084,32 +2096,32 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
             // Each notification gets a new id, so earlier ones are not replaced.
             int notificationId = NotificationHelper.nextId++;
             String title = "Action";
-            NotificationHelper.show(this, title, actionText,
+            NotificationHelper.postNotification(this, title, actionText,
                     PendingIntent.getActivity(this, 0,
                             new Intent(this, MainActivity.class),
                             PendingIntent.FLAG_IMMUTABLE),
                     notificationId);
         }
-        EcobeeWrap.reportError(this, actionText, EcobeeWrap.defaultBackgroundUri);
+        EcobeeWrap.reportError(this, actionText, EcobeeWrap.actionHistoryFile);
     }
 
     public final void showMessage(String message) {
         final CoordinatorLayout rootLayout = findViewById(2131362080);
-        Snack snackbar = Snack.make(rootLayout, message, -1);
-        SnackLayout contentLayout = snackbar.view;
+        Snackbar snackbar = Snackbar.make(rootLayout, message, -1);
+        ViewGroup contentLayout = (ViewGroup) snackbar.getView();
         TextView snackbarText = contentLayout.findViewById(com.google.android.material.R.id.snackbar_text);
         snackbarText.setTextSize(EcobeeWrap.generalFontSize);
         snackbar.show();
         if (EcobeeWrap.showNotifications) {
             int notificationId = NotificationHelper.nextId++;
             String title = "Action";
-            NotificationHelper.show(this, title, message,
+            NotificationHelper.postNotification(this, title, message,
                     PendingIntent.getActivity(this, 0,
                             new Intent(this, MainActivity.class),
                             PendingIntent.FLAG_IMMUTABLE),
                     notificationId);
         }
-        EcobeeWrap.reportError(this, message, EcobeeWrap.defaultBackgroundUri);
+        EcobeeWrap.reportError(this, message, EcobeeWrap.actionHistoryFile);
     }
 
     public final Bitmap loadBackgroundBitmap(String path) {
@@ -2152,7 +2164,7 @@ public class MainActivity extends CompatActivity implements s_2, RefreshListener
         return result;
     }
 
-    public final CompatAlertDialog buildWhatsNewDialog() {
+    public final AlertDialog buildWhatsNewDialog() {
         AlertDialogBuilder newDialog = new AlertDialogBuilder(this);
         View dialogView = LayoutInflater.from(this)
                 .inflate(2131558535, null, false);

@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import x.k;
 
 public class MessagingService extends FirebaseMessagingService {
   public static final int defaultFlag;
@@ -23,9 +22,9 @@ public class MessagingService extends FirebaseMessagingService {
   @Override
   public final void c(B_2 remoteMessage) {
     // Only messages with a notification part and passing the data check post anything.
-    if (((k)remoteMessage.getData()).d > 0 &&
+    if (remoteMessage.getData().size() > 0 &&
         remoteMessage.N() != null) {
-      String link = (String)((k)remoteMessage.getData()).getOrDefault("link", null);
+      String link = (String)remoteMessage.getData().getOrDefault("link", null);
       String message = (String)remoteMessage.N().a;
       String message2 = (String)remoteMessage.N().b;
       Context context = getApplicationContext();

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.nikartm.button.FitButton;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import j.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -37,15 +37,13 @@ import javax.net.ssl.SSLException;
 
 import api.ApiRequest;
 
-import charts.ChartValueSelectionListener;
+import listeners.ChartValueSelectionListener;
 
-import t6.A_2;
-import t6.E_2;
-import t6.I_2;
-import t6.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import app.thermostat.ReportTask;
-import thermostat.Thermostat;
+import app.thermostat.Thermostat;
 import app.thermostat.AdAndTaskListener;
 import app.thermostat.ReportRefreshListener;
 import app.thermostat.ReportShowListener;
@@ -57,7 +55,7 @@ import app.thermostat.ReportChartBuilder;
  * Activity showing one month of daily runtime data for a location. The fetched report text is kept
  * in dataset. An empty dataset means nothing is loaded, and onResume then fetches.
  */
-public class MonthlyReport extends p_2
+public class MonthlyReport extends AppCompatActivity
 {
     public String locId = "";
     /**
@@ -117,13 +115,13 @@ public class MonthlyReport extends p_2
      */
     public static String fetchMonthlyReport(Calendar monthStart, Thermostat thermostat)
     {
-        z_2 builder = new z_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // Both builder durations are 120 seconds. Running past them ends in
         // SocketTimeoutException, which is reported as "Connection error".
-        builder.v = u6.a_2.d(120L, unit);
-        builder.t = u6.a_2.d(120L, unit);
-        A_2 session = new A_2(builder);
+        builder.readTimeout(120L, unit);
+        builder.connectTimeout(120L, unit);
+        OkHttpClient session = new OkHttpClient(builder);
         String result = "";
         try
         {
@@ -151,34 +149,34 @@ public class MonthlyReport extends p_2
                 else
                     sensorIds = sensorIds + "," + ((Thermostat2) thermostat.sensors.get(i)).identifier;
             }
-            I_2 resp = FirebasePerfOkHttpClient.execute(E_2.d(session,
+            Response resp = FirebasePerfOkHttpClient.execute(session.newCall(
                     EcobeeWrap.buildGetRequest(url + URLEncoder.encode(body + sensorIds + "\"}}", "utf-8"))));
-            String respBody = resp.i.e();
+            String respBody = resp.body().string();
             // The body is read before the status check. On a non-200 status it is dropped, and
-            // only resp.f goes into the message.
-            if (resp.d == 200)
+            // only resp.message() goes into the message.
+            if (resp.code() == 200)
                 result = respBody;
             else
-                result = "Connection error " + resp.f;
+                result = "Connection error " + resp.message();
         } catch (ConnectException ce)
         {
-            L3.d_2.a().b(ce);
+            crash.ErrorLogger.a().b(ce);
             result = "Connection error";
         } catch (SocketTimeoutException ste)
         {
-            L3.d_2.a().b(ste);
+            crash.ErrorLogger.a().b(ste);
             result = "Connection error";
         } catch (UnknownHostException uhe)
         {
-            L3.d_2.a().b(uhe);
+            crash.ErrorLogger.a().b(uhe);
             result = "Connection error";
         } catch (SSLException ssle)
         {
-            L3.d_2.a().b(ssle);
+            crash.ErrorLogger.a().b(ssle);
             result = "Connection error";
         } catch (Exception e)
         {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             result = "General error";
         }
         return result;
@@ -214,10 +212,10 @@ public class MonthlyReport extends p_2
         {
             Toolbar toolbar = this.findViewById(R.id.toolbar);
             this.setSupportActionBar(toolbar);
-            this.getSupportActionBar().m(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e)
         {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
         this.chartContainer = this.findViewById(R.id.chartLayout);
         try
@@ -226,7 +224,7 @@ public class MonthlyReport extends p_2
             this.locId = this.getIntent().getExtras().getString("locID");
         } catch (Exception e)
         {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             this.locId = null;
         }
         if (this.locId == null || this.locId.equalsIgnoreCase(""))
@@ -236,7 +234,7 @@ public class MonthlyReport extends p_2
         }
         Thermostat thermostat = Thermostat.findByName(this.locId);
         if (thermostat != null)
-            this.getSupportActionBar().r(thermostat.mode + " monthly");
+            this.getSupportActionBar().setTitle(thermostat.mode + " monthly");
         this.monthButton = this.findViewById(R.id.month_picker);
         Calendar calendar = Calendar.getInstance();
         View showBtn = this.findViewById(R.id.show_month_button);
@@ -343,7 +341,7 @@ public class MonthlyReport extends p_2
                 this.dataset = EcobeeWrap.gunzip(compressed);
             } catch (IOException e)
             {
-                L3.d_2.a().b(e);
+                crash.ErrorLogger.a().b(e);
                 this.dataset = "";
             }
         } else
@@ -383,7 +381,7 @@ public class MonthlyReport extends p_2
             savedInstanceState.putByteArray("dataset", EcobeeWrap.gzip(dataset));
         } catch (IOException e)
         {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
         savedInstanceState.putString("locId", this.locId);
         savedInstanceState.putSerializable("today", this.today);
@@ -419,7 +417,7 @@ public class MonthlyReport extends p_2
                         .setAxisMinimum(this.combinedChart.getCombinedData().getXMin() - 3.0f);
         } catch (Exception e)
         {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
         if (this.combinedChart.getBarData() != null)
         {

@@ -10,14 +10,12 @@ import android.content.SharedPreferences;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import j.t_2;
 
 import java.util.Locale;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import q.e1_2;
 
 import app.thermostat.ComfortHoldTask;
 import app.thermostat.ThermostatUpdateTask;
@@ -68,7 +66,7 @@ public class QuickChangeWidget extends AppWidgetProvider
                 else
                     comfort = "auto";
             } else if (friendlyComfort.equals("unknown"))
-                friendlyComfort = Thermostat2.getFriendlyComfort(thermostat, comfort);
+                friendlyComfort = Thermostat2.sensorNameFor(thermostat, comfort);
 
             if (!comfort.equals("off") && !comfort.equals("auto"))
                 if (EcobeeWrap.holdHours.equals("100"))
@@ -109,11 +107,9 @@ public class QuickChangeWidget extends AppWidgetProvider
     public static void buildButtons(Context context, int appWidgetId, RemoteViews views,
             Thermostat2 thermostat)
     {
-        TreeMap<String, JSONObject> sensors = thermostat.comfortSettings;
-        h1.l_2 btnConstants = t_2.b;
+        TreeMap<String, JSONObject> sensors = thermostat.sensorsById;
         String btnId;
         RemoteViews btnView;
-        int id = e1_2.a;
 
         String btnName;
         // Add the show thermostat pseudo-ID button first
@@ -386,7 +382,7 @@ public class QuickChangeWidget extends AppWidgetProvider
                     lastThermostat = Thermostat2.findThermostatById(thermID);
                     if (lastThermostat != null)
                     {
-                        comfortName = Thermostat2.getFriendlyComfort(lastThermostat, clickedButton);
+                        comfortName = Thermostat2.sensorNameFor(lastThermostat, clickedButton);
                         Toast.makeText(context, thermName + " comfort setting will be " +
                                 "changed to " + comfortName, Toast.LENGTH_SHORT).show();
                     } else

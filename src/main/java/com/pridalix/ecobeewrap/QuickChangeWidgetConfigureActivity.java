@@ -10,8 +10,8 @@ import android.widget.Spinner;
 
 import java.util.ArrayList;
 
-import thermostat.Sensor;
-import thermostat.Thermostat;
+import app.thermostat.Thermostat2;
+import app.thermostat.Thermostat;
 import app.thermostat.WidgetSaveClickListener;
 
 public class QuickChangeWidgetConfigureActivity extends Activity {
@@ -39,7 +39,7 @@ public class QuickChangeWidgetConfigureActivity extends Activity {
         // Labels and values are filled in step, so spinner position i always maps to
         // values.get(i). With no pending reports the spinner is empty.
         for (Thermostat therm : EcobeeWrap.pendingReports) {
-            for (Sensor sensor : therm.sensors) {
+            for (Thermostat2 sensor : therm.sensors) {
                 labels.add(sensor.name);
                 values.add(sensor.identifier);
             }

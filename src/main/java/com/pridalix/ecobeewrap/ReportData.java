@@ -333,7 +333,7 @@ public class ReportData {
             db = FirebaseFirestore.b();
             user = FirebaseAuth.getInstance().f;
         } catch (Exception exception) {
-            L3.d_2.a().b(exception);
+            crash.ErrorLogger.a().b(exception);
             return;
         }
         if (user != null) {

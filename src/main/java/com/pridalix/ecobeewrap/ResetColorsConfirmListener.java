@@ -1,6 +1,6 @@
 package com.pridalix.ecobeewrap;
 
-import L.j_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.DialogInterface;
 
@@ -31,65 +31,65 @@ public final class ResetColorsConfirmListener implements DialogInterface.OnClick
             // the preference, so the two always agree. The keys must match the ones
             // ThemeHelper.applyTheme writes. Each preference must be a ColorPreferenceCompat, or
             // the cast throws.
-            pref = (ColorPreferenceCompat) fragment.i("prefNotiBackgroundColor");
-            EcobeeWrap.notiBackgroundColor = j_2.a(fragment.getResources(), 2131099864, null);
-            pref.D(EcobeeWrap.notiBackgroundColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefWidgetPrimaryColor");
-            EcobeeWrap.widgetPrimaryColor = j_2.a(fragment.getResources(), 2131100745, null);
-            pref.D(EcobeeWrap.widgetPrimaryColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefWidgetBackgroundColor");
-            EcobeeWrap.widgetBackgroundColor = j_2.a(fragment.getResources(), 2131099864, null);
-            pref.D(EcobeeWrap.widgetBackgroundColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefWidgetHeaderBackgroundColor");
-            EcobeeWrap.widgetHeaderBackgroundColor = j_2.a(fragment.getResources(), 2131100746, null);
-            pref.D(EcobeeWrap.widgetHeaderBackgroundColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefWidgetTextColor");
-            EcobeeWrap.widgetTextColor = j_2.a(fragment.getResources(), 2131100748, null);
-            pref.D(EcobeeWrap.widgetTextColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefBackgroundColor");
-            EcobeeWrap.backgroundColor = j_2.a(fragment.getResources(), 2131099864, null);
-            pref.D(EcobeeWrap.backgroundColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefThermWidgetCircleColor");
-            EcobeeWrap.thermWidgetCircleColor = j_2.a(fragment.getResources(), 2131099864, null);
-            pref.D(EcobeeWrap.thermWidgetCircleColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefNormalTextColor");
-            EcobeeWrap.normalTextColor = j_2.a(fragment.getResources(), 2131100748, null);
-            pref.D(EcobeeWrap.normalTextColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefCurrentTempColor");
-            EcobeeWrap.currentTempColor = j_2.a(fragment.getResources(), 2131100748, null);
-            pref.D(EcobeeWrap.currentTempColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefNotiBackgroundColor");
+            EcobeeWrap.notiBackgroundColor = ResourcesCompat.getColor(fragment.getResources(), 2131099864, null);
+            pref.saveValue(EcobeeWrap.notiBackgroundColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefWidgetPrimaryColor");
+            EcobeeWrap.widgetPrimaryColor = ResourcesCompat.getColor(fragment.getResources(), 2131100745, null);
+            pref.saveValue(EcobeeWrap.widgetPrimaryColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefWidgetBackgroundColor");
+            EcobeeWrap.widgetBackgroundColor = ResourcesCompat.getColor(fragment.getResources(), 2131099864, null);
+            pref.saveValue(EcobeeWrap.widgetBackgroundColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefWidgetHeaderBackgroundColor");
+            EcobeeWrap.widgetHeaderBackgroundColor = ResourcesCompat.getColor(fragment.getResources(), 2131100746, null);
+            pref.saveValue(EcobeeWrap.widgetHeaderBackgroundColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefWidgetTextColor");
+            EcobeeWrap.widgetTextColor = ResourcesCompat.getColor(fragment.getResources(), 2131100748, null);
+            pref.saveValue(EcobeeWrap.widgetTextColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefBackgroundColor");
+            EcobeeWrap.backgroundColor = ResourcesCompat.getColor(fragment.getResources(), 2131099864, null);
+            pref.saveValue(EcobeeWrap.backgroundColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefThermWidgetCircleColor");
+            EcobeeWrap.thermWidgetCircleColor = ResourcesCompat.getColor(fragment.getResources(), 2131099864, null);
+            pref.saveValue(EcobeeWrap.thermWidgetCircleColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefNormalTextColor");
+            EcobeeWrap.normalTextColor = ResourcesCompat.getColor(fragment.getResources(), 2131100748, null);
+            pref.saveValue(EcobeeWrap.normalTextColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefCurrentTempColor");
+            EcobeeWrap.currentTempColor = ResourcesCompat.getColor(fragment.getResources(), 2131100748, null);
+            pref.saveValue(EcobeeWrap.currentTempColor);
             // Heat and cool picker colors are reset here, but ThemeHelper.applyTheme never sets
             // them. A later theme change therefore keeps whatever this step wrote.
-            pref = (ColorPreferenceCompat) fragment.i("prefHeatPickerColor");
-            EcobeeWrap.heatPickerColor = j_2.a(fragment.getResources(), 2131100015, null);
-            pref.D(EcobeeWrap.heatPickerColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefCoolPickerColor");
-            EcobeeWrap.coolPickerColor = j_2.a(fragment.getResources(), 2131099919, null);
-            pref.D(EcobeeWrap.coolPickerColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefPickerTextColor");
-            EcobeeWrap.pickerTextColor = j_2.a(fragment.getResources(), 2131100748, null);
-            pref.D(EcobeeWrap.pickerTextColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefTempArrowsPickerColor");
-            EcobeeWrap.tempArrowsPickerColor = j_2.a(fragment.getResources(), 2131100746, null);
-            pref.D(EcobeeWrap.tempArrowsPickerColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefComfortBtnActiveColor");
-            EcobeeWrap.comfortBtnActiveColor = j_2.a(fragment.getResources(), 2131100746, null);
-            pref.D(EcobeeWrap.comfortBtnActiveColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefTabBackgroundColor");
-            EcobeeWrap.tabBackgroundColor = j_2.a(fragment.getResources(), 2131100746, null);
-            pref.D(EcobeeWrap.tabBackgroundColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefTabNormalColor");
-            EcobeeWrap.tabNormalColor = j_2.a(fragment.getResources(), 2131100748, null);
-            pref.D(EcobeeWrap.tabNormalColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefTabSelectedColor");
-            EcobeeWrap.tabSelectedColor = j_2.a(fragment.getResources(), 2131100747, null);
-            pref.D(EcobeeWrap.tabSelectedColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefTabIndicatorColor");
-            EcobeeWrap.tabIndicatorColor = j_2.a(fragment.getResources(), 2131100745, null);
-            pref.D(EcobeeWrap.tabIndicatorColor);
-            pref = (ColorPreferenceCompat) fragment.i("prefFloatingBtnColor");
-            EcobeeWrap.floatingBtnColor = j_2.a(fragment.getResources(), 2131100746, null);
-            pref.D(EcobeeWrap.floatingBtnColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefHeatPickerColor");
+            EcobeeWrap.heatPickerColor = ResourcesCompat.getColor(fragment.getResources(), 2131100015, null);
+            pref.saveValue(EcobeeWrap.heatPickerColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefCoolPickerColor");
+            EcobeeWrap.coolPickerColor = ResourcesCompat.getColor(fragment.getResources(), 2131099919, null);
+            pref.saveValue(EcobeeWrap.coolPickerColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefPickerTextColor");
+            EcobeeWrap.pickerTextColor = ResourcesCompat.getColor(fragment.getResources(), 2131100748, null);
+            pref.saveValue(EcobeeWrap.pickerTextColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefTempArrowsPickerColor");
+            EcobeeWrap.tempArrowsPickerColor = ResourcesCompat.getColor(fragment.getResources(), 2131100746, null);
+            pref.saveValue(EcobeeWrap.tempArrowsPickerColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefComfortBtnActiveColor");
+            EcobeeWrap.comfortBtnActiveColor = ResourcesCompat.getColor(fragment.getResources(), 2131100746, null);
+            pref.saveValue(EcobeeWrap.comfortBtnActiveColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefTabBackgroundColor");
+            EcobeeWrap.tabBackgroundColor = ResourcesCompat.getColor(fragment.getResources(), 2131100746, null);
+            pref.saveValue(EcobeeWrap.tabBackgroundColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefTabNormalColor");
+            EcobeeWrap.tabNormalColor = ResourcesCompat.getColor(fragment.getResources(), 2131100748, null);
+            pref.saveValue(EcobeeWrap.tabNormalColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefTabSelectedColor");
+            EcobeeWrap.tabSelectedColor = ResourcesCompat.getColor(fragment.getResources(), 2131100747, null);
+            pref.saveValue(EcobeeWrap.tabSelectedColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefTabIndicatorColor");
+            EcobeeWrap.tabIndicatorColor = ResourcesCompat.getColor(fragment.getResources(), 2131100745, null);
+            pref.saveValue(EcobeeWrap.tabIndicatorColor);
+            pref = (ColorPreferenceCompat) fragment.findPreference("prefFloatingBtnColor");
+            EcobeeWrap.floatingBtnColor = ResourcesCompat.getColor(fragment.getResources(), 2131100746, null);
+            pref.saveValue(EcobeeWrap.floatingBtnColor);
         } else {
             // Reset for graph colors
             EcobeeWrap.lineColors = EcobeeWrap.defaultLineColors;
@@ -97,17 +97,17 @@ public final class ResetColorsConfirmListener implements DialogInterface.OnClick
             // below throw ArrayIndexOutOfBoundsException.
             EcobeeWrap.thermColors = EcobeeWrap.defaultThermColors;
 
-            ((ColorPreferenceCompat) fragment.i("prefColorLine1")).D(EcobeeWrap.lineColors[0]);
-            ((ColorPreferenceCompat) fragment.i("prefColorLine2")).D(EcobeeWrap.lineColors[1]);
-            ((ColorPreferenceCompat) fragment.i("prefColorTherm1")).D(EcobeeWrap.thermColors[0]);
-            ((ColorPreferenceCompat) fragment.i("prefColorTherm2")).D(EcobeeWrap.thermColors[1]);
-            ((ColorPreferenceCompat) fragment.i("prefColorTherm3")).D(EcobeeWrap.thermColors[2]);
-            ((ColorPreferenceCompat) fragment.i("prefColorTherm4")).D(EcobeeWrap.thermColors[3]);
-            ((ColorPreferenceCompat) fragment.i("prefColorTherm5")).D(EcobeeWrap.thermColors[4]);
-            ((ColorPreferenceCompat) fragment.i("prefColorTherm6")).D(EcobeeWrap.thermColors[5]);
-            ((ColorPreferenceCompat) fragment.i("prefColorTherm7")).D(EcobeeWrap.thermColors[6]);
-            ((ColorPreferenceCompat) fragment.i("prefColorTherm8")).D(EcobeeWrap.thermColors[7]);
-            ((ColorPreferenceCompat) fragment.i("prefColorTherm9")).D(EcobeeWrap.thermColors[8]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorLine1")).saveValue(EcobeeWrap.lineColors[0]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorLine2")).saveValue(EcobeeWrap.lineColors[1]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorTherm1")).saveValue(EcobeeWrap.thermColors[0]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorTherm2")).saveValue(EcobeeWrap.thermColors[1]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorTherm3")).saveValue(EcobeeWrap.thermColors[2]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorTherm4")).saveValue(EcobeeWrap.thermColors[3]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorTherm5")).saveValue(EcobeeWrap.thermColors[4]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorTherm6")).saveValue(EcobeeWrap.thermColors[5]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorTherm7")).saveValue(EcobeeWrap.thermColors[6]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorTherm8")).saveValue(EcobeeWrap.thermColors[7]);
+            ((ColorPreferenceCompat) fragment.findPreference("prefColorTherm9")).saveValue(EcobeeWrap.thermColors[8]);
         }
 
         // This is set on both branches, even when every value already matched.

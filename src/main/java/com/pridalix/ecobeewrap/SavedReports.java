@@ -34,12 +34,12 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.skydoves.powerspinner.PowerSpinnerView;
 
 import I3.e_2;
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 import app.thermostat.AdAndTaskListener;
 import app.thermostat.ReportChartBuilder;
 import app.thermostat.SavedReportsListener;
 import app.thermostat.ValueLabelFormatter;
-import j.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 import listeners.ChartValueSelectionListener;
 
 import java.text.DecimalFormat;
@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class SavedReports extends p_2 {
+public class SavedReports extends AppCompatActivity {
     public FirebaseFirestore firestore;
     public r_2 user = null;
 
@@ -130,7 +130,7 @@ public class SavedReports extends p_2 {
         try {
             Toolbar toolbar = (Toolbar) findViewById(2131362610);
             setSupportActionBar(toolbar);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         } catch (Exception e) {
             ErrorLogger.getInstance().logException(e);

@@ -49,7 +49,7 @@ import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
 import app.thermostat.TimePickerClickListener;
 
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 
 import picker.TimeSetListener;
 
@@ -133,7 +133,7 @@ public class ScheduleActivity extends AppCompatActivity {
         if (pos > -1) {
             try {
                 // get time
-                String displayDate = ScheduleAdapter.timeLabels[pos];
+                String displayDate = ScheduleAdapter.timeOptions[pos];
                 // get hours and minutes from string date
                 DateFormat df = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
                 Calendar init = Calendar.getInstance();
@@ -211,7 +211,7 @@ public class ScheduleActivity extends AppCompatActivity {
         try {
             Toolbar tb = findViewById(R.id.toolbar);
             setSupportActionBar(tb);
-            Objects.requireNonNull(getSupportActionBar()).m(true);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             ErrorLogger.getInstance().log(e);
         }
@@ -272,7 +272,7 @@ public class ScheduleActivity extends AppCompatActivity {
         }
         // action bar text
         try {
-            Objects.requireNonNull(getSupportActionBar()).r(schedule.mode);
+            Objects.requireNonNull(getSupportActionBar()).setTitle(schedule.mode);
         } catch (Exception ex) {
             finish();
         }
@@ -316,10 +316,10 @@ public class ScheduleActivity extends AppCompatActivity {
         pager.setAdapter(pagerAdapter);
         // tabs for pager
         tabs = findViewById(R.id.schTabs);
-        tabs.setTabTextColors(TabLayout.d(EcobeeWrap.tabNormalColor, EcobeeWrap.tabSelectedColor));
+        tabs.setTabTextColors(EcobeeWrap.tabNormalColor, EcobeeWrap.tabSelectedColor);
         tabs.setBackgroundColor(EcobeeWrap.tabBackgroundColor);
         tabs.setSelectedTabIndicatorColor(EcobeeWrap.tabIndicatorColor);
-        tabs.j(pager, false);
+        tabs.setupWithViewPager(pager, false);
         // The indicator height is given in pixels.
         tabs.setSelectedTabIndicatorHeight(10);
         super.onCreate(savedInstanceState);
@@ -339,7 +339,7 @@ public class ScheduleActivity extends AppCompatActivity {
             // inflate the layout for this fragment
             View view = inflater.inflate(R.layout.schedule_fragment, container, false);
             int index = Objects.requireNonNull(getArguments()).getInt("day");
-            final ListView lv = view.findViewById(R.id.listView);
+            final ListView lv = view.findViewById(R.id.schedule_list);
             // set adapter
             final ScheduleAdapter sa = new ScheduleAdapter(container.getContext(), index, currentDay);
             lv.setAdapter(sa);

@@ -11,7 +11,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 
 /**
  * A WorkManager job that starts scheduled reports for the signed-in Firebase user.

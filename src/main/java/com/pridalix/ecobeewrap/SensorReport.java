@@ -36,7 +36,7 @@ import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
 import app.thermostat.ThermostatChooserClickListener;
 
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 
 /**
  * Shows a one-day temperature and humidity chart for a single sensor of a location.
@@ -103,7 +103,7 @@ public class SensorReport extends AppCompatActivity {
         try {
             Toolbar tb = (Toolbar) findViewById(R.id.reportToolbar);
             setSupportActionBar(tb);
-            Objects.requireNonNull(getSupportActionBar()).m(true);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             ErrorLogger.getInstance().log(e);
         }
@@ -131,7 +131,7 @@ public class SensorReport extends AppCompatActivity {
         // get sensor data
         Thermostat t = Thermostat.findByName(locationId);
         if (null != t) {
-            getSupportActionBar().r(t.mode + " sensor");
+            getSupportActionBar().setTitle(t.mode + " sensor");
             try {
                 myTherm = (Thermostat) t.clone();
             } catch (CloneNotSupportedException cnse) {
@@ -194,7 +194,7 @@ public class SensorReport extends AppCompatActivity {
             thermostatButton.a((String) thermNames.get(0));
             // The tag holds the sensor id passed to ReportTask. onSaveInstanceState casts it to
             // String.
-            thermostatButton.setTag(((Thermostat2) myTherm.sensors.get(0)).id);
+            thermostatButton.setTag(((Thermostat2) myTherm.sensors.get(0)).identifier);
         } catch (Exception err) {
             EcobeeWrap.showSnackbar(findViewById(R.id.snackCoordinator), "Cannot get report data!");
             finish();

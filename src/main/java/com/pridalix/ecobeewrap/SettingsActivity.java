@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import app.thermostat.SettingsFragment;
 
-import logging.ErrorLogger;
+import crash.ErrorLogger;
 
 /**
  * Activity that shows the settings fragment
@@ -40,7 +40,7 @@ public class SettingsActivity extends AppCompatActivity {
             // toolbar
             Toolbar tb = findViewById(R.id.settingsToolbar);
             setSupportActionBar(tb);
-            Objects.requireNonNull(getSupportActionBar()).m(true);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         } catch (Exception ex) {
             ErrorLogger.getInstance().log(ex);
         }

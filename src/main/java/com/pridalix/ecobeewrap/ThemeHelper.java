@@ -1,6 +1,6 @@
 package com.pridalix.ecobeewrap;
 
-import L.j_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import j.N_2;
 import j.k;
-import j.m_2;
-import j.n_2;
-import j.t_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.thermostat.ColorAdapter;
 import app.thermostat.DialogClickHandler;
@@ -33,7 +32,7 @@ public abstract class ThemeHelper {
         builder.n("Cancel", null);
         builder.p("Ok", new DialogClickHandler(8, activity, adapter));
 
-        n_2 alertDialog = builder.d();
+        AlertDialog alertDialog = builder.d();
 
         // layout must contain R.id.recycler_view. This layout is also the view the dialog shows.
         RecyclerView recyclerView = (RecyclerView)layout.findViewById(R.id.recycler_view);
@@ -41,10 +40,7 @@ public abstract class ThemeHelper {
         recyclerView.setHasFixedSize(true);
 
         // Use the given layout as the dialog's custom view
-        m_2 controller = alertDialog.h;
-        controller.h = layout;
-        controller.i_3 = 0;
-        controller.j = false;
+        alertDialog.setView(layout);
 
         alertDialog.show();
     }
@@ -64,125 +60,125 @@ public abstract class ThemeHelper {
 
         switch(theme) {
             case 0:
-                primaryColor = j_2.a(context.getResources(), 2131100761, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100761, null);
                 // Each accent comes from N_2.d with two resource ids; only the ids change from
                 // case to case.
                 accentColor = N_2.d(context, 2131100763, null, 2131100762, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100764, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100764, null);
                 loadTheme = 2132017629;
                 break;
             case 1:
-                primaryColor = j_2.a(context.getResources(), 2131100739, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100739, null);
                 accentColor = N_2.d(context, 2131100741, null, 2131100740, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100742, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100742, null);
                 loadTheme = 2132017576;
                 break;
             case 2:
-                primaryColor = j_2.a(context.getResources(), 2131100757, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100757, null);
                 accentColor = N_2.d(context, 2131100759, null, 2131100758, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100760, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100760, null);
                 loadTheme = 2132017628;
                 break;
             case 3:
-                primaryColor = j_2.a(context.getResources(), 2131099934, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099934, null);
                 accentColor = N_2.d(context, 2131099936, null, 2131099935, null);
-                mainTextColor = j_2.a(context.getResources(), 2131099937, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099937, null);
                 loadTheme = 2132017493;
                 break;
             case 4:
-                primaryColor = j_2.a(context.getResources(), 2131100019, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100019, null);
                 accentColor = N_2.d(context, 2131100021, null, 2131100020, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100022, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100022, null);
                 loadTheme = 2132017550;
                 break;
             case 5:
-                primaryColor = j_2.a(context.getResources(), 2131099878, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099878, null);
                 accentColor = N_2.d(context, 2131099880, null, 2131099879, null);
-                mainTextColor = j_2.a(context.getResources(), 2131099881, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099881, null);
                 loadTheme = 2132017484;
                 break;
             case 6:
-                primaryColor = j_2.a(context.getResources(), 2131100023, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100023, null);
                 accentColor = N_2.d(context, 2131100025, null, 2131100024, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100026, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100026, null);
                 loadTheme = 2132017552;
                 break;
             case 7:
-                primaryColor = j_2.a(context.getResources(), 2131099920, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099920, null);
                 accentColor = N_2.d(context, 2131099922, null, 2131099921, null);
-                mainTextColor = j_2.a(context.getResources(), 2131099923, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099923, null);
                 loadTheme = 2132017490;
                 break;
             case 8:
-                primaryColor = j_2.a(context.getResources(), 2131100785, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100785, null);
                 accentColor = N_2.d(context, 2131100787, null, 2131100786, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100788, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100788, null);
                 loadTheme = 2132017710;
                 break;
             case 9:
-                primaryColor = j_2.a(context.getResources(), 2131100007, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100007, null);
                 accentColor = N_2.d(context, 2131100009, null, 2131100008, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100010, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100010, null);
                 loadTheme = 2132017548;
                 break;
             case 10:
-                primaryColor = j_2.a(context.getResources(), 2131100027, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100027, null);
                 accentColor = N_2.d(context, 2131100029, null, 2131100028, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100030, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100030, null);
                 loadTheme = 2132017553;
                 break;
             case 11:
-                primaryColor = j_2.a(context.getResources(), 2131100031, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100031, null);
                 accentColor = N_2.d(context, 2131100033, null, 2131100032, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100034, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100034, null);
                 loadTheme = 2132017554;
                 break;
             case 12:
-                primaryColor = j_2.a(context.getResources(), 2131100819, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100819, null);
                 accentColor = N_2.d(context, 2131100821, null, 2131100820, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100822, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100822, null);
                 loadTheme = 2132018443;
                 break;
             case 13:
-                primaryColor = j_2.a(context.getResources(), 2131099824, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099824, null);
                 accentColor = N_2.d(context, 2131099826, null, 2131099825, null);
-                mainTextColor = j_2.a(context.getResources(), 2131099827, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099827, null);
                 loadTheme = 2132017155;
                 break;
             case 14:
-                primaryColor = j_2.a(context.getResources(), 2131100735, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100735, null);
                 accentColor = N_2.d(context, 2131100737, null, 2131100736, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100738, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100738, null);
                 loadTheme = 2132017575;
                 break;
             case 15:
-                primaryColor = j_2.a(context.getResources(), 2131099930, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099930, null);
                 accentColor = N_2.d(context, 2131099932, null, 2131099931, null);
-                mainTextColor = j_2.a(context.getResources(), 2131099933, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099933, null);
                 loadTheme = 2132017492;
                 break;
             case 16:
-                primaryColor = j_2.a(context.getResources(), 2131099888, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099888, null);
                 accentColor = N_2.d(context, 2131099890, null, 2131099889, null);
-                mainTextColor = j_2.a(context.getResources(), 2131099891, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099891, null);
                 loadTheme = 2132017485;
                 break;
             case 17:
-                primaryColor = j_2.a(context.getResources(), 2131100011, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100011, null);
                 accentColor = N_2.d(context, 2131100013, null, 2131100012, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100014, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100014, null);
                 loadTheme = 2132017549;
                 break;
             case 18:
-                primaryColor = j_2.a(context.getResources(), 2131099874, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099874, null);
                 accentColor = N_2.d(context, 2131099876, null, 2131099875, null);
-                mainTextColor = j_2.a(context.getResources(), 2131099877, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099877, null);
                 loadTheme = 2132017483;
                 break;
             case 19:
-                primaryColor = j_2.a(context.getResources(), 2131099925, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099925, null);
                 accentColor = N_2.d(context, 2131099927, null, 2131099926, null);
-                mainTextColor = j_2.a(context.getResources(), 2131100817, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100817, null);
                 loadTheme = 2132017491;
                 break;
             // An out-of-range theme leaves preferences, static fields and pendingReload untouched.
@@ -192,7 +188,7 @@ public abstract class ThemeHelper {
 
         // Only theme 19 takes a separate background, while themes 0 to 18 share one value. The
         // notification, widget, app and circle backgrounds below all receive it.
-        backgroundColor = theme == 19 ? j_2.a(context.getResources(), 2131099865, null) : j_2.a(context.getResources(), 2131099927, null);
+        backgroundColor = theme == 19 ? ResourcesCompat.getColor(context.getResources(), 2131099865, null) : ResourcesCompat.getColor(context.getResources(), 2131099927, null);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -248,10 +244,10 @@ public abstract class ThemeHelper {
         // changing that case's style id means changing this constant too. This branch also sets
         // backgroundImageUri to an empty string.
         if (EcobeeWrap.themeIndex == 2132017491) {
-            t_2.l(2);
+            AppCompatDelegate.setDefaultNightMode(2);
             EcobeeWrap.backgroundImageUri = "";
         } else {
-            t_2.l(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         return true;
     }

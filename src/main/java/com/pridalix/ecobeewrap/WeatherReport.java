@@ -1,6 +1,6 @@
 package com.pridalix.ecobeewrap;
 
-import R3.v0_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
 
 import j.l_2;
-import j.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -29,16 +29,16 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import L3.d_2;
+import crash.ErrorLogger;
 import app.thermostat.LocationSelectListener;
-import thermostat.Thermostat;
+import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
 
 /**
  * Screen showing the forecast for one entry of EcobeeWrap.pendingReports. locationId holds the
  * name of the chosen entry, taken from the "locID" intent extra or from saved state.
  */
-public class WeatherReport extends p_2 {
+public class WeatherReport extends AppCompatActivity {
     public String locationId = "";
 
     /**
@@ -305,7 +305,7 @@ public class WeatherReport extends p_2 {
         } catch (Exception e) {
             // Any failure, including a missing JSON key or an unparseable number, ends up here and
             // stops rendering at that point.
-            d_2.a().b(e);
+            ErrorLogger.a().b(e);
         }
     }
 
@@ -318,13 +318,13 @@ public class WeatherReport extends p_2 {
         // text, so a value such as "04" matches no case.
         switch (weatherSymbol) {
             case "0":
-                icon = v0_2.E(context, R.drawable.ic_weather_clear_night_24dp);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_weather_clear_night_24dp);
                 view.setImageDrawable(icon);
                 break;
             case "1":
             case "2":
             case "3":
-                icon = v0_2.E(context, R.drawable.ic_weather_cloudy_24dp);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_weather_cloudy_24dp);
                 view.setImageDrawable(icon);
                 break;
             case "5":
@@ -332,41 +332,41 @@ public class WeatherReport extends p_2 {
             case "7":
             case "8":
             case "9":
-                icon = v0_2.E(context, R.drawable.ic_weather_pouring_24dp);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_weather_pouring_24dp);
                 view.setImageDrawable(icon);
                 break;
             case "10":
             case "11":
             case "12":
             case "13":
-                icon = v0_2.E(context, R.drawable.ic_weather_partlycloudy_24dp);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_weather_partlycloudy_24dp);
                 view.setImageDrawable(icon);
                 break;
             case "4":
-                icon = v0_2.E(context, R.drawable.ic_thunderclouds_24dp);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_thunderclouds_24dp);
                 view.setImageDrawable(icon);
                 break;
             case "14":
             case "15":
-                icon = v0_2.E(context, R.drawable.ic_weather_snowy_24dp);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_weather_snowy_24dp);
                 view.setImageDrawable(icon);
                 break;
             case "16":
-                icon = v0_2.E(context, R.drawable.ic_weather_sunny_24dp);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_weather_sunny_24dp);
                 view.setImageDrawable(icon);
                 break;
             case "17":
-                icon = v0_2.E(context, R.drawable.ic_weather_night_partlycloudy_24dp);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_weather_night_partlycloudy_24dp);
                 view.setImageDrawable(icon);
                 break;
             case "18":
-                icon = v0_2.E(context, R.drawable.ic_rainy_24dp);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_rainy_24dp);
                 view.setImageDrawable(icon);
                 break;
             case "19":
             case "20":
             case "21":
-                icon = v0_2.E(context, R.drawable.ic_hurricane_24dp);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_hurricane_24dp);
                 view.setImageDrawable(icon);
                 break;
         }
@@ -382,13 +382,13 @@ public class WeatherReport extends p_2 {
             Toolbar toolbar = findViewById(R.id.weather_toolbar);
             setSupportActionBar(toolbar);
 
-            getSupportActionBar().m(true);
-            getSupportActionBar().r("Weather");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Weather");
             // A missing extras Bundle throws here. The catch then finishes the activity, and
             // locationId stays "".
             locationId = getIntent().getExtras().getString("locID");
         } catch (Exception e) {
-            d_2.a().b(e);
+            ErrorLogger.a().b(e);
             EcobeeWrap.showSnackbar(getWindow().getDecorView().findViewById(R.id.weather_snackbar_loc), "No valid weather information!");
             finish();
         }
@@ -435,7 +435,7 @@ public class WeatherReport extends p_2 {
             if (EcobeeWrap.pendingReports.isEmpty())
                 finish();
         } catch (Exception e) {
-            d_2.a().b(e);
+            ErrorLogger.a().b(e);
             finish();
         }
     }

@@ -17,7 +17,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.nikartm.button.FitButton;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import j.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -35,19 +35,18 @@ import java.util.TimeZone;
 
 import javax.net.ssl.SSLException;
 
-import p1.i_2;
+import errors.IdentityResponse;
 
-import t6.E_2;
-import t6.F_2;
-import t6.I_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.thermostat.ReportTask;
 import app.thermostat.WeeklyShowMenuListener;
 import app.thermostat.WeeklyToggleOnListener;
 import app.thermostat.WeeklyToggleOffListener;
 import app.thermostat.DatePickerClickListener;
-import thermostat.Thermostat;
-import thermostat.ThermostatDevice;
+import app.thermostat.Thermostat;
+import app.thermostat.Thermostat2;
 import app.thermostat.ReportChartBuilder;
 
 /**
@@ -55,7 +54,7 @@ import app.thermostat.ReportChartBuilder;
  * past the day the screen was opened, and the fetched JSON survives recreation gzipped in the
  * saved state.
  */
-public class WeeklyReport extends p_2 {
+public class WeeklyReport extends AppCompatActivity {
 
     /**
      * Store the currently selected location
@@ -107,16 +106,16 @@ public class WeeklyReport extends p_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (EcobeeWrap.themeId != -1)
-            setTheme(EcobeeWrap.themeId);
+        if (EcobeeWrap.themeIndex != -1)
+            setTheme(EcobeeWrap.themeIndex);
         setContentView(R.layout.report_act);
         try {
             final Toolbar toolbar = findViewById(R.id.top_toolbar);
             setSupportActionBar(toolbar);
             // add back arrow to toolbar
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
 
         rLayout = (RelativeLayout) findViewById(R.id.report_act_layout);
@@ -125,7 +124,7 @@ public class WeeklyReport extends p_2 {
         try {
             locationId = getIntent().getExtras().getString("locID");
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             locationId = null;
         }
         // finish() only schedules closing, so the rest of onCreate still runs with a missing
@@ -139,7 +138,7 @@ public class WeeklyReport extends p_2 {
         Thermostat thermostat = Thermostat.findByName(locationId);
         if (thermostat != null) {
             //change title bar
-            getSupportActionBar().r(thermostat.mode + " weekly");
+            getSupportActionBar().setTitle(thermostat.mode + " weekly");
         }
 
         //setup the date button
@@ -177,7 +176,7 @@ public class WeeklyReport extends p_2 {
                 //set the JSON dataset
                 usageData = EcobeeWrap.gunzip(gz);
             } catch (IOException e) {
-                L3.d_2.a().b(e);
+                crash.ErrorLogger.a().b(e);
                 usageData = "";
             }
         } else
@@ -226,7 +225,7 @@ public class WeeklyReport extends p_2 {
             // onResume fetches again.
             out.putByteArray("dataset", EcobeeWrap.gzip(usageData));
         } catch (IOException e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
         out.putString("locId", locationId);
         out.putSerializable("today", today);
@@ -261,7 +260,7 @@ public class WeeklyReport extends p_2 {
             }
             return true;
         } else if (item.getItemId() == R.id.report_save) {
-            if (!EcobeeWrap.isPaidUser) {
+            if (!EcobeeWrap.isPro) {
                 //report is disabled for free users
                 EcobeeWrap.showSnackbar(findViewById(R.id.main_content), "Only paid users can save reports!");
 
@@ -380,9 +379,9 @@ public class WeeklyReport extends p_2 {
             // list leaves selectionMatch empty.
             for (int i = 0; i < t.sensors.size(); i++) {
                 if (items.equals("")) {
-                    items += ((ThermostatDevice) t.sensors.get(i)).identifier;
+                    items += ((Thermostat2) t.sensors.get(i)).identifier;
                 } else {
-                    items += "," + ((ThermostatDevice) t.sensors.get(i)).identifier;
+                    items += "," + ((Thermostat2) t.sensors.get(i)).identifier;
                 }
 
             }
@@ -392,24 +391,24 @@ public class WeeklyReport extends p_2 {
             String url = address + URLEncoder.encode(rContent, "utf-8");
 
             //fire request and parse result
-            F_2 post = EcobeeWrap.buildGetRequest(url);
-            I_2 response = FirebasePerfOkHttpClient.execute(E_2.d(EcobeeWrap.httpClient, post));
-            String json = response.i.e();
-            final int resCode = response.d;
+            Request post = EcobeeWrap.buildGetRequest(url);
+            Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(post));
+            String json = response.body().string();
+            final int resCode = response.code();
 
             // Any status other than 200 returns an error text instead of the body.
             if (resCode == HttpURLConnection.HTTP_OK) {
                 return json;
             } else {
 
-                return "Connection error " + response.f;
+                return "Connection error " + response.message();
             }
         } catch (ConnectException | SocketTimeoutException | UnknownHostException | SSLException e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             return "Connection error";
 
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             return "General error";
         }
     }
@@ -420,7 +419,7 @@ public class WeeklyReport extends p_2 {
 
         //result of the sign-in flow
         if (requestCode == 6293) {
-            i_2.b(data);
+            IdentityResponse.fromResultIntent(data);
             // Successfully signed in
             if (resultCode == RESULT_OK) {
 

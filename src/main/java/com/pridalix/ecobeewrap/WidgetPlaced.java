@@ -26,8 +26,8 @@ public class WidgetPlaced extends Activity {
 
         // Cancelled is set first so that leaving without an answer makes the host drop the widget.
         setResult(RESULT_CANCELED);
-        if (EcobeeWrap.themeId != -1)
-            setTheme(EcobeeWrap.themeId);
+        if (EcobeeWrap.themeIndex != -1)
+            setTheme(EcobeeWrap.themeIndex);
 
         Bundle extras = getIntent().getExtras();
 

@@ -65,7 +65,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     final int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
 
                     //fire the configuration activity
-                    Intent cIntent = new Intent(context, WidgetConfig.class);
+                    Intent cIntent = new Intent(context, WidgetPlaced.class);
                     // CLEAR_TASK together with NEW_TASK replaces any existing task of the config
                     // activity.
                     cIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -79,7 +79,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     break;
             }
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
 
         super.onReceive(context, intent);

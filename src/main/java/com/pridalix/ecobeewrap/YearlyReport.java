@@ -19,14 +19,14 @@ import com.github.nikartm.button.FitButton;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import j.p_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import ui.report.ReportController;
 
-import thermostat.Thermostat;
+import app.thermostat.Thermostat;
 import app.thermostat.YearlyReportForwardClickListener;
 import app.thermostat.YearlyReportBackClickListener;
 import app.thermostat.ReportChartBuilder;
@@ -35,7 +35,7 @@ import app.thermostat.ReportChartBuilder;
  * Yearly report read from Firestore for one location. It needs a signed-in user, and the year
  * cannot move past the current one.
  */
-public class YearlyReport extends p_2 {
+public class YearlyReport extends AppCompatActivity {
 
     public static final int defaultMode = 0;
 
@@ -71,23 +71,23 @@ public class YearlyReport extends p_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (EcobeeWrap.themeId != -1)
-            setTheme(EcobeeWrap.themeId);
+        if (EcobeeWrap.themeIndex != -1)
+            setTheme(EcobeeWrap.themeIndex);
 
         setContentView(R.layout.report_act);
         try {
             final Toolbar toolbar = findViewById(R.id.top_toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
 
         //get the currently selected location
         try {
             locationId = getIntent().getExtras().getString("locID");
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
             locationId = null;
         }
         // finish() does not stop onCreate; the steps below still run.
@@ -100,7 +100,7 @@ public class YearlyReport extends p_2 {
         Thermostat thermostat = Thermostat.findByName(locationId);
         if (thermostat != null) {
             //change title bar
-            getSupportActionBar().r(thermostat.mode + " yearly");
+            getSupportActionBar().setTitle(thermostat.mode + " yearly");
         }
 
         layout = (RelativeLayout) findViewById(R.id.report_act_layout);
@@ -114,7 +114,7 @@ public class YearlyReport extends p_2 {
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
             user = mAuth.f;
         } catch (Exception e) {
-            L3.d_2.a().b(e);
+            crash.ErrorLogger.a().b(e);
         }
         //initialize date stuff and buttons last
         final Calendar c = Calendar.getInstance();

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.auth;
 
-import strings.StringJoiner;
+import text.StringJoiner;
 
 import androidx.datastore.preferences.protobuf.g_2;
 

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.auth;
 
-import compat.Logger;
+import text.StringJoiner;
 
 import java.util.Map;
 
@@ -56,7 +56,7 @@ final class zzgp implements Map.Entry, Comparable {
 
     @Override
     public final String toString() {
-        return Logger.concat(String.valueOf(this.zzb), "=", String.valueOf(this.zzc));
+        return StringJoiner.concat(String.valueOf(this.zzb), "=", String.valueOf(this.zzc));
     }
 
     public zzgp(zzgv owner, Comparable key, Object value) {

@@ -1,0 +1,39 @@
+package selectors;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.EnergyIQReport;
+
+import app.thermostat.ReportTask;
+import app.thermostat.Thermostat;
+
+/**
+ * Kind 2: the EnergyIQ report's location menu. Picking another location than the one shown makes
+ * it the report's location and loads its report for the current month.
+ */
+public final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
+    public final Object target;
+    public final int kind;
+
+    public ItemSelectedListener(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        EnergyIQReport report = (EnergyIQReport) target;
+        Thermostat thermostat = (Thermostat) EcobeeWrap.pendingReports.get(position);
+        if (!thermostat.name.equals(report.locationId)) {
+            report.locationId = thermostat.name;
+            report.dataset = "";
+            new ReportTask(report, 0).execute(report.locationId, report.current);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Play Billing's SubscriptionUpdateParams (compile-only).
+package I5;
+
+public class a_2 {
+    public String b;
+    public String c;
+    public int d;
+
+    public a_2(int kind) {
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for AppLovin MAX's interstitial (com.applovin.mediation.ads.MaxInterstitialAd): never ready, never
+// shown, and it reports no callback (in particular no load failure, which the app answers with another load).
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAdListener;
+
+public class MaxInterstitialAd {
+    private final String adUnitId;
+    private MaxAdListener listener;
+
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public void showAd() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
+// and draws it plainly.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.PieEntry;
+
+public interface IPieDataSet extends IDataSet<PieEntry> {
+}

@@ -1,0 +1,35 @@
+// Stand-in for Play services Maps' Circle: a center and radius on a GoogleMap model.
+package com.google.android.gms.maps.model;
+
+public class Circle {
+    private LatLng center;
+    private double radius;
+
+    public Circle(CircleOptions options) {
+        this.center = options.center;
+        this.radius = options.radius;
+    }
+
+    public void setCenter(LatLng center) {
+        this.center = center;
+    }
+
+    public void setRadius(double radius) {
+        this.radius = radius;
+    }
+
+    /** The map that added this circle; remove() takes the circle off it. */
+    public com.google.android.gms.maps.GoogleMap map;
+
+    public void remove() {
+        if (map != null) map.removeCircle(this);
+    }
+
+    public LatLng getCenter() {
+        return center;
+    }
+
+    public double getRadius() {
+        return radius;
+    }
+}

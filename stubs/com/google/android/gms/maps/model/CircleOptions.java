@@ -1,0 +1,29 @@
+// Stand-in for Play services Maps' CircleOptions.
+package com.google.android.gms.maps.model;
+
+public class CircleOptions {
+    public LatLng center;
+    public double radius;
+    public int strokeColor;
+    public int fillColor;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        this.fillColor = color;
+        return this;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IAB Open Measurement SDK's obstruction purpose (AdColony build).
+package com.iab.omid.library.adcolony.adsession;
+
+public enum FriendlyObstructionPurpose {
+    VIDEO_CONTROLS, CLOSE_AD, NOT_VISIBLE, OTHER
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase components' Component (compile-only).
+package components;
+
+public class Component {
+    public ComponentFactory factory;
+}

@@ -1,0 +1,6 @@
+// Stand-in for Cloud Firestore's LruGarbageCollector.Params (compile-only).
+package core;
+
+public class GcParams {
+    public long minByteThreshold;
+}

@@ -1,0 +1,11 @@
+// Stand-in for FirebaseUI's FirebaseUiException (compile-only).
+package errors;
+
+public class ErrorCodeException extends Exception {
+    public final int errorCode;
+
+    public ErrorCodeException(int errorCode) {
+        super("Error " + errorCode);
+        this.errorCode = errorCode;
+    }
+}

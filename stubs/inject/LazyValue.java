@@ -1,0 +1,5 @@
+// Stand-in for Firebase components' Provider (compile-only).
+package inject;
+
+public interface LazyValue {
+}

@@ -1,0 +1,68 @@
+// Stand-in for Play Billing's BillingClientImpl (its shrunk names; billing.BillingClientImpl adds
+// the readable ones). There is no Play Store billing service: the client is never ready unless a
+// test says so, every feature flag is off, so no purchase flow can start, and the app reads "not
+// purchased".
+package m1;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public class a_2 {
+    protected static volatile boolean testReady;
+
+    /** The purchases-updated listener. */
+    protected final i_2 updatesListener;
+    /** The purchases-updated broadcast holder (no broadcast receiver is registered: null). */
+    public billing.ReceiverHolder d;
+    /** The application context. */
+    public final Context e;
+    /** The main-looper handler. */
+    public final Handler c;
+    /** The library version. */
+    public final String b = "stand-in";
+    /** Feature flags of the billing service (none: false). */
+    public boolean i, k, l, m, n, o, p, u;
+
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
+
+    public a_2(Context context, i_2 updatesListener) {
+        this.e = context;
+        this.updatesListener = updatesListener;
+        this.c = new Handler(Looper.getMainLooper());
+    }
+
+    /** isReady() */
+    public boolean a() {
+        return testReady;
+    }
+
+    /** logs a failure event (no telemetry here) */
+    public void g(Object event) {
+    }
+
+    /** Gives a result to the purchases-updated listener with no purchases. */
+    public void d(d_2 result) {
+        updatesListener.onPurchasesUpdated(result, null);
+    }
+
+    /** executeAsync(callable, timeout, onTimeout, handler) */
+    public Future f(Callable callable, long timeoutMs, Runnable onTimeout, Handler handler) {
+        return background.submit(callable);
+    }
+
+    /** the UI handler */
+    public Handler c() {
+        return c;
+    }
+
+    /** the service-timeout result */
+    public d_2 e() {
+        return billing.BillingResponses.SERVICE_TIMEOUT;
+    }
+}

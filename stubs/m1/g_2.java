@@ -1,0 +1,6 @@
+// Stand-in for Play Billing's subscription offer details (compile-only): a is the offer token.
+package m1;
+
+public class g_2 {
+    public String a;
+}

@@ -1,0 +1,14 @@
+// Stand-in for FirebaseUI's Resource under a second name (compile-only).
+package model;
+
+public class OperationResult {
+    public int state;
+    public Exception exception;
+
+    public static OperationResult failure(Exception exception) {
+        OperationResult result = new OperationResult();
+        result.state = 2;
+        result.exception = exception;
+        return result;
+    }
+}

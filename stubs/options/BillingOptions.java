@@ -1,0 +1,7 @@
+// Stand-in for Play Billing's pending-purchases options (BillingClient builder).
+package options;
+
+public class BillingOptions {
+    public BillingOptions(int flags) {
+    }
+}

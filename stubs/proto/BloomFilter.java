@@ -1,0 +1,5 @@
+// Stand-in for Cloud Firestore's BloomFilter proto (compile-only).
+package proto;
+
+public class BloomFilter {
+}

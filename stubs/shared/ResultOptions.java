@@ -1,0 +1,5 @@
+// Stand-in for the options of shared.ResultHolder.mapTo. Compile-only.
+package shared;
+
+public class ResultOptions {
+}

@@ -1,0 +1,6 @@
+// Stand-in for datatransport's SynchronizationGuard.CriticalSection (TaskDispatcher implements it).
+package sync;
+
+public interface CriticalSection {
+    Object execute();
+}
