@@ -1,5 +1,0 @@
-// Stand-in for a Kotlin function type PowerSpinner takes (shrunk; cast target, compile-only).
-package functions;
-
-public interface Action {
-}

@@ -1,6 +1,0 @@
-// Stand-in for a PowerSpinner callback interface (shrunk; compile-only).
-package ui;
-
-public interface ActionTarget {
-    void perform();
-}
