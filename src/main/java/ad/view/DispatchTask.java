@@ -572,7 +572,7 @@ public final class DispatchTask implements Runnable {
 
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list);
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list_view);
           }
         } catch (Exception e) {
           ErrorLogger.getInstance().recordException(e);

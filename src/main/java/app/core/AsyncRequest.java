@@ -45,7 +45,11 @@ public abstract class AsyncRequest<Params, Progress, Result> {
     }
 
     public void dispatch(Object... args) {
-        Object[] params = args == null ? new Object[0] : args;
+        Object[] given = args == null ? new Object[0] : args;
+        // The app's tasks extend the raw type, so their String arguments arrive as an Object[];
+        // their doInBackground casts to String[] as AsyncTask<String, ...> gave them.
+        Object[] params = given.getClass() == Object[].class && java.util.Arrays.stream(given).allMatch(p -> p == null || p instanceof String)
+                ? java.util.Arrays.copyOf(given, given.length, String[].class) : given;
         EXECUTOR.execute(() -> {
             runSuspend(this, params, null);
             main().post(() -> load(state));

@@ -2,6 +2,7 @@ package app.sync;
 
 import android.content.Context;
 
+import app.tasks.ScheduleTask;
 import app.thermostat.EcobeeSyncTask;
 import app.thermostat.GeofenceCallback;
 import app.thermostat.Thermostat;
@@ -14,13 +15,26 @@ import crash.ErrorLogger;
 public final class CallbackWrapper implements GeofenceCallback {
     public final EcobeeSyncTask task;
 
+    /** The last load's callback while other loads of its sync (ScheduleTask 25) still run. */
+    private static CallbackWrapper waiting;
+
     public CallbackWrapper(EcobeeSyncTask task) {
         this.task = task;
     }
 
     @Override
     public void applyGeofenceState(Thermostat thermostat, boolean doActionEnter) {
+        if (ScheduleTask.running > 0) {
+            waiting = this;
+            return;
+        }
         EcobeeSyncTask.sendWidgetUpdates((Context) task.viewRef.get());
+    }
+
+    public static void othersDone() {
+        CallbackWrapper last = waiting;
+        waiting = null;
+        if (last != null) last.applyGeofenceState(null, false);
     }
 
     @Override

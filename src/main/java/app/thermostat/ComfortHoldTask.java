@@ -54,12 +54,8 @@ public final class ComfortHoldTask extends AsyncRequest {
 		this.heatTemp = heatTemp;
 
 		this.coolTemp = coolTemp;
-		// An empty heatTemp is left as is, and then no temperature hold is sent.
-		if (!heatTemp.equals("")) {
-			// convert first
-			this.coolTemp = TempChangeTask.toTenths(coolTemp);
-			this.heatTemp = TempChangeTask.toTenths(heatTemp);
-		}
+		// An empty heatTemp is left as is, and then no temperature hold is sent. Degrees are
+		// scaled to tenths once, in doInBackground.
 		try {
 			// A null therm or a failed clone is only logged; doInBackground then returns "Null
 			// location!".

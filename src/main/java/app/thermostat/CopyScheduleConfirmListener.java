@@ -36,12 +36,11 @@ public final class CopyScheduleConfirmListener implements DialogInterface.OnClic
 			// targets holds positions in the dialog list, and targetDays turns each one into a day
 			// index.
 			JSONArray scheduleArray = ScheduleActivity.currentDay.settingsJson.getJSONArray("schedule");
-			// The same JSONArray instance is put into every target, so those days share one array
-			// after the copy.
 			JSONArray copiedSchedule = scheduleArray.getJSONArray(day);
 
+			// Each target gets its own copy, so a later edit of one day leaves the others alone.
 			for (int j = 0; j < targets.size(); j++)
-				scheduleArray.put(targetDays.get(targets.get(j)), copiedSchedule);
+				scheduleArray.put(targetDays.get(targets.get(j)), new JSONArray(copiedSchedule.toString()));
 
 			// Both the current list and the pager are notified so every day page redraws.
 			adapter.notifyDataSetChanged();

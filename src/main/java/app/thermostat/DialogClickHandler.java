@@ -75,7 +75,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 					editor.putString((String) key, (String) value);
 				} else if (thing instanceof Integer) {
 					editor.putInt((String) key, ((Double) value).intValue());
-				} else if (thing instanceof Double) {
+				} else if (thing instanceof Float) {
 					editor.putFloat((String) key, ((Double) value).floatValue());
 				} else if (thing instanceof Long) {
 					editor.putLong((String) key, ((Double) value).longValue());

@@ -452,6 +452,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
             // the same notification id each time.
             int notiIdCount = 0;
             final String channelId = "com.pridalix.ecobeewrap.widgets";
+            NotificationManagerCompat.from(ctx).createNotificationChannel(new androidx.core.app.NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_LOW).setName("Widgets").build());
             // Iterates a copy because doInBackground clears and refills the shared list.
             for (final Thermostat l : new ArrayList<Thermostat>(EcobeeWrap.pendingReports)) {
                 // Placeholder entries from failed parses may have no thermostat list, and those
@@ -842,6 +843,10 @@ public final class EcobeeSyncTask extends AsyncRequest {
                         } catch (JSONException e) {
                             if (!result.contains("Unknown") && !result.contains("timeout") && !result.contains("SSL") && !result.contains("failed!")) {
                                 ErrorLogger.a().b(e);
+                            }
+                            // A failure text from the fetches is not JSON; it passes through.
+                            if (result.contains("failed!")) {
+                                return result;
                             }
                             return "OK";
 

@@ -446,7 +446,7 @@ public final class ReportChartBuilder {
                     // A new day closes the previous day's bucket
                     if(!currentDay.equals(day)) {
                         if(heat > 0L) {
-                            double value = (double)heat / 3660.0D;
+                            double value = (double)heat / 3600.0D;
                             if(value > this.maxBarValue) {
                                 this.maxBarValue = value;
                             }
@@ -455,7 +455,7 @@ public final class ReportChartBuilder {
                         }
 
                         if(cool > 0L) {
-                            double value = (double)cool / 3660.0D;
+                            double value = (double)cool / 3600.0D;
                             if(value > this.maxBarValue) {
                                 this.maxBarValue = value;
                             }
@@ -464,7 +464,7 @@ public final class ReportChartBuilder {
                         }
 
                         if(pump > 0L) {
-                            double value = (double)pump / 3660.0D;
+                            double value = (double)pump / 3600.0D;
                             if(value > this.maxBarValue) {
                                 this.maxBarValue = value;
                             }
@@ -473,7 +473,7 @@ public final class ReportChartBuilder {
                         }
 
                         if(fan > 0L) {
-                            double value = (double)fan / 3660.0D;
+                            double value = (double)fan / 3600.0D;
                             if(value > this.maxBarValue) {
                                 this.maxBarValue = value;
                             }
@@ -482,7 +482,7 @@ public final class ReportChartBuilder {
                         }
 
                         if(stageTwo > 0L) {
-                            double value = (double)stageTwo / 3660.0D;
+                            double value = (double)stageTwo / 3600.0D;
                             if(value > this.maxBarValue) {
                                 this.maxBarValue = value;
                             }
@@ -981,7 +981,7 @@ public final class ReportChartBuilder {
                                 }
 
                                 if(heat > 0L) {
-                                    double value = (double)heat / 3660.0D;
+                                    double value = (double)heat / 3600.0D;
                                     if(value > this.maxBarValue) {
                                         this.maxBarValue = value;
                                     }
@@ -995,7 +995,7 @@ public final class ReportChartBuilder {
                                 }
 
                                 if(cool > 0L) {
-                                    double value = (double)cool / 3660.0D;
+                                    double value = (double)cool / 3600.0D;
                                     if(value > this.maxBarValue) {
                                         this.maxBarValue = value;
                                     }
@@ -1004,7 +1004,7 @@ public final class ReportChartBuilder {
                                 }
 
                                 if(pump > 0L) {
-                                    double value = (double)pump / 3660.0D;
+                                    double value = (double)pump / 3600.0D;
                                     if(value > this.maxBarValue) {
                                         this.maxBarValue = value;
                                     }
@@ -1013,7 +1013,7 @@ public final class ReportChartBuilder {
                                 }
 
                                 if(stageTwo > 0L) {
-                                    double value = (double)stageTwo / 3660.0D;
+                                    double value = (double)stageTwo / 3600.0D;
                                     if(value > this.maxBarValue) {
                                         this.maxBarValue = value;
                                     }
@@ -1022,7 +1022,7 @@ public final class ReportChartBuilder {
                                 }
 
                                 if(fan > 0L) {
-                                    double value = (double)fan / 3660.0D;
+                                    double value = (double)fan / 3600.0D;
                                     if(value > this.maxBarValue) {
                                         this.maxBarValue = value;
                                     }
@@ -1034,7 +1034,7 @@ public final class ReportChartBuilder {
                                 // created.
                                 long total = heat + cool + pump + stageTwo;
                                 if(total > 0L) {
-                                    double value = (double)total / 3660.0D;
+                                    double value = (double)total / 3600.0D;
                                     if(value > this.maxBarValue) {
                                         this.maxBarValue = value;
                                     }

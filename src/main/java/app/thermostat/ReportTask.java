@@ -141,8 +141,7 @@ public final class ReportTask extends AsyncRequest {
                 EcobeeWrap.showSnackbar(b.findViewById(2131362202), "Could not get usage data! " + res);
                 b.loadingSpinner.setVisibility(View.INVISIBLE);
             } else {
-                EcobeeWrap.reportError(b.getApplicationContext(), b.dataset, EcobeeWrap.reportLogsFile);
-                // reportError receives the dataset as it was before this response.
+                EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
                 b.dataset = res;
                 b.populateReport();
             }
@@ -156,7 +155,7 @@ public final class ReportTask extends AsyncRequest {
             if (res.contains("error")) {
                 EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Could not get usage data! " + res);
             } else {
-                EcobeeWrap.reportError(b.getApplicationContext(), b.dataset, EcobeeWrap.reportLogsFile);
+                EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
                 b.dataset = res;
                 // object is the clone of the requested date that getMonthlyData stored.
                 b.renderReport((Calendar)object);
@@ -171,7 +170,7 @@ public final class ReportTask extends AsyncRequest {
             if (res.contains("error")) {
                 EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Could not get usage data! " + res);
             } else {
-                EcobeeWrap.reportError(b.getApplicationContext(), b.usageData, EcobeeWrap.reportLogsFile);
+                EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
                 b.usageData = res;
                 b.showReport();
             }
@@ -185,7 +184,7 @@ public final class ReportTask extends AsyncRequest {
                         if (res.contains("error")) {
                             EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Could not get usage data! " + res);
                         } else {
-                            EcobeeWrap.reportError(b.getApplicationContext(), b.usageData, EcobeeWrap.reportLogsFile);
+                            EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
                             b.usageData = res;
                             b.loadChart((Calendar)object);
                         }

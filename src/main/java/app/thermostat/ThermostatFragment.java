@@ -1378,6 +1378,8 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         if(EcobeeWrap.newLayout) {
             Group coolGroup = view.findViewById(R.id.coolLayout);
             Group heatGroup = view.findViewById(R.id.heatLayout);
+            coolGroup.setVisibility(View.VISIBLE);
+            heatGroup.setVisibility(View.VISIBLE);
 
             // Hide the controls of the mode that is not in use
             // Don't apply to auto mode as both modes are used
@@ -1389,6 +1391,8 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         } else {
             Group coolGroup = view.findViewById(R.id.coolLayout);
             Group heatGroup = view.findViewById(R.id.heatLayout);
+            coolGroup.setVisibility(View.VISIBLE);
+            heatGroup.setVisibility(View.VISIBLE);
 
             // Hide the controls of the mode that is not in use
             // Don't apply to auto mode as both modes are used

@@ -480,7 +480,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, requestCode, intent, 67108864);
                     String text = "Alert! " + thermostat.name + " now " + thermostat.heatSetPoint + "/" + thermostat.coolSetPoint
                             + " from " + thermostat.heatSetPointTarget + "/" + thermostat.coolSetPointTarget;
-                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Override alert " + location.mode, text, pendingIntent, requestCode);
+                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Override alert " + location.mode, text, pendingIntent, requestCode + 5003);
                     EcobeeWrap.writeLog(contextRef.get(), text, EcobeeWrap.alertLog);
                 }
             }
@@ -573,7 +573,7 @@ public final class ThermostatLoader extends AsyncRequest {
         if (fan >= EcobeeWrap.runtimeAlertSeconds) {
             app.notify.NotificationHelper.postNotification(contextRef.get(), "Runtime alert",
                     androidx.datastore.preferences.protobuf.g_2.s("Alert: ", name, " runtime is ").append(fan / 60)
-                    .append(" minutes!").toString(), pendingIntent, notificationId);
+                    .append(" minutes!").toString(), pendingIntent, notificationId + 5003);
         } else {
             // Below the threshold, a runtime notification is cancelled instead.
             I.M_2 notificationManager = new I.M_2(contextRef.get());

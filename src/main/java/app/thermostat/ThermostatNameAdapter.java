@@ -69,11 +69,10 @@ public final class ThermostatNameAdapter extends RecyclerView.Adapter<RecyclerVi
             return;
         }
         NameViewHolder holder = (NameViewHolder)viewHolder;
-
+        // Set before setText, whose text watcher writes the name into the row at this position.
+        holder.position = i;
 
         holder.input.setText (row.name.replaceAll (" ", ""));
-        // The holder's position is updated only after setText.
-        holder.position = i;
     }
 
     @Override

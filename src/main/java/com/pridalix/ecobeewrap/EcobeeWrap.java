@@ -411,6 +411,12 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
                     break;
                 case "prefRunScheduledReports":
                     runScheduledReports = prefs.getBoolean(key, false);
+                    // Once a day while on; the worker itself skips its run when they are off.
+                    if (runScheduledReports && context != null) {
+                        androidx.work.WorkManager.getInstance(context).enqueueUniquePeriodicWork("scheduledReports",
+                                androidx.work.ExistingPeriodicWorkPolicy.KEEP,
+                                new androidx.work.PeriodicWorkRequest.Builder(ScheduledReportsWorker.class, 1, TimeUnit.DAYS).build());
+                    }
                     break;
                 case "prefIncludeFanRuntime":
                     includeFanRuntime = prefs.getBoolean(key, false);
@@ -690,10 +696,11 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
     }
 
     /**
-     * The string array of set-point temperatures for the unit in use.
+     * The string array of set-point temperatures for the unit in use ("--" first; half degrees in
+     * Celsius).
      */
     public static int getThemeLayoutRes() {
-        return useCelsius ? 2130903043 : 2130903042;
+        return useCelsius ? R.array.spinner_temps_c : 2130903042;
     }
 
     public static int labelIndex() {

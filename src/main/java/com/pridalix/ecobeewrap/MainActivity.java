@@ -1992,7 +1992,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         }
         if (currentLocation != null) {
             ThermostatLoader primaryReport =
-                    new ThermostatLoader(getApplicationContext(), true,
+                    new ThermostatLoader(this, true,
                             currentLocation, swipeRefresh, new ThermostatCallbacks(this));
             primaryReport.execute(new String[0]);
         }

@@ -1,5 +1,6 @@
 package com.pridalix.ecobeewrap;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -44,6 +45,9 @@ public class ThermWidget extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_therm_host);
         views.setRemoteAdapter(R.id.therm_widget_list, adapter);
         views.setEmptyView(R.id.therm_widget_list, R.id.therm_widget_empty);
+        // A row's title click fills in the thermostat id (thermIdKey) and opens the app on it.
+        views.setPendingIntentTemplate(R.id.therm_widget_list, PendingIntent.getActivity(context, appWidgetId,
+                new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         manager.updateAppWidget(appWidgetId, views);
         manager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.therm_widget_list);
     }

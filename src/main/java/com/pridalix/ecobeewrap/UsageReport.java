@@ -170,7 +170,6 @@ public class UsageReport extends AppCompatActivity {
             contentLayout.setVisibility(View.INVISIBLE);
             return;
         }
-        contentLayout.setVisibility(View.VISIBLE);
         chartBuilder = new ReportChartBuilder(this, barChart, null);
         chartBuilder.renderChart(" daily ", currentDate.getTime(), Collections.singletonList(usageData),
                 Thermostat.findByName(locationId));

@@ -26,8 +26,8 @@ import app.listener.ThermostatListener;
 
 /**
  * Temperature picker: the value between an up and a down arrow. The arrows (and holding them) move
- * the value one step within bounds and report it to the listener; setValue only shows a value and
- * reports nothing. The value text sits three levels below the picker (picker, slider, frame, text),
+ * the value one step within bounds and report it to the listener; setValue shows a value and
+ * reports it too. The value text sits three levels below the picker (picker, slider, frame, text),
  * which ValuePopupClickListener relies on.
  */
 public class ScrollableNumberPicker extends LinearLayout {
@@ -168,10 +168,18 @@ public class ScrollableNumberPicker extends LinearLayout {
         return value;
     }
 
-    /** Shows the value (kept within bounds); the listener is not called. */
+    /**
+     * Shows the value (kept within bounds) and reports the value given to the listener, as the
+     * callers expect: ThermostatTask sets holdPending just before it sets the pickers so that this
+     * report is swallowed, and the other callers set their target first, so that
+     * ThermostatFragment.changeTemperature finds it unchanged and sends nothing.
+     */
     public void setValue(float value) {
         this.value = clamp(value);
         showValue();
+        if (listener != null) {
+            listener.onTemperatureChanged(value);
+        }
     }
 
     public void setMinValue(float minValue) {

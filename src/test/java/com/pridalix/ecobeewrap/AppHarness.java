@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.core.AsyncRequest;
+import app.tasks.ScheduleTask;
 import ecobee.EcobeeServer;
 
 import org.robolectric.Robolectric;
@@ -56,15 +57,75 @@ public final class AppHarness {
     public final Context app = RuntimeEnvironment.getApplication();
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int seenNotifications;
+    /** Intents the app started for other apps (browser VIEW, e-mail, pickers), oldest first. */
+    public final List<Intent> external = new ArrayList<>();
 
     public AppHarness(String dataFile) throws IOException {
+        resetAppState();
         server = EcobeeServer.start(0, new File(dataFile));
+        ScheduleTask.running = 0; // background location loads of an earlier test
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("prefApiBaseUrl", server.baseUrl()).commit();
     }
 
+    /** The app's static state that its Application.onCreate doesn't reload from the (fresh)
+     * preferences of each test: tokens and code, the locations, the login and refresh flags. */
+    private void resetAppState() {
+        EcobeeWrap.loadTokens(app);
+        EcobeeWrap.lastError = "";
+        EcobeeWrap.pendingClientId = "";
+        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.autoStartEnabled = false;
+        EcobeeWrap.debugLogging = false;
+        EcobeeWrap.pendingReload = false;
+        EcobeeWrap.locationSetupDone = false;
+        EcobeeWrap.firstRun = false;
+        EcobeeWrap.thermostatCelsius = false;
+        EcobeeWrap.lastRefreshTime = 0;
+        // Material's SnackbarManager is a static singleton: a snackbar of the previous test that is
+        // still "current" would queue every new snackbar behind it.
+        try {
+            java.lang.reflect.Field f = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // FileProvider keeps each authority's paths (under the previous test's files dir) in a static cache.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** MainActivity signed in against the server, its data loaded and the main screen built, the
+     * way a user gets there on a fresh start (tutorial Skip, What's new OK, Authorize, the sign-in
+     * page's redirect). */
+    public MainActivity mainScreen() throws IOException {
+        start(MainActivity.class, new Intent(app, MainActivity.class).setAction(Intent.ACTION_MAIN));
+        signIn();
+        advance(4);
+        if (!(current() instanceof MainActivity) || !((MainActivity) current()).dataLoaded)
+            throw new IllegalStateException("main screen not built: " + describe() + " requests: " + server.requests());
+        return (MainActivity) current();
+    }
+
     public static AppHarness withExampleData() throws IOException {
         return new AppHarness("stubs/ecobee/example-data.json");
+    }
+
+    /** The example data with the given change (e.g. no vacation, all thermostats off), from a temporary copy. */
+    public static AppHarness withExampleData(java.util.function.Consumer<com.google.gson.JsonObject> change) throws IOException {
+        com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(
+                new String(java.nio.file.Files.readAllBytes(new File("stubs/ecobee/example-data.json").toPath()), "UTF-8")).getAsJsonObject();
+        change.accept(data);
+        File copy = File.createTempFile("ecobee-data", ".json");
+        copy.deleteOnExit();
+        java.nio.file.Files.write(copy.toPath(), data.toString().getBytes("UTF-8"));
+        return new AppHarness(copy.getPath());
     }
 
     public void stop() {
@@ -87,16 +148,62 @@ public final class AppHarness {
 
     /** Runs the main looper and the app's background requests until both are quiet. */
     public void idle() {
+        // An activity that closes or opens can start more work (e.g. onResume's sync).
+        for (int round = 0; round < 10; round++) {
+            idleWork();
+            if (!followActivities()) return;
+        }
+    }
+
+    private void idleWork() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncRequest.EXECUTOR;
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+            if (quiet(pool)) {
+                // A task just handed to a starting pool thread is not counted active yet: look again a little later.
+                try { Thread.sleep(15); } catch (InterruptedException e) { return; }
                 shadowOf(Looper.getMainLooper()).idle();
-                if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) break;
+                if (quiet(pool)) break;
             }
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
-        followActivities();
+    }
+
+    private static String poolThreadPrefix;
+
+    /** No task running or queued, and every pool thread parked waiting for work (a thread just handed a task
+     * is runnable before the pool counts it active). */
+    private static boolean quiet(ThreadPoolExecutor pool) {
+        if (pool.getActiveCount() != 0 || !pool.getQueue().isEmpty()) return false;
+        try {
+            if (poolThreadPrefix == null) {
+                String n = pool.submit(() -> Thread.currentThread().getName()).get();
+                poolThreadPrefix = n.substring(0, n.lastIndexOf('-') + 1);
+                return false;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (!t.getKey().getName().startsWith(poolThreadPrefix)) continue;
+            Thread.State state = t.getKey().getState();
+            if (state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) return false;
+            boolean waitsForWork = false;
+            for (StackTraceElement f : t.getValue()) waitsForWork |= f.getMethodName().equals("getTask");
+            if (!waitsForWork) return false;
+        }
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
+    /** Idles until the condition holds (work the app runs on its own threads), for at most the given seconds. */
+    public boolean idleUntil(java.util.function.BooleanSupplier done, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) { idle(); return true; }
+            if (System.currentTimeMillis() > end) return false;
+            try { Thread.sleep(50); } catch (InterruptedException e) { return false; }
+        }
     }
 
     /** Lets time pass on the main looper (delayed posts), then idles. */
@@ -106,20 +213,26 @@ public final class AppHarness {
     }
 
     /** Builds the app's own activities that the current one started, and drops finished ones. */
-    private void followActivities() {
+    private boolean followActivities() {
+        boolean changed = false;
         for (int guard = 0; guard < 10; guard++) {
             Activity top = current();
-            if (top == null) return;
+            if (top == null) return changed;
             if (top.isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
                 done.pause().stop().destroy();
+                if (!stack.isEmpty()) deliverResult(stack.peek().get(), top);
                 if (!stack.isEmpty()) stack.peek().resume();
                 shadowOf(Looper.getMainLooper()).idle();
+                changed = true;
                 continue;
             }
             Intent next = shadowOf(top).getNextStartedActivity();
-            if (next == null || next.getComponent() == null
-                    || !next.getComponent().getPackageName().equals(app.getPackageName())) return;
+            if (next == null) return changed;
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                external.add(next);
+                continue;
+            }
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -128,17 +241,35 @@ public final class AppHarness {
                 stack.push(c);
                 c.setup();
                 shadowOf(Looper.getMainLooper()).idle();
+                changed = true;
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        return changed;
+    }
+
+    /** Hands a finished activity's result to the activity that started it for a result (as
+     * startActivityForResult does); an activity started without a request code gets none. */
+    private static void deliverResult(Activity caller, Activity done) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException e) {
+            // "No intent matches": no request code was registered for this intent
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
         }
     }
 
     /** The sign-in page's redirect: asks the server's authorize page the WebView was sent to, and
      * hands the redirect URL (with its code) to the page's WebViewClient. */
     public String signIn() throws IOException {
+        // From a fresh start a user first skips the tutorial, confirms What's new and chooses
+        // Authorize in the authorize dialog.
+        if (current() instanceof com.github.appintro.AppIntro2) clickText("Skip");
+        if (!(current() instanceof EcobeeWebAuth) && shows("What's new")) clickText("OK");
+        if (!(current() instanceof EcobeeWebAuth) && shows("Authorize")) clickText("Authorize");
         Activity top = current();
-        if (!(top instanceof EcobeeWebAuth)) throw new IllegalStateException("sign-in page is not open");
+        if (!(top instanceof EcobeeWebAuth)) throw new IllegalStateException("sign-in page is not open: " + describe());
         WebView web = ((EcobeeWebAuth) top).webView;
         String asked = shadowOf(web).getLastLoadedUrl();
         URL url = new URL(server.baseUrl() + "/authorize" + asked.substring(asked.indexOf('?')));
@@ -170,6 +301,35 @@ public final class AppHarness {
         View v = view(idName);
         if (!v.performClick()) v.callOnClick();
         idle();
+    }
+
+    /** Clicks the visible view (in the open dialog, else on the screen) that shows the given text. */
+    public void clickText(String text) {
+        Dialog d = dialog();
+        View v = d != null ? withText(d.getWindow().getDecorView(), text) : null;
+        if (v == null && current() != null) v = withText(current().getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no '" + text + "' on screen");
+        if (!v.performClick()) v.callOnClick();
+        idle();
+    }
+
+    /** Whether the open dialog or the screen shows a view with the given text. */
+    public boolean shows(String text) {
+        Dialog d = dialog();
+        return (d != null && withText(d.getWindow().getDecorView(), text) != null)
+                || (current() != null && withText(current().getWindow().getDecorView(), text) != null);
+    }
+
+    private static View withText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     public void type(String idName, String text) {

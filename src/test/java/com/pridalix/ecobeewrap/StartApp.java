@@ -18,7 +18,13 @@ import org.robolectric.annotation.GraphicsMode;
  *
  * Actions: signin | redirect:URL | click:ID | type:ID=TEXT | menu:ID | drawer:ID | location:NAME |
  * button:positive|negative|neutral | item:N | back | wait:SECONDS |
- * start:ACTIVITY | broadcast:RECEIVER[:ACTION]
+ * start:ACTIVITY | broadcast:RECEIVER[:ACTION] | widget:PROVIDER | showwidget:ID | refresh |
+ * grant:location | maptap:LAT,LON | geofence:enter|exit
+ * (start and broadcast take extras after '?': start:WidgetPlaced?appWidgetId=1&flag=true; whole
+ * numbers go in as int, true/false as boolean; widget places a home-screen widget and prints its id;
+ * refresh runs the periodic widget refresh worker once; grant:location grants the location
+ * permissions; maptap taps the geofence screen's map; geofence sends a transition of the registered
+ * geofences, as Play services would.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,20 +67,84 @@ public class StartApp {
             case "item": h.item(Integer.parseInt(arg)); break;
             case "back": h.back(); break;
             case "wait": h.advance(Long.parseLong(arg)); break;
-            case "start":
-                h.start(Class.forName(name(arg)).asSubclass(android.app.Activity.class),
-                        new Intent().setComponent(new ComponentName(h.app, name(arg))));
+            case "start": {
+                String cls = name(arg.split("\\?", 2)[0]);
+                h.start(Class.forName(cls).asSubclass(android.app.Activity.class),
+                        extras(new Intent().setComponent(new ComponentName(h.app, cls)), arg));
                 break;
+            }
             case "broadcast": {
-                String[] p = arg.split(":", 2);
-                Intent i = new Intent().setComponent(new ComponentName(h.app, name(p[0])));
+                String[] p = arg.split("\\?", 2)[0].split(":", 2);
+                Intent i = extras(new Intent().setComponent(new ComponentName(h.app, name(p[0]))), arg);
                 if (p.length > 1) i.setAction(p[1]);
                 h.app.sendBroadcast(i);
                 h.idle();
                 break;
             }
+            case "widget": {
+                String layout = arg.equals("WidgetProvider") ? "widget_layout" : arg.equals("ThermWidget") ? "widget_therm_host" : "quickchange_widget";
+                int id = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(h.app)).createWidget(
+                        Class.forName(name(arg)).asSubclass(android.appwidget.AppWidgetProvider.class),
+                        h.app.getResources().getIdentifier(layout, "layout", h.app.getPackageName()));
+                System.out.println("  widget id: " + id);
+                h.idle();
+                break;
+            }
+            case "showwidget": showWidget(h, Integer.parseInt(arg)); break;
+            case "grant":
+                org.robolectric.Shadows.shadowOf((android.app.Application) h.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                        android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                break;
+            case "maptap":
+                ((GeofenceActivity) h.current()).googleMap.click(new com.google.android.gms.maps.model.LatLng(
+                        Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1])));
+                h.idle();
+                break;
+            case "geofence":
+                com.google.android.gms.location.GeofencingClient.deliverTransition(h.app, arg.equals("enter")
+                        ? com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER : com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_EXIT);
+                h.idleUntil(() -> false, 3);
+                break;
+            case "refresh":
+                new RefreshDataJobService(h.app, new androidx.work.WorkerParameters(java.util.UUID.randomUUID(), androidx.work.Data.EMPTY,
+                        java.util.Collections.emptyList(), new androidx.work.WorkerParameters.RuntimeExtras(), 1, Runnable::run,
+                        null, null, null, null)).doWork();
+                h.idleUntil(() -> false, 5);
+                break;
             default: throw new IllegalArgumentException("unknown action " + verb);
         }
+    }
+
+    /** Prints a placed widget: its texts, the rows its list serves, its comfort buttons (clickable ones with '*'). */
+    private static void showWidget(AppHarness h, int id) {
+        org.robolectric.shadows.ShadowAppWidgetManager m = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(h.app));
+        android.view.View v = m.getViewFor(id);
+        System.out.println("  widget " + id + ": " + AppHarness.texts(v));
+        android.appwidget.AppWidgetProvider p = m.getAppWidgetProviderFor(id);
+        android.widget.RemoteViewsService.RemoteViewsFactory f = p instanceof WidgetProvider
+                ? new app.thermostat.WidgetViewsFactory(h.app, new Intent().putExtra("expandSensors",
+                        android.preference.PreferenceManager.getDefaultSharedPreferences(h.app).getBoolean("expandSensors" + id, true)))
+                : p instanceof ThermWidget ? new app.thermostat.ThermWidgetFactory(h.app, new Intent().putExtra("locID",
+                        h.app.getSharedPreferences(ThermWidget.PREFS_NAME, 0).getString("appwidget_" + id, null))) : null;
+        for (int i = 0; f != null && i < f.getCount(); i++)
+            System.out.println("    row: " + AppHarness.texts(f.getViewAt(i).apply(h.app, new android.widget.FrameLayout(h.app))));
+        android.view.ViewGroup holder = v.findViewById(R.id.comfort_switch_holder);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; holder != null && i < holder.getChildCount(); i++)
+            b.append(holder.getChildAt(i).findViewById(R.id.comfort_item).hasOnClickListeners() ? " *" : " -");
+        if (b.length() > 0) System.out.println("    comfort buttons:" + b);
+    }
+
+    /** Extras given after '?' as key=value pairs joined by '&'. */
+    private static Intent extras(Intent i, String arg) {
+        if (!arg.contains("?")) return i;
+        for (String kv : arg.substring(arg.indexOf('?') + 1).split("&")) {
+            String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
+            if (v.matches("-?\\d{1,9}")) i.putExtra(k, Integer.parseInt(v));
+            else if (v.equals("true") || v.equals("false")) i.putExtra(k, Boolean.parseBoolean(v));
+            else i.putExtra(k, v);
+        }
+        return i;
     }
 
     private static String name(String cls) {
