@@ -82,6 +82,9 @@ public final class AppHarness {
         EcobeeWrap.firstRun = false;
         EcobeeWrap.thermostatCelsius = false;
         EcobeeWrap.lastRefreshTime = 0;
+        // Screens that keep their snackbar anchor in a static field (a previous test's screen).
+        ScheduleActivity.coordinatorLayout = null;
+        ComfortActivity.coordinatorLayout = null;
         // Material's SnackbarManager is a static singleton: a snackbar of the previous test that is
         // still "current" would queue every new snackbar behind it.
         try {
@@ -91,6 +94,8 @@ public final class AppHarness {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Theme 19 turns night mode on for the whole process.
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         // FileProvider keeps each authority's paths (under the previous test's files dir) in a static cache.
         try {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
@@ -332,8 +337,27 @@ public final class AppHarness {
         return null;
     }
 
+    /** Pulls the screen down: the SwipeRefreshLayout, if enabled, shows its spinner and calls its
+     * listener, as the gesture does. */
+    public void pull() {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = find(current().getWindow().getDecorView(),
+                androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
+        if (swipe == null || !swipe.isEnabled()) throw new IllegalStateException("pull to refresh is off");
+        try {
+            java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            swipe.setRefreshing(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+    }
+
+    /** Types into the view with that id; an empty id means the open dialog's text field. */
     public void type(String idName, String text) {
-        ((EditText) view(idName)).setText(text);
+        EditText field = idName.isEmpty() && dialog() != null ? find(dialog().getWindow().getDecorView(), EditText.class) : null;
+        ((EditText) (field != null ? field : view(idName))).setText(text);
         idle();
     }
 

@@ -247,7 +247,7 @@ public class SettingsJobsTest {
 
     @Test
     public void themeChooserAppliesThemeAndRecreates() throws Exception {
-        MainActivity main = h.start(MainActivity.class, new Intent(h.app, MainActivity.class));
+        MainActivity main = h.mainScreen();
         h.drawer("nav_theme");
         assertTrue(h.screenText().contains("Choose theme color"));
         androidx.recyclerview.widget.RecyclerView list = h.dialog().findViewById(R.id.recycler_view);
@@ -258,21 +258,9 @@ public class SettingsJobsTest {
         assertEquals(3, prefs.getInt("prefThemeToLoad", -1));
         assertEquals(R.style.Theme_EcobeeWrap_T3, EcobeeWrap.themeIndex);
         assertEquals(h.app.getColor(2131099934), EcobeeWrap.widgetPrimaryColor);
-        assertTrue(main.isFinishing() || h.current() != main);
-    }
-
-    @Test
-    public void zzExperiment1() throws Exception {
-        MainActivity main = h.mainScreen();
-        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(1);
-        try { h.advance(4); System.out.println("XX1 ok " + (h.current() == main)); } catch (Throwable t) { System.out.println("XX1 " + t); }
-    }
-
-    @Test
-    public void zzExperiment2() throws Exception {
-        MainActivity main = h.mainScreen();
-        main.recreate();
-        try { h.advance(4); System.out.println("XX2 ok " + (h.stack.peek().get() == main)); } catch (Throwable t) { System.out.println("XX2 " + t); }
+        h.advance(4);
+        assertTrue(h.stack.peek().get() != main);
+        assertTrue(((MainActivity) h.stack.peek().get()).dataLoaded);
     }
 
     @Test

@@ -19,7 +19,11 @@ import org.robolectric.annotation.GraphicsMode;
  * Actions: signin | redirect:URL | click:ID | type:ID=TEXT | menu:ID | drawer:ID | location:NAME |
  * button:positive|negative|neutral | item:N | back | wait:SECONDS |
  * start:ACTIVITY | broadcast:RECEIVER[:ACTION] | widget:PROVIDER | showwidget:ID | refresh |
- * grant:location | maptap:LAT,LON | geofence:enter|exit
+ * grant:location | maptap:LAT,LON | geofence:enter|exit | tap:TEXT | pull
+ * (tap clicks the button or view showing TEXT, e.g. tap:Skip; type:=TEXT types into the open
+ * dialog's text field, and {code} in TEXT stands for a new authorization code, as ecobee's page
+ * shows it after a sign-in, e.g. type:={code} for the manual authorization; pull is the main
+ * screen's pull to refresh.)
  * (start and broadcast take extras after '?': start:WidgetPlaced?appWidgetId=1&flag=true; whole
  * numbers go in as int, true/false as boolean; widget places a home-screen widget and prints its id;
  * refresh runs the periodic widget refresh worker once; grant:location grants the location
@@ -59,7 +63,10 @@ public class StartApp {
             case "signin": h.signIn(); break;
             case "redirect": h.redirect(arg); break;
             case "click": h.click(arg); break;
-            case "type": h.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+            case "type": h.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)
+                    .replace("{code}", h.server.authorizationCode(EcobeeWrap.sessionKey))); break;
+            case "tap": h.clickText(arg); break;
+            case "pull": h.pull(); break;
             case "menu": h.menu(arg); break;
             case "drawer": h.drawer(arg); break;
             case "location": h.drawerTitle(arg); break;

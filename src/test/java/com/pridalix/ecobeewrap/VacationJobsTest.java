@@ -80,13 +80,20 @@ public class VacationJobsTest {
         return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
     }
 
+    /** Whether the screen shows the text; a snackbar queued behind another shows once time passes. */
+    private boolean says(String text) {
+        if (h.screenText().contains(text)) return true;
+        h.advance(1);
+        return h.screenText().contains(text);
+    }
+
     @Test
     public void awayButtonWithoutLocation() throws Exception {
         h = AppHarness.withExampleData();
         h.start(MainActivity.class, new Intent(h.app, MainActivity.class).setAction(Intent.ACTION_MAIN));
         h.back();
         h.click("setAwayButton");
-        assertTrue(h.screenText(), h.screenText().contains("Error changing vacation!"));
+        assertTrue(h.screenText(), says("Error changing vacation!"));
         assertTrue(h.received("/1/thermostat").isEmpty());
     }
 
@@ -97,7 +104,7 @@ public class VacationJobsTest {
         }));
         h.mainScreen();
         h.click("setAwayButton");
-        assertTrue(h.screenText(), h.screenText().contains("All thermostats are set to Off so you cannot set a vacation !"));
+        assertTrue(h.screenText(), says("All thermostats are set to Off so you cannot set a vacation !"));
         assertTrue(posts("Vacation").isEmpty());
     }
 
@@ -107,7 +114,7 @@ public class VacationJobsTest {
         h.mainScreen();
         h.click("setAwayButton");
         Dialog vacation = h.dialog();
-        assertTrue(h.screenText(), h.screenText().contains("Vacation settings"));
+        assertTrue(h.screenText(), says("Vacation settings"));
         assertEquals("65", ((Spinner) vacation.findViewById(R.id.heatSpinner)).getSelectedItem());
         assertEquals("80", ((Spinner) vacation.findViewById(R.id.coolSpinner)).getSelectedItem());
         pickDate(vacation, R.id.XHC_Start_Time_Date, 2026, 11, 20);
@@ -196,7 +203,7 @@ public class VacationJobsTest {
         ((Spinner) vacation.findViewById(R.id.coolSpinner)).setSelection(0);
         ((Button) vacation.findViewById(android.R.id.button1)).performClick();
         h.idle();
-        assertTrue(h.screenText(), h.screenText().contains("Invalid heat or cool setting!"));
+        assertTrue(h.screenText(), says("Invalid heat or cool setting!"));
         assertTrue(posts("Vacation").isEmpty());
 
         // device zone differs from the thermostat's: the note shows; Celsius presets convert back to °F tenths

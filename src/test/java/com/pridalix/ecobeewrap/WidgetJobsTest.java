@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.UUID;
 
 import app.thermostat.Thermostat;
+import app.thermostat.Thermostat2;
 import ecobee.EcobeeServer;
 
 import org.junit.After;
@@ -175,7 +176,8 @@ public class WidgetJobsTest {
         h.button("negative");
         assertFalse(PreferenceManager.getDefaultSharedPreferences(h.app).getBoolean("expandSensors7", true));
         assertEquals(Activity.RESULT_OK, shadowOf(placed).getResultCode());
-        assertEquals("com.pridalix.ecobeewrap.DATALOAD_COMPLETE", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.pridalix.ecobeewrap.DATALOAD_COMPLETE".equals(i.getAction())
+                && i.getComponent().getClassName().equals(WidgetProvider.class.getName())));
 
         WidgetPlaced invalid = h.start(WidgetPlaced.class, new Intent());
         assertTrue(invalid.isFinishing());
@@ -222,6 +224,17 @@ public class WidgetJobsTest {
         return id;
     }
 
+    /** Main Floor's comfort settings, in the widget's button order (sorted by climateRef). */
+    private static final String[] REFS = {"away", "home", "sleep", "smart1"}, NAMES = {"Away", "Home", "Sleep", "Awake"};
+
+    /** Checks that only the running comfort's button (which depends on the time of day) can't be tapped; gives another. */
+    private static int notRunning(List<View> buttons) {
+        int running = java.util.Arrays.asList(NAMES).indexOf(Thermostat2.findThermostatById(MAIN_FLOOR).note);
+        assertTrue(running >= 0);
+        for (int i = 0; i < NAMES.length; i++) assertEquals("button " + i, i != running, buttons.get(i).hasOnClickListeners());
+        return running == 2 ? 1 : 2;
+    }
+
     private List<View> comfortButtons(int id) {
         ViewGroup holder = widget(id).findViewById(R.id.comfort_switch_holder);
         List<View> out = new ArrayList<>();
@@ -240,19 +253,17 @@ public class WidgetJobsTest {
         backgroundRefresh();
         int id = placeQuickChange();
         assertEquals("Main Floor", ((android.widget.TextView) widget(id).findViewById(R.id.widget_location)).getText().toString());
-        // away, home, sleep, smart1 (sorted by climateRef); the running one (Away) is not clickable.
         List<View> buttons = comfortButtons(id);
         assertEquals(4, buttons.size());
-        assertFalse(buttons.get(0).hasOnClickListeners());
-        assertTrue(buttons.get(1).hasOnClickListeners());
+        int pick = notRunning(buttons);
 
-        tap(buttons.get(2));
-        assertTrue(ShadowToast.showedToast("Main Floor comfort setting will be changed to Sleep"));
+        tap(buttons.get(pick));
+        assertTrue(ShadowToast.showedToast("Main Floor comfort setting will be changed to " + NAMES[pick]));
         assertTrue(h.idleUntil(() -> posts().size() == 1, 20));
         assertTrue(posts().get(0).body(), posts().get(0).body().replace(" ", "")
-                .contains("\"holdClimateRef\":sleep,\"holdType\":\"nextTransition\""));
+                .contains("\"holdClimateRef\":" + REFS[pick] + ",\"holdType\":\"nextTransition\""));
         assertTrue(posts().get(0).body(), posts().get(0).body().contains(MAIN_FLOOR));
-        assertTrue(h.idleUntil(() -> ShadowToast.showedToast("Main Floor: comfort setting changed to Sleep"), 10));
+        assertTrue(h.idleUntil(() -> ShadowToast.showedToast("Main Floor: comfort setting changed to " + NAMES[pick]), 10));
 
         // The off/on button (prefNoOffButton) turns the thermostat off.
         PreferenceManager.getDefaultSharedPreferences(h.app).edit().putBoolean("prefNoOffButton", true).commit();
@@ -287,7 +298,8 @@ public class WidgetJobsTest {
         PreferenceManager.getDefaultSharedPreferences(h.app).edit().putString("prefHoldHours", "100").commit();
         backgroundRefresh();
         int id = placeQuickChange();
-        tap(comfortButtons(id).get(1));
+        int pick = notRunning(comfortButtons(id));
+        tap(comfortButtons(id).get(pick));
         assertTrue(h.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 20));
         Intent ask = nextStarted();
         assertEquals(ChangeComfortDialogFromWidget.class.getName(), ask.getComponent().getClassName());
@@ -296,7 +308,7 @@ public class WidgetJobsTest {
         h.item(1);
         assertTrue(h.idleUntil(() -> posts().size() == 1, 20));
         String body = posts().get(0).body().replace(" ", "");
-        assertTrue(body, body.contains("\"holdClimateRef\":home,\"holdType\":\"indefinite\"") && body.contains(MAIN_FLOOR));
+        assertTrue(body, body.contains("\"holdClimateRef\":" + REFS[pick] + ",\"holdType\":\"indefinite\"") && body.contains(MAIN_FLOOR));
     }
 
     @Test
