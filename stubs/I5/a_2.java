@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's SubscriptionUpdateParams (compile-only).
+// Stand-in for Play Billing's SubscriptionUpdateParams.
 package I5;
 
 public class a_2 {

@@ -1,7 +1,7 @@
 // Stand-in for Play Billing's BillingClientImpl, under its readable names (the shrunk names are on
 // m1.a_2, which it extends). There is no Play Store billing service: the client is not ready and
 // finds no purchase. Only a test may make it ready and give it purchases (setReadyForTest,
-// setPurchasesForTest, deliverPurchasesUpdated).
+// setPurchasesForTest, deliverPurchasesUpdated); isAcknowledgedForTest tells what was acknowledged.
 package billing;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ import options.BillingOptions;
 public class BillingClientImpl extends m1.a_2 {
     private static final Map<String, List<Purchase>> testPurchases = new HashMap<>();
 
-    public boolean productDetailsSupported;
+    public boolean productDetailsSupported = true;
     public ReceiverHolder receiverHolder;
     public ReceiverHolder broadcast;
     public BillingConnection connection;
@@ -49,6 +49,11 @@ public class BillingClientImpl extends m1.a_2 {
             if (purchases == null) testPurchases.remove(productType);
             else testPurchases.put(productType, new ArrayList<>(purchases));
         }
+    }
+
+    /** For tests only: whether the purchase with this token was acknowledged. */
+    public static boolean isAcknowledgedForTest(String purchaseToken) {
+        return acknowledgedTokens.contains(purchaseToken);
     }
 
     /** For tests only: delivers purchases to the purchases-updated listener, as after a buy flow. */

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's broadcast manager (purchase-update receivers). Never created here.
+// Stand-in for Play Billing's broadcast manager (purchase-update receivers); b holds the listener.
 package billing;
 
 import android.content.Context;

@@ -1,13 +1,17 @@
 // Stand-in for Play Billing's BillingClientImpl (its shrunk names; billing.BillingClientImpl adds
 // the readable ones). There is no Play Store billing service: the client is never ready unless a
-// test says so, every feature flag is off, so no purchase flow can start, and the app reads "not
-// purchased".
+// test says so, and the app reads "not purchased". Once a test makes it ready it plays a store that
+// lists the products asked for, sells nothing (the buy flow ends as if the buyer backed out) and
+// records acknowledgements.
 package m1;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -15,25 +19,29 @@ import java.util.concurrent.Future;
 
 public class a_2 {
     protected static volatile boolean testReady;
+    /** The purchase tokens the store has had acknowledged. */
+    protected static final Set<String> acknowledgedTokens = Collections.synchronizedSet(new HashSet<>());
 
     /** The purchases-updated listener. */
     protected final i_2 updatesListener;
-    /** The purchases-updated broadcast holder (no broadcast receiver is registered: null). */
-    public billing.ReceiverHolder d;
+    /** The purchases-updated broadcast holder; b is the listener it hands results to. */
+    public billing.ReceiverHolder d = new billing.ReceiverHolder();
     /** The application context. */
     public final Context e;
     /** The main-looper handler. */
     public final Handler c;
     /** The library version. */
     public final String b = "stand-in";
-    /** Feature flags of the billing service (none: false). */
-    public boolean i, k, l, m, n, o, p, u;
+    /** Feature flags of the billing service: subscriptions (i), acknowledgements (l) and
+     *  purchases with product details (p) are supported. */
+    public boolean i = true, k, l = true, m, n, o, p = true, u;
 
     private final ExecutorService background = Executors.newSingleThreadExecutor();
 
     public a_2(Context context, i_2 updatesListener) {
         this.e = context;
         this.updatesListener = updatesListener;
+        d.b = updatesListener;
         this.c = new Handler(Looper.getMainLooper());
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Play Billing's ProductDetailsParams (compile-only: no product details are ever
-// found).
+// Stand-in for Play Billing's ProductDetailsParams: the product details (a) and offer token (b)
+// taken from the builder (common.ProductDetailsParamsBuilder kind 20).
 package m1;
 
 public class b_2 {
@@ -7,5 +7,8 @@ public class b_2 {
     public String b;
 
     public b_2(Object builder) {
+        common.ProductDetailsParamsBuilder params = (common.ProductDetailsParamsBuilder) builder;
+        this.a = (h_2) params.c;
+        this.b = (String) params.d;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingFlowParams (compile-only).
+// Stand-in for Play Billing's BillingFlowParams.
 package m1;
 
 import java.util.ArrayList;

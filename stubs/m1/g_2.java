@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's subscription offer details (compile-only): a is the offer token.
+// Stand-in for Play Billing's subscription offer details: a is the offer token.
 package m1;
 
 public class g_2 {

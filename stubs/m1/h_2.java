@@ -1,4 +1,5 @@
-// Stand-in for Play Billing's ProductDetails (compile-only).
+// Stand-in for Play Billing's ProductDetails: JSON (b), product id (c), type (d), details token (f),
+// serialized doc id (g) and subscription offers (h).
 package m1;
 
 import java.util.List;

@@ -1,5 +1,5 @@
-// Stand-in for Play Billing's buy-flow trampoline activity; with no billing service it just
-// finishes.
+// Stand-in for Play Billing's buy-flow trampoline activity; the stand-in store sells nothing, so it
+// finishes as if the buyer backed out.
 package com.android.billingclient.api;
 
 import android.app.Activity;

@@ -106,6 +106,7 @@ public class YearlyReport extends AppCompatActivity {
         layout = (RelativeLayout) findViewById(R.id.report_act_layout);
         // The report layout starts hidden.
         layout.setVisibility(View.GONE);
+        findViewById(R.id.combinedChart).setVisibility(View.GONE);
 
         //setup the firebase instance
         firestore = FirebaseFirestore.b();

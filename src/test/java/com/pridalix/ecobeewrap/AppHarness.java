@@ -59,6 +59,8 @@ public final class AppHarness {
     private int seenNotifications;
     /** Intents the app started for other apps (browser VIEW, e-mail, pickers), oldest first. */
     public final List<Intent> external = new ArrayList<>();
+    /** The app's own activities that were started and built, oldest first. */
+    public final List<Intent> started = new ArrayList<>();
 
     public AppHarness(String dataFile) throws IOException {
         resetAppState();
@@ -118,14 +120,23 @@ public final class AppHarness {
         return (MainActivity) current();
     }
 
+    /** The example data as on a weekday at noon, whatever the time of the run. */
     public static AppHarness withExampleData() throws IOException {
-        return new AppHarness("stubs/ecobee/example-data.json");
+        return withExampleData(data -> { });
     }
 
-    /** The example data with the given change (e.g. no vacation, all thermostats off), from a temporary copy. */
+    /** The example data with the given change (e.g. no vacation, all thermostats off), from a temporary copy;
+     * each schedule holds its Monday-noon comfort setting all week, so the set points in force don't hang on the hour. */
     public static AppHarness withExampleData(java.util.function.Consumer<com.google.gson.JsonObject> change) throws IOException {
         com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(
                 new String(java.nio.file.Files.readAllBytes(new File("stubs/ecobee/example-data.json").toPath()), "UTF-8")).getAsJsonObject();
+        for (com.google.gson.JsonElement t : data.getAsJsonArray("thermostats")) {
+            for (com.google.gson.JsonElement day : t.getAsJsonObject().getAsJsonObject("program").getAsJsonArray("schedule")) {
+                com.google.gson.JsonArray slots = day.getAsJsonArray();
+                com.google.gson.JsonElement noon = t.getAsJsonObject().getAsJsonObject("program").getAsJsonArray("schedule").get(0).getAsJsonArray().get(24);
+                for (int i = 0; i < slots.size(); i++) slots.set(i, noon);
+            }
+        }
         change.accept(data);
         File copy = File.createTempFile("ecobee-data", ".json");
         copy.deleteOnExit();
@@ -242,6 +253,7 @@ public final class AppHarness {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next);
+                started.add(next);
                 stack.peek().pause();
                 stack.push(c);
                 c.setup();

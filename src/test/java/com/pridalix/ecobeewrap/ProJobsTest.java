@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.applovin.mediation.ads.MaxAdView;
 
@@ -138,13 +139,16 @@ public class ProJobsTest {
         h.drawer("menu_buy_pro");
         assertTrue(h.screenText().contains("Google purchasing is not available!"));
 
+        // the store lists the 3-month subscription; its buy flow ends unpaid
         BillingClientImpl.setReadyForTest(true);
         h.drawer("menu_buy_pro");
-        assertTrue(h.screenText().contains("Google Play error!"));
+        assertTrue(h.idleUntil(() -> h.started.stream().anyMatch(i -> i.getComponent().getClassName().equals(ProxyBillingActivity.class.getName())), 10));
+        assertFalse(h.screenText(), h.screenText().contains("Google Play error"));
         assertFalse(EcobeeWrap.isPro);
 
         main.billingClient.deliverPurchasesUpdated(Collections.singletonList(purchase("com.pridalix.ecobeewrap.3mo", 0)));
         h.idle();
+        assertTrue(h.idleUntil(() -> BillingClientImpl.isAcknowledgedForTest("tok-1"), 10));
         assertTrue(EcobeeWrap.isPro);
         assertFalse(buyVisible(main));
         assertFalse(main.navMenu.findItem(R.id.navPurchaseA).isVisible());

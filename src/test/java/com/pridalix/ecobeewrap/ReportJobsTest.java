@@ -268,6 +268,7 @@ public class ReportJobsTest {
         h.drawer("nav_yearly_report");
         CombinedChart yearly = (CombinedChart) h.view("gasChart");
         assertNotNull(yearly.getBarData());
+        assertFalse(h.view("combinedChart").isShown());
         png("yearly");
         h.click("next_week");
         assertTrue(h.screenText().contains("Cannot set a future date!"));
@@ -368,6 +369,18 @@ public class ReportJobsTest {
         assertFalse(h.app.getFileStreamPath(EcobeeWrap.actionHistoryFile).exists());
         h.drawer("nav_event_history");
         assertEquals("No event history found!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 60: a paid user with no report sign-in, on a start where the store is not connected yet, is asked; "Don't show again" sticks. */
+    @Test
+    public void proReportSignInPrompt() throws Exception {
+        assertTrue(EcobeeWrap.isPro);
+        billing.BillingClientImpl.setReadyForTest(false);
+        h.start(MainActivity.class, new Intent(h.app, MainActivity.class));
+        assertTrue(h.screenText(), h.screenText().contains(h.app.getString(R.string.reportSetup)));
+        h.button("neutral");
+        assertFalse(EcobeeWrap.showReportSetup);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(h.app).getBoolean("prefShowReportSetup", true));
     }
 
     /** Job 61: resetting report credentials signs out and in again. */

@@ -44,7 +44,7 @@ public class ScheduleJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        h = AppHarness.withExampleData();
+        h = new AppHarness("stubs/ecobee/example-data.json");
         h.mainScreen();
     }
 
