@@ -131,9 +131,10 @@ public final class AppHarness {
         com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(
                 new String(java.nio.file.Files.readAllBytes(new File("stubs/ecobee/example-data.json").toPath()), "UTF-8")).getAsJsonObject();
         for (com.google.gson.JsonElement t : data.getAsJsonArray("thermostats")) {
-            for (com.google.gson.JsonElement day : t.getAsJsonObject().getAsJsonObject("program").getAsJsonArray("schedule")) {
+            com.google.gson.JsonArray schedule = t.getAsJsonObject().getAsJsonObject("program").getAsJsonArray("schedule");
+            com.google.gson.JsonElement noon = schedule.get(0).getAsJsonArray().get(24);
+            for (com.google.gson.JsonElement day : schedule) {
                 com.google.gson.JsonArray slots = day.getAsJsonArray();
-                com.google.gson.JsonElement noon = t.getAsJsonObject().getAsJsonObject("program").getAsJsonArray("schedule").get(0).getAsJsonArray().get(24);
                 for (int i = 0; i < slots.size(); i++) slots.set(i, noon);
             }
         }
