@@ -8,7 +8,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's background task: onPreExecute on the caller's thread, doInBackground on a worker,
- * onPostExecute on the main looper. Several requests may run at once.
+ * onPostExecute on the main looper. Several requests may run at once; each instance runs once,
+ * as an AsyncTask does.
  */
 public abstract class AsyncRequest<Params, Progress, Result> {
     public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -16,6 +17,7 @@ public abstract class AsyncRequest<Params, Progress, Result> {
 
     public Object result;
     public Object state;
+    private boolean started;
 
     public AsyncRequest(int mode) {
     }
@@ -30,6 +32,8 @@ public abstract class AsyncRequest<Params, Progress, Result> {
 
     @SafeVarargs
     public final AsyncRequest<Params, Progress, Result> execute(Params... params) {
+        if (started) throw new IllegalStateException("Cannot execute task: the task has already been executed");
+        started = true;
         prepare();
         dispatch((Object[]) params);
         return this;
@@ -38,6 +42,10 @@ public abstract class AsyncRequest<Params, Progress, Result> {
     @SuppressWarnings("unchecked")
     public final AsyncRequest<Params, Progress, Result> e(Object... params) {
         return execute((Params[]) params);
+    }
+
+    public final boolean isStarted() {
+        return started;
     }
 
     public void prepare() {

@@ -104,7 +104,9 @@ public class MainScreenJobsTest {
         assertTrue(h.screenText().contains("68.4"));
     }
 
-    // Job 11: picking another location in the drawer shows it at once and reloads it.
+    // Job 11: picking another location in the drawer shows it at once and reloads it; another
+    // refresh request within the 2 s delay (an auto-refresh tick) loads it no second time, so
+    // each thermostat keeps one tab.
     @Test
     public void drawerSwitchesLocation() throws Exception {
         h.mainScreen();
@@ -112,10 +114,12 @@ public class MainScreenJobsTest {
         assertEquals("Lake Cottage", title());
         assertEquals(List.of("Summary", "Cottage"), tabs());
         assertEquals("55.3\u00b0 Inside", ((TextView) h.view("insideTempText")).getText().toString());
+        ((MainActivity) h.current()).startRefreshTask(false);
         h.advance(2);
         assertEquals(2, loads(COTTAGE));
         assertEquals(1, loads(MAPLE));
         assertEquals("Lake Cottage", title());
+        assertEquals(List.of("Summary", "Cottage"), tabs());
     }
 
     // Job 12: after a login the refresh item reloads every location without another login.

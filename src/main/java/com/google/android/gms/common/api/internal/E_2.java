@@ -47,7 +47,8 @@ public final class E_2 implements Runnable {
             }
             case 23: {
                 MainActivity activity = (MainActivity) target;
-                if (activity.refreshTask != null) {
+                // A loader already run by an earlier post is not run again.
+                if (activity.refreshTask != null && !activity.refreshTask.isStarted()) {
                     activity.refreshTask.execute(new String[0]);
                 }
                 break;
