@@ -1,6 +1,6 @@
 // Stand-in for Play Billing's BillingClientImpl, under its readable names (the shrunk names are on
-// m1.a_2, which it extends). There is no Play Store billing service: the client is not ready and
-// finds no purchase. Only a test may make it ready and give it purchases (setReadyForTest,
+// m1.a_2, which it extends). There is no Play Store billing service: the client is ready and finds
+// no purchase. Only a test may make it not ready or give it purchases (setReadyForTest,
 // setPurchasesForTest, deliverPurchasesUpdated); isAcknowledgedForTest tells what was acknowledged.
 package billing;
 
@@ -38,7 +38,7 @@ public class BillingClientImpl extends m1.a_2 {
         this.context = e;
     }
 
-    /** For tests only: makes the client ready (or not). */
+    /** For tests only: makes the client not ready (or ready again, the default). */
     public static void setReadyForTest(boolean ready) {
         testReady = ready;
     }

@@ -1,8 +1,8 @@
 // Stand-in for Play Billing's BillingClientImpl (its shrunk names; billing.BillingClientImpl adds
-// the readable ones). There is no Play Store billing service: the client is never ready unless a
-// test says so, and the app reads "not purchased". Once a test makes it ready it plays a store that
-// lists the products asked for, sells nothing (the buy flow ends as if the buyer backed out) and
-// records acknowledgements.
+// the readable ones). There is no Play Store billing service: the client is ready and plays a store
+// that answers every purchase query with no purchase, lists the products asked for, sells nothing
+// (the buy flow ends as if the buyer backed out) and records acknowledgements. Only a test's own
+// call may make it not ready or give it purchases.
 package m1;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 public class a_2 {
-    protected static volatile boolean testReady;
+    protected static volatile boolean testReady = true;
     /** The purchase tokens the store has had acknowledged. */
     protected static final Set<String> acknowledgedTokens = Collections.synchronizedSet(new HashSet<>());
 

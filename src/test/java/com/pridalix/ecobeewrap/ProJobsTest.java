@@ -48,7 +48,7 @@ public class ProJobsTest {
     @After
     public void tearDown() {
         h.stop();
-        BillingClientImpl.setReadyForTest(false);
+        BillingClientImpl.setReadyForTest(true);
         BillingClientImpl.setPurchasesForTest("subs", null);
         BillingClientImpl.setPurchasesForTest("inapp", null);
         EcobeeWrap.isPro = false;
@@ -94,16 +94,33 @@ public class ProJobsTest {
         assertFalse(EcobeeWrap.isPro);
         assertFalse(prefs.getBoolean("isPro", true));
         assertTrue(buyVisible(main));
+    }
 
-        BillingClientImpl.setReadyForTest(true);
+    /** A backup that says pro gives no pro: the app's own purchase query at the next start finds no purchase. */
+    @Test
+    public void importedProWithoutAPurchaseIsReset() throws Exception {
+        MainActivity main = h.mainScreen();
+        h.drawer("nav_import");
+        File f = new File(h.app.getCacheDir(), "backup.txt");
+        java.nio.file.Files.write(f.toPath(), SettingsJobsTest.backup("{\"public\":{\"isPro\":true},\"schedules\":{}}").getBytes("UTF-8"));
+        org.robolectric.Shadows.shadowOf(main).receiveResult(org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        h.idle();
+        h.button("positive");
+        assertTrue(prefs.getBoolean("isPro", false));
+
         main = main();
         assertFalse(EcobeeWrap.isPro);
         assertTrue(buyVisible(main));
+        h.advance(4);
+        h.drawer("nav_weekly_report");
+        org.robolectric.Shadows.shadowOf(h.current()).clickMenuItem(R.id.report_save);
+        h.idle();
+        assertTrue(h.screenText(), h.screenText().contains("Only paid users can save reports!"));
     }
 
     @Test
     public void proStatusFromAQueriedPurchase() {
-        BillingClientImpl.setReadyForTest(true);
         BillingClientImpl.setPurchasesForTest("subs", Collections.singletonList(purchase("com.pridalix.ecobeewrap.3mo", 0)));
         MainActivity main = main();
         assertTrue(EcobeeWrap.isPro);
@@ -114,7 +131,6 @@ public class ProJobsTest {
     /** Which product ids, of which query, make pro; pending purchases don't count. */
     @Test
     public void skusThatMakePro() {
-        BillingClientImpl.setReadyForTest(true);
         Object[][] cases = {
                 {"subs", "com.pridalix.ecobeewrap.1mo", 0, true},
                 {"inapp", "com.pridalix.ecobeewrap.ecobeepaid", 0, true},
@@ -135,6 +151,7 @@ public class ProJobsTest {
 
     @Test
     public void buyProPathAndPurchaseUpdate() {
+        BillingClientImpl.setReadyForTest(false);
         MainActivity main = main();
         h.drawer("menu_buy_pro");
         assertTrue(h.screenText().contains("Google purchasing is not available!"));
@@ -158,7 +175,6 @@ public class ProJobsTest {
 
     @Test
     public void pendingPurchaseUpdateDoesNotMakePro() {
-        BillingClientImpl.setReadyForTest(true);
         MainActivity main = main();
         main.billingClient.deliverPurchasesUpdated(Collections.singletonList(purchase("com.pridalix.ecobeewrap.3mo", 4)));
         h.idle();
@@ -187,7 +203,6 @@ public class ProJobsTest {
         for (MaxAdView ad : ads) assertEquals(View.VISIBLE, ad.getVisibility());
         h.app.getSharedPreferences("com.pridalix.ecobeewrap", 0).edit().clear().commit();
         restart();
-        BillingClientImpl.setReadyForTest(true);
         BillingClientImpl.setPurchasesForTest("subs", Collections.singletonList(purchase("com.pridalix.ecobeewrap.3mo", 0)));
         h.mainScreen();
         assertTrue(EcobeeWrap.isPro);

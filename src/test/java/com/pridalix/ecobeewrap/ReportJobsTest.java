@@ -87,7 +87,6 @@ public class ReportJobsTest {
         EcobeeWrap.isPro = false;
         if (name.getMethodName().startsWith("pro")) {
             // a purchase only through the billing stand-in's test setter
-            billing.BillingClientImpl.setReadyForTest(true);
             billing.BillingClientImpl.setPurchasesForTest("subs", Collections.singletonList(new com.android.billingclient.api.Purchase(
                     "{\"productIds\":[\"com.pridalix.ecobeewrap.1mo\"],\"purchaseState\":1}", "")));
         }
@@ -98,7 +97,7 @@ public class ReportJobsTest {
     @After
     public void tearDown() {
         h.stop();
-        billing.BillingClientImpl.setReadyForTest(false);
+        billing.BillingClientImpl.setReadyForTest(true);
         billing.BillingClientImpl.setPurchasesForTest("subs", null);
         EcobeeWrap.isPro = false;
         FirebaseAuth.getInstance().i();

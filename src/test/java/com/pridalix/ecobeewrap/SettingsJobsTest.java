@@ -287,7 +287,7 @@ public class SettingsJobsTest {
         return Uri.fromFile(f);
     }
 
-    private static String backup(String json) throws Exception {
+    static String backup(String json) throws Exception {
         String inner = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
         Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(new byte[16], "AES"));
