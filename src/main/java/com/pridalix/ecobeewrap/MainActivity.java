@@ -864,9 +864,10 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     /**
      * Looks up a thermostat id in two passes. First it searches the pages already built, matching
      * each fragment's "thermID" argument. If there is no match, it searches every cached location.
-     * When the thermostat belongs to another location, it switches to that location and keeps
-     * pendingLocId set. The rebuild in updateMainScreen then calls back in, finds the new page and
-     * clears pendingLocId. If the id is found nowhere, pendingLocId stays as it was.
+     * When the thermostat belongs to another location, it switches to that location, records it
+     * in killedLocId so that a sign-in sync still running keeps it, and keeps pendingLocId set. The
+     * rebuild in updateMainScreen then calls back in, finds the new page and clears pendingLocId.
+     * If the id is found nowhere, pendingLocId stays as it was.
      */
     public final void selectLocationById(final String locId) {
         int index = 0;
@@ -893,6 +894,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                             pendingLocId = "";
                         } else {
                             currentLocation = thermostat;
+                            killedLocId = thermostat.name;
                             pendingLocId = locId;
                             int position = Thermostat.indexOfName(thermostat.name);
                             if (position > -1) {

@@ -165,22 +165,22 @@ public class MainScreenJobsTest {
         assertEquals(1, h.received("/1/group").size());
     }
 
-    // Job 15: a widget or alert opens the app on a thermostat of another location; a "link"
-    // extra opens that address.
+    // Job 15: a widget or alert opens the app on a thermostat of another location, which stays
+    // shown after the new screen's sign-in sync; a "link" extra opens that address.
     @Test
     public void intentExtraOpensThermostatTab() throws Exception {
         h.mainScreen();
-        Intent widget = new Intent(h.app, MainActivity.class).putExtra(EcobeeWrap.thermIdKey, COTTAGE);
+        Intent widget = new Intent(h.app, MainActivity.class).putExtra(EcobeeWrap.thermIdKey, "511826134467");
         h.stack.peek().pause().newIntent(widget).resume();
         h.idle();
-        assertEquals("Lake Cottage", title());
-        assertEquals("Cottage", selectedTab());
-
-        h.start(MainActivity.class, new Intent(h.app, MainActivity.class)
-                .putExtra(EcobeeWrap.thermIdKey, "511826134467").putExtra("link", "https://example.com/notice"));
-        h.advance(4);
         assertEquals("Maple Street House", title());
         assertEquals("Upstairs", selectedTab());
+
+        h.start(MainActivity.class, new Intent(h.app, MainActivity.class)
+                .putExtra(EcobeeWrap.thermIdKey, COTTAGE).putExtra("link", "https://example.com/notice"));
+        h.advance(4);
+        assertEquals("Lake Cottage", title());
+        assertEquals("Cottage", selectedTab());
         Intent link = h.external.get(h.external.size() - 1);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com/notice", link.getDataString());
