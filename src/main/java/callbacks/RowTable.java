@@ -9,6 +9,7 @@ import com.pridalix.ecobeewrap.ScheduledReportsWorker;
 import java.util.ArrayList;
 
 import ad.view.TableColumn;
+import app.thermostat.EcobeeSyncTask;
 import app.thermostat.ReportChartTask;
 import crash.ErrorLogger;
 import service.ServiceBinder;
@@ -16,7 +17,8 @@ import service.ServiceBinder;
 /**
  * Completion listener picked by kind, which also serves as a table of rows.
  * Kind 22 drops a finished review request from its binder's pending tasks. Kind 27 starts the
- * scheduled reports once the signed-in user's document has been read.
+ * scheduled reports once the signed-in user's document has been read: the login sync and each
+ * location's load come first, as for the widgets, and the last load starts the reports.
  * As a table, rows holds one ContentValues per row and columns their TableColumns.
  */
 public final class RowTable implements OnCompleteListener {
@@ -54,13 +56,15 @@ public final class RowTable implements OnCompleteListener {
             default: {
                 ScheduledReportsWorker worker = (ScheduledReportsWorker) first;
                 // The user document only tells that the user is known; the reports are drawn for
-                // every loaded location.
+                // every location, loaded first since this process may not have loaded them.
                 if (!task.isSuccessful()) {
                     ErrorLogger.getInstance().log(task.getException());
                     EcobeeWrap.reportError(worker.getApplicationContext(), "Scheduled reports failed!", EcobeeWrap.actionHistoryFile);
                     return;
                 }
-                new ReportChartTask(worker.getApplicationContext()).execute();
+                EcobeeSyncTask sync = new EcobeeSyncTask(worker.getApplicationContext(), null);
+                sync.contextRef = new ReportChartTask(worker.getApplicationContext());
+                sync.execute();
             }
         }
     }

@@ -5,12 +5,13 @@ import android.content.Context;
 import app.tasks.ScheduleTask;
 import app.thermostat.EcobeeSyncTask;
 import app.thermostat.GeofenceCallback;
+import app.thermostat.ReportChartTask;
 import app.thermostat.Thermostat;
 import crash.ErrorLogger;
 
 /**
  * The last location load of a background (mode 0) sync: once it has loaded, the widgets are
- * redrawn from the refreshed locations.
+ * redrawn from the refreshed locations, and a sync started for the scheduled reports runs them.
  */
 public final class CallbackWrapper implements GeofenceCallback {
     public final EcobeeSyncTask task;
@@ -29,6 +30,9 @@ public final class CallbackWrapper implements GeofenceCallback {
             return;
         }
         EcobeeSyncTask.sendWidgetUpdates((Context) task.viewRef.get());
+        if (task.contextRef instanceof ReportChartTask) {
+            ((ReportChartTask) task.contextRef).execute();
+        }
     }
 
     public static void othersDone() {

@@ -392,13 +392,14 @@ public class ReportJobsTest {
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
-    /** Job 62: the setting schedules the worker; a run saves yesterday's daily report of each location. */
+    /** Job 62: the setting schedules the worker; a run in a process with no locations loaded loads them and saves yesterday's daily report of each. */
     @Test
     public void scheduledReports() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(h.app).edit().putBoolean("prefRunScheduledReports", true).commit();
         List<WorkInfo> work = WorkManager.getInstance(h.app).getWorkInfosForUniqueWork("scheduledReports").get();
         assertEquals(1, work.size());
         FirebaseAuth.getInstance().signIn("local-user", "local@localhost");
+        EcobeeWrap.pendingReports.clear();
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
         new ScheduledReportsWorker(h.app, params).doWork();
