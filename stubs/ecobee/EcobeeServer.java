@@ -4,7 +4,8 @@
  * and the homes GraphQL endpoint), for local runs and tests. ecobee's cloud commands the
  * thermostats, so here it is a small working server on 127.0.0.1: it keeps one account in memory,
  * loaded from a JSON data file (see example-data.json), applies every function posted to it and
- * computes every reply from that state and the request, as shared/ecobee-api.md describes the calls.
+ * computes every reply from that state and the request: ecobee's JSON with a status object, whose
+ * code is 0 on success and ecobee's error code otherwise (1 and 14 for a missing or expired token).
  *
  * Data file: {"tokenSeconds": n, "groups": [{groupRef, groupName, thermostats: [ids]}],
  * "homes": [{id, name, thermostats: [ids]}], "weather": {"<city>": weather object},

@@ -751,7 +751,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                             // Unlike in the homes loop, getJSONObject sits outside
                                             // the try. A non-object element therefore ends the
                                             // whole sync in the JSONException handler below, which
-                                            // returns "OK".
+                                            // returns the groups reply if it holds "failed!", else "OK".
                                             final JSONObject o = groups.getJSONObject(i);
                                             try {
                                                 n.json = o;

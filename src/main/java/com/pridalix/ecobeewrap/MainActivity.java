@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         if (currentLocation != null) {
             ActionBar appBar = getSupportActionBar();
             appBar.setTitle(this.currentLocation.mode);
-            // menuIndex returns -1 when the location has no drawer entry.
+            // indexOfName returns -1 when the location has no drawer entry.
             int position = Thermostat.indexOfName(this.currentLocation.name);
             if (position > -1) {
                 this.navMenu.getItem(position).setChecked(true);

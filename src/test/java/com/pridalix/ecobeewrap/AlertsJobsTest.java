@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 91-100: alerts after a load, automations, action notifications, push messages, notices, update check. */
+/** Alerts after a load, automations, action notifications, push messages, notices, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsJobsTest {
     private AppHarness h;

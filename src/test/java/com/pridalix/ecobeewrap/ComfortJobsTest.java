@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 43-46: the merged comfort list, editing, adding and deleting a comfort setting. */
+/** The merged comfort list, editing, adding and deleting a comfort setting. */
 @RunWith(RobolectricTestRunner.class)
 public class ComfortJobsTest {
     private AppHarness h;

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 74-79: geofence setup, registration, transitions, the background location check, settings and boot. */
+/** Geofence setup, registration, transitions, the background location check, settings and boot. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceJobsTest {
     private static final double LAT = 43.6532, LON = -79.3832;
@@ -142,7 +142,7 @@ public class GeofenceJobsTest {
         assertEquals(radius, screen.googleMap.getCircles().get(0).getRadius(), 0.1);
 
         h.click("geofence_action_button");
-        // Job 75: stored, registered with Play services (enter/exit, to the transition receiver), worker scheduled.
+        // The fence is stored, registered with Play services (enter/exit, to the transition receiver), worker scheduled.
         assertEquals(LAT, Double.longBitsToDouble(prefs.getLong("GEOFENCE LATITUDE", 0)), 1e-9);
         assertEquals(radius, prefs.getInt("GEOFENCE RADIUS", 0));
         List<GeofencingClient.Registration> fences = GeofencingClient.registrations();

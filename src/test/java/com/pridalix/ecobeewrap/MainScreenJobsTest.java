@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9-15 of shared/jobs.md: loading a location and the main screen. */
+/** Loading a location and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
     private static final String MAPLE = "511826134455,511826134467";
@@ -64,7 +64,7 @@ public class MainScreenJobsTest {
         return t.getTabAt(t.getSelectedTabPosition()).getText().toString();
     }
 
-    // Job 9: each location's thermostats are fetched with every include flag and parsed from
+    // Each location's thermostats are fetched with every include flag and parsed from
     // tenths; the inside temperature is their average; a failed load shows the failure dialog.
     @Test
     public void loadsLocationAndParsesThermostats() throws Exception {
@@ -90,7 +90,7 @@ public class MainScreenJobsTest {
         assertTrue(h.screenText().contains("Something went wrong - could not load location information!"));
     }
 
-    // Job 10: the toolbar shows the location, the inside and outside temperatures, and a tab per
+    // The toolbar shows the location, the inside and outside temperatures, and a tab per
     // thermostat after the Summary; the first thermostat's page is shown.
     @Test
     public void mainScreenShowsLocationTabsAndTemperatures() throws Exception {
@@ -104,7 +104,7 @@ public class MainScreenJobsTest {
         assertTrue(h.screenText().contains("68.4"));
     }
 
-    // Job 11: picking another location in the drawer shows it at once and reloads it.
+    // Picking another location in the drawer shows it at once and reloads it.
     @Test
     public void drawerSwitchesLocation() throws Exception {
         h.mainScreen();
@@ -118,7 +118,7 @@ public class MainScreenJobsTest {
         assertEquals("Lake Cottage", title());
     }
 
-    // Job 12: after a login the refresh item reloads every location without another login.
+    // After a login the refresh item reloads every location without another login.
     @Test
     public void refreshMenuReloadsEveryLocation() throws Exception {
         h.mainScreen();
@@ -130,7 +130,7 @@ public class MainScreenJobsTest {
         assertFalse(((SwipeRefreshLayout) h.view("swipeRefresh")).isRefreshing());
     }
 
-    // Job 13: pulling the screen down reloads the locations; the setting turns the gesture off.
+    // Pulling the screen down reloads the locations; the setting turns the gesture off.
     @Test
     public void pullToRefreshReloads() throws Exception {
         MainActivity main = h.mainScreen();
@@ -146,7 +146,7 @@ public class MainScreenJobsTest {
         assertFalse(swipe.isEnabled());
     }
 
-    // Job 14: with auto refresh set, the timer reloads the current location on its own.
+    // With auto refresh set, the timer reloads the current location on its own.
     @Test
     public void autoRefreshTimerReloadsCurrentLocation() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(h.app).edit().putString("prefAutoRefresh", "3").commit();
@@ -161,7 +161,7 @@ public class MainScreenJobsTest {
         assertEquals(1, h.received("/1/group").size());
     }
 
-    // Job 15: a widget or alert opens the app on a thermostat of another location; a "link"
+    // A widget or alert opens the app on a thermostat of another location; a "link"
     // extra opens that address.
     @Test
     public void intentExtraOpensThermostatTab() throws Exception {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: the main screen's buttons can be moved, and a short touch is still a click. */
+/** The main screen's buttons can be moved, and a short touch is still a click. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveableFloatingActionButtonTest {
     private MoveableFloatingActionButton fab;

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 101-111: pro status and purchase (billing stand-in), ads, FAQ, About, rate prompt, review, tutorial, confirm-then-open. */
+/** Pro status and purchase (billing stand-in), ads, FAQ, About, rate prompt, review, tutorial, confirm-then-open. */
 @RunWith(RobolectricTestRunner.class)
 public class ProJobsTest {
     private AppHarness h;

@@ -56,7 +56,7 @@ import app.thermostat.ReportChartBuilder;
 import app.thermostat.Thermostat;
 import model.ResourcePath;
 
-/** Jobs 47-63: the reports, saving them to the document store, saved reports, event history. */
+/** The reports, saving them to the document store, saved reports, event history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
@@ -144,7 +144,7 @@ public class ReportJobsTest {
         }
     }
 
-    /** Jobs 47, 51, 63: this week's runtime report, another week by the date picker, the future refused, pie and filter, the pro gate, the report log. */
+    /** This week's runtime report, another week by the date picker, the future refused, pie and filter, the pro gate, the report log. */
     @Test
     public void weeklyReport() throws Exception {
         h.drawer("nav_weekly_report");
@@ -185,7 +185,7 @@ public class ReportJobsTest {
         assertFalse(saved(HOME + " weekly " + earlierSunday));
     }
 
-    /** Job 48: this month's daily summary, the month before, the future refused by next and by the month picker. */
+    /** This month's daily summary, the month before, the future refused by next and by the month picker. */
     @Test
     public void monthlyReport() throws Exception {
         h.drawer("nav_monthly_report");
@@ -210,7 +210,7 @@ public class ReportJobsTest {
         assertTrue(h.screenText().contains("Only paid users can save reports!"));
     }
 
-    /** Job 49: a day's usage in hourly bars, the day before, no day after today. */
+    /** A day's usage in hourly bars, the day before, no day after today. */
     @Test
     public void dailyReport() throws Exception {
         h.drawer("nav_daily_report");
@@ -228,7 +228,7 @@ public class ReportJobsTest {
         assertEquals(requests, h.received("runtimeReport").size());
     }
 
-    /** Job 50: sensor bars of one thermostat for a day, the other thermostat, the day before, no day after today. */
+    /** Sensor bars of one thermostat for a day, the other thermostat, the day before, no day after today. */
     @Test
     public void sensorReport() throws Exception {
         h.drawer("nav_sensor_report");
@@ -250,7 +250,7 @@ public class ReportJobsTest {
         assertEquals(requests, h.received("runtimeReport").size());
     }
 
-    /** Jobs 52, 53, 58, 59: a paid user saves (signing in first), sees the yearly chart and the saved reports, deletes them. */
+    /** A paid user saves (signing in first), sees the yearly chart and the saved reports, deletes them. */
     @Test
     public void proSaveViewAndDeleteReports() throws Exception {
         assertTrue(EcobeeWrap.isPro);
@@ -299,7 +299,7 @@ public class ReportJobsTest {
         assertFalse(saved(HOME + " monthly " + today.withDayOfMonth(1)));
     }
 
-    /** Jobs 53, 54: no saved monthly reports, so the months of this year are fetched, saved, and a notification tells the end. */
+    /** No saved monthly reports, so the months of this year are fetched, saved, and a notification tells the end. */
     @Test
     public void yearlyReportFetchesMonths() throws Exception {
         h.drawer("nav_yearly_report");
@@ -320,7 +320,7 @@ public class ReportJobsTest {
         assertEquals(1, h.received("summaryRuntimeReport").size());
     }
 
-    /** Job 55: the cached weather of a location, another location from the toolbar spinner, no request. */
+    /** The cached weather of a location, another location from the toolbar spinner, no request. */
     @Test
     public void weatherReport() throws Exception {
         int requests = h.server.requests().size();
@@ -334,7 +334,7 @@ public class ReportJobsTest {
         assertEquals(requests, h.server.requests().size());
     }
 
-    /** Job 56: last month's EnergyIQ by default, the month before, no month after this one. */
+    /** Last month's EnergyIQ by default, the month before, no month after this one. */
     @Test
     public void energyIqReport() throws Exception {
         h.drawer("nav_energy_report");
@@ -352,7 +352,7 @@ public class ReportJobsTest {
         assertEquals(requests, h.received("energyIqReport").size());
     }
 
-    /** Job 57: newest line first, the warning past 100 lines, Clear deletes the history. */
+    /** Newest line first, the warning past 100 lines, Clear deletes the history. */
     @Test
     public void eventHistory() throws Exception {
         try (FileOutputStream out = h.app.openFileOutput(EcobeeWrap.actionHistoryFile, Context.MODE_PRIVATE)) {
@@ -371,7 +371,7 @@ public class ReportJobsTest {
         assertEquals("No event history found!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 60: a paid user with no report sign-in, on a start where the store is not connected yet, is asked; "Don't show again" sticks. */
+    /** A paid user with no report sign-in, on a start where the store is not connected yet, is asked; "Don't show again" sticks. */
     @Test
     public void proReportSignInPrompt() throws Exception {
         assertTrue(EcobeeWrap.isPro);
@@ -383,7 +383,7 @@ public class ReportJobsTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(h.app).getBoolean("prefShowReportSetup", true));
     }
 
-    /** Job 61: resetting report credentials signs out and in again. */
+    /** Resetting report credentials signs out and in again. */
     @Test
     public void resetReportCredentials() throws Exception {
         h.drawer("nav_reset_report_login");
@@ -393,7 +393,7 @@ public class ReportJobsTest {
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
-    /** Job 62: the setting schedules the worker; a run saves yesterday's daily report of each location. */
+    /** The setting schedules the worker; a run saves yesterday's daily report of each location. */
     @Test
     public void scheduledReports() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(h.app).edit().putBoolean("prefRunScheduledReports", true).commit();

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 35-42: the schedule screen, editing, adding, copying, expanding, and schedules saved on the device. */
+/** The schedule screen, editing, adding, copying, expanding, and schedules saved on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
     private static final String[] MONDAY = {"12:00 am Sleep", "6:00 am Home", "8:00 am Away", "5:00 pm Home", "10:30 pm Sleep"};

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 80-90: settings, Celsius switch and suggestion, background, logs, buttons, default location, colours, theme, import. */
+/** Settings, Celsius switch and suggestion, background, logs, buttons, default location, colours, theme, import. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private AppHarness h;

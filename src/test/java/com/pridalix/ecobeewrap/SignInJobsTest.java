@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-8 of shared/jobs.md: signing in to ecobee, tokens, and the login failure texts. */
+/** Signing in to ecobee, tokens, and the login failure texts. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
     private AppHarness h;
@@ -85,7 +85,7 @@ public class SignInJobsTest {
         return new String(Files.readAllBytes(new File(h.app.getFilesDir(), file).toPath()), "UTF-8");
     }
 
-    // Job 1: after the sign-in page hands back a code, the sync exchanges it for tokens, reads the
+    // After the sign-in page hands back a code, the sync exchanges it for tokens, reads the
     // groups, homes and summary, and the main screen opens on the first location.
     @Test
     public void signInExchangesCodeAndSyncsLocations() throws Exception {
@@ -110,7 +110,7 @@ public class SignInJobsTest {
         assertTrue(read(EcobeeWrap.allThermostatLogsFile).contains("revisionList"));
     }
 
-    // Job 2: with no authorization the sync fails and the authorize dialog shows; no sync starts
+    // With no authorization the sync fails and the authorize dialog shows; no sync starts
     // while it shows; Authorize opens the sign-in page.
     @Test
     public void authorizeDialogBlocksSyncAndOpensSignInPage() {
@@ -126,7 +126,7 @@ public class SignInJobsTest {
         assertTrue(h.current() instanceof EcobeeWebAuth);
     }
 
-    // Job 3: the sign-in page asks for the app's client id; a redirect with an empty code fails
+    // The sign-in page asks for the app's client id; a redirect with an empty code fails
     // and the page closes; a failed login page is loaded again.
     @Test
     public void signInPageWithoutCodeFails() {
@@ -156,7 +156,7 @@ public class SignInJobsTest {
         assertTrue(h.shows("Authorize"));
     }
 
-    // Job 4: Manual -> Browser opens ecobee's authorize page outside the app; back in the app
+    // Manual -> Browser opens ecobee's authorize page outside the app; back in the app
     // the manual dialog comes straight away, and the code typed there signs in.
     @Test
     public void manualCodeEntrySignsIn() {
@@ -179,7 +179,7 @@ public class SignInJobsTest {
         assertEquals("Maple Street House", ((AppCompatActivity) h.current()).getSupportActionBar().getTitle());
     }
 
-    // Job 5: a failed sync while both tokens are stored offers Retry (syncs again) and
+    // A failed sync while both tokens are stored offers Retry (syncs again) and
     // Re-Authorize (clears the tokens and opens the sign-in page).
     @Test
     public void failedSyncWithTokensOffersRetryAndReauthorize() throws Exception {
@@ -201,7 +201,7 @@ public class SignInJobsTest {
         assertTrue(mainPrefs().getString("authtoken", "").startsWith("at-"));
     }
 
-    // Job 6: an expired access token (status 14) is refreshed with the refresh token, both new
+    // An expired access token (status 14) is refreshed with the refresh token, both new
     // tokens are stored, and the groups request is retried once.
     @Test
     public void expiredTokenIsRefreshedAndRetried() throws Exception {
@@ -221,7 +221,7 @@ public class SignInJobsTest {
         assertFalse(h.screenText().contains("failed!"));
     }
 
-    // Job 7: reset login blanks the stored tokens and leads back to the authorize dialog.
+    // Reset login blanks the stored tokens and leads back to the authorize dialog.
     @Test
     public void resetLoginClearsTokensAndAsksToAuthorize() throws Exception {
         mainPrefs().edit().putString("username", "me").putString("password", "pw").commit();
@@ -246,7 +246,7 @@ public class SignInJobsTest {
         return new String[]{reply.get("access_token").getAsString(), reply.get("refresh_token").getAsString()};
     }
 
-    // Job 8 and the status-code mapping: a wrong API address (HTTP 404, status 3), a refresh
+    // Login failure texts and the status-code mapping: a wrong API address (HTTP 404, status 3), a refresh
     // token that is no longer valid, and an unreachable server each give their own text; known
     // texts aren't reported to the crash logger.
     @Test

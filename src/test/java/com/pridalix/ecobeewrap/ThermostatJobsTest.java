@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 16-30: thermostat control on the main screen, its displays, the summary page and the screen's own settings. */
+/** Thermostat control on the main screen, its displays, the summary page and the screen's own settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermostatJobsTest {
     private AppHarness h;

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 31-34: the away button, the vacation settings dialog, cancelling and showing a vacation. */
+/** The away button, the vacation settings dialog, cancelling and showing a vacation. */
 @RunWith(RobolectricTestRunner.class)
 public class VacationJobsTest {
     private static final Consumer<JsonObject> NO_VACATION = d -> {

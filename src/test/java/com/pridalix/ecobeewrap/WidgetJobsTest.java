@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 64-73: the list, thermostat and quick-change widgets, their refresh and the notification widget. */
+/** The list, thermostat and quick-change widgets, their refresh and the notification widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
     private static final String MAIN_FLOOR = "511826134455";
@@ -69,11 +69,11 @@ public class WidgetJobsTest {
                 new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null);
     }
 
-    /** Job 71: the periodic refresh worker signs in (here with a fresh code) and loads every location. */
+    /** The periodic refresh worker signs in (here with a fresh code) and loads every location. */
     private void backgroundRefresh() {
         EcobeeWrap.lastError = h.server.authorizationCode(EcobeeWrap.clientId);
         new RefreshDataJobService(h.app, workerParams()).doWork();
-        // Job 70: once every location is loaded, the widgets are told (DATALOAD_COMPLETE).
+        // Once every location is loaded, the widgets are told (DATALOAD_COMPLETE).
         assertTrue(h.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.pridalix.ecobeewrap.DATALOAD_COMPLETE".equals(i.getAction())), 20));
     }
@@ -123,7 +123,7 @@ public class WidgetJobsTest {
     public void listWidgetRowsButtonsAndClickToApp() throws Exception {
         int id = shadowOf(manager).createWidget(WidgetProvider.class, R.layout.widget_layout);
         backgroundRefresh();
-        // Job 70: the load's DATALOAD_COMPLETE rebuilds the widget with its buttons.
+        // The load's DATALOAD_COMPLETE rebuilds the widget with its buttons.
         assertTrue(h.idleUntil(() -> widget(id).findViewById(R.id.widget_sync).hasOnClickListeners(), 10));
 
         RemoteViewsService.RemoteViewsFactory withSensors = Robolectric.buildService(WidgetService.class).create().get()
@@ -140,7 +140,7 @@ public class WidgetJobsTest {
         assertEquals(noSensors.toString(), 5, noSensors.size());
         assertFalse(noSensors.contains("Kitchen Current: 68.9"));
 
-        // Job 73: a thermostat row's click goes through the CLICK template to MainActivity on that thermostat.
+        // A thermostat row's click goes through the CLICK template to MainActivity on that thermostat.
         h.app.sendBroadcast(new Intent(h.app, WidgetProvider.class).setAction("CLICK").putExtras(fillIns.get(1)));
         h.idle();
         Intent open = nextStarted();
@@ -210,7 +210,7 @@ public class WidgetJobsTest {
         assertTrue(invalid.isFinishing());
     }
 
-    /** Places a quick-change widget on Main Floor through its setup screen (job 68). */
+    /** Places a quick-change widget on Main Floor through its setup screen. */
     private int placeQuickChange() {
         int id = shadowOf(manager).createWidget(QuickChangeWidget.class, R.layout.quickchange_widget);
         QuickChangeWidgetConfigureActivity config = h.start(QuickChangeWidgetConfigureActivity.class,
@@ -313,7 +313,7 @@ public class WidgetJobsTest {
 
     @Test
     public void bootSchedulesPeriodicRefreshAndNotificationWidget() throws Exception {
-        // Job 72: the notification widget, one per thermostat, posted after a load.
+        // The notification widget, one per thermostat, posted after a load.
         PreferenceManager.getDefaultSharedPreferences(h.app).edit().putBoolean("prefShowNotificationWidget", true)
                 .putString("prefWidgetAutoRefresh", "30").commit();
         backgroundRefresh();
@@ -329,7 +329,7 @@ public class WidgetJobsTest {
         assertTrue(shown.toString(), shown.get(0).startsWith("70.2 Main Floor 38%"));
         assertTrue(shown.toString(), shown.get(2).startsWith("55.3 Cottage 41%"));
 
-        // Job 79's refresh part: the boot receiver schedules the unique periodic refresh every prefWidgetAutoRefresh minutes.
+        // The boot receiver schedules the unique periodic refresh every prefWidgetAutoRefresh minutes.
         new BootReceiver().onReceive(h.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         h.idle();
         assertEquals(30 * 60000L, EcobeeWrap.widgetAutoRefreshInterval);

@@ -40,7 +40,7 @@ public final class a_2 implements View.OnClickListener {
         }
     }
 
-    // ---- kind 7: GeofenceActivity's action button (app logic; the "own" area may refine it) ----
+    // ---- kind 7: GeofenceActivity's action button: adds or removes the geofence ----
 
     /**
      * "Remove" clears the stored geofence and the map's marker and circle. Otherwise the tapped
