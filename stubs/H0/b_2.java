@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Calendar;
 
 public class b_2 extends Dialog {
-    public final Activity activity;
     public app.requests.RequestListener b;
     public Object h;
     public final Object d;
@@ -31,7 +30,6 @@ public class b_2 extends Dialog {
 
     public b_2(Activity activity) {
         super(activity);
-        this.activity = activity;
         Calendar calendar = Calendar.getInstance();
         this.month = calendar.get(Calendar.MONTH);
         this.year = calendar.get(Calendar.YEAR);

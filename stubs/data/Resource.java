@@ -2,19 +2,11 @@
 package data;
 
 public class Resource {
-    public final Object value;
-    public final Exception exception;
-
-    private Resource(Object value, Exception exception) {
-        this.value = value;
-        this.exception = exception;
-    }
-
     public static Resource success(Object value) {
-        return new Resource(value, null);
+        return new Resource();
     }
 
     public static Resource failure(Exception exception) {
-        return new Resource(null, exception);
+        return new Resource();
     }
 }

@@ -109,15 +109,6 @@ public class EcobeeServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, double[]> monthRuntimes = new HashMap<>(); // history is fixed, so month sums keep
 
-    public static void main(String[] args) throws IOException {
-        if (args.length < 2) {
-            System.err.println("usage: ecobee.EcobeeServer PORT DATAFILE");
-            System.exit(2);
-        }
-        EcobeeServer server = start(Integer.parseInt(args[0]), new File(args[1]));
-        System.out.println("ecobee stand-in listening on " + server.baseUrl() + " (GraphQL " + server.graphqlUrl() + ")");
-    }
-
     public static EcobeeServer start(int port, File dataFile) throws IOException {
         return new EcobeeServer(port, dataFile);
     }
@@ -155,8 +146,6 @@ public class EcobeeServer {
     public int port() { return http.getAddress().getPort(); }
 
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
-
-    public String graphqlUrl() { return baseUrl() + "/graphql"; }
 
     public void stop() { http.stop(0); }
 

@@ -2,10 +2,7 @@
 package errors;
 
 public class ErrorCodeException extends Exception {
-    public final int errorCode;
-
     public ErrorCodeException(int errorCode) {
         super("Error " + errorCode);
-        this.errorCode = errorCode;
     }
 }

@@ -5,8 +5,6 @@ package events;
 import org.json.JSONArray;
 
 public class AdEventTask {
-    public final int kind;
-    public final Object host;
     public Object array = new JSONArray();
 
     public AdEventTask(int kind) {
@@ -14,8 +12,6 @@ public class AdEventTask {
     }
 
     public AdEventTask(Object host, int kind) {
-        this.host = host;
-        this.kind = kind;
     }
 
     public void add(String value) {

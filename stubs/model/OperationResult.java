@@ -3,12 +3,10 @@ package model;
 
 public class OperationResult {
     public int state;
-    public Exception exception;
 
     public static OperationResult failure(Exception exception) {
         OperationResult result = new OperationResult();
         result.state = 2;
-        result.exception = exception;
         return result;
     }
 }

@@ -1,14 +1,12 @@
-// Stand-in for Cloud Firestore's DeleteMutation (a document key and a precondition).
+// Stand-in for Cloud Firestore's DeleteMutation (a document key).
 package n4;
 
 import model.DocumentKey;
 
 public class e_2 {
     public final DocumentKey key;
-    public final Object precondition;
 
     public e_2(DocumentKey key, Object precondition) {
         this.key = key;
-        this.precondition = precondition;
     }
 }

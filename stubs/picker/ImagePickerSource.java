@@ -2,5 +2,4 @@
 package picker;
 
 public enum ImagePickerSource {
-    GALLERY, CAMERA, BOTH
 }

@@ -4,9 +4,6 @@ package store;
 import com.google.protobuf.ByteString;
 
 public class BlobValue {
-    public final ByteString bytes;
-
     public BlobValue(ByteString bytes) {
-        this.bytes = bytes;
     }
 }

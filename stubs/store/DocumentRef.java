@@ -2,11 +2,6 @@
 package store;
 
 public class DocumentRef {
-    public final model.DocumentKey key;
-    public final com.google.firebase.firestore.FirebaseFirestore firestore;
-
     public DocumentRef(model.DocumentKey key, com.google.firebase.firestore.FirebaseFirestore firestore) {
-        this.key = key;
-        this.firestore = firestore;
     }
 }

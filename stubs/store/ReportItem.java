@@ -16,10 +16,6 @@ public class ReportItem extends h4.h_2 {
         return data;
     }
 
-    public String getId() {
-        return b.b.f();
-    }
-
     public boolean exists() {
         return data != null;
     }

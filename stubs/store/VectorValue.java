@@ -2,9 +2,6 @@
 package store;
 
 public class VectorValue {
-    public final double[] values;
-
     public VectorValue(double[] values) {
-        this.values = values;
     }
 }

@@ -2,9 +2,6 @@
 package transport;
 
 public class HeaderKey {
-    public final String name;
-
     public HeaderKey(String name, ValueMarshaller marshaller) {
-        this.name = name;
     }
 }

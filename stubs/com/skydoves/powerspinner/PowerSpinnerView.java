@@ -24,10 +24,6 @@ public class PowerSpinnerView extends TextView {
     private int selectedIndex = -1;
     private a_2 listener;
 
-    public PowerSpinnerView(Context context) {
-        this(context, null);
-    }
-
     public PowerSpinnerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

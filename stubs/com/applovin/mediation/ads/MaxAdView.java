@@ -6,15 +6,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class MaxAdView extends FrameLayout {
-    private final String adUnitId;
-
     public MaxAdView(String adUnitId, Context context) {
         super(context);
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void loadAd() {

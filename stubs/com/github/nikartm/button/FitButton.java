@@ -11,10 +11,6 @@ import android.widget.TextView;
 public class FitButton extends LinearLayout {
     private final TextView labelView;
 
-    public FitButton(Context context) {
-        this(context, null);
-    }
-
     public FitButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -43,14 +39,6 @@ public class FitButton extends LinearLayout {
     public FitButton setLabel(String label) {
         labelView.setText(label);
         return this;
-    }
-
-    public String getLabel() {
-        return labelView.getText().toString();
-    }
-
-    public TextView getLabelView() {
-        return labelView;
     }
 
     @Override

@@ -13,8 +13,4 @@ public abstract class FirebaseUser {
     public String getUid() {
         return userInfo.uid;
     }
-
-    public String getEmail() {
-        return userInfo.email;
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -27,9 +27,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected final Description description = new Description();
     protected final Legend legend = new Legend();
     protected final XAxis xAxis = new XAxis();
-    protected boolean touchEnabled = true;
-    protected boolean highlightPerTapEnabled = true;
-    protected OnChartValueSelectedListener selectionListener;
     protected String noDataText = "No chart data available.";
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final float density;
@@ -53,8 +50,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    public T getData() { return data; }
-
     public void clear() {
         data = null;
         invalidate();
@@ -68,17 +63,13 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public XAxis getXAxis() { return xAxis; }
 
-    public void setTouchEnabled(boolean enabled) { this.touchEnabled = enabled; }
+    public void setTouchEnabled(boolean enabled) { }
 
-    public void setHighlightPerTapEnabled(boolean enabled) { this.highlightPerTapEnabled = enabled; }
+    public void setHighlightPerTapEnabled(boolean enabled) { }
 
-    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) { this.selectionListener = listener; }
-
-    public void setNoDataText(String text) { this.noDataText = text; }
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) { }
 
     protected float dp(float v) { return v * density; }
-
-    protected boolean isEmpty() { return data == null || data.getEntryCount() == 0; }
 
     protected void drawNoData(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -28,15 +28,9 @@ import java.util.List;
 public class CombinedChart extends Chart<CombinedData> {
     public enum DrawOrder { BAR, BUBBLE, LINE, CANDLE, SCATTER }
 
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private DrawOrder[] drawOrder = {DrawOrder.BAR, DrawOrder.BUBBLE, DrawOrder.LINE, DrawOrder.CANDLE, DrawOrder.SCATTER};
-    private boolean pinchZoom;
-    private boolean dragEnabled = true;
-    private boolean drawGridBackground;
-    private boolean drawBarShadow;
-    private boolean highlightFullBarEnabled;
-    private boolean highlightPerDragEnabled = true;
     private boolean drawValueAboveBar = true;
 
     public CombinedChart(Context context) {
@@ -45,10 +39,6 @@ public class CombinedChart extends Chart<CombinedData> {
 
     public CombinedChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CombinedChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public CombinedData getCombinedData() { return data; }
@@ -61,30 +51,25 @@ public class CombinedChart extends Chart<CombinedData> {
 
     public YAxis getAxisRight() { return axisRight; }
 
-    public YAxis getAxis(YAxis.AxisDependency axis) { return axis == YAxis.AxisDependency.LEFT ? axisLeft : axisRight; }
-
     public void setDrawOrder(DrawOrder[] order) {
         if (order != null && order.length > 0) this.drawOrder = order;
     }
 
-    public DrawOrder[] getDrawOrder() { return drawOrder; }
+    public void setPinchZoom(boolean enabled) { }
 
-    public void setPinchZoom(boolean enabled) { this.pinchZoom = enabled; }
+    public void setDragEnabled(boolean enabled) { }
 
-    public void setDragEnabled(boolean enabled) { this.dragEnabled = enabled; }
+    public void setDrawGridBackground(boolean enabled) { }
 
-    public void setDrawGridBackground(boolean enabled) { this.drawGridBackground = enabled; }
+    public void setDrawBarShadow(boolean enabled) { }
 
-    public void setDrawBarShadow(boolean enabled) { this.drawBarShadow = enabled; }
+    public void setHighlightFullBarEnabled(boolean enabled) { }
 
-    public void setHighlightFullBarEnabled(boolean enabled) { this.highlightFullBarEnabled = enabled; }
-
-    public void setHighlightPerDragEnabled(boolean enabled) { this.highlightPerDragEnabled = enabled; }
+    public void setHighlightPerDragEnabled(boolean enabled) { }
 
     public void setDrawValueAboveBar(boolean enabled) { this.drawValueAboveBar = enabled; }
 
-    @Override
-    protected boolean isEmpty() { return data == null || data.getDataSetCount() == 0; }
+    private boolean isEmpty() { return data == null || data.getDataSetCount() == 0; }
 
     // plot area and ranges of the current draw
     private float left, top, right, bottom, xMin, xMax;

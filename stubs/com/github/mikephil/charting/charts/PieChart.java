@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -19,24 +19,14 @@ import java.util.List;
 public class PieChart extends Chart<PieData> {
     private CharSequence centerText = "";
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setCenterText(CharSequence text) {
         this.centerText = text == null ? "" : text;
         invalidate();
     }
-
-    public CharSequence getCenterText() { return centerText; }
 
     @Override
     protected void onDraw(Canvas canvas) {

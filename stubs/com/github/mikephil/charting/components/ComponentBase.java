@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
@@ -11,11 +11,7 @@ public abstract class ComponentBase {
 
     public boolean isEnabled() { return enabled; }
 
-    public void setTextColor(int color) { this.textColor = color; }
-
     public int getTextColor() { return textColor; }
-
-    public void setTextSize(float size) { this.textSize = size; }
 
     public float getTextSize() { return textSize; }
 }

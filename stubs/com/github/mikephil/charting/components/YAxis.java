@@ -1,19 +1,7 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
     public enum AxisDependency { LEFT, RIGHT }
-
-    private final AxisDependency axisDependency;
-
-    public YAxis() {
-        this(AxisDependency.LEFT);
-    }
-
-    public YAxis(AxisDependency position) {
-        this.axisDependency = position;
-    }
-
-    public AxisDependency getAxisDependency() { return axisDependency; }
 }

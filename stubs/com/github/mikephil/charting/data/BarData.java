@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -11,10 +11,6 @@ public class BarData extends ChartData<IBarDataSet> {
 
     public BarData() {
         super();
-    }
-
-    public BarData(IBarDataSet... sets) {
-        super(sets);
     }
 
     public BarData(List<IBarDataSet> sets) {

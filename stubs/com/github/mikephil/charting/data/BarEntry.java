@@ -1,11 +1,8 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.data;
 
 public class BarEntry extends Entry {
-    public BarEntry() {
-    }
-
     public BarEntry(float x, float y) {
         super(x, y);
     }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -30,8 +30,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
 
     public String getLabel() { return label; }
 
-    public void setLabel(String label) { this.label = label; }
-
     public void setVisible(boolean visible) { this.visible = visible; }
 
     public boolean isVisible() { return visible; }
@@ -49,8 +47,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
         this.colors.clear();
         for (int c : colors) this.colors.add(c);
     }
-
-    public List<Integer> getColors() { return colors; }
 
     public int getColor() { return colors.get(0); }
 

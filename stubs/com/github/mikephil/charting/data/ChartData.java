@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -35,19 +35,11 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         return index < 0 || index >= sets.size() ? null : sets.get(index);
     }
 
-    public void addDataSet(T set) { dataSets.add(set); }
-
     public String[] getDataSetLabels() {
         List<T> sets = getDataSets();
         String[] labels = new String[sets.size()];
         for (int i = 0; i < labels.length; i++) labels[i] = sets.get(i).getLabel();
         return labels;
-    }
-
-    public int getEntryCount() {
-        int n = 0;
-        for (T set : getDataSets()) n += set.getEntryCount();
-        return n;
     }
 
     public float getXMin() {
@@ -74,10 +66,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         if (m == -Float.MAX_VALUE) m = yMax(axis == YAxis.AxisDependency.LEFT ? YAxis.AxisDependency.RIGHT : YAxis.AxisDependency.LEFT);
         return m == -Float.MAX_VALUE ? 0f : m;
     }
-
-    public float getYMin() { return Math.min(getYMin(YAxis.AxisDependency.LEFT), getYMin(YAxis.AxisDependency.RIGHT)); }
-
-    public float getYMax() { return Math.max(getYMax(YAxis.AxisDependency.LEFT), getYMax(YAxis.AxisDependency.RIGHT)); }
 
     private float yMin(YAxis.AxisDependency axis) {
         float m = Float.MAX_VALUE;

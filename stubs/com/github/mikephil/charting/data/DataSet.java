@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -14,8 +14,6 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
     }
 
     public List<T> getValues() { return values; }
-
-    public void setValues(List<T> values) { this.values = values; }
 
     public int getEntryCount() { return values.size(); }
 

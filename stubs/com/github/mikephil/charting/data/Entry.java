@@ -1,14 +1,11 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.data;
 
-/** A chart point. Stays a bean (no-arg constructor, get/set x and y): saved reports store entries. */
+/** A chart point. */
 public class Entry {
     private float x;
     private float y;
-
-    public Entry() {
-    }
 
     public Entry(float x, float y) {
         this.x = x;
@@ -20,8 +17,6 @@ public class Entry {
     public void setX(float x) { this.x = x; }
 
     public float getY() { return y; }
-
-    public void setY(float y) { this.y = y; }
 
     @Override
     public String toString() { return "Entry, x: " + x + " y: " + y; }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -7,13 +7,11 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
-    public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
+    public enum Mode { CUBIC_BEZIER }
 
     private float lineWidth = 1f;
     private int circleColor = 0xFF8CEAFF;
     private float circleRadius = 4f;
-    private int fillColor = 0xFF8CEAFF;
-    private Mode mode = Mode.LINEAR;
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -31,11 +29,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public float getCircleRadius() { return circleRadius; }
 
-    public void setFillColor(int color) { this.fillColor = color; }
+    public void setFillColor(int color) { }
 
-    public int getFillColor() { return fillColor; }
-
-    public void setMode(Mode mode) { this.mode = mode; }
-
-    public Mode getMode() { return mode; }
+    public void setMode(Mode mode) { }
 }

@@ -1,12 +1,9 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.data;
 
 public class PieEntry extends Entry {
     private String label;
-
-    public PieEntry() {
-    }
 
     public PieEntry(float value, String label) {
         super(0f, value);
@@ -14,8 +11,6 @@ public class PieEntry extends Entry {
     }
 
     public String getLabel() { return label; }
-
-    public void setLabel(String label) { this.label = label; }
 
     public float getValue() { return getY(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Geofence: a circular region with a request id.
+// Stand-in for Play services' Geofence: its request id (the region is not kept).
 package com.google.android.gms.location;
 
 public interface Geofence {
@@ -10,12 +10,6 @@ public interface Geofence {
 
     final class Builder {
         private String requestId;
-        private double latitude;
-        private double longitude;
-        private float radius;
-        private long expiration;
-        private int loiteringDelay;
-        private int transitionTypes;
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -23,50 +17,32 @@ public interface Geofence {
         }
 
         public Builder setCircularRegion(double latitude, double longitude, float radius) {
-            this.latitude = latitude;
-            this.longitude = longitude;
-            this.radius = radius;
             return this;
         }
 
         public Builder setExpirationDuration(long expiration) {
-            this.expiration = expiration;
             return this;
         }
 
         public Builder setLoiteringDelay(int loiteringDelay) {
-            this.loiteringDelay = loiteringDelay;
             return this;
         }
 
         public Builder setTransitionTypes(int transitionTypes) {
-            this.transitionTypes = transitionTypes;
             return this;
         }
 
         public Geofence build() {
-            return new Region(requestId, latitude, longitude, radius, expiration, loiteringDelay, transitionTypes);
+            return new Region(requestId);
         }
     }
 
     /** A built geofence. */
     final class Region implements Geofence {
         public final String requestId;
-        public final double latitude;
-        public final double longitude;
-        public final float radius;
-        public final long expiration;
-        public final int loiteringDelay;
-        public final int transitionTypes;
 
-        public Region(String requestId, double latitude, double longitude, float radius, long expiration, int loiteringDelay, int transitionTypes) {
+        public Region(String requestId) {
             this.requestId = requestId;
-            this.latitude = latitude;
-            this.longitude = longitude;
-            this.radius = radius;
-            this.expiration = expiration;
-            this.loiteringDelay = loiteringDelay;
-            this.transitionTypes = transitionTypes;
         }
 
         @Override

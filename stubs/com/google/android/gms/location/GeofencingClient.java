@@ -28,13 +28,6 @@ public class GeofencingClient {
 
     private static final List<Registration> REGISTRY = new ArrayList<>();
 
-    private final Context context;
-
-    GeofencingClient(Context context) {
-        Context app = context.getApplicationContext();
-        this.context = app != null ? app : context;
-    }
-
     public Task<Void> addGeofences(GeofencingRequest request, PendingIntent intent) {
         synchronized (REGISTRY) {
             REGISTRY.add(new Registration(request, intent));

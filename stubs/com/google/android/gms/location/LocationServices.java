@@ -10,6 +10,6 @@ public class LocationServices {
     }
 
     public static GeofencingClient getGeofencingClient(Context context) {
-        return new GeofencingClient(context);
+        return new GeofencingClient();
     }
 }

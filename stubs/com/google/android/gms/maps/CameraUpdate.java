@@ -1,14 +1,5 @@
-// Stand-in for Play services Maps' CameraUpdate: a target and a zoom.
+// Stand-in for Play services Maps' CameraUpdate (there is no camera to move).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public class CameraUpdate {
-    public final LatLng target;
-    public final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

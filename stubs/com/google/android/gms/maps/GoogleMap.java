@@ -1,5 +1,5 @@
 // Stand-in for Play services Maps' GoogleMap: nothing is rendered; it keeps the markers and circles
-// added, the last camera move and the click listener, which click(LatLng) invokes.
+// added and the click listener, which click(LatLng) invokes.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Circle;
@@ -20,8 +20,6 @@ public class GoogleMap {
     private final List<Circle> circles = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private OnMapClickListener clickListener;
-    private boolean myLocationEnabled;
-    private CameraUpdate camera;
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -32,7 +30,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -54,7 +51,6 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        this.camera = update;
     }
 
     /** Removes a marker (Marker.remove()). */
@@ -75,11 +71,4 @@ public class GoogleMap {
         return new ArrayList<>(circles);
     }
 
-    public CameraUpdate getCamera() {
-        return camera;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
 }

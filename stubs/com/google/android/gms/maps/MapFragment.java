@@ -26,9 +26,4 @@ public class MapFragment extends Fragment {
     public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
-
-    /** The map model (for tests). */
-    public GoogleMap getMap() {
-        return map;
-    }
 }

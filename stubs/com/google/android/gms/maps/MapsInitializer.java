@@ -4,7 +4,7 @@ package com.google.android.gms.maps;
 import android.content.Context;
 
 public class MapsInitializer {
-    public enum Renderer { LEGACY, LATEST }
+    public enum Renderer { LATEST }
 
     public static synchronized int initialize(Context context, Renderer renderer, Object callback) {
         return 0;

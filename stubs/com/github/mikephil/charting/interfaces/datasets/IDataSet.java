@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -8,7 +8,6 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public interface IDataSet<T extends Entry> {
     String getLabel();
-    void setLabel(String label);
     int getEntryCount();
     T getEntryForIndex(int index);
     float getXMin();
@@ -28,5 +27,4 @@ public interface IDataSet<T extends Entry> {
     void setValueFormatter(ValueFormatter formatter);
     ValueFormatter getValueFormatter();
     YAxis.AxisDependency getAxisDependency();
-    void setAxisDependency(YAxis.AxisDependency dependency);
 }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served here): keeps what the app sets
-// and draws it plainly.
+// for drawing and draws it plainly.
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.PieEntry;

@@ -1,10 +1,5 @@
-// Stand-in for Play services Maps' BitmapDescriptor (a marker icon; only its hue is kept).
+// Stand-in for Play services Maps' BitmapDescriptor (a marker icon; nothing is drawn).
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    public final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
-    }
 }

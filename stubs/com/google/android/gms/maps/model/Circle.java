@@ -1,17 +1,14 @@
-// Stand-in for Play services Maps' Circle: a center and radius on a GoogleMap model.
+// Stand-in for Play services Maps' Circle: a radius on a GoogleMap model.
 package com.google.android.gms.maps.model;
 
 public class Circle {
-    private LatLng center;
     private double radius;
 
     public Circle(CircleOptions options) {
-        this.center = options.center;
         this.radius = options.radius;
     }
 
     public void setCenter(LatLng center) {
-        this.center = center;
     }
 
     public void setRadius(double radius) {
@@ -23,10 +20,6 @@ public class Circle {
 
     public void remove() {
         if (map != null) map.removeCircle(this);
-    }
-
-    public LatLng getCenter() {
-        return center;
     }
 
     public double getRadius() {

@@ -2,13 +2,9 @@
 package com.google.android.gms.maps.model;
 
 public class CircleOptions {
-    public LatLng center;
     public double radius;
-    public int strokeColor;
-    public int fillColor;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
@@ -18,12 +14,10 @@ public class CircleOptions {
     }
 
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 }
