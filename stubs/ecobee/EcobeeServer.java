@@ -4,7 +4,8 @@
  * and the homes GraphQL endpoint), for local runs and tests. ecobee's cloud commands the
  * thermostats, so here it is a small working server on 127.0.0.1: it keeps one account in memory,
  * loaded from a JSON data file (see example-data.json), applies every function posted to it and
- * computes every reply from that state and the request, as shared/ecobee-api.md describes the calls.
+ * computes every reply from that state and the request: ecobee's JSON with a status object, whose
+ * code is 0 on success and ecobee's error code otherwise (1 and 14 for a missing or expired token).
  *
  * Data file: {"tokenSeconds": n, "groups": [{groupRef, groupName, thermostats: [ids]}],
  * "homes": [{id, name, thermostats: [ids]}], "weather": {"<city>": weather object},
@@ -108,15 +109,6 @@ public class EcobeeServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, double[]> monthRuntimes = new HashMap<>(); // history is fixed, so month sums keep
 
-    public static void main(String[] args) throws IOException {
-        if (args.length < 2) {
-            System.err.println("usage: ecobee.EcobeeServer PORT DATAFILE");
-            System.exit(2);
-        }
-        EcobeeServer server = start(Integer.parseInt(args[0]), new File(args[1]));
-        System.out.println("ecobee stand-in listening on " + server.baseUrl() + " (GraphQL " + server.graphqlUrl() + ")");
-    }
-
     public static EcobeeServer start(int port, File dataFile) throws IOException {
         return new EcobeeServer(port, dataFile);
     }
@@ -154,8 +146,6 @@ public class EcobeeServer {
     public int port() { return http.getAddress().getPort(); }
 
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
-
-    public String graphqlUrl() { return baseUrl() + "/graphql"; }
 
     public void stop() { http.stop(0); }
 
