@@ -18,13 +18,10 @@ public final class ProductParams {
 
     public Handler handler;
 
-    public ReviewManagerImpl manager;
-
     public ProductParams(int kind, boolean unused) {
     }
 
     public ProductParams(ReviewManagerImpl manager) {
-        this.manager = manager;
         this.handler = new Handler(Looper.getMainLooper());
     }
 }

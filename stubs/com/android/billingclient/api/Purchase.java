@@ -9,7 +9,6 @@ import java.util.ArrayList;
 
 public class Purchase {
     public final JSONObject c;
-    public final String signature;
 
     public Purchase(String json, String signature) {
         try {
@@ -17,7 +16,6 @@ public class Purchase {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        this.signature = signature;
     }
 
     /** getProducts() */
