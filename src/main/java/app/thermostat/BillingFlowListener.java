@@ -552,9 +552,8 @@ public final class BillingFlowListener
             authDialogBuilder.l(R.string.internal_error);
             authDialogBuilder.n("Re-Authorize", new ReauthorizeListener(activity, 0));
             authDialogBuilder.p("Retry", new ReauthorizeListener(activity, 1));
-            // An existing activeDialog is reused, so when one is already set, the dialog built
-            // above is discarded and the old one is shown.
-            if (activity.activeDialog == null) {
+            // A dialog that is already showing is kept; otherwise the one built above replaces it.
+            if (activity.activeDialog == null || !activity.activeDialog.isShowing()) {
                 activity.activeDialog = authDialogBuilder.d();
             }
             // A failure to show the dialog is passed to crash.ErrorLogger.a().b instead of escaping the

@@ -56,7 +56,7 @@ public final class PreferenceClickListener implements C0.p_2 {
                 final ArrayList list = new ArrayList();
                 final Iterator<Thermostat> iterator = EcobeeWrap.thermostatList.iterator();
                 while (iterator.hasNext()) {
-                    list.add(iterator.next().name);
+                    list.add(iterator.next().mode);
                 }
                 // With zero or one location there is nothing to choose between, so a message is
                 // shown and no dialog opens.

@@ -430,8 +430,9 @@ public final class ReportChartBuilder {
                 double outdoorSum = 0.0D;
                 double indoorSum = 0.0D;
 
-                for(int row = 0; row < rows.length(); ++row) {
-                    String[] columns = rows.getString(row).split(",");
+                // One pass after the last row, with an empty date, closes the last day.
+                for(int row = 0; row <= rows.length(); ++row) {
+                    String[] columns = (row < rows.length() ? rows.getString(row) : "").split(",");
                     String day = columns[0];
                     // Rows before the first row dated on the report date are skipped. From then
                     // on, every later day is bucketed, whatever its date.
@@ -545,8 +546,7 @@ public final class ReportChartBuilder {
                         }
 
                         // substring(5) drops the "yyyy-" prefix of the closed day, leaving "MM-dd"
-                        // as the axis label. The last day has no following row, so it is never
-                        // closed or labelled.
+                        // as the axis label.
                         this.xValueMap.put(x, currentDay.substring(5));
                         x += 5;
                         outdoorSum = 0.0D;
@@ -863,7 +863,7 @@ public final class ReportChartBuilder {
                     Integer.parseInt(object.getString("startDate").split("-")[1]);
                     this.outdoorTempSeries.clear();
                     this.indoorTempSeries.clear();
-                    // values carry over to following rows when a column is missing
+                    // each row's values; a missing column counts as 0
                     long heat = 0L;
                     long pump = 0L;
                     long cool = 0L;
@@ -872,9 +872,6 @@ public final class ReportChartBuilder {
                     double outdoor = 0.0D;
                     double indoor = 0.0D;
 
-                    // heat, cool, pump, stageTwo, fan, outdoor and indoor are declared outside
-                    // this loop. A carried value therefore also passes from one thermostat's last
-                    // row into the next thermostat's rows.
                     for(int thermostat = 0; thermostat < reportList.length(); ++thermostat) {
                         JSONObject report = reportList.getJSONObject(thermostat);
                         String name = this.lookupThermostatName(report.getString("thermostatIdentifier"));
@@ -903,6 +900,8 @@ public final class ReportChartBuilder {
                         JSONArray rows = report.getJSONArray("rowList");
 
                         for(int row = 0; row < rows.length(); ++row) {
+                            heat = cool = pump = stageTwo = fan = 0L;
+                            outdoor = indoor = 0.0D;
                             String rawRow = rows.getString(row);
                             String[] columns = rawRow.split(",");
                             // The label is keyed at the row's start x. Its bars and temperature

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.ecobeewrap.R;
 
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -24,15 +25,11 @@ import crash.ErrorLogger;
  * Every row's button carries the index of its slot.
  */
 public final class ScheduleAdapter extends BaseAdapter {
-    /** The 48 slot labels, "12:00 am" to "11:30 pm". */
+    /**
+     * The 48 slot labels, "12:00 am" to "11:30 pm" with the default locale's AM/PM markers, as
+     * ScheduleActivity parses them ("hh:mm aa"); each adapter builds them again for the locale.
+     */
     public static final String[] timeOptions = new String[48];
-
-    static {
-        for (int i = 0; i < 48; i++) {
-            int hour = (i / 2) % 12;
-            timeOptions[i] = (hour == 0 ? 12 : hour) + (i % 2 == 0 ? ":00" : ":30") + (i < 24 ? " am" : " pm");
-        }
-    }
 
     public final Context context;
     public final LayoutInflater inflater;
@@ -49,6 +46,11 @@ public final class ScheduleAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.day = day;
         this.thermostat = thermostat;
+        String[] markers = new DateFormatSymbols().getAmPmStrings();
+        for (int i = 0; i < 48; i++) {
+            int hour = (i / 2) % 12;
+            timeOptions[i] = (hour == 0 ? 12 : hour) + (i % 2 == 0 ? ":00 " : ":30 ") + markers[i / 24].toLowerCase();
+        }
         buildRows();
     }
 

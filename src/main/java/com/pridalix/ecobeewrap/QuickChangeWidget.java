@@ -198,7 +198,7 @@ public class QuickChangeWidget extends AppWidgetProvider
                             createButtonPendingIntent(context, btnId, appWidgetId, thermostat));
             } else
             {
-                if (thermostat.comfortTip.equalsIgnoreCase(btnName))
+                if (thermostat.comfortTip.equalsIgnoreCase(btnId))
                 {
                     btnView.setInt(R.id.comfort_item, "setBackgroundColor", 0x90FFFFFF);
                     btnView.setInt(R.id.comfort_item, "setColorFilter",

@@ -159,7 +159,7 @@ public class ScheduleActivity extends AppCompatActivity {
             }
         } else {
             // set default values
-            textTime.setText("8:00 am");
+            textTime.setText(ScheduleAdapter.timeOptions[16]);
             tpd.setInitialSelection(new Timepoint(8, 0, 0));
             schedSpinner.q(0);
         }

@@ -171,6 +171,8 @@ public class AlertsJobsTest {
         Notification n = notification("Runtime alert");
         assertNotNull(n);
         assertEquals("Alert: Main Floor runtime is 12 minutes!", text(n));
+        // every threshold offered can be reached: three 5-minute intervals give at most 15 minutes
+        for (String minutes : h.app.getResources().getStringArray(R.array.pref_runtime_alert_values)) assertTrue(minutes, Integer.parseInt(minutes) <= 15);
     }
 
     @Test

@@ -160,6 +160,7 @@ public class ReportJobsTest {
         assertTrue(lastBody("runtimeReport").contains(range(earlierSunday, earlierSunday.plusDays(6))));
         CombinedChart chart = (CombinedChart) h.view("combinedChart");
         assertEquals(2, chart.getLineData().getDataSetCount());
+        assertTrue(((WeeklyReport) h.current()).chartBuilder.xValueMap.containsValue(earlierSunday.plusDays(6).toString().substring(5)));
         png("weekly");
         int requests = h.received("runtimeReport").size();
         h.click("b_choose_date");
@@ -191,6 +192,7 @@ public class ReportJobsTest {
         h.drawer("nav_monthly_report");
         assertTrue(lastBody("summaryRuntimeReport").contains("\"startDate\": \"" + today.withDayOfMonth(1) + "\",\"period\":\"daily\""));
         assertEquals(Arrays.asList("Main Floor pump", "Upstairs heat"), barLabels("combinedChart"));
+        assertTrue(((CombinedChart) h.view("combinedChart")).getBarData().getDataSetByIndex(0).getEntryCount() <= today.getDayOfMonth());
         png("monthly");
         h.click("show_month_button");
         assertTrue(h.screenText().contains("Cannot set a future date!"));

@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.thermostat.ScheduleAdapter;
 import ecobee.EcobeeServer;
@@ -161,6 +162,11 @@ public class ScheduleJobsTest {
         assertEquals("[" + "\"sleep\",".repeat(12) + "\"away\",".repeat(22) + "\"home\",".repeat(11) + "\"sleep\",\"sleep\",\"sleep\"]", day(program, 0));
         assertTrue(h.screenText(), says("Schedule saved successfully"));
         assertArrayEquals(new String[] {"12:00 am Sleep", "6:00 am Away", "5:00 pm Home", "10:30 pm Sleep"}, rows(a));
+        // a locale whose AM/PM markers aren't "am"/"pm": the editor still opens on the slot's time
+        Locale.setDefault(new Locale("es", "ES"));
+        h.back();
+        tapRow(schedules(), 1);
+        assertEquals(ScheduleAdapter.timeOptions[12], ((TextView) h.view("scheTime")).getText().toString());
     }
 
     @Test
@@ -173,6 +179,13 @@ public class ScheduleJobsTest {
         assertTrue(h.screenText(), says("Schedule saved successfully"));
         assertArrayEquals(new String[] {"12:00 am Sleep", "6:00 am Home", "8:00 am Sleep", "5:00 pm Home", "10:30 pm Sleep"}, rows(a));
         assertTrue(day(postedProgram("511826134455"), 0).contains("\"home\",\"sleep\",\"sleep\""));
+        // in a locale whose AM/PM markers aren't "am"/"pm" the new entry's 8:00 start saves too
+        Locale.setDefault(new Locale("es", "ES"));
+        h.back();
+        schedules();
+        h.click("pasteFab");
+        h.button("positive");
+        assertTrue(h.screenText(), says("Schedule saved successfully"));
     }
 
     @Test

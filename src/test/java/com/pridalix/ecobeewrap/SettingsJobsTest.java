@@ -208,6 +208,7 @@ public class SettingsJobsTest {
         f.findPreference("prefDefaultLoc").performClick();
         h.idle();
         assertTrue(h.screenText().contains("Choose location"));
+        assertTrue(h.screenText(), h.screenText().contains("Choose location | Maple Street House | Lake Cottage"));
         h.item(1);
         assertEquals(1, prefs.getInt("prefDefaultLoc", 0));
         assertEquals(1, EcobeeWrap.defaultLocation);

@@ -199,6 +199,13 @@ public class SignInJobsTest {
         h.advance(4);
         assertEquals("Maple Street House", ((AppCompatActivity) h.current()).getSupportActionBar().getTitle());
         assertTrue(mainPrefs().getString("authtoken", "").startsWith("at-"));
+        // after a first sign-in on this screen (reset login, authorize dialog), a later failure offers Retry again
+        h.drawer("nav_reset_login");
+        h.signIn();
+        h.advance(4);
+        h.server.stop();
+        leaveAndReturn();
+        assertTrue(h.screenText(), h.shows("Retry"));
     }
 
     // Job 6: an expired access token (status 14) is refreshed with the refresh token, both new

@@ -227,12 +227,12 @@ public class WidgetJobsTest {
     /** Main Floor's comfort settings, in the widget's button order (sorted by climateRef). */
     private static final String[] REFS = {"away", "home", "sleep", "smart1"}, NAMES = {"Away", "Home", "Sleep", "Awake"};
 
-    /** Checks that only the running comfort's button (which depends on the time of day) can't be tapped; gives another. */
+    /** Checks that only the running comfort's button (which depends on the time of day) can't be tapped; gives another, the user comfort setting Awake (smart1) unless it runs. */
     private static int notRunning(List<View> buttons) {
         int running = java.util.Arrays.asList(NAMES).indexOf(Thermostat2.findThermostatById(MAIN_FLOOR).note);
         assertTrue(running >= 0);
         for (int i = 0; i < NAMES.length; i++) assertEquals("button " + i, i != running, buttons.get(i).hasOnClickListeners());
-        return running == 2 ? 1 : 2;
+        return running == 3 ? 2 : 3;
     }
 
     private List<View> comfortButtons(int id) {
@@ -271,6 +271,7 @@ public class WidgetJobsTest {
         h.idle();
         buttons = comfortButtons(id);
         assertEquals(5, buttons.size());
+        assertFalse("held comfort can't be tapped", buttons.get(pick).hasOnClickListeners());
         tap(buttons.get(4));
         assertTrue(ShadowToast.showedToast("Main Floor will be changed to off"));
         assertTrue(h.idleUntil(() -> posts().size() == 2, 20));
