@@ -78,7 +78,7 @@ public class AlertsJobsTest {
     }
 
     private void closeAll() {
-        while (!h.stack.isEmpty()) h.stack.pop().pause().stop().destroy();
+        h.closeActivities();
     }
 
     private Notification notification(String title) {

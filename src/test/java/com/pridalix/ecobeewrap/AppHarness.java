@@ -61,6 +61,9 @@ public final class AppHarness {
     public final List<Intent> external = new ArrayList<>();
     /** The app's own activities that were started and built, oldest first. */
     public final List<Intent> started = new ArrayList<>();
+    /** Activities that another one covers: stopped, as Android stops them, until they show again. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+    private int seenExternal, seenToasts;
 
     public AppHarness(String dataFile) throws IOException {
         resetAppState();
@@ -146,8 +149,17 @@ public final class AppHarness {
     }
 
     public void stop() {
-        while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+        closeActivities();
         server.stop();
+    }
+
+    /** Closes every activity, the top one first. */
+    public void closeActivities() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.pop();
+            if (!stopped.remove(c.get())) c.pause().stop();
+            c.destroy();
+        }
     }
 
     public Activity current() {
@@ -156,11 +168,25 @@ public final class AppHarness {
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        if (!stack.isEmpty()) stack.peek().pause();
-        stack.push(c);
-        c.setup();
+        open(c);
         idle();
         return c.get();
+    }
+
+    /** Opens an activity over the current one: the one below is paused, and stopped once the new one
+     * shows, unless the new one is see-through (a dialog activity) or finished at once. */
+    private void open(ActivityController<? extends Activity> c) {
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) below.pause();
+        stack.push(c);
+        c.setup();
+        android.content.res.TypedArray a = c.get().getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        boolean translucent = a.getBoolean(0, false);
+        a.recycle();
+        if (below != null && !translucent && !c.get().isFinishing()) {
+            below.stop();
+            stopped.add(below.get());
+        }
     }
 
     /** Runs the main looper and the app's background requests until both are quiet. */
@@ -236,10 +262,14 @@ public final class AppHarness {
             Activity top = current();
             if (top == null) return changed;
             if (top.isFinishing()) {
-                ActivityController<? extends Activity> done = stack.pop();
-                done.pause().stop().destroy();
-                if (!stack.isEmpty()) deliverResult(stack.peek().get(), top);
-                if (!stack.isEmpty()) stack.peek().resume();
+                // As Android does: the closing one pauses, the one below restarts if it was stopped,
+                // gets the result and resumes, then the closing one stops and is destroyed.
+                ActivityController<? extends Activity> done = stack.pop().pause();
+                ActivityController<? extends Activity> below = stack.peek();
+                if (below != null && stopped.remove(below.get())) below.restart();
+                if (below != null) deliverResult(below.get(), top);
+                if (below != null) below.resume();
+                done.stop().destroy();
                 shadowOf(Looper.getMainLooper()).idle();
                 changed = true;
                 continue;
@@ -253,11 +283,8 @@ public final class AppHarness {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next);
                 started.add(next);
-                stack.peek().pause();
-                stack.push(c);
-                c.setup();
+                open(Robolectric.buildActivity(cls, next));
                 shadowOf(Looper.getMainLooper()).idle();
                 changed = true;
             } catch (ClassNotFoundException e) {
@@ -305,14 +332,25 @@ public final class AppHarness {
         idle();
     }
 
+    /** The view with that id in the open dialog, else on the screen; of several (list rows, pages),
+     * the first one shown, or with "id#K" the K-th one shown (from 0). */
     public View view(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View v = null;
+        String[] p = idName.split("#", 2);
+        int id = app.getResources().getIdentifier(p[0], "id", app.getPackageName());
+        List<View> all = new ArrayList<>(), shown = new ArrayList<>();
         Dialog d = dialog();
-        if (id != 0 && d != null) v = d.findViewById(id);
-        if (v == null && id != 0 && current() != null) v = current().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view '" + idName + "' on screen");
-        return v;
+        if (id != 0 && d != null) withId(d.getWindow().getDecorView(), id, all);
+        if (id != 0 && all.isEmpty() && current() != null) withId(current().getWindow().getDecorView(), id, all);
+        for (View v : all) if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) shown.add(v);
+        int k = p.length > 1 ? Integer.parseInt(p[1]) : 0;
+        List<View> from = shown.size() > k ? shown : all;
+        if (from.size() <= k) throw new IllegalArgumentException("no view '" + idName + "' on screen");
+        return from.get(k);
+    }
+
+    private static void withId(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) withId(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     public void click(String idName) {
@@ -321,13 +359,128 @@ public final class AppHarness {
         idle();
     }
 
-    /** Clicks the visible view (in the open dialog, else on the screen) that shows the given text. */
+    /** Clicks the visible view (in the open dialog, else on the screen) that shows the given text, as a
+     * finger on it does: its nearest clickable ancestor, or the list row it is in. */
     public void clickText(String text) {
         Dialog d = dialog();
         View v = d != null ? withText(d.getWindow().getDecorView(), text) : null;
         if (v == null && current() != null) v = withText(current().getWindow().getDecorView(), text);
         if (v == null) throw new IllegalArgumentException("no '" + text + "' on screen");
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable()) { v = c; break; }
+            if (c.getParent() instanceof android.widget.AbsListView) {
+                android.widget.AbsListView list = (android.widget.AbsListView) c.getParent();
+                int n = list.getPositionForView(c);
+                list.performItemClick(c, n, list.getItemIdAtPosition(n));
+                idle();
+                return;
+            }
+        }
         if (!v.performClick()) v.callOnClick();
+        idle();
+    }
+
+    /** Taps row n of a list (ListView, GridView, RecyclerView), scrolling it into view. */
+    public void row(String idName, int n) {
+        View v = view(idName);
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            list.setSelection(n);
+            idle();
+            View row = list.getChildAt(n - list.getFirstVisiblePosition());
+            list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+        } else {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) v;
+            list.scrollToPosition(n);
+            idle();
+            if (list.findViewHolderForAdapterPosition(n) == null) {   // a list in a dialog that was not laid out
+                list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 1000), View.MeasureSpec.EXACTLY), 0);
+                list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + 5000);
+            }
+            View row = list.findViewHolderForAdapterPosition(n).itemView;
+            View target = clickable(row);
+            (target != null ? target : row).performClick();
+        }
+        idle();
+    }
+
+    /** The view itself if it handles clicks, else its first descendant that does. */
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    /** Chooses item n of a spinner: a plain one selects it, a PowerSpinner opens its pop-up list and the item is picked there. */
+    public void spinner(String idName, int n) {
+        View v = view(idName);
+        if (!v.isEnabled()) throw new IllegalStateException("'" + idName + "' is disabled");
+        if (v instanceof AdapterView) ((AdapterView<?>) v).setSelection(n);
+        else {
+            v.performClick();
+            idle();
+            popup(n);
+        }
+        idle();
+    }
+
+    /** The pop-up list that is open (a value list, a PowerSpinner's items), or null. */
+    private AdapterView<?> popupList() {
+        android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w != null && w.isShowing() ? find(w.getContentView(), AdapterView.class) : null;
+    }
+
+    /** Picks item n of the open pop-up list. */
+    public void popup(int n) {
+        AdapterView<?> list = popupList();
+        if (list == null) throw new IllegalStateException("no pop-up list open");
+        list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+        idle();
+    }
+
+    /** Clicks the settings screen's preference with that key, scrolling the list to it first. */
+    public void pref(String key) {
+        androidx.preference.PreferenceFragmentCompat f = null;
+        for (androidx.fragment.app.Fragment x : ((androidx.fragment.app.FragmentActivity) current()).getSupportFragmentManager().getFragments())
+            if (x instanceof androidx.preference.PreferenceFragmentCompat) f = (androidx.preference.PreferenceFragmentCompat) x;
+        androidx.preference.Preference p = f == null ? null : f.findPreference(key);
+        if (p == null) throw new IllegalArgumentException("no preference '" + key + "'");
+        f.scrollToPreference(p);
+        advance(1);
+        p.performClick();
+        idle();
+    }
+
+    /** Drags a view by (dx, dy) pixels with a finger: down on its middle, move, up. */
+    public void drag(String idName, float dx, float dy) {
+        View v = view(idName);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle();
+    }
+
+    /** Answers the app's latest request to another app for a result (a file or image picker, the update
+     * flow) as that app does: with the file at path (a file Uri the app can open), or cancelled when
+     * path is empty. The asking activity is stopped while the other app shows, then restarted. */
+    public void pick(String path) {
+        ActivityController<? extends Activity> c = stack.peek();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(c.get()).getNextStartedActivityForResult()) != null; )
+            if (r.intent.getComponent() == null || !r.intent.getComponent().getPackageName().equals(app.getPackageName())) asked = r;
+        if (asked == null) throw new IllegalStateException("the app asked no other app for a result");
+        c.pause().stop().restart();
+        shadowOf(c.get()).receiveResult(asked.intent, path.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                path.isEmpty() ? null : new Intent().setData(android.net.Uri.fromFile(new File(path).getAbsoluteFile())));
+        c.resume();
         idle();
     }
 
@@ -338,16 +491,18 @@ public final class AppHarness {
                 || (current() != null && withText(current().getWindow().getDecorView(), text) != null);
     }
 
-    private static View withText(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
+    /** The view showing the text: the first one on screen (not on a page beside it), else the first one. */
+    private static View withText(View root, String text) {
+        List<View> all = new ArrayList<>();
+        withText(root, text, all);
+        for (View v : all) if (v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static void withText(View v, String text, List<View> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) withText(((ViewGroup) v).getChildAt(i), text, out);
     }
 
     /** Pulls the screen down: the SwipeRefreshLayout, if enabled, shows its spinner and calls its
@@ -491,8 +646,16 @@ public final class AppHarness {
             }
             s.append('\n');
         }
+        AdapterView<?> popup = popupList();
+        if (popup != null) {
+            s.append("  pop-up:");
+            for (int i = 0; i < popup.getAdapter().getCount(); i++) s.append(" [").append(i).append("] ").append(popup.getAdapter().getItem(i));
+            s.append('\n');
+        }
+        for (; seenExternal < external.size(); seenExternal++) s.append("  other app: ").append(external.get(seenExternal)).append('\n');
         CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) s.append("  toast: ").append(toast).append('\n');
+        if (toast != null && ShadowToast.shownToastCount() > seenToasts) s.append("  toast: ").append(toast).append('\n');
+        seenToasts = ShadowToast.shownToastCount();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
         for (int i = seenNotifications; i < all.size(); i++) {

@@ -34,28 +34,37 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h820dp-xhdpi")
 public class StartApp {
+    /** The remote-config values set so far (config:KEY=VALUE), as the console holds them. */
+    private static final java.util.Map<String, String> CONFIG = new java.util.HashMap<>();
+
     @Test
     public void run() throws Exception {
         AppHarness h = new AppHarness(System.getProperty("data", "stubs/ecobee/example-data.json"));
         System.out.println("ecobee server at " + h.server.baseUrl());
+        System.out.println("== step 0: start");
         h.start(MainActivity.class, new Intent(h.app, MainActivity.class).setAction(Intent.ACTION_MAIN));
-        report(h, 0, "start");
+        report(h, 0);
         String actions = System.getProperty("actions", "");
         int step = 0;
         for (String action : actions.split(";")) {
             action = action.trim();
             if (action.isEmpty()) continue;
             step++;
+            System.out.println("== step " + step + ": " + action);
             try {
                 perform(h, action);
             } catch (RuntimeException e) {
                 System.out.println("step " + step + " (" + action + ") failed: " + e);
             }
-            report(h, step, action);
+            report(h, step);
         }
         h.stop();
     }
 
+    /** One action; besides those above: row:ID=N | spinner:ID=N | popup:N | pref:KEY | drag:ID=DX,DY |
+     * pick:PATH | push:TITLE|BODY[|LINK] | config:KEY=VALUE | update:N | work:WORKER (README's start
+     * section says what each does); tap clicks the nearest clickable view around the text, or its list
+     * row; an ID may end in #K for the K-th such view on screen. */
     private static void perform(AppHarness h, String action) throws Exception {
         String verb = action.contains(":") ? action.substring(0, action.indexOf(':')) : action;
         String arg = action.contains(":") ? action.substring(action.indexOf(':') + 1) : "";
@@ -66,6 +75,36 @@ public class StartApp {
             case "type": h.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)
                     .replace("{code}", h.server.authorizationCode(EcobeeWrap.sessionKey))); break;
             case "tap": h.clickText(arg); break;
+            case "row": h.row(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+            case "spinner": h.spinner(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
+            case "popup": h.popup(Integer.parseInt(arg)); break;
+            case "pref": h.pref(arg); break;
+            case "drag": {
+                String[] d = arg.substring(arg.indexOf('=') + 1).split(",");
+                h.drag(arg.substring(0, arg.indexOf('=')), Float.parseFloat(d[0]), Float.parseFloat(d[1]));
+                break;
+            }
+            case "pick": h.pick(arg); break;
+            case "push": {
+                String[] p = arg.split("\\|", 3);
+                java.util.Map<String, String> data = new java.util.HashMap<>();
+                if (p.length > 2) data.put("link", p[2]);
+                android.content.pm.ResolveInfo service = h.app.getPackageManager().resolveService(
+                        new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(h.app.getPackageName()), 0);
+                org.robolectric.Robolectric.setupService(Class.forName(service.serviceInfo.name)
+                        .asSubclass(com.google.firebase.messaging.FirebaseMessagingService.class)).c(new B4.B_2(data, p[0], p.length > 1 ? p[1] : null));
+                h.idle();
+                break;
+            }
+            case "config":
+                CONFIG.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig.setValuesForTest(CONFIG);
+                break;
+            case "update":
+                update.UpdateService.testInfo = new appupdate.UpdateInfo(Integer.parseInt(arg), android.app.PendingIntent.getActivity(h.app, 0,
+                        new Intent("com.google.android.play.core.UPDATE_FLOW"), android.app.PendingIntent.FLAG_IMMUTABLE));
+                h.app.getSharedPreferences(h.app.getPackageName() + "_preferences", 0).edit().remove("updateCheckTime").commit();
+                break;
             case "pull": h.pull(); break;
             case "menu": h.menu(arg); break;
             case "drawer": h.drawer(arg); break;
@@ -113,9 +152,12 @@ public class StartApp {
                 h.idleUntil(() -> false, 3);
                 break;
             case "refresh":
-                new RefreshDataJobService(h.app, new androidx.work.WorkerParameters(java.util.UUID.randomUUID(), androidx.work.Data.EMPTY,
-                        java.util.Collections.emptyList(), new androidx.work.WorkerParameters.RuntimeExtras(), 1, Runnable::run,
-                        null, null, null, null)).doWork();
+            case "work":
+                System.out.println("  result: " + Class.forName(name(verb.equals("refresh") ? "RefreshDataJobService" : arg))
+                        .asSubclass(androidx.work.Worker.class).getConstructor(android.content.Context.class, androidx.work.WorkerParameters.class)
+                        .newInstance(h.app, new androidx.work.WorkerParameters(java.util.UUID.randomUUID(), androidx.work.Data.EMPTY,
+                                java.util.Collections.emptyList(), new androidx.work.WorkerParameters.RuntimeExtras(), 1, Runnable::run,
+                                null, null, null, null)).doWork());
                 h.idleUntil(() -> false, 5);
                 break;
             default: throw new IllegalArgumentException("unknown action " + verb);
@@ -158,8 +200,7 @@ public class StartApp {
         return cls.contains(".") ? cls : "com.pridalix.ecobeewrap." + cls;
     }
 
-    private static void report(AppHarness h, int step, String action) throws Exception {
-        System.out.println("== step " + step + ": " + action);
+    private static void report(AppHarness h, int step) throws Exception {
         System.out.print(h.describe());
         if (h.current() != null) {
             File png = new File("target/screens/step-" + step + ".png");
