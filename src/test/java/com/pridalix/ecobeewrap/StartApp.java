@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  * button:positive|negative|neutral | item:N | back | wait:SECONDS |
  * start:ACTIVITY | broadcast:RECEIVER[:ACTION] | widget:PROVIDER | showwidget:ID | refresh |
  * grant:location | maptap:LAT,LON | geofence:enter|exit | tap:TEXT | pull
- * (tap clicks the button or view showing TEXT, e.g. tap:Skip; type:=TEXT types into the open
+ * (tap clicks the nearest clickable view around TEXT, e.g. tap:Skip; type:=TEXT types into the open
  * dialog's text field, and {code} in TEXT stands for a new authorization code, as ecobee's page
  * shows it after a sign-in, e.g. type:={code} for the manual authorization; pull is the main
  * screen's pull to refresh.)
@@ -63,8 +63,7 @@ public class StartApp {
 
     /** One action; besides those above: row:ID=N | spinner:ID=N | popup:N | pref:KEY | drag:ID=DX,DY |
      * pick:PATH | push:TITLE|BODY[|LINK] | config:KEY=VALUE | update:N | work:WORKER (README's start
-     * section says what each does); tap clicks the nearest clickable view around the text, or its list
-     * row; an ID may end in #K for the K-th such view on screen. */
+     * section says what each does); an ID may end in #K for the K-th such view on screen. */
     private static void perform(AppHarness h, String action) throws Exception {
         String verb = action.contains(":") ? action.substring(0, action.indexOf(':')) : action;
         String arg = action.contains(":") ? action.substring(action.indexOf(':') + 1) : "";
