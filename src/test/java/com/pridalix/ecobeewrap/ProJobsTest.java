@@ -99,17 +99,13 @@ public class ProJobsTest {
     /** A backup that says pro gives no pro: the app's own purchase query at the next start finds no purchase. */
     @Test
     public void importedProWithoutAPurchaseIsReset() throws Exception {
-        MainActivity main = h.mainScreen();
+        h.mainScreen();
         h.drawer("nav_import");
-        File f = new File(h.app.getCacheDir(), "backup.txt");
-        java.nio.file.Files.write(f.toPath(), SettingsJobsTest.backup("{\"public\":{\"isPro\":true},\"schedules\":{}}").getBytes("UTF-8"));
-        org.robolectric.Shadows.shadowOf(main).receiveResult(org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent,
-                android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        h.idle();
+        h.pick(SettingsJobsTest.backupFile(h.app, SettingsJobsTest.backup("{\"public\":{\"isPro\":true},\"schedules\":{}}")).getPath());
         h.button("positive");
         assertTrue(prefs.getBoolean("isPro", false));
 
-        main = main();
+        MainActivity main = main();
         assertFalse(EcobeeWrap.isPro);
         assertTrue(buyVisible(main));
         h.advance(4);

@@ -280,8 +280,8 @@ public class SettingsJobsTest {
         assertEquals(19, prefs.getInt("prefThemeToLoad", -1));
     }
 
-    private Uri backupFile(String content) throws Exception {
-        File f = new File(h.app.getCacheDir(), "backup.txt");
+    static Uri backupFile(android.content.Context app, String content) throws Exception {
+        File f = new File(app.getCacheDir(), "backup.txt");
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(content.getBytes(StandardCharsets.UTF_8));
         }
@@ -303,7 +303,7 @@ public class SettingsJobsTest {
         h.drawer("nav_import");
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri file = backupFile(backup("{\"public\":{\"prefHoldHours\":\"4\",\"prefShowArrows\":false,\"USAGE_COUNT\":9,"
+        Uri file = backupFile(h.app, backup("{\"public\":{\"prefHoldHours\":\"4\",\"prefShowArrows\":false,\"USAGE_COUNT\":9,"
                 + "\"editBtnX\":42.5,\"unknownKey\":\"x\"},\"schedules\":{\"Cottage\":\"{\\\"climates\\\":[]}\"}}"));
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         h.idle();
@@ -324,11 +324,11 @@ public class SettingsJobsTest {
     @Test
     public void importChecksTheContent() throws Exception {
         MainActivity main = h.start(MainActivity.class, new Intent(h.app, MainActivity.class).setAction(Intent.ACTION_MAIN));
-        Uri plain = backupFile("{\"public\":{},\"schedules\":{}}");
+        Uri plain = backupFile(h.app, "{\"public\":{},\"schedules\":{}}");
         main.onActivityResult(92, Activity.RESULT_OK, new Intent().setData(plain));
         h.idle();
         assertTrue(h.screenText().contains("Import failed!"));
-        Uri garbled = backupFile("ecobeewrap" + "not a backup");
+        Uri garbled = backupFile(h.app, "ecobeewrap" + "not a backup");
         main.onActivityResult(92, Activity.RESULT_OK, new Intent().setData(garbled));
         h.idle();
         assertTrue(h.screenText().contains("Import failed!"));
