@@ -163,7 +163,7 @@ public final class ReportChartBuilder {
                 double indoorSum = 0.0D;
 
                 for(int row = 0; row < rows.length(); ++row) {
-                    String[] columns = rows.getString(row).split(",");
+                    String[] columns = rows.getString(row).split(",", -1);
                     String day = columns[0];
                     // Rows from other days are skipped, except while the last hour (23) is open or
                     // the current bucket already holds twelve rows. This lets the first row after
@@ -320,9 +320,10 @@ public final class ReportChartBuilder {
                         }
                     }
 
-                    // Columns are read without a length check. A row shorter than ten fields
-                    // throws here and none of its runtime counts. Temperatures are parsed in
-                    // separate try blocks, so they still count.
+                    // Columns are read without a length check; empty trailing fields are kept
+                    // by the split. A row shorter than ten fields throws here and none of its
+                    // runtime counts. Temperatures are parsed in separate try blocks, so they
+                    // still count.
                     try {
                         int heatValue = !columns[4].isEmpty() ? Integer.parseInt(columns[4]) : 0;
                         int pumpValue = !columns[6].isEmpty() ? Integer.parseInt(columns[6]) : 0;
@@ -663,10 +664,10 @@ public final class ReportChartBuilder {
                     JSONObject object = new JSONObject((String)reports.get(0));
                     JSONArray reportList = object.getJSONArray("reportList");
                     JSONArray sensorList = object.getJSONArray("sensorList");
-                    ArrayList sensors = new ArrayList();
                     this.colorIndex = 0;
 
                     for(int thermostat = 0; thermostat < sensorList.length(); ++thermostat) {
+                        ArrayList sensors = new ArrayList();
                         JSONObject sensorReport = sensorList.getJSONObject(thermostat);
                         String thermostatName = this.lookupThermostatName(sensorReport.getString("thermostatIdentifier"));
                         JSONArray sensorArray = sensorReport.getJSONArray("sensors");

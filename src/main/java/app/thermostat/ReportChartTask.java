@@ -75,10 +75,9 @@ public final class ReportChartTask extends AsyncRequest {
     public static void drawMonthlyCharts (ReportChartTask task, final CombinedChart combinedChart) {
         combinedChart.clear();
         Calendar c = Calendar.getInstance();
-        // Example: on 15 March, day 31 gives 31 March, and one month back gives 29 February in a
-        // leap year because Calendar clamps. In a 30-day month such as April, day 31 first rolls
-        // over to 1 May, so the result is 1 April.
-        c.set (Calendar.DAY_OF_MONTH, 31);
+        // Day 1 exists in every month, so one month back is always the previous month, e.g. 1
+        // March gives 1 February.
+        c.set (Calendar.DAY_OF_MONTH, 1);
         c.add(Calendar.MONTH, -1);
         ArrayList<Thermostat> thermostats = new ArrayList<>(EcobeeWrap.pendingReports);
 

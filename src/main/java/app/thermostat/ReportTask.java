@@ -341,7 +341,7 @@ public final class ReportTask extends AsyncRequest {
         try {
 
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            df.setTimeZone(TimeZone.getTimeZone("UTC"));
+            df.setTimeZone(c.getTimeZone());
             // Day 1 at 00:00:00 starts the range. The end keeps that time on the last day of the
             // month, e.g. day 29 for February of a leap year.
             c.set(Calendar.DAY_OF_MONTH, 1);
@@ -354,7 +354,7 @@ public final class ReportTask extends AsyncRequest {
             String endDate = df.format(c.getTime());
             String urlParameters = "{\"startDate\": \"" + startDate + "\"," +
                     "\"endDate\": \"" + endDate + "\"," +
-                    "\"includeAlerts\":true\", " +
+                    "\"includeAlerts\":true, " +
                     "\"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"";
 
             // Joins sensor identifiers with commas, e.g. "a,b,c". With no sensors the selection
@@ -438,7 +438,7 @@ public final class ReportTask extends AsyncRequest {
 
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            df.setTimeZone(TimeZone.getTimeZone("UTC"));
+            df.setTimeZone(((Calendar)object).getTimeZone());
             ((Calendar)object).set(Calendar.HOUR_OF_DAY, 0);
             ((Calendar)object).set(Calendar.MINUTE, 0);
             ((Calendar)object).set(Calendar.SECOND, 0);

@@ -321,10 +321,10 @@ public class ReportController implements ViewCommand, OnCompleteListener {
                         if (barSetValues.containsKey(label)) {
                             //append to existing collection in map
                             sets = barSetValues.get(label);
-                            // A label seen before reuses the fractional part of its first entry's
-                            // x. For example, 0.8 from x = 0.8 keeps that bar at +0.8 in every
+                            // A label seen before reuses its first entry's offset within its slot.
+                            // For example, 1.2 from x = 1.2 keeps that bar at +1.2 in every
                             // slot.
-                            mSpace = sets.get(0).getX() - (int) sets.get(0).getX();
+                            mSpace = sets.get(0).getX() % groupCount;
                         } else {
                             //create new fill in set values
                             sets = new ArrayList<>();

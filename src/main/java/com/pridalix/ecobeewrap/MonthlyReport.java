@@ -126,7 +126,7 @@ public class MonthlyReport extends AppCompatActivity
         try
         {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            df.setTimeZone(TimeZone.getTimeZone("UTC"));
+            df.setTimeZone(monthStart.getTimeZone());
             monthStart.set(Calendar.DAY_OF_MONTH, 1);
             monthStart.set(Calendar.HOUR_OF_DAY, 0);
             monthStart.set(Calendar.MINUTE, 0);

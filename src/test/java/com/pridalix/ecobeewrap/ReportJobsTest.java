@@ -44,12 +44,17 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormatSymbols;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import app.thermostat.ReportChartBuilder;
@@ -430,5 +435,78 @@ public class ReportJobsTest {
         assertEquals(2, heat.getEntryCount());
         assertEquals("12am", builder.xValueMap.get(0));
         assertEquals(61f, ((com.github.mikephil.charting.data.Entry) builder.indoorTempSeries.get(1)).getY(), 0.001f);
+    }
+
+    /** East of UTC the monthly, EnergyIQ and sensor reports ask for the local dates; the EnergyIQ body is well-formed JSON. */
+    @Test
+    public void reportDatesEastOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            LocalDate local = LocalDate.now(ZoneId.of("Asia/Tokyo"));
+            h.drawer("nav_monthly_report");
+            assertTrue(lastBody("summaryRuntimeReport").contains("\"startDate\": \"" + local.withDayOfMonth(1) + "\""));
+            h.back();
+            h.drawer("nav_energy_report");
+            LocalDate last = local.withDayOfMonth(1).minusMonths(1);
+            assertTrue(lastBody("energyIqReport"), lastBody("energyIqReport").contains("\"startDate\": \"" + last + "\",\"endDate\": \""
+                    + last.withDayOfMonth(last.lengthOfMonth()) + "\",\"includeAlerts\":true, "));
+            h.back();
+            h.drawer("nav_sensor_report");
+            assertTrue(lastBody("runtimeReport").contains(range(local, local)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The yearly chart of saved months with four bar labels keeps each label at one place in every month's slot. */
+    @Test
+    public void yearlyBarsKeepTheirPlace() throws Exception {
+        FirebaseAuth.getInstance().signIn("local-user", "local@localhost");
+        Map<String, Map<String, String>> heat = new HashMap<>();
+        for (String label : Arrays.asList("A", "B", "C", "D")) heat.put(label, Collections.singletonMap("0", "1"));
+        for (int month = 0; month < 2; month++) {
+            ReportData data = new ReportData();
+            data.heatRuntimeValues = heat;
+            data.locId = EcobeeWrap.pendingReports.get(0).name;
+            data.reportType = " monthly ";
+            data.reportYear = today.getYear();
+            data.reportMonth = month;
+            data.reportDate = data.createdOn = new Date();
+            data.xValueMap.put("2", "x");
+            data.saveReportToFB(null, "month " + month);
+        }
+        h.drawer("nav_yearly_report");
+        for (IBarDataSet set : ((CombinedChart) h.view("gasChart")).getBarData().getDataSets()) {
+            assertEquals(set.getLabel(), set.getEntryForIndex(0).getX() + 3, set.getEntryForIndex(1).getX(), 0.01f);
+        }
+    }
+
+    /** Daily rows whose last fields are empty still count; a sensor report of two thermostats gives each sensor one bar set. */
+    @Test
+    public void reportRowsWithEmptyEndsAndTwoSensorThermostats() throws Exception {
+        ReportChartBuilder builder = new ReportChartBuilder(null, null, null);
+        builder.reportConfig = Thermostat.findByName(HOME);
+        StringBuilder rows = new StringBuilder("\"2026-03-02,00:00:00,40,60,120,,,,,\"");
+        for (int i = 1; i < 13; i++) rows.append(",\"2026-03-02,00:00:00,40,60,120,,,,,\"");
+        assertTrue(builder.parseDailyReport("2026-03-02", "{\"reportList\":[{\"thermostatIdentifier\":\"511826134455\",\"rowList\":[" + rows + "]}]}"));
+        assertEquals(1, builder.barSets.size());
+        assertEquals(24f, ((IBarDataSet) builder.barSets.get(0)).getEntryForIndex(0).getY(), 0.001f);
+
+        builder = new ReportChartBuilder(null, null, null);
+        builder.reportConfig = Thermostat.findByName(HOME);
+        StringBuilder sensors = new StringBuilder();
+        String[][] thermostats = {{"511826134455", "rs:100:1", "Kitchen"}, {"511826134467", "rs:200:1", "Bedroom"}};
+        for (String[] t : thermostats) {
+            sensors.append(sensors.length() == 0 ? "" : ",").append("{\"thermostatIdentifier\":\"").append(t[0]).append("\",\"sensors\":[{\"sensorId\":\"")
+                    .append(t[1]).append("\",\"sensorName\":\"").append(t[2]).append("\"}],\"data\":[\"2026-03-02,00:00:00,70\"");
+            for (int i = 1; i < 13; i++) sensors.append(",\"2026-03-02,00:00:00,70\"");
+            sensors.append("]}");
+        }
+        assertNotNull(builder.buildChartData("2026-03-02", " sensor ", Collections.singletonList(
+                "{\"reportList\":[{\"thermostatIdentifier\":\"511826134455\",\"rowList\":[]}],\"sensorList\":[" + sensors + "]}")));
+        List<String> labels = new java.util.ArrayList<>();
+        for (Object set : builder.barSets) labels.add(((IBarDataSet) set).getLabel());
+        assertEquals(Arrays.asList("Kitchen", "Bedroom"), labels);
     }
 }
