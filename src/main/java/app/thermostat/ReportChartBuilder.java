@@ -493,7 +493,7 @@ public final class ReportChartBuilder {
                         }
 
                         if(total > 0L) {
-                            double value = (double)total / 60.0D;
+                            double value = (double)total / 3600.0D;
                             if(value > this.maxBarValue) {
                                 this.maxBarValue = value;
                             }
@@ -705,7 +705,7 @@ public final class ReportChartBuilder {
 
                                 this.xValueMap.put(x, this.hourLabels[hour]);
                                 float barOffset = 0.2F;
-                                if(row > 0) {
+                                if(thermostat > 0) {
                                     barOffset = 0.2F * thermostatOffset;
                                 }
 

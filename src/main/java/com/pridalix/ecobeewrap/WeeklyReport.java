@@ -341,8 +341,8 @@ public class WeeklyReport extends AppCompatActivity {
 
             //runtime reports require a different dateformat
             final SimpleDateFormat rrDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            // Both dates are formatted in UTC while the Calendar uses the default zone.
-            rrDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            // Both dates are formatted in the Calendar's own zone.
+            rrDateFormat.setTimeZone(c.getTimeZone());
 
             //calculate the last saturday from the current week
             c.set(Calendar.HOUR_OF_DAY, 23);

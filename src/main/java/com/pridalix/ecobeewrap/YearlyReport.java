@@ -90,10 +90,10 @@ public class YearlyReport extends AppCompatActivity {
             crash.ErrorLogger.a().b(e);
             locationId = null;
         }
-        // finish() does not stop onCreate; the steps below still run.
         if ((locationId == null) || (locationId.equalsIgnoreCase(""))) {
             EcobeeWrap.showSnackbar(findViewById(R.id.main_content), "No valid location information!");
             finish();
+            return;
         }
 
         //look up the selected location
