@@ -27,9 +27,5 @@ public final class ResolutionClickListener implements DialogInterface.OnClickLis
         } catch (IntentSender.SendIntentException e) {
             crash.ErrorLogger.a().b(e);
         }
-        // Nothing is done with the dialog once the activity has begun finishing.
-        if (!activity.isFinishing()) {
-            dialog.show();
-        }
     }
 }

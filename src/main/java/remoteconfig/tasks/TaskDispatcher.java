@@ -687,8 +687,8 @@ public final class TaskDispatcher implements OnCompleteListener, Continuation, O
                 int unsetValue = MainActivity.UNSET_VALUE;
                 MainActivity activity = (MainActivity) firstArg;
                 activity.getClass();
-                // Availability 2 together with an intent for the default options builds the
-                // upgrade dialog. Exceptions are recorded rather than propagated, so the
+                // Availability 2 together with an intent for the default options builds and shows
+                // the upgrade dialog. Exceptions are recorded rather than propagated, so the
                 // availability 3 check below still runs.
                 if (info.availability == 2 && info.intentFor(UpdateOptions.defaults()) != null) {
                     try {
@@ -698,6 +698,10 @@ public final class TaskDispatcher implements OnCompleteListener, Continuation, O
                         params.message = "A new version is available and can be installed in the background. Click upgrade to proceed.";
                         builder.setNegativeButton("Cancel", new DialogActionListener(15));
                         builder.setPositiveButton("Upgrade", new ResolutionClickListener(activity, info, builder));
+                        // Nothing is shown once the activity has begun finishing.
+                        if (!activity.isFinishing()) {
+                            builder.show();
+                        }
                     } catch (Exception e) {
                         ErrorLogger.getInstance().recordException(e);
                     }

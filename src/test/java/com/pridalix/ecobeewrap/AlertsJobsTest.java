@@ -293,4 +293,16 @@ public class AlertsJobsTest {
         main = h.start(MainActivity.class, new Intent(h.app, MainActivity.class));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
+
+    /** An update that can install in the background is offered; Upgrade starts its flow once. */
+    @Test
+    public void updateAvailableShowsTheUpgradeDialog() {
+        prefs.edit().putBoolean("first_usage1.0", false).commit();
+        UpdateService.testInfo = new appupdate.UpdateInfo(2, PendingIntent.getActivity(h.app, 0, new Intent("com.example.UPDATE"), PendingIntent.FLAG_IMMUTABLE));
+        MainActivity main = h.start(MainActivity.class, new Intent(h.app, MainActivity.class));
+        assertTrue(h.screenText(), h.screenText().contains("New version available"));
+        h.button("positive");
+        assertEquals("com.example.UPDATE", shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        assertFalse(h.screenText().contains("New version available"));
+    }
 }
