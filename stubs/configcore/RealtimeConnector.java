@@ -33,7 +33,7 @@ public class RealtimeConnector {
         return "";
     }
 
-    public void reportError() {
+    public void reportError(configerrors.ConfigUpdateException error) {
     }
 
     public void scheduleReconnect() {

@@ -63,8 +63,10 @@ public final class DeviceInfoTask implements Runnable {
 
           try {
             infoFutures.addAll(executorService.invokeAll(tasks));
+          } catch (Exception e) {
+          } finally {
             executorService.shutdownNow();
-          } catch (Exception e) {}
+          }
 
           for (int i = 0; i < infoFutures.size(); i++) {
             final Future<JsonMessage> future = infoFutures.get(i);

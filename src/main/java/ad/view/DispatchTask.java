@@ -337,15 +337,18 @@ public final class DispatchTask implements Runnable {
             }
             bundle.seek(fileOffset);
             FileOutputStream output = new FileOutputStream(outputPath);
-            int blocks = fileSize / 1024;
-            int remainder = fileSize % 1024;
-            for (int block = 0; block < blocks; block++) {
-              bundle.read(buffer, 0, 1024);
-              output.write(buffer, 0, 1024);
+            try {
+              int blocks = fileSize / 1024;
+              int remainder = fileSize % 1024;
+              for (int block = 0; block < blocks; block++) {
+                bundle.read(buffer, 0, 1024);
+                output.write(buffer, 0, 1024);
+              }
+              bundle.read(buffer, 0, remainder);
+              output.write(buffer, 0, remainder);
+            } finally {
+              output.close();
             }
-            bundle.read(buffer, 0, remainder);
-            output.write(buffer, 0, remainder);
-            output.close();
           }
           if (namesFound) {
             bundle.close();

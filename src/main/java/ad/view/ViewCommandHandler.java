@@ -102,7 +102,9 @@ public final class ViewCommandHandler implements ActionCallback {
                         // Everything else is opened as a local file, so a missing file throws and
                         // ends in fail() below.
                         if (!adVideoContainer.filePath.startsWith("http")) {
-                            adVideoContainer.mediaPlayer.setDataSource(new FileInputStream(adVideoContainer.filePath).getFD());
+                            try (FileInputStream input = new FileInputStream(adVideoContainer.filePath)) {
+                                adVideoContainer.mediaPlayer.setDataSource(input.getFD());
+                            }
                         } else {
                             adVideoContainer.isRemote = true;
                             adVideoContainer.mediaPlayer.setDataSource(adVideoContainer.filePath);

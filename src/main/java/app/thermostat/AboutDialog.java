@@ -37,6 +37,9 @@ public final class AboutDialog extends Dialog {
         catch (IOException e) {
             return null;
         }
+        finally {
+            try { reader.close(); } catch (IOException e) {}
+        }
     }
 
     @Override

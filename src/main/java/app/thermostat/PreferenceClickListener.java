@@ -112,10 +112,10 @@ public final class PreferenceClickListener implements C0.p_2 {
                     final Iterator<Thermostat> iterator2 = EcobeeWrap.thermostatList.iterator();
                     while (iterator2.hasNext()) {
                         final Thermostat thermostat = iterator2.next();
-                        // A location with null thermostats ends the whole scan, so identifiers
-                        // from later locations are also left out.
+                        // A location with null thermostats is skipped; later locations are still
+                        // scanned.
                         if (thermostat.sensors == null) {
-                            break;
+                            continue;
                         }
                         final Iterator<Thermostat2> iterator3 = thermostat.sensors.iterator();
                         while (iterator3.hasNext()) {

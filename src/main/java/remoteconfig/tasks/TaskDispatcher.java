@@ -237,8 +237,7 @@ public final class TaskDispatcher implements OnCompleteListener, Continuation, O
                     if (responseCode == 403) {
                         message = RealtimeConnector.readErrorMessage(connection.getErrorStream());
                     }
-                    new ConfigUpdateException(responseCode, message, 0);
-                    connector.reportError();
+                    connector.reportError(new ConfigUpdateException(responseCode, message, 0));
                 } else {
                     connector.scheduleReconnect();
                 }

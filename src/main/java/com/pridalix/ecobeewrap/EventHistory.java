@@ -55,11 +55,11 @@ public class EventHistory extends AppCompatActivity
             InputStream is = openFileInput(EcobeeWrap.actionHistoryFile);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             String line;
-            // The null that readLine returns at end of file is also added. After reversal it is
-            // the first item.
+            // The null that readLine returns at end of file is not added.
             do {
                 line = reader.readLine();
-                events.add(line);
+                if( line != null )
+                    events.add(line);
             }
             while( line != null );
             is.close();

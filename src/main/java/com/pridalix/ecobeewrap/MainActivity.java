@@ -953,12 +953,15 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                         BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                         StringBuilder builder = new StringBuilder();
                         String line;
-                        while ((line = reader.readLine()) != null) {
-                            // readLine drops line breaks, so the lines are joined with no
-                            // separator before decoding.
-                            builder.append(line);
+                        try {
+                            while ((line = reader.readLine()) != null) {
+                                // readLine drops line breaks, so the lines are joined with no
+                                // separator before decoding.
+                                builder.append(line);
+                            }
+                        } finally {
+                            reader.close();
                         }
-                        reader.close();
                         String content = builder.toString();
                         if (content.contains("ecobeewrap")) {
                             content = content.replace("ecobeewrap", "");
@@ -979,8 +982,11 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                                     // that deleteSchedules looks for, and replaces any file with
                                     // that name.
                                     FileOutputStream output = openFileOutput(key + ".schedules", Context.MODE_PRIVATE);
-                                    output.write(scheduleInfo.getString(key).getBytes());
-                                    output.close();
+                                    try {
+                                        output.write(scheduleInfo.getString(key).getBytes());
+                                    } finally {
+                                        output.close();
+                                    }
                                 } catch (IOException e) {
                                     ErrorLogger.getInstance().recordException(e);
                                     schedulesWritten = false;
@@ -1435,11 +1441,12 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         try {
             String appVer =
                     this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-            // Keys the first-use flag by the first three characters of versionName. For example,
-            // "3.2.1" gives "first_usage3.2", so the check comes back with each new major.minor
-            // version. A shorter versionName throws, the exception is swallowed, and firstUsageKey
-            // keeps its earlier value.
-            String majorVer = appVer.substring(0, 3);
+            // Keys the first-use flag by the major and minor numbers of versionName. For example,
+            // "3.2.1" gives "first_usage3.2" and "3.10" gives "first_usage3.10", so the check comes
+            // back with each new major.minor version. A versionName without a minor number throws,
+            // the exception is swallowed, and firstUsageKey keeps its earlier value.
+            String[] versionParts = appVer.split("\\.");
+            String majorVer = versionParts[0] + "." + versionParts[1];
             firstUsageKey = "first_usage" + majorVer;
         } catch (Exception ignore) {
         }
@@ -2139,7 +2146,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         }
         try {
             // Read only the image size first so large images can be downsampled
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(path)), null, options);
+            InputStream boundsStream = getContentResolver().openInputStream(Uri.parse(path));
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
             int scaleFactor = 1;
             int height = options.outHeight;
             int width = options.outWidth;
@@ -2158,6 +2167,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             options.inJustDecodeBounds = false;
             InputStream stream = getContentResolver().openInputStream(Uri.parse(path));
             result = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
         } catch (FileNotFoundException ignore) {
         } catch (Exception e) {
             ErrorLogger.getInstance().recordException(e);
