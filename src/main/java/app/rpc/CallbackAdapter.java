@@ -126,7 +126,7 @@ public final class CallbackAdapter implements OnFailureListener, SpinnerItemList
             
             // Without a map there is no marker and no camera move.
             if (activity.googleMap != null) {  // Make sure the map is ready
-                if (activity.unusedMarker != null) { // Remove previous Marker floating around
+                if (activity.unusedMarker != null && activity.unusedMarker != activity.tapMarker) { // Remove previous Marker floating around, not the kept tapMarker
                     activity.unusedMarker.remove();
                 }
                 activity.unusedMarker = activity.googleMap.addMarker(options); // Store the new Marker just added

@@ -133,7 +133,9 @@ public final class GeofenceTask
                     PendingIntent geoPendingIntent = buildPendingIntent(appContext.getApplicationContext(), sharedPrefs.getString("prefGeofenceLocationID", "0"));
                     // Fences registered earlier with an equivalent pending intent are dropped
                     // first, so a changed centre or radius replaces the old fence. The add result
-                    // then reaches onComplete.
+                    // then reaches onComplete. "Geofence: Active" uses id 184, like the failure paths,
+                    // so a failure reported there replaces it.
+                    showNotification(appContext, "Geofence: Active");
                     geofencingClient.removeGeofences(geoPendingIntent);
                     geofencingClient.addGeofences(geofencingRequest, geoPendingIntent).addOnCompleteListener(this);
                 } else {
@@ -156,9 +158,6 @@ public final class GeofenceTask
                 }
             } catch (Exception e) {crash.ErrorLogger.a().b(e);}
         }
-        // Runs on every call, even with no stored fence or after a permission failure. It uses id
-        // 184, like the failure paths.
-        showNotification(appContext, "Geofence: Active");
         try {
             // Create location update job
             androidx.work.WorkManager workManager = androidx.work.WorkManager.getInstance(appContext);

@@ -83,7 +83,7 @@ public final class WidgetViewsFactory
                 // Hidden unless a vacation id is set and a first sensor exists to supply the time
                 // zone and end date.
                 rootViews.setViewVisibility(R.id.widgetVacationDate, View.GONE);
-                if (!rootSettings.vacationId.equals("") && rootSettings.sensors.size() > 0) {
+                if (!rootSettings.vacationId.equals("") && rootSettings.sensors != null && rootSettings.sensors.size() > 0) {
                     try {
                         // Month/day/year, then hour, minute, AM/PM and zone abbreviation, in the
                         // first sensor's time zone.

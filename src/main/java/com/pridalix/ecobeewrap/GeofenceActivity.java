@@ -85,7 +85,8 @@ public class GeofenceActivity extends AppCompatActivity implements GoogleMap.OnM
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setTheme(EcobeeWrap.themeIndex);
+    if (EcobeeWrap.themeIndex != -1)
+      setTheme(EcobeeWrap.themeIndex);
     setContentView(R.layout.activity_geofence);
 
     // The map renderer is chosen before getMapAsync below so that it applies to this map.
@@ -198,9 +199,9 @@ public class GeofenceActivity extends AppCompatActivity implements GoogleMap.OnM
   public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-    // Only the first grant result is checked. A denial closes the screen.
+    // Every permission asked must be granted. A denial of any closes the screen.
     if (requestCode == 99) {
-      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      if (grantResults.length > 0 && java.util.Arrays.stream(grantResults).allMatch(result -> result == PackageManager.PERMISSION_GRANTED)) {
         requestLocation();
       }
       else {

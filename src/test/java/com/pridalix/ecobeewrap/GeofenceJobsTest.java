@@ -324,4 +324,50 @@ public class GeofenceJobsTest {
         assertEquals(1, GeofencingClient.registrations().size());
         assertEquals("Geofence: Active", note184());
     }
+
+    @Test
+    public void setupScreenClosesOnApproximateOnlyAndKeepsItsMarker() {
+        GeofenceActivity screen = h.start(GeofenceActivity.class, new Intent());
+        h.button("positive");
+        // Approximate location granted, precise denied: the screen closes instead of asking again.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.onRequestPermissionsResult(99, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission was denied!", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+
+        // A second location fix leaves the first one's marker on the map.
+        grantLocation();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LAT);
+        here.setLongitude(LON);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        GeofenceActivity again = h.start(GeofenceActivity.class, new Intent());
+        h.idle();
+        assertNotNull(again.tapMarker);
+        again.onRequestPermissionsResult(99, new String[] {Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        h.idle();
+        assertTrue(again.googleMap.getMarkers().contains(again.tapMarker));
+    }
+
+    @Test
+    public void permissionFailureIsShownAndARetryKeepsItsDirection() {
+        storeFence(500);
+        prefs.edit().putString("prefGeofenceLocationID", "c3a1f2e4b5d60718").commit();
+        new GeofenceTask(app).execute();
+        h.idle();
+        assertEquals("Geofence permission failure!", note184());
+
+        // An exit while no location is loaded yet is tried again as an exit.
+        grantLocation();
+        new GeofenceTask(app).execute();
+        h.idle();
+        GeofencingClient.deliverTransition(app, Geofence.GEOFENCE_TRANSITION_EXIT);
+        h.idle();
+        ShadowAlarmManager.ScheduledAlarm retry = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        Intent sent = shadowOf(retry.operation).getSavedIntent();
+        assertFalse(sent.getBooleanExtra("doActionEnter", true));
+    }
 }
