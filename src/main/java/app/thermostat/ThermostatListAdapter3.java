@@ -68,8 +68,9 @@ public final class ThermostatListAdapter3 extends BaseAdapter {
 
 	public void loadEntries() {
 		try {
-			// With a null thermostat or no sensors, the entries stay unchanged. putAll merges and
-			// never clears, and later sensors overwrite earlier ones that share an id.
+			// The entries are rebuilt from the sensors, so with a null thermostat or no sensors the
+			// list is empty. Later sensors overwrite earlier ones that share an id.
+			entries.clear();
 			if (dataSet != null && dataSet.sensors.size() > 0) {
 				for (Thermostat2 sensor: dataSet.sensors) {
 					entries.putAll(sensor.sensorsById);
@@ -196,12 +197,13 @@ public final class ThermostatListAdapter3 extends BaseAdapter {
 	}
 
 	/**
-	 * The entry is removed from the map and the key list directly, and only the base notify is
-	 * called. The full notifyDataSetChanged would reload the entries, and putAll could bring the
-	 * key back.
+	 * The entry is removed from the map, the sensors it was loaded from and the key list, so a
+	 * later full notifyDataSetChanged does not bring the key back; here only the base notify is
+	 * called.
 	 */
 	public static void removeItem(ThermostatListAdapter3 adapter, String key) {
 		adapter.entries.remove(key);
+		for (Thermostat2 sensor : adapter.dataSet.sensors) sensor.sensorsById.remove(key);
 
 		// The save starts before the list refresh.
 		new ClimateSaveTask(3).execute(new String[]{"", adapter.dataSet.name});

@@ -44,6 +44,5 @@ public final class VacationSettingsClickListener implements DialogInterface.OnCl
             return;
         }
         mainActivity.showMessage("Invalid heat or cool setting!");
-        mainActivity.showMessage("Invalid heat or cool setting!");
     }
 }

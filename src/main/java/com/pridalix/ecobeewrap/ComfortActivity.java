@@ -55,14 +55,15 @@ public class ComfortActivity extends AppCompatActivity {
      * gives "21.5", 21.5555 gives "21.556".
      */
     public static void selectSpinnerValue(AppCompatSpinner appCompatSpinner, Double d) {
-        // Starts at the item count, which the check below treats as no match.
+        // Starts at the item count, which the check below treats as no match, as it does the -1
+        // that getPosition gives for a value not in the list.
         int count = appCompatSpinner.getCount();
         try {
             count = ((ArrayAdapter) appCompatSpinner.getAdapter()).getPosition(new DecimalFormat("0.###").format(d));
         } catch (Exception e) {
             ErrorLogger.getInstance().recordException(e);
         }
-        if (count < appCompatSpinner.getCount()) {
+        if (count >= 0 && count < appCompatSpinner.getCount()) {
             try {
                 appCompatSpinner.setSelection(count);
             } catch (Exception e2) {
@@ -205,7 +206,7 @@ public class ComfortActivity extends AppCompatActivity {
             // Edits go to a clone, not to the object findByName returned.
             this.comfort = (Thermostat) Thermostat.findByName(this.locationId).clone();
         } catch (Exception e2) {
-            String message = e2.getMessage();
+            String message = Objects.toString(e2.getMessage(), "");
             Objects.requireNonNull(message);
             // Errors whose message mentions null are not logged; the comfort is left null either
             // way.

@@ -145,8 +145,8 @@ public class ScheduleActivity extends AppCompatActivity {
                 textTime.setText(displayDate);
                 // get name of selected starting schedule item & set spinner to that value
                 String sensor = currentDay.settingsJson.getJSONArray("schedule").getJSONArray(day).getString(pos);
-                // no match leaves the index past the last item
-                int selItem = keyList.size();
+                // no match selects the first item
+                int selItem = 0;
                 for (int x = 0; x < keyList.size(); ++x) {
                     if (keyList.get(x).equals(sensor)) {
                         selItem = x;
@@ -205,6 +205,7 @@ public class ScheduleActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // set theme
         if (EcobeeWrap.themeIndex != -1) setTheme(EcobeeWrap.themeIndex);
+        super.onCreate(savedInstanceState);
         // Inflate the view from a predefined XML layout
         setContentView(R.layout.schedule_activity_layout);
         // top menu bar
@@ -322,7 +323,6 @@ public class ScheduleActivity extends AppCompatActivity {
         tabs.setupWithViewPager(pager, false);
         // The indicator height is given in pixels.
         tabs.setSelectedTabIndicatorHeight(10);
-        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -191,4 +191,20 @@ public class ComfortJobsTest {
         assertEquals("511826134455 | Away 610 820 | Home 680 750 | Sleep 640 770", posts.get(0));
         assertTrue(h.screenText(), says("Comfort saved successfully"));
     }
+
+    @Test
+    public void deletedComfortStaysGoneAfterABackgroundRefresh() throws Exception {
+        h.drawer("nav_comfort");
+        // The periodic refresh loads the locations again while the list is open.
+        int loads = h.received("/1/thermostat").size();
+        EcobeeWrap.lastError = h.server.authorizationCode(EcobeeWrap.clientId);
+        new RefreshDataJobService(h.app, WidgetJobsTest.workerParams()).doWork();
+        assertTrue(h.idleUntil(() -> h.received("/1/thermostat").size() >= loads + 2, 30));
+        h.idle();
+        ListView lv = list();
+        lv.getAdapter().getView(3, null, lv).findViewById(R.id.therm_modifier_del).performClick();
+        h.idle();
+        assertTrue(h.screenText(), says("Comfort saved successfully"));
+        assertArrayEquals(new String[] {"Away 61 82", "Home 68 75", "Sleep 64 77"}, rows());
+    }
 }
