@@ -127,8 +127,9 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
       locId = intent.getStringExtra("LocID");
       geofenceLocation = Thermostat.findByName(locId);
       // Retry intents also pass through this lookup, so an unknown location keeps rescheduling
-      // every 30 s, in the direction of the retry or of the event.
-      if (geofenceLocation == null) {
+      // every 30 s, in the direction of the retry or of the event. Error events are not retried:
+      // they are reported below.
+      if (geofenceLocation == null && (intent.hasExtra("tryAgain") || !GeofencingEvent.fromIntent(intent).hasError())) {
         doActionEnter = intent.hasExtra("tryAgain") ? intent.getBooleanExtra("doActionEnter", false) : GeofencingEvent.fromIntent(intent).getGeofenceTransition() != Geofence.GEOFENCE_TRANSITION_EXIT;
         tryAgainLater(context);
         return ;

@@ -353,7 +353,7 @@ public class GeofenceJobsTest {
     }
 
     @Test
-    public void permissionFailureIsShownAndARetryKeepsItsDirection() {
+    public void permissionFailureIsShownAndRetriesKeepTheEventsKind() {
         storeFence(500);
         prefs.edit().putString("prefGeofenceLocationID", "c3a1f2e4b5d60718").commit();
         new GeofenceTask(app).execute();
@@ -369,5 +369,9 @@ public class GeofenceJobsTest {
         ShadowAlarmManager.ScheduledAlarm retry = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         Intent sent = shadowOf(retry.operation).getSavedIntent();
         assertFalse(sent.getBooleanExtra("doActionEnter", true));
+        // An error event is reported at once, not tried again as a transition.
+        GeofencingClient.deliverError(app, GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE);
+        h.idle();
+        assertEquals("Geofence not available", note184());
     }
 }
