@@ -131,7 +131,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
             // A body that is not JSON makes the parse above throw and ends in "Login failed!
             // Unknown error". Exceptions whose message mentions CANCEL, reset or DOCTYPE are not
             // reported to ErrorLogger.
-            if (!e.getMessage().contains("CANCEL") && !e.getMessage().contains("reset") && !e.getMessage().contains("DOCTYPE")) {
+            if (e.getMessage() != null && !e.getMessage().contains("CANCEL") && !e.getMessage().contains("reset") && !e.getMessage().contains("DOCTYPE")) {
                 ErrorLogger.a().b(new Throwable("With exception: " + e.getMessage() + " result is: " + result));
             }
         }
@@ -190,7 +190,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
         } catch (Exception e) {
             // The skipped words here are reset, No route and DOCTYPE, which differ from
             // fetchSummary.
-            if (!e.getMessage().contains("reset") && !e.getMessage().contains("No route") && !e.getMessage().contains("DOCTYPE")) {
+            if (e.getMessage() != null && !e.getMessage().contains("reset") && !e.getMessage().contains("No route") && !e.getMessage().contains("DOCTYPE")) {
                 ErrorLogger.a().b(new Throwable("With exception: " + e.getMessage() + " result is: " + result));
             }
         }
@@ -251,7 +251,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
             if (result.contains("GraphQL")) {
                 return "Login failed! ecobee server error!";
             }
-            // Unlike the other fetches, this one tolerates a null exception message.
+            // As in the other fetches, an exception with a null message is not reported.
             if (message != null && !message.contains("reset") && !message.contains("<html")) {
                 final String str = "With exception: ";
                 final String s = " result is: ";
@@ -566,7 +566,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
         // Only mode 1 shows progress, and only when a SwipeRefreshLayout was supplied.
         switch (mode) {
             case 1:
-                if (viewRef != null) {
+                if (viewRef != null && viewRef.get() != null) {
                     ((SwipeRefreshLayout)viewRef.get()).setRefreshing(true);
                 }
                 break;
@@ -583,7 +583,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                 // failed!" or as "- failed!". Any result without it counts as success.
                 if (result != null && !result.contains("failed!")) {
                     EcobeeWrap.autoStartEnabled = true;
-                    if (viewRef != null) {
+                    if (viewRef != null && viewRef.get() != null) {
                         ((SwipeRefreshLayout) viewRef.get()).setRefreshing(false);
                     }
                     if (cb != null) {
@@ -601,7 +601,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                     if (cb != null) {
                         cb.onError2(result);
                     }
-                    if (viewRef != null) {
+                    if (viewRef != null && viewRef.get() != null) {
                         ((SwipeRefreshLayout) viewRef.get()).setRefreshing(false);
                     }
 
@@ -679,6 +679,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                 if (!result.equals("")) {
                                     return "Login failed! (3) " + result;
                                 }
+                                result = fetchGroups();
 
                             }
 
@@ -751,7 +752,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                             // Unlike in the homes loop, getJSONObject sits outside
                                             // the try. A non-object element therefore ends the
                                             // whole sync in the JSONException handler below, which
-                                            // returns the groups reply if it holds "failed!", else "OK".
+                                            // returns the groups reply if it holds "failed!", else
+                                            // a failure text.
                                             final JSONObject o = groups.getJSONObject(i);
                                             try {
                                                 n.json = o;
@@ -810,7 +812,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                         final String[] bits = stat.split(":");
                                         if (EcobeeWrap.useHomes) {
                                             if (!str3.contains(bits[0])) {
-                                                missingTherms.put("thermID");
+                                                missingTherms.put(new JSONObject().put("id", bits[0]));
                                             }
                                         } else if (!groupS.contains(bits[0])) {
 
@@ -848,7 +850,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             if (result.contains("failed!")) {
                                 return result;
                             }
-                            return "OK";
+                            return "Login failed! Unexpected response from ecobee";
 
                         } catch (Exception e) {
                             if (!result.contains("Unknown") && !result.contains("timeout") && !result.contains("SSL") && !result.contains("failed!")) {

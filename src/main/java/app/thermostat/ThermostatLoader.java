@@ -238,7 +238,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     // the dialog is optional
                 }
             }
-            if (refreshLayoutRef != null) {
+            if (refreshLayoutRef != null && refreshLayoutRef.get() != null) {
                 refreshLayoutRef.get().setRefreshing(false);
             }
             if (callback != null) {
@@ -344,7 +344,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     location.coolStages = humiditySum;
                 }
             }
-            if (refreshLayoutRef != null) {
+            if (refreshLayoutRef != null && refreshLayoutRef.get() != null) {
                 refreshLayoutRef.get().setRefreshing(false);
             }
             // Recorded on every successful load, before any alert is raised.
@@ -364,7 +364,7 @@ public final class ThermostatLoader extends AsyncRequest {
             if (callback != null) {
                 callback.applyGeofenceState(location, interactive);
             }
-            if (EcobeeWrap.insideTempAlerting || EcobeeWrap.outsideTempAlerting || EcobeeWrap.humidityAutomation || EcobeeWrap.temperatureAutomation) {
+            if (contextRef.get() != null && (EcobeeWrap.insideTempAlerting || EcobeeWrap.outsideTempAlerting || EcobeeWrap.humidityAutomation || EcobeeWrap.temperatureAutomation)) {
                 int insideHumidity = 0;
                 int outsideHumidity;
                 double insideTemp;
@@ -442,9 +442,9 @@ public final class ThermostatLoader extends AsyncRequest {
                     }
                 }
             }
-            // Override alerts are skipped while a vacation name is recorded on the location, and
-            // for disconnected thermostats.
-            if (EcobeeWrap.manualSetPointAlerting && location.vacationId.equals("")) {
+            // Override alerts are skipped while a vacation name is recorded on the location, once
+            // the context is gone, and for disconnected thermostats.
+            if (EcobeeWrap.manualSetPointAlerting && location.vacationId.equals("") && contextRef.get() != null) {
                 for (Thermostat2 thermostat : (ArrayList<Thermostat2>) location.sensors) {
                     if (!thermostat.connected) {
                         continue;
@@ -490,7 +490,7 @@ public final class ThermostatLoader extends AsyncRequest {
     @Override
     public final void onPreExecute() {
         WeakReference<SwipeRefreshLayout> refreshLayoutRef = this.refreshLayoutRef;
-        if (refreshLayoutRef != null) {
+        if (refreshLayoutRef != null && refreshLayoutRef.get() != null) {
             // The spinner shows while the load runs.
             refreshLayoutRef.get().setRefreshing(true);
         }
@@ -664,7 +664,7 @@ public final class ThermostatLoader extends AsyncRequest {
                             thermostat.firmwareVersion = item.getJSONObject("version").getString("thermostatFirmwareVersion");
                         } catch (Exception e) {
                         }
-                        thermostat.equipmentStatus = item.getString("equipmentStatus");
+                        thermostat.equipmentState = item.getString("equipmentStatus");
                         // required fields
                         item.getString("utcTime");
                         item.getString("thermostatTime");
@@ -726,7 +726,7 @@ public final class ThermostatLoader extends AsyncRequest {
                         thermostat.heatSetPointTarget = thermostat.heatSetPoint;
                         thermostat.settingsJson = item.getJSONObject("program");
                         loadClimates(thermostat);
-                        thermostat.note = ((JSONObject) thermostat.sensorsById.get(thermostat.settingsJson.getString("currentClimateRef"))).getString("name");
+                        thermostat.note = ((JSONObject) thermostat.sensorsById.get(thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault()))).getString("name");
                         thermostat.extendedRuntime = item.getJSONObject("extendedRuntime");
                         // vacationId is reset for each thermostat, so after the loop it reflects
                         // only the last thermostat's events. onVacation is taken right after each
@@ -817,8 +817,9 @@ public final class ThermostatLoader extends AsyncRequest {
                         ArrayList<Thermostat2> thermostats = this.thermostats;
                         Thermostat2.prepare(thermostat);
                         thermostats.add(thermostat);
-                        // Runtime alerts are checked per thermostat only when a threshold is set.
-                        if (EcobeeWrap.runtimeAlertSeconds > 0) {
+                        // Runtime alerts are checked per thermostat only when a threshold is set and
+                        // the context is still held.
+                        if (EcobeeWrap.runtimeAlertSeconds > 0 && contextRef.get() != null) {
                             checkRuntime(thermostat.extendedRuntime, thermostat.name, thermostat.identifier);
                         }
                     } catch (Exception e) {

@@ -293,4 +293,20 @@ public class AlertsJobsTest {
         main = h.start(MainActivity.class, new Intent(h.app, MainActivity.class));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
+
+    // A user-started load whose screen is gone (its context collected) before the load ends, with
+    // alerts on, still finishes.
+    @Test
+    public void loadWithAlertsFinishesWhenTheScreenIsGone() throws Exception {
+        prefs.edit().putBoolean("prefManualSetPointAlerting", true).putBoolean("prefOutsideTempAlerting", true)
+                .putString("prefRuntimeAlerting", "10").commit();
+        MainActivity main = h.mainScreen();
+        app.thermostat.Thermostat cottage = EcobeeWrap.locations.get(1);
+        ThermostatLoader load = new ThermostatLoader(main, true, cottage, null, null);
+        load.contextRef.clear();
+        load.execute();
+        h.idle();
+        assertTrue(EcobeeWrap.locations.get(1) != cottage);
+        assertFalse(h.screenText().contains("Something went wrong"));
+    }
 }

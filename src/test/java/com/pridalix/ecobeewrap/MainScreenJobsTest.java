@@ -209,4 +209,43 @@ public class MainScreenJobsTest {
         assertEquals("20.5\u00b0 Inside", ((TextView) h.view("insideTempText")).getText().toString());
         assertEquals("-4\u00b0 Outside", ((TextView) h.view("outsideTempText")).getText().toString());
     }
+
+    // A thermostat whose comfort settings have capitals in their climateRef loads with its current
+    // comfort setting, and the heating it runs (60 °F against 62 °F) shows.
+    @Test
+    public void climateRefWithCapitalsAndRunningEquipment() throws Exception {
+        h.stop();
+        h = AppHarness.withExampleData(d -> {
+            com.google.gson.JsonObject t = d.getAsJsonArray("thermostats").get(0).getAsJsonObject();
+            String program = t.get("program").toString();
+            for (String ref : List.of("home", "away", "sleep")) program = program.replace('"' + ref + '"', '"' + ref.toUpperCase() + '"');
+            t.add("program", com.google.gson.JsonParser.parseString(program));
+            t.getAsJsonObject("runtime").addProperty("actualTemperature", 600);
+        });
+        h.mainScreen();
+        assertEquals("Away", ((Thermostat2) EcobeeWrap.locations.get(0).sensors.get(0)).note);
+        assertEquals(android.view.View.VISIBLE, h.view("heatIndicator").getVisibility());
+        assertEquals(android.view.View.VISIBLE, h.view("fanIndicator").getVisibility());
+    }
+
+    // The screen goes away while a load and a sync run, and its refresh spinner is collected:
+    // both still finish.
+    @Test
+    public void loadAndSyncFinishWhenTheScreenIsGone() throws Exception {
+        h.mainScreen();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) h.view("swipeRefresh");
+        Thermostat cottage = EcobeeWrap.locations.get(1);
+        app.thermostat.ThermostatLoader load = new app.thermostat.ThermostatLoader(h.app, false, cottage, swipe, null);
+        load.execute();
+        load.refreshLayoutRef.clear();
+        app.thermostat.EcobeeSyncTask sync = new app.thermostat.EcobeeSyncTask(h.app, null, swipe);
+        sync.execute();
+        sync.viewRef.clear();
+        EcobeeWrap.autoStartEnabled = false;
+        h.idle();
+        assertEquals(2, loads(COTTAGE));
+        assertTrue(EcobeeWrap.locations.get(1) != cottage);
+        assertEquals(2, h.received("/1/group").size());
+        assertTrue(EcobeeWrap.autoStartEnabled);
+    }
 }

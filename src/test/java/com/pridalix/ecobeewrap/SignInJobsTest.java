@@ -286,4 +286,35 @@ public class SignInJobsTest {
         assertTrue(h.screenText(), h.screenText().contains("Login failed! Cannot connect to ecobee"));
         assertEquals(reported, ErrorLogger.recorded.size());
     }
+
+    // An access token the server no longer knows (status 1) with a valid refresh token: the tokens
+    // are refreshed and the groups read again, so the locations load. An address that answers a web
+    // page instead of the API fails the sync.
+    @Test
+    public void rejectedTokenIsRefreshedAndGroupsReadAgain() throws Exception {
+        String[] tokens = tokens();
+        int from = h.server.requests().size();
+        startReturning("at-unknown", tokens[1]);
+        h.advance(4);
+        assertEquals(List.of("GET /1/group", "POST /token", "GET /1/group", "POST /graphql"), calls(from).subList(0, 4));
+        assertEquals("Maple Street House", ((AppCompatActivity) h.current()).getSupportActionBar().getTitle());
+        assertFalse(h.screenText().contains("failed!"));
+
+        PreferenceManager.getDefaultSharedPreferences(h.app).edit()
+                .putString("prefApiBaseUrl", h.server.baseUrl() + "/authorize?response_type=code&client_id=portal&page=").commit();
+        leaveAndReturn();
+        assertTrue(h.screenText(), h.screenText().contains("Login failed! Unexpected response from ecobee"));
+    }
+
+    // In homes mode, when the homes request fails, the thermostats no home holds form the extra
+    // location, which loads them by their ids.
+    @Test
+    public void homesModeLoadsUnplacedThermostatsByTheirIds() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(h.app).edit().putBoolean("prefUseHomes", true)
+                .putString("prefGraphqlUrl", h.server.baseUrl() + "/nohomes").commit();
+        h.mainScreen();
+        List<String> loaded = new ArrayList<>();
+        for (EcobeeServer.Request r : h.received("/1/thermostat")) if (r.path().equals("/1/thermostat")) loaded.add(r.body().substring(0, r.body().indexOf(",\"include")));
+        assertEquals(List.of("{\"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"511826134455,511826134467,522904871201\""), loaded);
+    }
 }
