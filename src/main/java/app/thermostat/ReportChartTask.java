@@ -134,10 +134,10 @@ public final class ReportChartTask extends AsyncRequest {
                 try {
 
                     String fullUrl = EcobeeWrap.apiBaseUrl + "/1/thermostat?format=json";
-                    // param[0] is the new name. It and the identifier are inserted into the text
-                    // unescaped.
+                    // param[0] is the new name, quoted as a JSON string. The identifier is inserted
+                    // into the text unescaped.
                     String params = "{\"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"" +  ((ThermostatFragment)ref).thermData.identifier + "\"}," +
-                            "\"thermostat\": {name=\"" + param[0] + "\"}}";
+                            "\"thermostat\": {\"name\":" + org.json.JSONObject.quote((String) param[0]) + "}}";
 
                     final okhttp3.RequestBody body = http.RequestBodies.jsonBody(params);
                     okhttp3.Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(

@@ -220,7 +220,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             tempView.setTextSize(EcobeeWrap.summaryFontSize.floatValue());
             TextView noteView = holder.valueView;
             noteView.setVisibility(View.GONE);
-            if (!thermostat.vacationId.equals("") && thermostat.sensors.size() > 0) {
+            if (!thermostat.vacationId.equals("") && thermostat.sensors != null && thermostat.sensors.size() > 0) {
                // A null holdEndDate or a first sensors entry that is not a Thermostat2 throws
                // here, and the note stays hidden.
                try {
@@ -303,6 +303,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
                dateText.setText(thermostat2.humidity + "%");
                dateText.setTextSize(EcobeeWrap.summaryFontSize.floatValue());
                dateText.setTextColor(EcobeeWrap.normalTextColor);
+               dateText.setVisibility(View.VISIBLE);
                // Compared ignoring case. A mode other than off, cool, heat or auto leaves both set
                // point texts hidden.
                if (!thermostat2.mode.equalsIgnoreCase("off")) {

@@ -356,7 +356,7 @@ public class ThermostatJobsTest {
         name.setText("Den");
         h.button("positive");
         waitPosts(1);
-        assertTrue(lastPost(), lastPost().contains("\"thermostat\":{name=\"Den\"}"));
+        assertTrue(lastPost(), lastPost().contains("\"thermostat\":{\"name\":\"Den\"}"));
         assertTrue(h.shows("Name changed sucessfully"));
         h.advance(3);
         assertEquals("Den", therm("Den").thermData.name);
@@ -551,5 +551,18 @@ public class ThermostatJobsTest {
         EcobeeWrap.apiBaseUrl = h.server.baseUrl();
         assertTrue(h.shows("Main Floor: something went wrong - temperature not changed!"));
         assertEquals(62f, f.heatPicker.getValue(), 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void summaryRowReusedForAnOnlineThermostatShowsItsHumidity() throws Exception {
+        open(dataWith("Main Floor", "connected", false));
+        androidx.recyclerview.widget.RecyclerView grid = summary().findViewById(R.id.grid_recycler_view);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder offline = grid.findViewHolderForAdapterPosition(1);
+        assertTrue(AppHarness.texts(offline.itemView).contains("Offline"));
+        // the holder of Main Floor (offline) now shows Upstairs (online), as when the list recycles it
+        grid.getAdapter().onBindViewHolder(offline, 2);
+        List<String> shown = AppHarness.texts(offline.itemView);
+        assertTrue(shown.toString(), shown.contains("Upstairs") && shown.contains("36%"));
     }
 }
