@@ -1628,8 +1628,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         // it is turned on again.
         if (summaryFragment != null) {
             if (!EcobeeWrap.showSummary) {
-                pageFragments.remove(summaryFragment);
+                if (pageFragments.remove(summaryFragment)) pageTitles.remove(0);
                 pagerAdapter.notifyDataSetChanged();
+                tabLayout.setupWithViewPager(viewPager, false);
             }
         }
         if (!EcobeeWrap.isPro) {

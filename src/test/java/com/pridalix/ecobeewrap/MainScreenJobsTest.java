@@ -209,4 +209,18 @@ public class MainScreenJobsTest {
         assertEquals("20.5\u00b0 Inside", ((TextView) h.view("insideTempText")).getText().toString());
         assertEquals("-4\u00b0 Outside", ((TextView) h.view("outsideTempText")).getText().toString());
     }
+
+    // Turning the summary off in the settings drops its tab and its title on return, also with
+    // no rebuild pending (the settings' colours already stored, as in a later process).
+    @Test
+    public void summaryTurnedOffLeavesTheThermostatTabs() throws Exception {
+        h.mainScreen();
+        h.drawer("nav_settings");
+        h.back();
+        EcobeeWrap.pendingReload = false;
+        h.drawer("nav_settings");
+        h.pref("prefShowSummary");
+        h.back();
+        assertEquals(List.of("Main Floor", "Upstairs"), tabs());
+    }
 }
