@@ -91,8 +91,8 @@ public final class ThermostatTask extends AsyncRequest {
                 bundle.putString("content_type", "text");
                 EcobeeWrap.firebaseAnalytics.logEvent(bundle);
 
-                // "--" marks an unset setpoint and is replaced with fixed defaults before any
-                // conversion.
+                // "--" marks an unset setpoint and is replaced with fixed Fahrenheit defaults,
+                // which the Celsius conversion below skips.
                 if (hSP.equals("--")) hSP = "57";
                 if (cSP.equals("--")) cSP = "90";
 
@@ -104,8 +104,8 @@ public final class ThermostatTask extends AsyncRequest {
                     // in fan and the cool value in hvacMode, and onPostExecute passes these on to
                     // the callback.
                     if (EcobeeWrap.useCelsius){
-                        cSP = Thermostat2.toFahrenheit(cSP,true);
-                        hSP = Thermostat2.toFahrenheit(hSP,true);
+                        if (!args[3].equals("--")) cSP = Thermostat2.toFahrenheit(cSP,true);
+                        if (!args[2].equals("--")) hSP = Thermostat2.toFahrenheit(hSP,true);
                     }
                     //convert to Fahrenheit tenths
                     this.fan = Integer.toString(Integer.parseInt(hSP) * 10);
@@ -260,7 +260,7 @@ public final class ThermostatTask extends AsyncRequest {
                 callback = (ScheduleCallback) owner;
                 if (callback != null) {
                     res = (String) result;
-                    if (!res.equals("OK")) callback.onResult((String) result, ((Thermostat) payload).mode);
+                    if (!res.equals("OK")) callback.onResult((String) result, payload == null ? "" : ((Thermostat) payload).mode);
                     else callback.onFailure(hvacMode, fan, vacationId, ((Thermostat) payload).mode);
                 }
                 break;

@@ -324,4 +324,21 @@ public class GeofenceJobsTest {
         assertEquals(1, GeofencingClient.registrations().size());
         assertEquals("Geofence: Active", note184());
     }
+
+    @Test
+    public void exitInCelsiusSendsTheFahrenheitDefaultForAnUnsetAwayTemperature() throws Exception {
+        grantLocation();
+        loadAndPickMapleStreet();
+        storeFence(500);
+        new GeofenceTask(app).execute();
+        h.idle();
+        prefs.edit().putBoolean("prefUseCelsius", true).putString("prefGeofenceAwayHeat", "--").putString("prefGeofenceAwayCool", "29").commit();
+        EcobeeWrap.useCelsius = true;
+        GeofencingClient.deliverTransition(app, Geofence.GEOFENCE_TRANSITION_EXIT);
+        assertTrue(h.idleUntil(() -> "Vacation mode enabled".equals(note184()), 10));
+        EcobeeWrap.useCelsius = false;
+        String create = posts().get(posts().size() - 1);
+        // unset heat: 57 °F as it stands; 29 °C = 84 °F
+        assertTrue(create, create.contains("\"heatHoldTemp\":\"570\"") && create.contains("\"coolHoldTemp\":\"840\""));
+    }
 }
