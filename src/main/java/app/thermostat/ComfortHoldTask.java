@@ -250,7 +250,7 @@ public final class ComfortHoldTask extends AsyncRequest {
 				ResultCallback callback = (ResultCallback) this.listener;
 				if (callback!=null) {
 					if (!result.equals("OK")) {
-						callback.onFailure(result, this.request.mode);
+						callback.onFailure(result, this.request == null ? "" : this.request.mode);
 					} else {
 						callback.onComplete2(this.request.mode);
 					}

@@ -67,6 +67,9 @@ public final class DehumidifyTask extends AsyncRequest {
                 }
             }
 
+            if (this.coolTarget == 99) {
+                return "Failed - no temperature found!";
+            }
             // Cool three degrees below that, in tenths of a degree
             this.coolTarget = (this.coolTarget - 3) * 10;
 
@@ -130,7 +133,7 @@ public final class DehumidifyTask extends AsyncRequest {
             Thermostat target = (Thermostat) info.location;
 
             if (succeeded) {
-                locationName = copy.mode;
+                locationName = target.mode;
 
                 int notificationId = 1;
 
@@ -141,7 +144,7 @@ public final class DehumidifyTask extends AsyncRequest {
 
                 NotificationHelper.postNotification((Context) loader.contextRef.get(), "Humidity automation", "Dehumidification started for " + target.mode, intent, 1301 + notificationId);
             } else {
-                locationName = copy.mode;
+                locationName = target.mode;
 
                 int notificationId = 1;
                 try {
