@@ -244,7 +244,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
 
         ScrollView scroll = view.findViewById(R.id.scrollView);
 
-        if(EcobeeWrap.backgroundImageUri == null || !EcobeeWrap.backgroundImageUri.equals("")) {
+        if(EcobeeWrap.backgroundImageUri != null && !EcobeeWrap.backgroundImageUri.equals("")) {
             scroll.setBackgroundColor(0x00000000);
         } else {
             scroll.setBackgroundColor(EcobeeWrap.backgroundColor);

@@ -52,7 +52,7 @@ public final class ThermostatUpdateTask extends AsyncRequest {
                 String json = "{\"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"" + deviceId + "\"},"
                         + (hvacMode.length() > 0
                         ? "\"functions\":[],\"thermostat\":{\"settings\":{\"hvacMode\":\"" + hvacMode + "\"}}}"
-                        : "");
+                        : "\"functions\":[]}");
                 String result;
 
                 try {
