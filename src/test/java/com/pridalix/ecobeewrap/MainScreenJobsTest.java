@@ -248,4 +248,18 @@ public class MainScreenJobsTest {
         assertEquals(2, h.received("/1/group").size());
         assertTrue(EcobeeWrap.autoStartEnabled);
     }
+
+    // Turning the summary off in the settings drops its tab and its title on return, also with
+    // no rebuild pending (the settings' colours already stored, as in a later process).
+    @Test
+    public void summaryTurnedOffLeavesTheThermostatTabs() throws Exception {
+        h.mainScreen();
+        h.drawer("nav_settings");
+        h.back();
+        EcobeeWrap.pendingReload = false;
+        h.drawer("nav_settings");
+        h.pref("prefShowSummary");
+        h.back();
+        assertEquals(List.of("Main Floor", "Upstairs"), tabs());
+    }
 }
