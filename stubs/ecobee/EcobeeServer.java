@@ -242,7 +242,7 @@ public class EcobeeServer {
         return text;
     }
 
-    /** Lenient JSON: unquoted strings and names, '=' as name separator (three of the app's bodies need it). */
+    /** Lenient JSON: unquoted strings and names, '=' as name separator. */
     private static JsonObject parse(String text) {
         try {
             JsonElement element = JsonParser.parseString(text);
