@@ -226,6 +226,14 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
     }
 
     @Override
+    public final void onDestroyView() {
+        // The listener registered in onCreateView goes with the view, so a closed settings screen
+        // no longer writes its stale values over a later screen's changes.
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
         Preference preference;
