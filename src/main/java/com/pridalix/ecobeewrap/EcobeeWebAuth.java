@@ -34,7 +34,7 @@ public class EcobeeWebAuth extends AppCompatActivity
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setTheme(EcobeeWrap.themeIndex);
+        if( EcobeeWrap.themeIndex != -1 ) setTheme(EcobeeWrap.themeIndex);
         setContentView(R.layout.activity_ecobee_web_auth);
         webView = findViewById(R.id.webView);
 
