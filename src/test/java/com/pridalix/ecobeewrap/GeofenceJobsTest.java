@@ -99,6 +99,15 @@ public class GeofenceJobsTest {
                 .putLong("GEOFENCE LONGITUDE", Double.doubleToRawLongBits(LON)).putInt("GEOFENCE RADIUS", radius).commit();
     }
 
+    /** With location granted and the locations loaded, registers a 500 m fence at Maple Street House. */
+    private void registerMapleStreetFence() {
+        grantLocation();
+        loadAndPickMapleStreet();
+        storeFence(500);
+        new GeofenceTask(app).execute();
+        h.idle();
+    }
+
     private String note184() {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(184);
         return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
@@ -172,11 +181,7 @@ public class GeofenceJobsTest {
 
     @Test
     public void exitSetsVacationAndEnterHoldsHomeTemperatures() throws Exception {
-        grantLocation();
-        loadAndPickMapleStreet();
-        storeFence(500);
-        new GeofenceTask(app).execute();
-        h.idle();
+        registerMapleStreetFence();
         prefs.edit().putString("prefGeofenceAwayHeat", "55").putString("prefGeofenceAwayCool", "85")
                 .putString("prefGeofenceHomeHeat", "68").putString("prefGeofenceHomeCool", "76").commit();
 
@@ -207,11 +212,7 @@ public class GeofenceJobsTest {
 
     @Test
     public void comfortModesHoldHomeAndAwayAndErrorsAreReported() throws Exception {
-        grantLocation();
-        loadAndPickMapleStreet();
-        storeFence(500);
-        new GeofenceTask(app).execute();
-        h.idle();
+        registerMapleStreetFence();
         prefs.edit().putBoolean("prefGeofenceUseComfortModes", true).putBoolean("prefGeofenceHomeIndefinite", true).commit();
 
         GeofencingClient.deliverTransition(app, Geofence.GEOFENCE_TRANSITION_EXIT);
@@ -377,11 +378,7 @@ public class GeofenceJobsTest {
 
     @Test
     public void exitInCelsiusSendsTheFahrenheitDefaultForAnUnsetAwayTemperature() throws Exception {
-        grantLocation();
-        loadAndPickMapleStreet();
-        storeFence(500);
-        new GeofenceTask(app).execute();
-        h.idle();
+        registerMapleStreetFence();
         prefs.edit().putBoolean("prefUseCelsius", true).putString("prefGeofenceAwayHeat", "--").putString("prefGeofenceAwayCool", "29").commit();
         EcobeeWrap.useCelsius = true;
         GeofencingClient.deliverTransition(app, Geofence.GEOFENCE_TRANSITION_EXIT);
