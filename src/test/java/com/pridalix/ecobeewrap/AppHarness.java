@@ -179,7 +179,11 @@ public final class AppHarness {
         ActivityController<? extends Activity> below = stack.peek();
         if (below != null) below.pause();
         stack.push(c);
-        c.setup();
+        // The server answers once the start on the main thread is over, as a network's delay would:
+        // a sync that onResume starts cannot yet replace the cached locations that onResume reads.
+        synchronized (server) {
+            c.setup();
+        }
         android.content.res.TypedArray a = c.get().getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
         boolean translucent = a.getBoolean(0, false);
         a.recycle();
