@@ -47,10 +47,13 @@ public class AlertsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Main Floor's history: one row for today (heat pump 200 s and fan 250 s per 5 minutes).
+        // Main Floor's history: the same row at yesterday's and today's midnight (heat pump 200 s and
+        // fan 250 s per 5 minutes), so the last three intervals hold it at any time of the day.
         h = AppHarness.withExampleData(d -> {
             JsonArray rows = new JsonArray();
-            rows.add(LocalDate.now(ZoneId.of("America/Toronto")) + ",00:00:00,25.8,68.9,38,86,0,0,200,0,0,250,11,68.5,67.7,69.7");
+            LocalDate today = LocalDate.now(ZoneId.of("America/Toronto"));
+            for (LocalDate day : new LocalDate[] {today.minusDays(1), today})
+                rows.add(day + ",00:00:00,25.8,68.9,38,86,0,0,200,0,0,250,11,68.5,67.7,69.7");
             d.getAsJsonArray("thermostats").get(0).getAsJsonObject().getAsJsonObject("history").add("rows", rows);
         });
         prefs = PreferenceManager.getDefaultSharedPreferences(h.app);
