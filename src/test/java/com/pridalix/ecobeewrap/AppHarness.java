@@ -140,12 +140,21 @@ public final class AppHarness {
                 com.google.gson.JsonArray slots = day.getAsJsonArray();
                 for (int i = 0; i < slots.size(); i++) slots.set(i, noon);
             }
+            // Events keep their distance from today (the vacation stays ten days ahead).
+            for (com.google.gson.JsonElement e : t.getAsJsonObject().getAsJsonArray("events"))
+                for (String key : new String[] {"startDate", "endDate"})
+                    e.getAsJsonObject().addProperty(key, asToday(java.time.LocalDate.parse(e.getAsJsonObject().get(key).getAsString())).toString());
         }
         change.accept(data);
         File copy = File.createTempFile("ecobee-data", ".json");
         copy.deleteOnExit();
         java.nio.file.Files.write(copy.toPath(), data.toString().getBytes("UTF-8"));
         return new AppHarness(copy.getPath());
+    }
+
+    /** A day of the example data, moved as far as today (in Toronto) is from the day its events were set against. */
+    public static java.time.LocalDate asToday(java.time.LocalDate day) {
+        return day.plusDays(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2026, 12, 16), java.time.LocalDate.now(java.time.ZoneId.of("America/Toronto"))));
     }
 
     public void stop() {

@@ -20,7 +20,12 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.Consumer;
 
@@ -59,12 +64,17 @@ public class VacationJobsTest {
         return out;
     }
 
-    private void pickDate(Dialog vacation, int button, int year, int month, int day) {
+    private void pickDate(Dialog vacation, int button, LocalDate day) {
         vacation.findViewById(button).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
         h.idle();
+    }
+
+    /** A time as the away texts show it, in the thermostats' zone. */
+    private static String shown(LocalDateTime time) {
+        return time.atZone(ZoneId.of("America/Toronto")).format(DateTimeFormatter.ofPattern("MM/dd/yy 'at' h:mma zzz", Locale.US));
     }
 
     private void pickTime(Dialog vacation, int button, int hour, int minute) {
@@ -117,9 +127,10 @@ public class VacationJobsTest {
         assertTrue(h.screenText(), says("Vacation settings"));
         assertEquals("65", ((Spinner) vacation.findViewById(R.id.heatSpinner)).getSelectedItem());
         assertEquals("80", ((Spinner) vacation.findViewById(R.id.coolSpinner)).getSelectedItem());
-        pickDate(vacation, R.id.XHC_Start_Time_Date, 2026, 11, 20);
+        LocalDate start = AppHarness.asToday(LocalDate.of(2026, 12, 20)), end = AppHarness.asToday(LocalDate.of(2026, 12, 27));
+        pickDate(vacation, R.id.XHC_Start_Time_Date, start);
         pickTime(vacation, R.id.XHC_Start_Time, 10, 0);
-        pickDate(vacation, R.id.vacationEndDate, 2026, 11, 27);
+        pickDate(vacation, R.id.vacationEndDate, end);
         pickTime(vacation, R.id.vacationEndTime, 18, 30);
         Spinner heat = vacation.findViewById(R.id.heatSpinner);
         heat.setSelection(((android.widget.ArrayAdapter<CharSequence>) heat.getAdapter()).getPosition("63"));
@@ -131,13 +142,13 @@ public class VacationJobsTest {
         String body = created.get(0).body();
         assertTrue(body, body.contains("\"selectionMatch\":\"511826134455,511826134467\""));
         assertTrue(body, body.contains("\"coolHoldTemp\":\"800\", \"heatHoldTemp\":\"630\""));
-        assertTrue(body, body.contains("\"startDate\": \"2026-12-20\", \"startTime\": \"10:00:"));
-        assertTrue(body, body.contains("\"endDate\": \"2026-12-27\", \"endTime\": \"18:30:"));
+        assertTrue(body, body.contains("\"startDate\": \"" + start + "\", \"startTime\": \"10:00:"));
+        assertTrue(body, body.contains("\"endDate\": \"" + end + "\", \"endTime\": \"18:30:"));
         assertTrue(posts("deleteVacation").isEmpty());
         assertEquals("63", androidx.preference.PreferenceManager.getDefaultSharedPreferences(h.app).getString("AWAY_HEAT", ""));
         // the refresh that follows shows it
-        assertEquals("12/20/26 at 10:00AM EST", ((TextView) h.view("awayStartText")).getText().toString());
-        assertEquals("12/27/26 at 6:30PM EST", ((TextView) h.view("awayEndText")).getText().toString());
+        assertEquals(shown(start.atTime(10, 0)), ((TextView) h.view("awayStartText")).getText().toString());
+        assertEquals(shown(end.atTime(18, 30)), ((TextView) h.view("awayEndText")).getText().toString());
         assertTrue(history().contains("Maple Street House: set to vacation mode"));
     }
 
@@ -168,8 +179,8 @@ public class VacationJobsTest {
         });
         h.mainScreen();
         // in the thermostat's zone, not the device's
-        assertEquals("12/26/26 at 8:00AM EST", ((TextView) h.view("awayStartText")).getText().toString());
-        assertEquals("01/03/27 at 6:00PM EST", ((TextView) h.view("awayEndText")).getText().toString());
+        assertEquals(shown(AppHarness.asToday(LocalDate.of(2026, 12, 26)).atTime(8, 0)), ((TextView) h.view("awayStartText")).getText().toString());
+        assertEquals(shown(AppHarness.asToday(LocalDate.of(2027, 1, 3)).atTime(18, 0)), ((TextView) h.view("awayEndText")).getText().toString());
         // the edit button opens the dialog on the recorded vacation; OK replaces it
         h.click("editButton");
         Dialog vacation = h.dialog();
