@@ -281,7 +281,7 @@ public final class AppHarness {
                 ActivityController<? extends Activity> below = stack.peek();
                 if (below != null && stopped.remove(below.get())) below.restart();
                 if (below != null) deliverResult(below.get(), top);
-                if (below != null) below.resume();
+                if (below != null) synchronized (server) { below.resume(); } // as in open: its onResume reads first
                 done.stop().destroy();
                 shadowOf(Looper.getMainLooper()).idle();
                 changed = true;
