@@ -39,7 +39,7 @@ public final class CopyScheduleClickListener implements View.OnClickListener {
 		((j.k)builder.d).d = "Copy schedule to...";
 		// selectedDays holds positions in days. The confirm listener maps them back to real days
 		// through dayIndexes.
-		builder.m(days, null, new C0.k(selectedDays, 2));
+		builder.m(days, null, new CheckedPositionsListener(selectedDays, 2));
 		builder.p("Copy", new CopyScheduleConfirmListener(activity, currentDay, selectedDays, dayIndexes, adapter));
 		builder.n("Cancel", new DialogActionListener(22));
 		builder.j();

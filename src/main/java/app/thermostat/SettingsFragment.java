@@ -82,7 +82,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             params.d = params.a.getText(2131952069);
             params.t = view;
             params.n = new J1.c_2(picker, 0);
-            C0.h_2 negativeListener = new C0.h_2(picker, 1);
+            CancelOrTerminateListener negativeListener = new CancelOrTerminateListener(picker, 1);
             params.i = params.a.getText(2131951646);
             params.j = negativeListener;
             params.o = new J1.d_2();

@@ -132,7 +132,7 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
             params.d = "Refresh failure";
             params.f = "Refresh has failed! This might be due to a bad network connection that will not resolve itself unless you terminate and restart the application.";
             dialog.n("Cancel", new DialogActionListener(19));
-            dialog.p("Terminate", new C0.h_2(this, 3));
+            dialog.p("Terminate", new CancelOrTerminateListener(this, 3));
 
             if (this.activity.isActive && !this.activity.isFinishing()) {
                 if (showAlert) {

@@ -1,4 +1,4 @@
-package C0;
+package app.thermostat;
 
 import android.content.DialogInterface;
 
@@ -8,12 +8,12 @@ import java.util.ArrayList;
  * Multi-choice listener whose action depends on the mode fixed at construction. Mode 2 keeps the
  * list positions that are checked, in the order they were checked.
  */
-public final class k implements DialogInterface.OnMultiChoiceClickListener {
+public final class CheckedPositionsListener implements DialogInterface.OnMultiChoiceClickListener {
 
     public final ArrayList<Integer> selected;
     public final int mode;
 
-    public k(ArrayList<Integer> selected, int mode) {
+    public CheckedPositionsListener(ArrayList<Integer> selected, int mode) {
         this.selected = selected;
         this.mode = mode;
     }

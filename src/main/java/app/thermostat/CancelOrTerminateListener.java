@@ -1,19 +1,17 @@
-package C0;
+package app.thermostat;
 
 import android.content.DialogInterface;
-
-import app.thermostat.ThermostatCallbacks;
 
 /**
  * Dialog button listener whose action depends on the mode fixed at construction: mode 1 is the
  * image chooser's Cancel, mode 3 the refresh-failure dialog's Terminate.
  */
-public final class h_2 implements DialogInterface.OnClickListener {
+public final class CancelOrTerminateListener implements DialogInterface.OnClickListener {
 
     public final Object target;
     public final int mode;
 
-    public h_2(Object target, int mode) {
+    public CancelOrTerminateListener(Object target, int mode) {
         this.target = target;
         this.mode = mode;
     }
