@@ -27,7 +27,7 @@ public final class SavedReportsListener implements p5.a_2, OnCompleteListener<h4
 		String reportName = (String)data;
 
 		reports.loadingLayout.setVisibility(View.VISIBLE);
-		reports.firestore.a().c(((I3.e_2)reports.user).c.b).a().c(reportName).b().addOnCompleteListener(new g1.l_2(26, reports, reportName));
+		reports.firestore.a().c(((I3.e_2)reports.user).c.b).a().c(reportName).b().addOnCompleteListener(new SavedReportLoadListener(26, reports, reportName));
 	}
 
 	@Override public void onComplete(Task<h4.x_2> res) {

@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.github.nikartm.button.FitButton;
 import com.skydoves.powerspinner.PowerSpinnerView;
 
-import j.l_2;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
@@ -216,7 +215,7 @@ public class EnergyIQReport extends AppCompatActivity
             }
             ++count;
         }
-        ArrayAdapter dataAdapter = new l_2(this, android.R.layout.simple_spinner_item, items,1);
+        ArrayAdapter dataAdapter = new ReportLocationAdapter(this, android.R.layout.simple_spinner_item, items,1);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerCtrl.setAdapter(dataAdapter);
         spinnerCtrl.setOnItemSelectedListener(new ItemSelectedListener(this, 2));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
 
-import j.l_2;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DateFormat;
@@ -416,7 +415,7 @@ public class WeatherReport extends AppCompatActivity {
                 foundIdx = locIdx;
             locIdx++;
         }
-        ArrayAdapter adapter = new l_2(this, android.R.layout.simple_spinner_item, locations, 2);
+        ArrayAdapter adapter = new ReportLocationAdapter(this, android.R.layout.simple_spinner_item, locations, 2);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new LocationSelectListener());

@@ -1,4 +1,4 @@
-package g1;
+package app.thermostat;
 
 import android.view.View;
 
@@ -12,15 +12,15 @@ import com.pridalix.ecobeewrap.SavedReports;
 import store.ReportItem;
 
 /**
- * Kind 26: receives one saved report document picked in SavedReports and draws it. A failed read
+ * Receives one saved report document picked in SavedReports and draws it. A failed read
  * or a missing document hides the loading view and shows a snackbar.
  */
-public final class l_2 implements OnCompleteListener {
+public final class SavedReportLoadListener implements OnCompleteListener {
     public final int kind;
     public final SavedReports reports;
     public final String reportName;
 
-    public l_2(int kind, SavedReports reports, String reportName) {
+    public SavedReportLoadListener(int kind, SavedReports reports, String reportName) {
         this.kind = kind;
         this.reports = reports;
         this.reportName = reportName;
