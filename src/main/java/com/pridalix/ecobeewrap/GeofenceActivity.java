@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.applovin.mediation.nativeAds.a_2;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -109,7 +108,7 @@ public class GeofenceActivity extends AppCompatActivity implements GoogleMap.OnM
     unitSpinnerLabel.setTextColor(EcobeeWrap.normalTextColor.intValue());
 
     actionButton = findViewById(R.id.geofence_action_button);
-    actionButton.setOnClickListener(new a_2(this, 7));
+    actionButton.setOnClickListener(new GeofenceAndForeverClickListener(this, 7));
 
     radiusSpinner.setOnSpinnerItemSelectedListener(new AdEventTask(this, 29));
     try {

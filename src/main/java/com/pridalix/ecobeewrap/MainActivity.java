@@ -1880,7 +1880,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         coolLabel.setTextColor(EcobeeWrap.normalTextColor.intValue());
         AppCompatCheckBox foreverBox = rootView.findViewById(R.id.foreverCheckBox);
         foreverBox.setOnClickListener(
-                new com.applovin.mediation.nativeAds.a_2(this, 8));
+                new GeofenceAndForeverClickListener(this, 8));
         Button startDateButton = rootView.findViewById(2131362750);
         startDateButton.setText(
                 DateUtils.formatDateTime(this, startTimeMillis, DateUtils.FORMAT_ABBREV_MONTH));

@@ -1,4 +1,4 @@
-package com.applovin.mediation.nativeAds;
+package com.pridalix.ecobeewrap;
 
 import android.content.SharedPreferences;
 import android.view.View;
@@ -6,22 +6,18 @@ import android.view.View;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.pridalix.ecobeewrap.EcobeeWrap;
-import com.pridalix.ecobeewrap.GeofenceActivity;
-import com.pridalix.ecobeewrap.MainActivity;
 
 import app.thermostat.GeofenceTask;
 
 /**
- * The app's own click listeners, merged by the shrinker into a class that sits in an AppLovin
- * package (not AppLovin code). Kind 7: GeofenceActivity's Add/Remove button. Kind 8: the vacation
- * dialog's "forever" checkbox.
+ * Two click listeners in one class, chosen by kind. Kind 7: GeofenceActivity's Add/Remove button.
+ * Kind 8: the vacation dialog's "forever" checkbox.
  */
-public final class a_2 implements View.OnClickListener {
+public final class GeofenceAndForeverClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public GeofenceAndForeverClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
