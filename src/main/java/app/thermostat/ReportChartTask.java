@@ -125,7 +125,7 @@ public final class ReportChartTask extends AsyncRequest {
                 // Kind 0 only posts to the main looper and returns null immediately. Nothing here
                 // waits for the posted work.
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new com.google.android.gms.common.api.internal.E_2(this, 22));
+                handler.post(new PostedTask(this, 22));
                 return null;
             }
 

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
-import com.google.android.gms.common.api.internal.E_2;
 import com.pridalix.ecobeewrap.ThermWidgetConfigureActivity;
 
 import crash.ErrorLogger;
@@ -46,7 +45,7 @@ public final class RetryThread extends Thread {
 						}
 					}
 
-					E_2 retry = new E_2(this, 25);
+					PostedTask retry = new PostedTask(this, 25);
 					try {
 						((Handler) syncTask.target).post(retry);
 					} catch (Exception e) {

@@ -17,6 +17,6 @@ public final class UiThreadTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        this.activity.runOnUiThread(new com.google.android.gms.common.api.internal.E_2(this, 24));
+        this.activity.runOnUiThread(new PostedTask(this, 24));
     }
 }

@@ -70,7 +70,7 @@ import com.google.gson.Gson;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.appset.AppSet;
-import com.google.android.gms.common.api.internal.E_2;
+import app.thermostat.PostedTask;
 import com.google.android.gms.common.api.internal.N_2;
 import com.google.android.gms.internal.play_billing.zzai;
 import com.google.android.gms.internal.play_billing.zzb;
@@ -920,7 +920,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                     currentLocation, swipeRefresh, new ThermostatCallbacks(this));
         }
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new E_2(this, 23), 2000);
+        handler.postDelayed(new PostedTask(this, 23), 2000);
     }
 
     @Override

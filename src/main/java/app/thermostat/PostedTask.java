@@ -1,4 +1,4 @@
-package com.google.android.gms.common.api.internal;
+package app.thermostat;
 
 import android.content.Context;
 
@@ -9,25 +9,20 @@ import com.pridalix.ecobeewrap.MainActivity;
 import java.lang.ref.WeakReference;
 
 import ad.view.DispatchTask;
-import app.thermostat.AdAndTaskListener;
-import app.thermostat.EcobeeSyncTask;
-import app.thermostat.ReportChartTask;
-import app.thermostat.RetryThread;
-import app.thermostat.UiThreadTimerTask;
 
 /**
- * The app's posted and timed work, one kind per caller. Despite the package this is app code.
+ * The app's posted and timed work, one kind per caller.
  * 22: scheduled reports (ReportChartTask kind 0), drawn off-screen on a worker thread.
  * 23: the main screen's delayed refresh of the current location (MainActivity.startRefreshTask).
  * 24: one tick of the main screen's auto-refresh timer (UiThreadTimerTask).
  * 25: the background sync once a network is up (RetryThread mode 0): logs in and, through
  * AdAndTaskListener mode 2, loads every location for the widgets.
  */
-public final class E_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public E_2(Object target, int kind) {
+    public PostedTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
