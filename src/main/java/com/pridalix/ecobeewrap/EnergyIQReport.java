@@ -39,7 +39,6 @@ import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
 
 import crash.ErrorLogger;
-import app.events.AdEventTask;
 import o5.e_2;
 import o5.f_2;
 import o5.g_2;
@@ -160,7 +159,7 @@ public class EnergyIQReport extends AppCompatActivity
         ((g_2) monthSelector.d).a(R.color.mp_MonthColor);
         monthSelector.h = new ChartValueSelectionListener(24);
         ((Button) monthSelector.g).setOnClickListener(new f_2((g_2) monthSelector.d));
-        monthSelector.b = new AdEventTask(this, 28);
+        monthSelector.b = new MonthAndRadiusListener(this, 28);
         ((Button) monthSelector.f).setOnClickListener(new e_2((g_2) monthSelector.d));
 
         today = temp.getTime();

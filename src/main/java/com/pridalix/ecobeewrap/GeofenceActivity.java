@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.rpc.CallbackAdapter;
 
-import app.events.AdEventTask;
 
 import app.thermostat.DialogClickHandler;
 import app.thermostat.GeofenceTask;
@@ -110,7 +109,7 @@ public class GeofenceActivity extends AppCompatActivity implements GoogleMap.OnM
     actionButton = findViewById(R.id.geofence_action_button);
     actionButton.setOnClickListener(new GeofenceAndForeverClickListener(this, 7));
 
-    radiusSpinner.setOnSpinnerItemSelectedListener(new AdEventTask(this, 29));
+    radiusSpinner.setOnSpinnerItemSelectedListener(new MonthAndRadiusListener(this, 29));
     try {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       radiusOptions = getResources().getStringArray(R.array.geofence_radius);

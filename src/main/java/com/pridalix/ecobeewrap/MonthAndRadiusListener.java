@@ -1,9 +1,4 @@
-package app.events;
-
-import com.pridalix.ecobeewrap.EcobeeWrap;
-import com.pridalix.ecobeewrap.EnergyIQReport;
-import com.pridalix.ecobeewrap.GeofenceActivity;
-import com.pridalix.ecobeewrap.R;
+package com.pridalix.ecobeewrap;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -13,15 +8,15 @@ import app.requests.RequestListener;
 import app.thermostat.ReportTask;
 
 /**
- * Two screens' pickers. Kind 28: the EnergyIQ report's month picker; a month not in the future
- * becomes the report month and is loaded. Kind 29: the geofence screen's radius spinner; the
- * radius circle is redrawn around the placed marker.
+ * Two screens' pickers. For EnergyIQReport (kind 28), the month picker: a month not in the
+ * future becomes the report month and is loaded. For GeofenceActivity (kind 29), the radius
+ * spinner: the radius circle is redrawn around the placed marker.
  */
-public final class AdEventTask implements RequestListener, p5.a_2 {
+public final class MonthAndRadiusListener implements RequestListener, p5.a_2 {
     public final Object target;
     public final int kind;
 
-    public AdEventTask(Object target, int kind) {
+    public MonthAndRadiusListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
