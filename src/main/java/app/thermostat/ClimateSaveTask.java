@@ -4,7 +4,6 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.pridalix.ecobeewrap.ComfortActivity;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import app.core.AsyncRequest;
-import http.RequestBodies;
 import crash.ErrorLogger;
 import okhttp3.Request;
 import okhttp3.RequestBody;

@@ -57,7 +57,7 @@ public final class ComfortDialogClickListener implements DialogInterface.OnClick
 			widget.getApplicationContext();
 			String comfort = widget.friendlyComfort;
 			Context applicationContext1 = widget.getApplicationContext();
-			widgetmode.ModeChangeCallback listener = new widgetmode.ModeChangeCallback(4);
+			com.pridalix.ecobeewrap.ModeChangeCallback listener = new com.pridalix.ecobeewrap.ModeChangeCallback(4);
 			listener.c = applicationContext1;
 			// A null thermostat makes ComfortHoldTask use strings[0] as the selection and
 			// newComfort as the climate ref.

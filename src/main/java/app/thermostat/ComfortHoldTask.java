@@ -10,7 +10,6 @@ import com.pridalix.ecobeewrap.EcobeeWrap;
 import java.lang.ref.WeakReference;
 
 import app.core.AsyncRequest;
-import http.RequestBodies;
 
 /**
  * Two tasks in one. Mode 0 holds a comfort setting; mode 1 clears a vacation and holds

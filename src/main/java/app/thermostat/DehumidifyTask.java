@@ -94,7 +94,7 @@ public final class DehumidifyTask extends AsyncRequest {
                     String functions = "\"functions\":[{\"type\":\"setHold\",\"params\":{\"coolHoldTemp\":" + this.coolTarget + ", \"heatHoldTemp\":600, \"holdHours\": \"3\", \"name\": \"wrapDehumidify\", \"holdType\": \"holdHours\"}}]";
                     String body = "{" + selection + "," + functions + "}";
 
-                    okhttp3.RequestBody requestBody = http.RequestBodies.jsonBody(body);
+                    okhttp3.RequestBody requestBody = RequestBodies.jsonBody(body);
                     okhttp3.OkHttpClient client = EcobeeWrap.httpClient;
 
                     okhttp3.Request request = EcobeeWrap.buildPostRequest(url, requestBody);

@@ -37,7 +37,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.RequestBody;
-import http.RequestBodies;
 import common.ProductDetailsParamsBuilder;
 import crash.ErrorLogger;
 import androidx.core.app.NotificationCompat;

@@ -45,11 +45,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import compat.AlertParams;
-import choice.CheckedItemListener;
 import material.AlertDialogBuilder;
 import keys.ReportKeyBuilder;
 import crash.ErrorLogger;
-import listeners.ChartValueSelectionListener;
+import com.pridalix.ecobeewrap.ChartValueSelectionListener;
 import text.StringJoiner;
 
 /**

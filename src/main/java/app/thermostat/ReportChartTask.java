@@ -138,7 +138,7 @@ public final class ReportChartTask extends AsyncRequest {
                     String params = "{\"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"" +  ((ThermostatFragment)ref).thermData.identifier + "\"}," +
                             "\"thermostat\": {\"name\":" + org.json.JSONObject.quote((String) param[0]) + "}}";
 
-                    final okhttp3.RequestBody body = http.RequestBodies.jsonBody(params);
+                    final okhttp3.RequestBody body = RequestBodies.jsonBody(params);
                     okhttp3.Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(
                             EcobeeWrap.buildPostRequest(fullUrl, body)));
                     String fetchedStr = response.body().string();

@@ -294,7 +294,7 @@ public final class ReportTask extends AsyncRequest {
         String urlParameters = "{\"selection\":{\"selectionType\":\"thermostats\",\"selectionMatch\":\"" + params[0] + "\"}," +
                 "\"functions\":[{\"type\":\"resumeProgram\"}]}";
         try {
-            final okhttp3.RequestBody body = http.RequestBodies.jsonBody(urlParameters);
+            final okhttp3.RequestBody body = RequestBodies.jsonBody(urlParameters);
             okhttp3.Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(
                     EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl +
                     "/1/thermostat?format=json", body)));
@@ -513,7 +513,7 @@ public final class ReportTask extends AsyncRequest {
             thermSettings.put("thermostat", programSettings);
             thermSettings.put("selection", schedParams);
             final okhttp3.RequestBody g_2;
-            g_2 = http.RequestBodies.jsonBody(thermSettings.toString());
+            g_2 = RequestBodies.jsonBody(thermSettings.toString());
             okhttp3.Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(
                     EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl +
                             "/1/thermostat?format=json",

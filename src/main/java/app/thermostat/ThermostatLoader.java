@@ -50,7 +50,7 @@ public final class ThermostatLoader extends AsyncRequest {
     public ThermostatLoader(Context context, boolean interactive, Thermostat location, SwipeRefreshLayout refreshLayout, GeofenceCallback callback) {
         super(3);
         // Maps model numbers from the response to display names.
-        helpers.ConfigBuilder configBuilder = new helpers.ConfigBuilder(4, 5);
+        ConfigBuilder configBuilder = new ConfigBuilder(4, 5);
         configBuilder.put("idtSmart", "ecobee");
         configBuilder.put("idtEms", "ecobee EMS");
         configBuilder.put("siSmart", "ecobee Si");
@@ -203,7 +203,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     crash.ErrorLogger.getInstance().record(new Throwable("Sensors: " + sensors + " " + e.getMessage()));
                 }
             }
-            Collections.sort(readings, new sorting.RankComparator(9));
+            Collections.sort(readings, new RankComparator(9));
             thermostat.sensors = new ArrayList<>(readings);
         }
     }
@@ -246,7 +246,7 @@ public final class ThermostatLoader extends AsyncRequest {
             }
         } else {
             ArrayList<Thermostat2> thermostats = this.thermostats;
-            Collections.sort(thermostats, new sorting.RankComparator(10));
+            Collections.sort(thermostats, new RankComparator(10));
             // loadThermostats reports an error when location is null, so a success result means it
             // was set when the load ran.
             Thermostat location = this.location;
@@ -436,7 +436,7 @@ public final class ThermostatLoader extends AsyncRequest {
                         // "auto" or "off" contains neither word, so such a thermostat is switched.
                         // updateIndex counts only the updates actually issued.
                         if (!thermostat.mode.toLowerCase().contains(mode)) {
-                            new ThermostatUpdateTask(new helpers.ConfigBuilder(this, thermostat, updateIndex), mode, thermostat.identifier, thermostat.name).execute(new String[0]);
+                            new ThermostatUpdateTask(new ConfigBuilder(this, thermostat, updateIndex), mode, thermostat.identifier, thermostat.name).execute(new String[0]);
                             updateIndex++;
                         }
                     }

@@ -10,7 +10,6 @@ import com.pridalix.ecobeewrap.R;
 import com.pridalix.scrollablenumberpicker.ScrollableNumberPicker;
 
 import crash.ErrorLogger;
-import http.RequestBodies;
 import app.core.AsyncRequest;
 import okhttp3.RequestBody;
 import okhttp3.Response;

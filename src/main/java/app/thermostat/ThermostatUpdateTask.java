@@ -56,7 +56,7 @@ public final class ThermostatUpdateTask extends AsyncRequest {
                 String result;
 
                 try {
-                    okhttp3.RequestBody requestBody = http.RequestBodies.jsonBody(json);
+                    okhttp3.RequestBody requestBody = RequestBodies.jsonBody(json);
                     okhttp3.OkHttpClient client = EcobeeWrap.httpClient;
                     okhttp3.Request request = EcobeeWrap.buildPostRequest(url, requestBody);
                     okhttp3.Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
@@ -101,7 +101,7 @@ public final class ThermostatUpdateTask extends AsyncRequest {
                     inner.append("]}");
 
                     json = inner.toString();
-                    okhttp3.RequestBody requestBody = http.RequestBodies.jsonBody(json);
+                    okhttp3.RequestBody requestBody = RequestBodies.jsonBody(json);
                     okhttp3.OkHttpClient client = EcobeeWrap.httpClient;
                     okhttp3.Request request = EcobeeWrap.buildPostRequest(url, requestBody);
                     okhttp3.Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));

@@ -64,7 +64,7 @@ import java.util.Map;
 
 import keys.ReportKeyBuilder;
 
-import listeners.ChartValueSelectionListener;
+import com.pridalix.ecobeewrap.ChartValueSelectionListener;
 
 import material.AlertDialogBuilder;
 

@@ -29,7 +29,6 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import listeners.ItemClickListener;
 import crash.ErrorLogger;
 import app.thermostat.DialogActionListener;
 import app.thermostat.NameClickListener;
@@ -230,6 +229,6 @@ public class ComfortActivity extends AppCompatActivity {
         // Stored statically before use so showComfortEditor sees this screen's adapter.
         comfortAdapter = thermostatListAdapter3;
         listView.setAdapter(thermostatListAdapter3);
-        listView.setOnItemClickListener(new ItemClickListener(this, 3));
+        listView.setOnItemClickListener(new ComfortItemClickListener(this, 3));
     }
 }

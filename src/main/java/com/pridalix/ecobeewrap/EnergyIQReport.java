@@ -42,9 +42,6 @@ import crash.ErrorLogger;
 import o5.e_2;
 import o5.f_2;
 import o5.g_2;
-import selectors.ItemSelectedListener;
-import spinners.LocationSelectedListener;
-import listeners.ChartValueSelectionListener;
 
 /**
  * Monthly report for one location. The fetched reply is kept as a JSON string in dataset, so it
@@ -217,7 +214,7 @@ public class EnergyIQReport extends AppCompatActivity
         ArrayAdapter dataAdapter = new ReportLocationAdapter(this, android.R.layout.simple_spinner_item, items,1);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerCtrl.setAdapter(dataAdapter);
-        spinnerCtrl.setOnItemSelectedListener(new ItemSelectedListener(this, 2));
+        spinnerCtrl.setOnItemSelectedListener(new LocationMenuListener(this, 2));
         spinnerCtrl.setSelection(start);
         return true;
     }

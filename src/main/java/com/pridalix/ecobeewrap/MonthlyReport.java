@@ -37,8 +37,6 @@ import javax.net.ssl.SSLException;
 
 import api.ApiRequest;
 
-import listeners.ChartValueSelectionListener;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 

@@ -22,10 +22,6 @@ import app.thermostat.ThermostatUpdateTask;
 import app.thermostat.Thermostat2;
 import app.thermostat.EcobeeSyncTask;
 
-import widgetcomfort.ComfortHoldCallback;
-import widgetmode.ModeChangeCallback;
-import widgetsync.PendingComfortChange;
-
 /**
  * Home-screen widget with one button per comfort setting of a chosen thermostat. Buttons send a
  * "CLICK" broadcast back to this provider carrying the button key, the widget id, and the

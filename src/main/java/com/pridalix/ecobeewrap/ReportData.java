@@ -4,8 +4,6 @@ import H3.r_2;
 
 import j.k;
 
-import report.SaveReportListener;
-
 import app.thermostat.DialogActionListener;
 import app.thermostat.DialogButtonListener;
 

@@ -40,7 +40,6 @@ import app.thermostat.ReportChartBuilder;
 import app.thermostat.SavedReportsListener;
 import app.thermostat.ValueLabelFormatter;
 import androidx.appcompat.app.AppCompatActivity;
-import listeners.ChartValueSelectionListener;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

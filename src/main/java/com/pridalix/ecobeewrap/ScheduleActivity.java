@@ -51,8 +51,6 @@ import app.thermostat.TimePickerClickListener;
 
 import crash.ErrorLogger;
 
-import picker.TimeSetListener;
-
 /**
  * Shows one location's weekly schedule in a tab per day. currentDay and coordinatorLayout are
  * static so the entry dialog, DayFragment and listeners can reach them without an activity

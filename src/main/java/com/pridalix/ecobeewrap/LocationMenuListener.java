@@ -1,23 +1,20 @@
-package selectors;
+package com.pridalix.ecobeewrap;
 
 import android.view.View;
 import android.widget.AdapterView;
-
-import com.pridalix.ecobeewrap.EcobeeWrap;
-import com.pridalix.ecobeewrap.EnergyIQReport;
 
 import app.thermostat.ReportTask;
 import app.thermostat.Thermostat;
 
 /**
- * Kind 2: the EnergyIQ report's location menu. Picking another location than the one shown makes
+ * The EnergyIQ report's location menu. Picking another location than the one shown makes
  * it the report's location and loads its report for the current month.
  */
-public final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
+public final class LocationMenuListener implements AdapterView.OnItemSelectedListener {
     public final Object target;
     public final int kind;
 
-    public ItemSelectedListener(Object target, int kind) {
+    public LocationMenuListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

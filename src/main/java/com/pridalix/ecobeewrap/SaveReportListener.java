@@ -1,11 +1,10 @@
-package report;
+package com.pridalix.ecobeewrap;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.pridalix.ecobeewrap.EcobeeWrap;
 
 import crash.ErrorLogger;
 

@@ -1,7 +1,4 @@
-package spinners;
-
-import com.pridalix.ecobeewrap.EnergyIQData;
-import com.pridalix.ecobeewrap.EnergyIQReport;
+package com.pridalix.ecobeewrap;
 
 import crash.ErrorLogger;
 

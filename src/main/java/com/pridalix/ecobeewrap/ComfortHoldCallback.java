@@ -1,4 +1,4 @@
-package widgetcomfort;
+package com.pridalix.ecobeewrap;
 
 import android.content.Context;
 import android.widget.Toast;

@@ -1,9 +1,7 @@
-package widgetsync;
+package com.pridalix.ecobeewrap;
 
 import android.content.Context;
 import android.widget.Toast;
-
-import com.pridalix.ecobeewrap.QuickChangeWidget;
 
 import app.thermostat.GeofenceCallback;
 import app.thermostat.ResultCallback2;

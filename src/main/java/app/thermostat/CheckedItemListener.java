@@ -1,4 +1,4 @@
-package choice;
+package app.thermostat;
 
 import android.content.DialogInterface;
 

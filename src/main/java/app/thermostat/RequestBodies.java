@@ -1,4 +1,4 @@
-package http;
+package app.thermostat;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;

@@ -1,9 +1,6 @@
-package sorting;
+package app.thermostat;
 
 import java.util.Comparator;
-
-import app.thermostat.Thermostat2;
-import app.thermostat.ThermostatReading;
 
 /**
  * Orders by name: kind 9 the sensor readings of a thermostat, kind 10 the thermostats of a

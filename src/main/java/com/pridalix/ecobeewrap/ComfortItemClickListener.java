@@ -1,18 +1,16 @@
-package listeners;
+package com.pridalix.ecobeewrap;
 
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.pridalix.ecobeewrap.ComfortActivity;
-
 /**
- * Kind 3: a tap on a comfort setting in the list opens its editor.
+ * A tap on a comfort setting in the list opens its editor.
  */
-public final class ItemClickListener implements AdapterView.OnItemClickListener {
+public final class ComfortItemClickListener implements AdapterView.OnItemClickListener {
     public final Object target;
     public final int kind;
 
-    public ItemClickListener(Object target, int kind) {
+    public ComfortItemClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package listeners;
+package com.pridalix.ecobeewrap;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;

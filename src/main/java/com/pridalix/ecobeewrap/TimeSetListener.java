@@ -1,4 +1,4 @@
-package picker;
+package com.pridalix.ecobeewrap;
 
 import android.widget.TextView;
 

@@ -1,4 +1,4 @@
-package helpers;
+package app.thermostat;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,9 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.notify.NotificationHelper;
-import app.thermostat.ActionCallback;
-import app.thermostat.Thermostat2;
-import app.thermostat.ThermostatLoader;
 
 /**
  * Two roles. Built with (capacity, unused) it collects entries and build() returns them as an

@@ -1,4 +1,4 @@
-package widgetmode;
+package com.pridalix.ecobeewrap;
 
 import android.content.Context;
 import android.widget.Toast;
