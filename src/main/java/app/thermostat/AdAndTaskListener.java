@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.requests.RequestListener;
-import app.sync.CallbackWrapper;
-import app.tasks.ScheduleTask;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
@@ -208,10 +206,10 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
                         // Only the last location reports back to the sync task
                         ThermostatLoader thermostatLoader;
                         if (count == 0) {
-                            thermostatLoader = new ThermostatLoader((Context) task.viewRef.get(), false, location, null, new CallbackWrapper(task));
+                            thermostatLoader = new ThermostatLoader((Context) task.viewRef.get(), false, location, null, new LastBackgroundLoadCallback(task));
                         }
                         else {
-                            thermostatLoader = new ThermostatLoader((Context) task.viewRef.get(), false, location, null, new ScheduleTask(25));
+                            thermostatLoader = new ThermostatLoader((Context) task.viewRef.get(), false, location, null, new BackgroundLoadCallback(25));
                         }
 
                         thermostatLoader.execute(new String[0]);

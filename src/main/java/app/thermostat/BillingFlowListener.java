@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.auth.ReauthCallback;
 import app.core.ExposureCheckTask;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
@@ -56,7 +55,7 @@ import java.util.concurrent.TimeoutException;
  * only on the activity passed to the constructor.
  */
 public final class BillingFlowListener
-        implements OnCompleteListener, m1.i_2, ReauthCallback,
+        implements OnCompleteListener, m1.i_2, DrawerItemListener,
                    GeofenceCallback, ResultCallback2, ResultCallback {
     public final MainActivity activity;
 

@@ -1,9 +1,9 @@
 package app.thermostat;
 
-import app.listener.ThermostatListener;
+import com.pridalix.scrollablenumberpicker.ValueChangeListener;
 import crash.ErrorLogger;
 
-public final class ComfortChangeListener implements ThermostatListener, ResultCallback3 {
+public final class ComfortChangeListener implements ValueChangeListener, ResultCallback3 {
     public final ThermostatFragment fragment;
 
     public ComfortChangeListener(ThermostatFragment fragment) {

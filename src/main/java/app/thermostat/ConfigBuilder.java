@@ -11,8 +11,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.notify.NotificationHelper;
-
 /**
  * Two roles. Built with (capacity, unused) it collects entries and build() returns them as an
  * unmodifiable map. Built with a loader and a thermostat it receives the result of the automatic

@@ -4,20 +4,18 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.automation.PendingState;
 import app.core.AsyncRequest;
-import app.notify.NotificationHelper;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 
 import java.util.Iterator;
 
 public final class DehumidifyTask extends AsyncRequest {
-    public final PendingState notificationInfo;
+    public final DehumidifyNotificationInfo notificationInfo;
     public int coolTarget;
     public Thermostat location;
 
-    public DehumidifyTask(Thermostat location, PendingState notificationInfo) {
+    public DehumidifyTask(Thermostat location, DehumidifyNotificationInfo notificationInfo) {
         super(3);
         this.coolTarget = 99;
         this.location = null;
@@ -124,7 +122,7 @@ public final class DehumidifyTask extends AsyncRequest {
     public final void onPostExecute(Object result) {
         String locationName;
 
-        PendingState info = this.notificationInfo;
+        DehumidifyNotificationInfo info = this.notificationInfo;
         if (info != null) {
             boolean succeeded = ((String) result).equals("OK");
             Thermostat copy = this.location;

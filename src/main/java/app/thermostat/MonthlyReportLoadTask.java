@@ -70,7 +70,7 @@ public final class MonthlyReportLoadTask extends AsyncRequest<Void, Void, Boolea
 		if (result || retryCount++ >= 10) {
 			// Once month 0 has been handled all months are done, otherwise move on to the previous month
 			if (month <= 0) {
-				app.notify.NotificationHelper.postNotification(contextRef.get(), "Reports", "Retrieval of monthly reports completed", null, 2000);
+				NotificationHelper.postNotification(contextRef.get(), "Reports", "Retrieval of monthly reports completed", null, 2000);
 			} else {
 				retryCount = 0;
 				// The pre-decrement also changes this task's month before it is passed on.

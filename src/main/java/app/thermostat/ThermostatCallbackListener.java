@@ -1,8 +1,8 @@
 package app.thermostat;
 
-import app.listener.ThermostatListener;
+import com.pridalix.scrollablenumberpicker.ValueChangeListener;
 
-public final class ThermostatCallbackListener implements ThermostatListener, ChangeCallback {
+public final class ThermostatCallbackListener implements ValueChangeListener, ChangeCallback {
     public final ThermostatFragment fragment;
 
     public ThermostatCallbackListener(ThermostatFragment fragment) {

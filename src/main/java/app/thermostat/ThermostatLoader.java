@@ -399,29 +399,29 @@ public final class ThermostatLoader extends AsyncRequest {
                 } catch (Exception e) {
                 }
                 if (EcobeeWrap.outsideTempAlerting && !outsideUnknown && (outsideTemp < EcobeeWrap.outsideLowTemp || outsideTemp > EcobeeWrap.outsideHighTemp)) {
-                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Temperature alert",
+                    NotificationHelper.postNotification(contextRef.get(), "Temperature alert",
                             "Alert! " + location.mode + " Outside temperature is " + Thermostat.formatTemperature(outsideTemp), pendingIntent, 1299 + notificationId);
                 }
                 boolean insideUnknown = insideTemp < -45.0;
                 // A zero inside temperature is skipped as well.
                 if (EcobeeWrap.insideTempAlerting && !insideUnknown && insideTemp != 0.0
                         && (insideTemp < EcobeeWrap.indoorLowTemp || insideTemp > EcobeeWrap.indoorHighTemp)) {
-                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Temperature alert",
+                    NotificationHelper.postNotification(contextRef.get(), "Temperature alert",
                             "Alert! " + location.mode + " Inside temperature is " + Thermostat.formatTemperature(insideTemp), pendingIntent, 1299 + notificationId);
                 }
                 if (outsideHumidity > 0 && EcobeeWrap.outsideTempAlerting && outsideHumidity > EcobeeWrap.outsideHumidityLimit) {
-                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Humidity alert", "Alert! " + location.mode + " Outside humidity is " + outsideHumidity + "%",
+                    NotificationHelper.postNotification(contextRef.get(), "Humidity alert", "Alert! " + location.mode + " Outside humidity is " + outsideHumidity + "%",
                             pendingIntent, 1299 + notificationId);
                 }
                 if (insideHumidity > 0 && EcobeeWrap.insideTempAlerting && insideHumidity > EcobeeWrap.insideHumidityLimit) {
-                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Humidity alert", "Alert! " + location.mode + " Inside humidity is " + insideHumidity + "%",
+                    NotificationHelper.postNotification(contextRef.get(), "Humidity alert", "Alert! " + location.mode + " Inside humidity is " + insideHumidity + "%",
                             pendingIntent, 1299 + notificationId);
                 }
                 // Skips when the first thermostat, after rank sorting, already runs the
                 // wrapDehumidify event, so a refresh does not start another one.
                 if (insideHumidity > 0 && EcobeeWrap.humidityAutomation && insideHumidity > EcobeeWrap.insideHumidityLimit
                         && !((Thermostat2) location.sensors.get(0)).comfortWarning.equals("wrapDehumidify")) {
-                    new DehumidifyTask(location, new app.automation.PendingState(this, location, pendingIntent)).execute(new String[0]);
+                    new DehumidifyTask(location, new DehumidifyNotificationInfo(this, location, pendingIntent)).execute(new String[0]);
                 }
                 if (EcobeeWrap.temperatureAutomation && !outsideUnknown && (outsideTemp < EcobeeWrap.outsideLowTemp || outsideTemp > EcobeeWrap.outsideHighTemp)) {
                     String mode;
@@ -480,7 +480,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, requestCode, intent, 67108864);
                     String text = "Alert! " + thermostat.name + " now " + thermostat.heatSetPoint + "/" + thermostat.coolSetPoint
                             + " from " + thermostat.heatSetPointTarget + "/" + thermostat.coolSetPointTarget;
-                    app.notify.NotificationHelper.postNotification(contextRef.get(), "Override alert " + location.mode, text, pendingIntent, requestCode + 5003);
+                    NotificationHelper.postNotification(contextRef.get(), "Override alert " + location.mode, text, pendingIntent, requestCode + 5003);
                     EcobeeWrap.writeLog(contextRef.get(), text, EcobeeWrap.alertLog);
                 }
             }
@@ -571,7 +571,7 @@ public final class ThermostatLoader extends AsyncRequest {
         // Alerts when the longest stage runtime reaches the threshold. With cool1 300, auxHeat1
         // 900 and fan 120, fan becomes 900 and the text reads "15 minutes".
         if (fan >= EcobeeWrap.runtimeAlertSeconds) {
-            app.notify.NotificationHelper.postNotification(contextRef.get(), "Runtime alert",
+            NotificationHelper.postNotification(contextRef.get(), "Runtime alert",
                     androidx.datastore.preferences.protobuf.g_2.s("Alert: ", name, " runtime is ").append(fan / 60)
                     .append(" minutes!").toString(), pendingIntent, notificationId + 5003);
         } else {

@@ -2,7 +2,7 @@ package com.pridalix.ecobeewrap;
 
 import androidx.core.app.TaskStackBuilder;
 
-import app.notify.NotificationHelper;
+import app.thermostat.NotificationHelper;
 
 import app.thermostat.EcobeeSyncTask;
 import app.thermostat.GeofenceEventHandler;

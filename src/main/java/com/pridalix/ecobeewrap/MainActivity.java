@@ -185,7 +185,7 @@ import util.JsonUtils;
 import com.google.android.material.snackbar.Snackbar;
 import snackbar.SnackActionListener;
 
-import app.notify.NotificationHelper;
+import app.thermostat.NotificationHelper;
 
 
 import options.BillingOptions;

@@ -2,7 +2,7 @@ package com.pridalix.ecobeewrap;
 
 import B4.B_2;
 
-import app.notify.NotificationHelper;
+import app.thermostat.NotificationHelper;
 
 import android.app.PendingIntent;
 import android.content.Context;

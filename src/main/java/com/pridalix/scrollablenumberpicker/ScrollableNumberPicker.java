@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import app.listener.ThermostatListener;
-
 /**
  * Temperature picker: the value between an up and a down arrow. The arrows (and holding them) move
  * the value one step within bounds and report it to the listener; setValue shows a value and
@@ -44,7 +42,7 @@ public class ScrollableNumberPicker extends LinearLayout {
     private int longPressUpdateInterval = 100;
     private TextView indicatorView;
     private int indicatorColor;
-    private ThermostatListener listener;
+    private ValueChangeListener listener;
     private int repeatDirection;
 
     private final Runnable repeater = new Runnable() {
@@ -224,7 +222,7 @@ public class ScrollableNumberPicker extends LinearLayout {
         return sliderView;
     }
 
-    public void setListener(ThermostatListener listener) {
+    public void setListener(ValueChangeListener listener) {
         this.listener = listener;
     }
 

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.core.AsyncRequest;
-import app.tasks.ScheduleTask;
+import app.thermostat.BackgroundLoadCallback;
 import ecobee.EcobeeServer;
 
 import org.robolectric.Robolectric;
@@ -68,7 +68,7 @@ public final class AppHarness {
     public AppHarness(String dataFile) throws IOException {
         resetAppState();
         server = EcobeeServer.start(0, new File(dataFile));
-        ScheduleTask.running = 0; // background location loads of an earlier test
+        BackgroundLoadCallback.running = 0; // background location loads of an earlier test
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("prefApiBaseUrl", server.baseUrl()).commit();
     }

@@ -1,31 +1,26 @@
-package app.sync;
+package app.thermostat;
 
 import android.content.Context;
 
-import app.tasks.ScheduleTask;
-import app.thermostat.EcobeeSyncTask;
-import app.thermostat.GeofenceCallback;
-import app.thermostat.ReportChartTask;
-import app.thermostat.Thermostat;
 import crash.ErrorLogger;
 
 /**
  * The last location load of a background (mode 0) sync: once it has loaded, the widgets are
  * redrawn from the refreshed locations, and a sync started for the scheduled reports runs them.
  */
-public final class CallbackWrapper implements GeofenceCallback {
+public final class LastBackgroundLoadCallback implements GeofenceCallback {
     public final EcobeeSyncTask task;
 
-    /** The last load's callback while other loads of its sync (ScheduleTask 25) still run. */
-    private static CallbackWrapper waiting;
+    /** The last load's callback while other loads of its sync (kind 25 callbacks) still run. */
+    private static LastBackgroundLoadCallback waiting;
 
-    public CallbackWrapper(EcobeeSyncTask task) {
+    public LastBackgroundLoadCallback(EcobeeSyncTask task) {
         this.task = task;
     }
 
     @Override
     public void applyGeofenceState(Thermostat thermostat, boolean doActionEnter) {
-        if (ScheduleTask.running > 0) {
+        if (BackgroundLoadCallback.running > 0) {
             waiting = this;
             return;
         }
@@ -36,7 +31,7 @@ public final class CallbackWrapper implements GeofenceCallback {
     }
 
     public static void othersDone() {
-        CallbackWrapper last = waiting;
+        LastBackgroundLoadCallback last = waiting;
         waiting = null;
         if (last != null) last.applyGeofenceState(null, false);
     }

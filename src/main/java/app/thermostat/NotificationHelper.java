@@ -1,4 +1,4 @@
-package app.notify;
+package app.thermostat;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;

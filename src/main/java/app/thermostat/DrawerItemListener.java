@@ -1,4 +1,4 @@
-package app.auth;
+package app.thermostat;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -6,5 +6,5 @@ import com.google.android.material.navigation.NavigationView;
  * The main screen's navigation-drawer listener role (BillingFlowListener is registered as the
  * NavigationView's listener).
  */
-public interface ReauthCallback extends NavigationView.OnNavigationItemSelectedListener {
+public interface DrawerItemListener extends NavigationView.OnNavigationItemSelectedListener {
 }

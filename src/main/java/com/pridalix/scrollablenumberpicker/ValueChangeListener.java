@@ -1,8 +1,8 @@
-package app.listener;
+package com.pridalix.scrollablenumberpicker;
 
 /**
  * Told the new value when the user changes a set-point picker.
  */
-public interface ThermostatListener {
+public interface ValueChangeListener {
     void onTemperatureChanged(double value);
 }
