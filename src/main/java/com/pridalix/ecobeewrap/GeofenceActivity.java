@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.rpc.CallbackAdapter;
 
-
 import app.thermostat.DialogClickHandler;
 import app.thermostat.GeofenceTask;
 import app.thermostat.LocationUpdateCallback;
