@@ -14,7 +14,7 @@ import crash.ErrorLogger;
 import app.thermostat.Thermostat2;
 
 /**
- * Shrinker-merged class. As the schedule editor's item listener it shows the picked schedule
+ * Three roles in one class. As the schedule editor's item listener it shows the picked schedule
  * item's cool and heat set points (stored in tenths of a degree) on the two buttons. The other
  * members are Firestore's and Firebase's (a mutation batch result and a component container) and
  * are reached by code that never runs here.
