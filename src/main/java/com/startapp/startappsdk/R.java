@@ -1,7 +1,7 @@
 package com.startapp.startappsdk;
 
-public final class R_2 {
-    private R_2() {
+public final class R {
+    private R() {
     }
 
     /**
