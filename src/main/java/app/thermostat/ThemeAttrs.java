@@ -1,18 +1,20 @@
 package app.thermostat;
 
+import com.pridalix.ecobeewrap.R;
+
 public abstract class ThemeAttrs
 {
     /**
      * Eight ids in a fixed order. Their positions follow the declaration order.
      */
     public static final int[] attrIds = {
-            2130969648,
-            2130969649,
-            2130969650,
-            2130969651,
-            2130969652,
-            2130969653,
-            2130969654,
-            2130969655
+            R.attr.hpb_thumbColor,
+            R.attr.hpb_barHeight,
+            R.attr.hpb_fillColor,
+            R.attr.hpb_progressColor,
+            R.attr.hpb_textSize,
+            R.attr.hpb_hideText,
+            R.attr.hpb_minHeight,
+            R.attr.hpb_trackColor
     };
 }

@@ -10,6 +10,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.R;
 import com.pridalix.ecobeewrap.MainActivity;
 
 import java.util.ArrayList;
@@ -68,11 +69,11 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
     @Override
     public void onFailure(String coolSetPoint, String heatSetPoint, String vacationId, String locationName) {
         MainActivity main = this.activity;
-        FloatingActionButton awayButton = (FloatingActionButton) main.findViewById(2131362703);
-        awayButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(main.getApplicationContext(), 2131231079));
+        FloatingActionButton awayButton = (FloatingActionButton) main.findViewById(R.id.setAwayButton);
+        awayButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(main.getApplicationContext(), R.drawable.ic_away_on));
         awayButton.show();
         awayButton.setEnabled(true);
-        FloatingActionButton otherButton = (FloatingActionButton) main.findViewById(2131362179);
+        FloatingActionButton otherButton = (FloatingActionButton) main.findViewById(R.id.editButton);
         otherButton.setEnabled(true);
         otherButton.show();
         Thermostat location = main.currentLocation;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.R;
 import com.pridalix.ecobeewrap.WidgetService;
 import crash.ErrorLogger;
 
@@ -91,9 +92,9 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             int iconId;
             // Pick the icon variant that contrasts with the background
             if (ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5D) {
-               iconId = 2131231168;
+               iconId = R.drawable.ic_sensor_flag_light;
             } else {
-               iconId = 2131231169;
+               iconId = R.drawable.ic_sensor_flag_dark;
             }
 
             iconView.setImageBitmap(WidgetService.drawableToBitmap(context, iconId));
@@ -254,7 +255,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             // background blended 5% toward a colour resource.
             if (thermostat2.connected && (!thermostat2.coolSetPointTarget.equals(thermostat2.coolSetPoint) || !thermostat2.heatSetPointTarget.equals(thermostat2.heatSetPoint))) {
                nameView.setBackgroundColor(ColorUtils.blendARGB(EcobeeWrap.thermWidgetCircleColor,
-                  ((Context) contextRef.get()).getResources().getColor(2131099762, null), 0.05F));
+                  ((Context) contextRef.get()).getResources().getColor(R.color.swipe_color_4, null), 0.05F));
             }
 
             TextView modeText = holder1.typeText;
@@ -388,7 +389,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             if (thermostat2.sensors != null) {
                LayoutInflater inflater = this.inflater;
                // A throwaway tile is inflated only to measure the tile width.
-               View measureView = inflater.inflate(2131558684, null, false);
+               View measureView = inflater.inflate(R.layout.sensor_list_item, null, false);
                int widgetsInRow = computeColumnCount((Context) contextRef.get(), measureView);
                int sensorCount = thermostat2.sensors.size();
                // Columns are capped at the sensor count, so a few sensors do not leave empty
@@ -410,7 +411,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
                      usingSensor = true;
                   }
 
-                  View sensorView = inflater.inflate(2131558684, null, false);
+                  View sensorView = inflater.inflate(R.layout.sensor_list_item, null, false);
                   // Each tile gets a fresh holder, so nothing is recycled inside the grid.
                   bindSensor(reading, new ThermostatViewHolder(sensorView, (Context) contextRef.get(), this.callback), (Context) contextRef.get());
 
@@ -428,9 +429,9 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
                int iconName;
                // Same contrast rule as in bindSensor, judged against the circle colour.
                if (ColorUtils.calculateLuminance(EcobeeWrap.thermWidgetCircleColor) < 0.5D) {
-                  iconName = 2131231168;
+                  iconName = R.drawable.ic_sensor_flag_light;
                } else {
-                  iconName = 2131231169;
+                  iconName = R.drawable.ic_sensor_flag_dark;
                }
 
                lockIcon.setImageBitmap(WidgetService.drawableToBitmap((Context) contextRef.get(), iconName));
@@ -450,17 +451,17 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
          if (viewType == 1) {
             // Inflated with a null root, so the row's root layout_* attributes are not applied at
             // inflation.
-            View view = inflater.inflate(2131558689, null, false);
+            View view = inflater.inflate(R.layout.summary_thermostat_card, null, false);
             viewHolder = new ComfortViewHolder(this, view);
          } else {
             viewHolder = null;
          }
       } else {
-         View view = inflater.inflate(2131558702, null, false);
+         View view = inflater.inflate(R.layout.summary_location_header, null, false);
          ThermostatTextViewHolder holder = new ThermostatTextViewHolder(view);
-         holder.nameView = view.findViewById(2131362957);
-         holder.statusView = view.findViewById(2131362958);
-         holder.valueView = view.findViewById(2131362955);
+         holder.nameView = view.findViewById(R.id.summaryHeaderName);
+         holder.statusView = view.findViewById(R.id.summaryHeaderStatus);
+         holder.valueView = view.findViewById(R.id.summaryHeaderNote);
          viewHolder = holder;
       }
 

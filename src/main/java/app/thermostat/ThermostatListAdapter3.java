@@ -50,7 +50,7 @@ public final class ThermostatListAdapter3 extends BaseAdapter {
 
 		Resources r = c.getResources();
 		// Used for the cool temperature text when the background is dark.
-		accentColor = ResourcesCompat.getColor(r, 2131100025, null);
+		accentColor = ResourcesCompat.getColor(r, R.color.theme6_accent, null);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import crash.ErrorLogger;
 import androidx.core.content.ContextCompat;
 
 import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.R;
 import com.pridalix.scrollablenumberpicker.ScrollableNumberPicker;
 
 import java.text.DecimalFormat;
@@ -30,11 +31,11 @@ public final class ValuePopupClickListener implements View.OnClickListener {
         ArrayAdapter adapter;
         // Tag "heat" picks the heat list. Any other tag picks the cool list and coolTarget.
         if (parent.getTag().equals("heat")) {
-            adapter = ArrayAdapter.createFromResource(clicked.getContext(), layoutResource, 2131558674);
+            adapter = ArrayAdapter.createFromResource(clicked.getContext(), layoutResource, R.layout.spinner_dropdown_heat);
         } else {
-            adapter = ArrayAdapter.createFromResource(clicked.getContext(), layoutResource, 2131558672);
+            adapter = ArrayAdapter.createFromResource(clicked.getContext(), layoutResource, R.layout.spinner_dropdown_cool);
         }
-        pw.setBackgroundDrawable(ContextCompat.getDrawable(clicked.getContext(), 2131231278));
+        pw.setBackgroundDrawable(ContextCompat.getDrawable(clicked.getContext(), R.drawable.bg_value_popup));
 
         ListView dropDownList = new ListView(clicked.getContext());
         dropDownList.setAdapter(adapter);
