@@ -36,14 +36,14 @@ import app.thermostat.NameClickListener;
 import app.thermostat.SaveClickListener;
 import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
-import app.thermostat.ThermostatListAdapter3;
+import app.thermostat.ComfortListAdapter;
 
 public class ComfortActivity extends AppCompatActivity {
     /**
      * Static so showComfortEditor can read it. It stays null until onCreate runs, so the editor
      * must open only after that.
      */
-    public static ThermostatListAdapter3 comfortAdapter = null;
+    public static ComfortListAdapter comfortAdapter = null;
     public static CoordinatorLayout coordinatorLayout;
     public Thermostat comfort;
     public JSONObject comfortJson;
@@ -226,7 +226,7 @@ public class ComfortActivity extends AppCompatActivity {
             finish();
         }
         ListView listView = (ListView) findViewById(R.id.specificComfortListView);
-        ThermostatListAdapter3 thermostatListAdapter3 = new ThermostatListAdapter3(this, this.comfort);
+        ComfortListAdapter thermostatListAdapter3 = new ComfortListAdapter(this, this.comfort);
         // Stored statically before use so showComfortEditor sees this screen's adapter.
         comfortAdapter = thermostatListAdapter3;
         listView.setAdapter(thermostatListAdapter3);

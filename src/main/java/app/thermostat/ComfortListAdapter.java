@@ -24,9 +24,9 @@ import crash.ErrorLogger;
 import androidx.core.content.res.ResourcesCompat;
 
 /**
- * Adapter listing the named heat/cool entries of the sensors of a Thermostat
+ * Adapter listing the comfort settings (climates) of a location's thermostats
  */
-public final class ThermostatListAdapter3 extends BaseAdapter {
+public final class ComfortListAdapter extends BaseAdapter {
 	public final Thermostat dataSet;
 	/**
 	 * Entries are keyed by id and hold JSONObjects. keys is a sorted copy of the key set and gives
@@ -38,7 +38,7 @@ public final class ThermostatListAdapter3 extends BaseAdapter {
 
 	public final LayoutInflater inflater;
 
-	public ThermostatListAdapter3(Context c, Thermostat thermData) {
+	public ComfortListAdapter(Context c, Thermostat thermData) {
 		dataSet = thermData;
 		inflater = LayoutInflater.from(c);
 
@@ -125,7 +125,7 @@ public final class ThermostatListAdapter3 extends BaseAdapter {
 			}
 
 			if (getItemViewType(position) == 0) {
-				holder.icon.setOnClickListener(new TagClickListener2(this));
+				holder.icon.setOnClickListener(new ComfortDeleteClickListener(this));
 			} else {
 				holder.icon.setVisibility(View.INVISIBLE);
 				// System rows get no delete listener, and the null makes the tagging step below
@@ -201,7 +201,7 @@ public final class ThermostatListAdapter3 extends BaseAdapter {
 	 * later full notifyDataSetChanged does not bring the key back; here only the base notify is
 	 * called.
 	 */
-	public static void removeItem(ThermostatListAdapter3 adapter, String key) {
+	public static void removeItem(ComfortListAdapter adapter, String key) {
 		adapter.entries.remove(key);
 		for (Thermostat2 sensor : adapter.dataSet.sensors) sensor.sensorsById.remove(key);
 

@@ -2,10 +2,10 @@ package app.thermostat;
 
 import android.view.View;
 
-public final class TagClickListener2 implements View.OnClickListener {
-   public final ThermostatListAdapter3 panel;
+public final class ComfortDeleteClickListener implements View.OnClickListener {
+   public final ComfortListAdapter panel;
 
-   public TagClickListener2(ThermostatListAdapter3 panel) {
+   public ComfortDeleteClickListener(ComfortListAdapter panel) {
       this.panel = panel;
    }
 
@@ -13,6 +13,6 @@ public final class TagClickListener2 implements View.OnClickListener {
    public void onClick(View view) {
       // The tag must be the String id of the item to remove.
       String id = (String)view.getTag();
-      ThermostatListAdapter3.removeItem(panel, id);
+      ComfortListAdapter.removeItem(panel, id);
    }
 }
