@@ -21,7 +21,7 @@ import com.pridalix.ecobeewrap.R;
  */
 public final class ComfortViewHolder extends RecyclerView.ViewHolder
 {
-	public final ThermostatListAdapter2 adapter;
+	public final ThermostatGridAdapter adapter;
 	public String climateName;
 	public final GridLayout gridLayout;
 	public final ImageView primaryIcon;
@@ -42,7 +42,7 @@ public final class ComfortViewHolder extends RecyclerView.ViewHolder
 	public final ImageButton expandButton;
 	public final TextView modeText;
 
-	public ComfortViewHolder(ThermostatListAdapter2 cad1, View root)
+	public ComfortViewHolder(ThermostatGridAdapter cad1, View root)
 	{
 		super(root);
 		adapter = cad1;

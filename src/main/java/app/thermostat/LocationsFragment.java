@@ -30,7 +30,7 @@ public class LocationsFragment extends Fragment {
     public String locationId;
     public MainActivity activity;
     public ThermostatListAdapter listAdapter = null;
-    public ThermostatListAdapter2 gridAdapter = null;
+    public ThermostatGridAdapter gridAdapter = null;
     public AdAndTaskListener refreshListener = null;
     public ListView listView = null;
     public RecyclerView recyclerView = null;
@@ -107,7 +107,7 @@ public class LocationsFragment extends Fragment {
      */
     public final void updateLayout() {
         if (EcobeeWrap.newLayout) {
-            this.gridAdapter = new ThermostatListAdapter2(this.activity, EcobeeWrap.pendingReports, this.locationId, this.refreshListener);
+            this.gridAdapter = new ThermostatGridAdapter(this.activity, EcobeeWrap.pendingReports, this.locationId, this.refreshListener);
             this.recyclerView.setHasFixedSize(true);
             this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 1));
             this.recyclerView.setAdapter(this.gridAdapter);

@@ -1114,7 +1114,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             View testView = LayoutInflater.from(view.getContext()).inflate(R.layout.sensor_list_item, null, false);
             // The column count is capped at the sensor count, e.g. 4 fitting columns with 2
             // sensors gives 2 columns.
-            int rows = ThermostatListAdapter2.computeColumnCount(view.getContext(),testView);
+            int rows = ThermostatGridAdapter.computeColumnCount(view.getContext(),testView);
             int sensorCount = this.thermData.sensors.size();
             if(sensorCount < rows) {
                 rows = sensorCount;
@@ -1132,7 +1132,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
 
                 ThermostatReading reading = i.next();
 
-                ThermostatListAdapter2.bindSensor(reading, sensors, view.getContext());
+                ThermostatGridAdapter.bindSensor(reading, sensors, view.getContext());
                 sg.addView(testView);
             }
         }

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Shows each entry of locations as a header row followed by one row per entry of its sensors list.
  * rowTypes and rows are parallel lists, and rebuildRows keeps them the same length.
  */
-public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
+public final class ThermostatGridAdapter extends RecyclerView.Adapter {
    public final LayoutInflater inflater;
    public ArrayList locations;
    public ArrayList rowTypes;
@@ -43,7 +43,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
    public final WeakReference contextRef;
    public final ChangeCallback callback;
 
-   public ThermostatListAdapter2(Context context, ArrayList list, String currentId, ChangeCallback callback) {
+   public ThermostatGridAdapter(Context context, ArrayList list, String currentId, ChangeCallback callback) {
       this.contextRef = new WeakReference(context);
       this.inflater = LayoutInflater.from(context);
       // ArrayList.clone is shallow. Later adds or removes in the caller's list do not change the
