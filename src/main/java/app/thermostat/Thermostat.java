@@ -8,15 +8,15 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * One thermostat or sensor; sensors holds entries of the same type.
+ * One location (an ecobee group or home): name is its id, mode its display name, sensors its thermostats.
  */
 public final class Thermostat implements Cloneable {
 	public JSONObject json;
 	public String name = "";
-	public String thermostatId = "";
+	public String outsideTemperature = "";
 	public Double temperature = 0.0d;
-	public int heatStages = 0;
-	public int coolStages = 0;
+	public int outsideHumidity = 0;
+	public int insideHumidity = 0;
 	public String mode = "";
 	public ArrayList<Thermostat2> sensors = new ArrayList<>();
 	public String vacationId = "";

@@ -215,7 +215,7 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
                modeView.setTextColor(EcobeeWrap.normalTextColor);
             }
 
-            String statusText = "Outside: " + thermostat.thermostatId + "°       Inside: " + Thermostat.formatTemperature(thermostat.temperature) + "°";
+            String statusText = "Outside: " + thermostat.outsideTemperature + "°       Inside: " + Thermostat.formatTemperature(thermostat.temperature) + "°";
             TextView tempView = holder.statusView;
             tempView.setText(statusText);
             tempView.setTextSize(EcobeeWrap.summaryFontSize.floatValue());

@@ -346,7 +346,7 @@ public final class ThermostatListAdapter extends BaseAdapter {
                 body = (TextView)row.findViewById(R.id.textothersensortext);
                 // "Outside" shows thermostatId and "Inside" shows the formatted temperature, each
                 // followed by a degree sign.
-                body.setText("Outside: " + thermostat.thermostatId + "\u00B0       Inside: " + Thermostat.formatTemperature(thermostat.temperature) + "\u00B0");
+                body.setText("Outside: " + thermostat.outsideTemperature + "\u00B0       Inside: " + Thermostat.formatTemperature(thermostat.temperature) + "\u00B0");
                 body.setTextSize(EcobeeWrap.summaryFontSize.floatValue());
                 TextView extraView = (TextView)row.findViewById(R.id.extratext);
                 extraView.setVisibility(View.GONE);

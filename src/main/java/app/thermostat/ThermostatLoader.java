@@ -338,10 +338,10 @@ public final class ThermostatLoader extends AsyncRequest {
                         average = -55.55;
                     }
                     location.temperature = average;
-                    // coolStages receives the averaged inside humidity, while heatStages holds the
+                    // insideHumidity receives the averaged inside humidity, while outsideHumidity holds the
                     // outside humidity set in loadThermostats. The alert checks below read both
                     // from there.
-                    location.coolStages = humiditySum;
+                    location.insideHumidity = humiditySum;
                 }
             }
             if (refreshLayoutRef != null && refreshLayoutRef.get() != null) {
@@ -370,13 +370,13 @@ public final class ThermostatLoader extends AsyncRequest {
                 double insideTemp;
                 double outsideTemp;
                 try {
-                    // location.thermostatId holds the outside temperature text written in
+                    // location.outsideTemperature holds the outside temperature text written in
                     // loadThermostats. "Unknown" fails to parse, and the catch then resets all
                     // four values, which keeps every alert below from firing.
-                    outsideTemp = Double.parseDouble(location.thermostatId);
+                    outsideTemp = Double.parseDouble(location.outsideTemperature);
                     insideTemp = location.temperature;
-                    outsideHumidity = location.heatStages;
-                    insideHumidity = location.coolStages;
+                    outsideHumidity = location.outsideHumidity;
+                    insideHumidity = location.insideHumidity;
                 } catch (Exception e) {
                     outsideHumidity = 0;
                     outsideTemp = -55.55;
@@ -793,22 +793,22 @@ public final class ThermostatLoader extends AsyncRequest {
                             if (thermostat.weatherJson.getJSONArray("forecasts").length() > 0) {
                                 JSONObject forecast = thermostat.weatherJson.getJSONArray("forecasts").getJSONObject(0);
                                 // The outside temperature, in tenths, is stored as text in
-                                // location.thermostatId and is optionally converted and rounded.
+                                // location.outsideTemperature and is optionally converted and rounded.
                                 // Without forecasts it becomes "Unknown".
-                                String outsideTemp = location.thermostatId = Double.toString(forecast.getDouble("temperature") / 10.0);
+                                String outsideTemp = location.outsideTemperature = Double.toString(forecast.getDouble("temperature") / 10.0);
                                 if (EcobeeWrap.useCelsius) {
-                                    location.thermostatId = Thermostat2.toCelsius(outsideTemp);
+                                    location.outsideTemperature = Thermostat2.toCelsius(outsideTemp);
                                 }
                                 if (EcobeeWrap.roundTemperatures) {
-                                    location.thermostatId = Long.toString(Math.round(Double.parseDouble(location.thermostatId.replace(",", "."))));
+                                    location.outsideTemperature = Long.toString(Math.round(Double.parseDouble(location.outsideTemperature.replace(",", "."))));
                                 }
-                                // Relative humidity goes to location.heatStages.
-                                location.heatStages = forecast.getInt("relativeHumidity");
+                                // Relative humidity goes to location.outsideHumidity.
+                                location.outsideHumidity = forecast.getInt("relativeHumidity");
                             } else {
-                                location.thermostatId = "Unknown";
+                                location.outsideTemperature = "Unknown";
                             }
                         } else {
-                            location.thermostatId = "Unknown";
+                            location.outsideTemperature = "Unknown";
                         }
                         String label = EcobeeWrap.labels[EcobeeWrap.labelIndex()];
                         if (!item.isNull("remoteSensors")) {

@@ -78,7 +78,7 @@ public final class WidgetViewsFactory
                     rootViews.setTextColor(R.id.widgetTitle1, EcobeeWrap.tabSelectedColor);
                 else // Light
                     rootViews.setTextColor(R.id.widgetTitle1, EcobeeWrap.normalTextColor);
-                rootViews.setTextViewText(R.id.widgetCurrent1, "Outside: " + rootSettings.thermostatId + "" + WidgetViewsFactory.DEGREE_SIGN + "       Inside: " + Thermostat.formatTemperature(rootSettings.temperature) + WidgetViewsFactory.DEGREE_SIGN);
+                rootViews.setTextViewText(R.id.widgetCurrent1, "Outside: " + rootSettings.outsideTemperature + "" + WidgetViewsFactory.DEGREE_SIGN + "       Inside: " + Thermostat.formatTemperature(rootSettings.temperature) + WidgetViewsFactory.DEGREE_SIGN);
                 rootViews.setFloat(R.id.widgetCurrent1, "setTextSize", EcobeeWrap.widgetFontSize + 2.0f);
                 // Hidden unless a vacation id is set and a first sensor exists to supply the time
                 // zone and end date.

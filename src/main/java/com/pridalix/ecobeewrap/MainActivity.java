@@ -613,8 +613,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         insideText.setTextSize(EcobeeWrap.generalFontSize + 2.0f);
         try {
             TextView outsideText = findViewById(2131362537);
-            if (currentLocation != null && currentLocation.thermostatId != null) {
-                outsideText.setText(currentLocation.thermostatId + "\u00b0 Outside");
+            if (currentLocation != null && currentLocation.outsideTemperature != null) {
+                outsideText.setText(currentLocation.outsideTemperature + "\u00b0 Outside");
             }
             outsideText.setVisibility(View.VISIBLE);
             outsideText.setTextSize(EcobeeWrap.generalFontSize + 2.0f);
@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             eventParams.putString("item_name", "Outside information");
             eventParams.putString("content", "Loc: " +
                     currentLocation.name + " Outside: " +
-                    currentLocation.thermostatId);
+                    currentLocation.outsideTemperature);
             eventParams.putString("content_type", "text");
             EcobeeWrap.firebaseAnalytics.a(eventParams);
             // The extra analytics event is sent only when more than one location is cached.

@@ -81,8 +81,8 @@ public class MainScreenJobsTest {
         for (Thermostat2 t : (ArrayList<Thermostat2>) maple.sensors) parsed.add(t.name + " " + t.currentTemperature + " " + t.humidity + "% " + t.mode);
         assertEquals(List.of("Main Floor 70.2 38% Heat", "Upstairs 68.4 36% Auto"), parsed);
         assertEquals(69.3, maple.temperature, 1e-9);
-        assertEquals("25.0", maple.thermostatId);
-        assertEquals(37, maple.coolStages);
+        assertEquals("25.0", maple.outsideTemperature);
+        assertEquals(37, maple.insideHumidity);
         assertTrue(EcobeeWrap.lastRefreshTime > 0);
 
         h.server.stop();
