@@ -73,7 +73,7 @@ public final class ComfortListAdapter extends BaseAdapter {
 			entries.clear();
 			if (dataSet != null && dataSet.sensors.size() > 0) {
 				for (Thermostat2 sensor: dataSet.sensors) {
-					entries.putAll(sensor.sensorsById);
+					entries.putAll(sensor.climatesByRef);
 				}
 			}
 		} catch (Exception e) {
@@ -203,7 +203,7 @@ public final class ComfortListAdapter extends BaseAdapter {
 	 */
 	public static void removeItem(ComfortListAdapter adapter, String key) {
 		adapter.entries.remove(key);
-		for (Thermostat2 sensor : adapter.dataSet.sensors) sensor.sensorsById.remove(key);
+		for (Thermostat2 sensor : adapter.dataSet.sensors) sensor.climatesByRef.remove(key);
 
 		// The save starts before the list refresh.
 		new ClimateSaveTask(3).execute(new String[]{"", adapter.dataSet.name});

@@ -38,7 +38,7 @@ public final class DropdownItemClickListener implements AdapterView.OnItemClickL
         switch (this.mode) {
             default: {
                 final String item = (String)((ArrayList)this.data).get(position);
-                final String climateRef = Thermostat2.resolveSensorId(this.fragment.thermData, item);
+                final String climateRef = Thermostat2.climateRefFor(this.fragment.thermData, item);
                 // Task parameters go in the order identifier, name, chosen item.
                 new ComfortHoldTask(null, climateRef, (String)this.target, new ComfortChangeListener(this.fragment)).execute(new String[] { this.fragment.thermData.identifier, this.fragment.thermData.name, item });
                 ((ListPopupWindow)this.popup).dismiss();

@@ -152,11 +152,11 @@ public final class ScheduleAdapter extends BaseAdapter {
         int index = rows.get(position);
         String climateRef = slots.optString(index);
         holder.titleView.setText(timeOptions[index]);
-        holder.valueView.setText(Thermostat2.sensorNameFor(thermostat, climateRef.toLowerCase()));
+        holder.valueView.setText(Thermostat2.climateNameFor(thermostat, climateRef.toLowerCase()));
         holder.unitView.setText("");
         holder.detailView.setText("");
         try {
-            JSONObject climate = (JSONObject) thermostat.sensorsById.get(climateRef.toLowerCase());
+            JSONObject climate = (JSONObject) thermostat.climatesByRef.get(climateRef.toLowerCase());
             holder.unitView.setText(setPointText(climate.getDouble("heatTemp")));
             holder.detailView.setText(setPointText(climate.getDouble("coolTemp")));
         } catch (Exception e) {

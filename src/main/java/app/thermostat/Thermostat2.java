@@ -37,7 +37,7 @@ public final class Thermostat2 {
    public JSONObject runtimeJson = null;
    public JSONObject settingsJson = null;
    public JSONObject programJson = null;
-   public final TreeMap sensorsById = new TreeMap();
+   public final TreeMap climatesByRef = new TreeMap();
    public ArrayList<ThermostatReading> sensors = null;
    public String humidity = "";
    public String equipmentState = "";
@@ -213,11 +213,11 @@ public final class Thermostat2 {
    /**
     * An unknown id and a missing "name" key both give "unknown".
     */
-   public static String sensorNameFor(Thermostat2 thermostat, String sensorId) {
+   public static String climateNameFor(Thermostat2 thermostat, String climateRef) {
       String sensorName;
       try {
-         JSONObject sensor = (JSONObject)thermostat.sensorsById.get(sensorId);
-         sensorName = sensor.getString("name");
+         JSONObject climate = (JSONObject)thermostat.climatesByRef.get(climateRef);
+         sensorName = climate.getString("name");
       } catch (Exception e) {
          sensorName = "unknown";
       }
@@ -229,9 +229,9 @@ public final class Thermostat2 {
     * The climateRef of a comfort setting given by its key or its display name (case-insensitive);
     * an unknown text is returned as given.
     */
-   public static String resolveSensorId(Thermostat2 thermostat, String text) {
+   public static String climateRefFor(Thermostat2 thermostat, String text) {
       try {
-         for (Object value : thermostat.sensorsById.values()) {
+         for (Object value : thermostat.climatesByRef.values()) {
             JSONObject climate = (JSONObject) value;
             String climateRef = climate.getString("climateRef");
             if (climateRef.equalsIgnoreCase(text) || climate.getString("name").equalsIgnoreCase(text)) {

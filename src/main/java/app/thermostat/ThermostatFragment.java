@@ -517,7 +517,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
                     try {
                         // A missing sensor or name leaves sensorName empty, so only the key
                         // comparison can match.
-                        JSONObject sensorObj = (JSONObject) this.thermData.sensorsById.get(holdButtonIds.get(buttonId));
+                        JSONObject sensorObj = (JSONObject) this.thermData.climatesByRef.get(holdButtonIds.get(buttonId));
                         Objects.requireNonNull(sensorObj);
                         sensorName = sensorObj.getString("name");
                     } catch (Exception ex) {
@@ -664,7 +664,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             // The clicked button's id is mapped back to its sensor key, which is then passed as
             // title.
             String title = (String) holdButtonIds.get(parent.getId());
-            String sensorId = Thermostat2.resolveSensorId(thermData, title);
+            String sensorId = Thermostat2.climateRefFor(thermData, title);
             ComfortHoldTask ch = new ComfortHoldTask(null, sensorId, mode, new ComfortChangeListener(this));
             ch.execute(this.thermData.identifier, this.thermData.name, title);
         } else {
@@ -673,10 +673,10 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             String name;
             JSONObject obj;
 
-            for (Object o : this.thermData.sensorsById.keySet()) {
+            for (Object o : this.thermData.climatesByRef.keySet()) {
                 try {
                     name = (String) o;
-                    obj = (JSONObject) thermData.sensorsById.get(name);
+                    obj = (JSONObject) thermData.climatesByRef.get(name);
                     // getString throws before either list is added to, so names and keys stay
                     // index-aligned. The first bad entry ends the list.
                     holdNames.add(obj.getString("name"));
@@ -1405,7 +1405,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
 
         if(EcobeeWrap.newLayout) {
             // Hold buttons are built only once per fragment. Once holdButtonIds is filled, later
-            // refreshes only update indicators and highlighting, so keys added to sensorsById
+            // refreshes only update indicators and highlighting, so keys added to climatesByRef
             // afterwards get no button.
             if(holdButtonIds.size() != 0) {
                 this.updateIndicators(view);
@@ -1420,7 +1420,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             // showHoldChooser maps the id back to a sensor key through holdButtonIds.
             int listIndex = 0xbc86;
 
-            Iterator i = this.thermData.sensorsById.keySet().iterator();
+            Iterator i = this.thermData.climatesByRef.keySet().iterator();
             while (i.hasNext()) {
                 String sensorKey = (String) i.next();
                 try {

@@ -84,14 +84,14 @@ public final class ThermostatLoader extends AsyncRequest {
     public static void loadClimates(Thermostat2 thermostat) {
         // Cleared first so climates from an earlier program do not linger. A JSON error leaves
         // whatever entries were read before it.
-        thermostat.sensorsById.clear();
+        thermostat.climatesByRef.clear();
         try {
             JSONArray climates = thermostat.settingsJson.getJSONArray("climates");
             for (int i = 0; i < climates.length(); i++) {
                 JSONObject climate = climates.getJSONObject(i);
                 // Keys are stored lowercased with the device's default locale.
                 String climateRef = climate.getString("climateRef").toLowerCase(Locale.getDefault());
-                thermostat.sensorsById.put(climateRef, climate);
+                thermostat.climatesByRef.put(climateRef, climate);
             }
         } catch (JSONException e) {
             crash.ErrorLogger.getInstance().record(e);
@@ -726,7 +726,7 @@ public final class ThermostatLoader extends AsyncRequest {
                         thermostat.heatSetPointTarget = thermostat.heatSetPoint;
                         thermostat.settingsJson = item.getJSONObject("program");
                         loadClimates(thermostat);
-                        thermostat.note = ((JSONObject) thermostat.sensorsById.get(thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault()))).getString("name");
+                        thermostat.note = ((JSONObject) thermostat.climatesByRef.get(thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault()))).getString("name");
                         thermostat.extendedRuntime = item.getJSONObject("extendedRuntime");
                         // vacationId is reset for each thermostat, so after the loop it reflects
                         // only the last thermostat's events. onVacation is taken right after each
@@ -756,7 +756,7 @@ public final class ThermostatLoader extends AsyncRequest {
                                     thermostat.comfortWarning = "vacation";
                                 } else if (event.getString("type").contains("hold")) {
                                     String climateRef = thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault());
-                                    JSONObject climate = (JSONObject) thermostat.sensorsById.get(climateRef);
+                                    JSONObject climate = (JSONObject) thermostat.climatesByRef.get(climateRef);
                                     thermostat.coolSetPointTarget = Double.toString(climate.getDouble("coolTemp") / 10.0);
                                     thermostat.heatSetPointTarget = Double.toString(climate.getDouble("heatTemp") / 10.0);
                                     // An end date containing "2035" is treated as an indefinite
@@ -771,7 +771,7 @@ public final class ThermostatLoader extends AsyncRequest {
                                     thermostat.comfortWarning = event.getString("name");
                                 } else if (event.getString("type").contains("auto")) {
                                     String climateRef = thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault());
-                                    JSONObject climate = (JSONObject) thermostat.sensorsById.get(climateRef);
+                                    JSONObject climate = (JSONObject) thermostat.climatesByRef.get(climateRef);
                                     thermostat.coolSetPointTarget = Double.toString(climate.getDouble("coolTemp") / 10.0);
                                     thermostat.heatSetPointTarget = Double.toString(climate.getDouble("heatTemp") / 10.0);
                                     if (event.getString("endDate").contains("2035")) {

@@ -66,7 +66,7 @@ public class QuickChangeWidget extends AppWidgetProvider
                 else
                     comfort = "auto";
             } else if (friendlyComfort.equals("unknown"))
-                friendlyComfort = Thermostat2.sensorNameFor(thermostat, comfort);
+                friendlyComfort = Thermostat2.climateNameFor(thermostat, comfort);
 
             if (!comfort.equals("off") && !comfort.equals("auto"))
                 if (EcobeeWrap.holdHours.equals("100"))
@@ -107,7 +107,7 @@ public class QuickChangeWidget extends AppWidgetProvider
     public static void buildButtons(Context context, int appWidgetId, RemoteViews views,
             Thermostat2 thermostat)
     {
-        TreeMap<String, JSONObject> sensors = thermostat.sensorsById;
+        TreeMap<String, JSONObject> sensors = thermostat.climatesByRef;
         String btnId;
         RemoteViews btnView;
 
@@ -382,7 +382,7 @@ public class QuickChangeWidget extends AppWidgetProvider
                     lastThermostat = Thermostat2.findThermostatById(thermID);
                     if (lastThermostat != null)
                     {
-                        comfortName = Thermostat2.sensorNameFor(lastThermostat, clickedButton);
+                        comfortName = Thermostat2.climateNameFor(lastThermostat, clickedButton);
                         Toast.makeText(context, thermName + " comfort setting will be " +
                                 "changed to " + comfortName, Toast.LENGTH_SHORT).show();
                     } else

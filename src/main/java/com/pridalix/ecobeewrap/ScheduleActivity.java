@@ -115,9 +115,9 @@ public class ScheduleActivity extends AppCompatActivity {
         final ArrayList<String> keyList = new ArrayList<>();
         final ArrayList<String> schedItems = new ArrayList<>();
         // create schedule spinner items list
-        for (Object key : currentDay.sensorsById.keySet()) {
+        for (Object key : currentDay.climatesByRef.keySet()) {
             try {
-                schedItems.add(((JSONObject) currentDay.sensorsById.get(key)).getString("name"));
+                schedItems.add(((JSONObject) currentDay.climatesByRef.get(key)).getString("name"));
                 keyList.add((String) key);
             } catch (Exception exs) {
                 ErrorLogger.getInstance().log(exs);
