@@ -498,7 +498,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                         smallWidget.setViewVisibility(R.id.imgFan, 8);
                         smallWidget.setViewVisibility(R.id.imgDehum, 8);
                         smallWidget.setViewVisibility(R.id.imgMax, 8);
-                        if (t.auxiliaryActive) {
+                        if (t.occupied) {
                             // pick the icon variant by the luminance of the background
                             if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.notiBackgroundColor) < 0.5) {
                                 smallWidget.setImageViewResource(R.id.imgMax, 2131231168);

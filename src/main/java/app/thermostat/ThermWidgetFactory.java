@@ -97,7 +97,7 @@ public final class ThermWidgetFactory implements RemoteViewsService.RemoteViewsF
 			item.setViewVisibility(R.id.dehumIcon, View.GONE);
 			item.setViewVisibility(R.id.auxIcon, View.GONE);
 
-			if (thermData.connected && thermData.auxiliaryActive) {
+			if (thermData.connected && thermData.occupied) {
 				// pick the shade of the emergency heat icon based on the widget color
 				item.setImageViewResource(R.id.auxIcon, ColorUtils.calculateLuminance(EcobeeWrap.thermWidgetCircleColor) < 0.5 ?
 						R.drawable.wemism_emergency_heat : R.drawable.wemism_emergency_heat2);
@@ -237,8 +237,8 @@ public final class ThermWidgetFactory implements RemoteViewsService.RemoteViewsF
 	}
 
 	/**
-	 * Builds one sensor row. The aux icon shows only when both isHeating and isCooling are true.
-	 * When isHeating is false, the row shows "Offline" with no humidity.
+	 * Builds one sensor row. The aux icon shows only when both hasTemperature and occupied are true.
+	 * When hasTemperature is false, the row shows "Offline" with no humidity.
 	 */
 	public static RemoteViews buildSubView(Context c, ThermostatReading reading) {
 		RemoteViews item = new RemoteViews(c.getPackageName(), R.layout.sensor_reading);
@@ -254,11 +254,11 @@ public final class ThermWidgetFactory implements RemoteViewsService.RemoteViewsF
 		item.setViewVisibility(R.id.auxIcon, View.GONE);
 		item.setViewVisibility(R.id.thermTime, View.GONE);
 
-		if (reading.isHeating) {
+		if (reading.hasTemperature) {
 
 			// pick the shade of the aux icon that stays visible
 			// on the widget color
-			if (reading.isCooling) {
+			if (reading.occupied) {
 				item.setImageViewResource(R.id.auxIcon, ColorUtils.calculateLuminance(EcobeeWrap.thermWidgetCircleColor) < 0.5 ?
 						R.drawable.wemism_emergency_heat : R.drawable.wemism_emergency_heat2);
 

@@ -49,7 +49,7 @@ public final class Thermostat2 {
    public JSONObject weatherJson = null;
    public String address = "";
    public String timeZoneId = "";
-   public boolean auxiliaryActive = false;
+   public boolean occupied = false;
    public boolean dirty = false;
    public Date holdEndDate = null;
    public Date holdStartDate = null;

@@ -1033,7 +1033,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         if(parent == null) return;
 
         ImageView siv = parent.findViewById(R.id.auxillaryHeatButton);
-        if(this.thermData.auxiliaryActive) {
+        if(this.thermData.occupied) {
             siv.setVisibility(View.VISIBLE);
         } else {
             siv.setVisibility(View.GONE);

@@ -56,12 +56,12 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
    }
 
    /**
-    * Fills one sensor tile. isHeating serves as the online flag here, and isCooling decides
+    * Fills one sensor tile. hasTemperature serves as the online flag here, and occupied decides
     * whether the icon appears.
     */
    public static void bindSensor(ThermostatReading reading, ThermostatViewHolder holder, Context context) {
       // Cleared when the condition fails, so the holder never keeps a value from another reading.
-      if (reading.isHeating && reading.sensorId.contains("rs:")) {
+      if (reading.hasTemperature && reading.sensorId.contains("rs:")) {
          holder.hvacMode = reading.thermostatId + "%" + reading.sensorId;
       } else {
          holder.hvacMode = "";
@@ -75,10 +75,10 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
       tempText.setTextColor(EcobeeWrap.normalTextColor);
       ImageView iconView = holder.iconView;
       // Icon and status start hidden. The icon comes back only for an online reading with
-      // isCooling set.
+      // occupied set.
       iconView.setVisibility(View.GONE);
       holder.statusView.setVisibility(View.GONE);
-      boolean isOnline = reading.isHeating;
+      boolean isOnline = reading.hasTemperature;
       TextView timeText = holder.timeView;
       TextView infoText = holder.subtitleView;
       if (!isOnline) {
@@ -88,7 +88,7 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
          timeText.setTextColor(EcobeeWrap.normalTextColor);
       } else {
          infoText.setVisibility(View.VISIBLE);
-         if (reading.isCooling) {
+         if (reading.occupied) {
             int iconId;
             // Pick the icon variant that contrasts with the background
             if (ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5D) {
@@ -407,7 +407,7 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
                   ThermostatReading reading = (ThermostatReading)sensor;
                   // Set by any reading with both flags. It shows the lock icon below even when the
                   // thermostat is offline.
-                  if (reading.isHeating && reading.isCooling) {
+                  if (reading.hasTemperature && reading.occupied) {
                      usingSensor = true;
                   }
 
@@ -424,8 +424,8 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
                }
             }
 
-            // Evaluates as (connected && auxiliaryActive) || usingSensor.
-            if (thermostat2.connected && thermostat2.auxiliaryActive || usingSensor) {
+            // Evaluates as (connected && occupied) || usingSensor.
+            if (thermostat2.connected && thermostat2.occupied || usingSensor) {
                int iconName;
                // Same contrast rule as in bindSensor, judged against the circle colour.
                if (ColorUtils.calculateLuminance(EcobeeWrap.thermWidgetCircleColor) < 0.5D) {

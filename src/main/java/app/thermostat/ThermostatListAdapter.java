@@ -104,9 +104,9 @@ public final class ThermostatListAdapter extends BaseAdapter {
         ((ImageView)view.findViewById(R.id.iconhamburger)).setVisibility(View.GONE);
         ((ImageView)view.findViewById(R.id.snowFlake)).setVisibility(View.GONE);
 
-        // When isHeating is false the row shows Offline and returns early; text3, text5, text6 and
+        // When hasTemperature is false the row shows Offline and returns early; text3, text5, text6 and
         // text7 keep their layout defaults.
-        if (!sensor.isHeating) {
+        if (!sensor.hasTemperature) {
             ((TextView)view.findViewById(R.id.text4)).setVisibility(View.INVISIBLE);
             TextView textView2 = (TextView)view.findViewById(R.id.text2);
             textView2.setText("Offline");
@@ -114,7 +114,7 @@ public final class ThermostatListAdapter extends BaseAdapter {
             return;
         }
 
-        if (sensor.isCooling)
+        if (sensor.occupied)
             ((ImageView)view.findViewById(R.id.snowFlake)).setVisibility(View.VISIBLE);
 
         ((TextView)view.findViewById(R.id.text5)).setVisibility(View.GONE);
@@ -171,8 +171,8 @@ public final class ThermostatListAdapter extends BaseAdapter {
         ((ImageView)convertView.findViewById(R.id.iconhumidity)).setVisibility(View.GONE);
         ((ImageView)convertView.findViewById(R.id.iconhamburger)).setVisibility(View.GONE);
         ((ImageView)convertView.findViewById(R.id.snowFlake)).setVisibility(View.GONE);
-        // The snowflake appears only on connected thermostats with auxiliaryActive.
-        if (sensor.connected && sensor.auxiliaryActive)
+        // The snowflake appears only on connected, occupied thermostats.
+        if (sensor.connected && sensor.occupied)
             ((ImageView)convertView.findViewById(R.id.snowFlake)).setVisibility(View.VISIBLE);
 
         // Offline rows blank target and scheduled text and hide humidity while keeping its space.

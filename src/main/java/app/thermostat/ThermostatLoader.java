@@ -112,7 +112,7 @@ public final class ThermostatLoader extends AsyncRequest {
                             JSONObject capability = capabilities.getJSONObject(c);
                             String type = capability.getString("type");
                             if (type.equals("occupancy")) {
-                                thermostat.auxiliaryActive = capability.getString("value").equals("true");
+                                thermostat.occupied = capability.getString("value").equals("true");
                             }
                             if (type.equals("temperature")) {
                                 thermostat.currentTemperature = capability.getString("value");
@@ -138,8 +138,8 @@ public final class ThermostatLoader extends AsyncRequest {
                             }
                         }
                     }
-                    // In a reading, isHeating marks whether it has a usable temperature and
-                    // isCooling holds its occupancy flag.
+                    // In a reading, hasTemperature marks whether it has a usable temperature and
+                    // occupied holds its occupancy flag.
                     ThermostatReading reading = new ThermostatReading();
                     reading.sensorName = "";
                     reading.sensorId = "-1";
@@ -148,8 +148,8 @@ public final class ThermostatLoader extends AsyncRequest {
                     reading.thermostatId = "-1";
                     reading.zone = "";
                     reading.unit = "";
-                    reading.isHeating = false;
-                    reading.isCooling = false;
+                    reading.hasTemperature = false;
+                    reading.occupied = false;
                     reading.sensorName = sensor.getString("name");
                     if (sensor.has("code")) {
                         sensor.getString("code");
@@ -169,7 +169,7 @@ public final class ThermostatLoader extends AsyncRequest {
                                 case "temperature":
                                     reading.currentTemp = capability.getString("value");
                                     if (reading.currentTemp.contains("unknown")) {
-                                        reading.isHeating = false;
+                                        reading.hasTemperature = false;
                                     } else {
                                         try {
                                             double value = capability.getDouble("value") / 10.0;
@@ -178,15 +178,15 @@ public final class ThermostatLoader extends AsyncRequest {
                                             } else {
                                                 reading.currentTemp = Double.toString(value);
                                             }
-                                            reading.isHeating = true;
+                                            reading.hasTemperature = true;
                                         } catch (Exception e) {
                                             reading.currentTemp = "unknown";
-                                            reading.isHeating = false;
+                                            reading.hasTemperature = false;
                                         }
                                     }
                                     break;
                                 case "occupancy":
-                                    reading.isCooling = capability.getString("value").equals("true");
+                                    reading.occupied = capability.getString("value").equals("true");
                                     break;
                             }
                         }
@@ -195,7 +195,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     // An offline thermostat marks all its readings as having no usable
                     // temperature.
                     if (!thermostat.connected) {
-                        reading.isHeating = false;
+                        reading.hasTemperature = false;
                     }
                     ThermostatReading.normalize(reading);
                     readings.add(reading);

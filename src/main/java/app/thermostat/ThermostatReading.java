@@ -13,8 +13,8 @@ public final class ThermostatReading {
     public String thermostatId;
     public String currentTemp;
     public String sensorName;
-    public boolean isHeating;
-    public boolean isCooling;
+    public boolean hasTemperature;
+    public boolean occupied;
 
     /**
      * Upper-cases unit with the device locale, and converts temperatures to Celsius when

@@ -160,9 +160,9 @@ public final class WidgetViewsFactory
         sensorViews.setViewVisibility(R.id.widgetHMode2, View.GONE);
         sensorViews.setViewVisibility(R.id.widgetHold, View.GONE);
 
-        // When isHeating is false the row says "Offline" and returns early. The mode icon and
+        // When hasTemperature is false the row says "Offline" and returns early. The mode icon and
         // percentage stay hidden.
-        if (!curSensor.isHeating) {
+        if (!curSensor.hasTemperature) {
             // We're down
             sensorViews.setViewVisibility(R.id.widgetHum, View.INVISIBLE);
             sensorViews.setTextViewText(R.id.widgetCurrent2, "Offline");
@@ -170,7 +170,7 @@ public final class WidgetViewsFactory
             sensorViews.setTextColor(R.id.widgetCurrent2, EcobeeWrap.widgetTextColor);
             return sensorViews;
         }
-        if ((curSensor.isCooling)) {
+        if ((curSensor.occupied)) {
             sensorViews.setImageViewResource(R.id.widgetModeIcon, androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.widgetBackgroundColor) < 0.5 ? R.drawable.ic_snowflake_id : R.drawable.ic_snowflake_id_blue);
             sensorViews.setViewVisibility(R.id.widgetModeIcon, View.VISIBLE);
         }
@@ -225,7 +225,7 @@ public final class WidgetViewsFactory
         thermViews.setViewVisibility(R.id.widgetDehumid, View.GONE);
 
         // Mode Icon
-        if (curThermo.connected && curThermo.auxiliaryActive) {
+        if (curThermo.connected && curThermo.occupied) {
             thermViews.setImageViewResource(R.id.widgetModeIcon, androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.widgetBackgroundColor) < 0.5 ? R.drawable.ic_snowflake_id : R.drawable.ic_snowflake_id_blue);
             thermViews.setViewVisibility(R.id.widgetModeIcon, View.VISIBLE);
         }
