@@ -482,8 +482,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             // of showing a bare "%".
                             smallWidget.setViewVisibility(R.id.humidityText, 8);
                         }
-                        if (!t.holdName.equals("")) {
-                            smallWidget.setTextViewText(R.id.clockText, ThermostatFragment.formatTime(ctx, t.holdName, true, t));
+                        if (!t.lastModified.equals("")) {
+                            smallWidget.setTextViewText(R.id.clockText, ThermostatFragment.formatTime(ctx, t.lastModified, true, t));
                             smallWidget.setTextColor(R.id.clockText, (int)EcobeeWrap.widgetTextColor);
                         }
                         else {

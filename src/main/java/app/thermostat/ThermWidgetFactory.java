@@ -202,9 +202,9 @@ public final class ThermWidgetFactory implements RemoteViewsService.RemoteViewsF
 			}
 
 			// determine the appearance of the hold/schedule name/time display
-			if (!thermData.holdName.equals("")) {
+			if (!thermData.lastModified.equals("")) {
 				// This also runs for offline thermostats. An empty hold name shows "Unknown".
-				item.setTextViewText(R.id.thermTime, ThermostatFragment.formatTime(context, thermData.holdName, true, thermData));
+				item.setTextViewText(R.id.thermTime, ThermostatFragment.formatTime(context, thermData.lastModified, true, thermData));
 			} else {
 				item.setTextViewText(R.id.thermTime, "Unknown");
 			}

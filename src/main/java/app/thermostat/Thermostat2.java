@@ -45,12 +45,12 @@ public final class Thermostat2 {
    public boolean connected = false;
    public String connectionState = "Unknown";
    public String description = "";
-   public String holdName = "";
+   public String lastModified = "";
    public JSONObject weatherJson = null;
    public String address = "";
    public String timeZoneId = "";
    public boolean occupied = false;
-   public boolean dirty = false;
+   public boolean onVacation = false;
    public Date holdEndDate = null;
    public Date holdStartDate = null;
    public String comfortNote = "";

@@ -367,10 +367,10 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         params.title = "Thermostat details";
         String lastSeen = "Unknown";
 
-        // holdName serves as the last-seen time. Empty leaves "Unknown", and text that does not
+        // lastModified serves as the last-seen time. Empty leaves "Unknown", and text that does not
         // parse gives "Error".
-        if(!this.thermData.holdName.equals("")) {
-            lastSeen = ThermostatFragment.formatTime(this.getView().getContext(),this.thermData.holdName,false, null);
+        if(!this.thermData.lastModified.equals("")) {
+            lastSeen = ThermostatFragment.formatTime(this.getView().getContext(),this.thermData.lastModified,false, null);
         }
 
         View popupView = LayoutInflater.from(this.getView().getContext()).inflate(R.layout.etherm_details_popup, null, false);
@@ -424,7 +424,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         }
 
         View helpButton = parent.findViewById(R.id.helpButton);
-        if(isEnabled || thermData.dirty) {
+        if(isEnabled || thermData.onVacation) {
             helpButton.setVisibility(View.INVISIBLE);
         } else {
             helpButton.setVisibility(View.VISIBLE);
@@ -1161,9 +1161,9 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
 
         temp = view.findViewById(R.id.updateDate);
         Context context = view.getContext();
-        // holdName is read as a UTC timestamp and shown as a short time in the thermostat's time
+        // lastModified is read as a UTC timestamp and shown as a short time in the thermostat's time
         // zone.
-        temp.setText("As of " + ThermostatFragment.formatTime(context,this.thermData.holdName,true, thermData));
+        temp.setText("As of " + ThermostatFragment.formatTime(context,this.thermData.lastModified,true, thermData));
         temp.setTextColor(EcobeeWrap.normalTextColor.intValue());
         temp.setTextSize(EcobeeWrap.generalFontSize);
         FitButton fb = view.findViewById(R.id.resumeHoldButton);
@@ -1219,8 +1219,8 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         }
 
         try {
-            // With dirty data, controls stay enabled only when defaultEmpty is non-empty.
-            setControlsEnabled(view, !thermData.dirty || !EcobeeWrap.defaultEmpty.equals(""));
+            // On vacation, controls stay enabled only when defaultEmpty is non-empty.
+            setControlsEnabled(view, !thermData.onVacation || !EcobeeWrap.defaultEmpty.equals(""));
             if(EcobeeWrap.newLayout) {
                 View ll = view.findViewById(R.id.modes);
                 ll.setVisibility(View.VISIBLE);

@@ -374,9 +374,9 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
             }
 
             TextView modeStatus = holder1.modeText;
-            // An empty holdName shows "Unknown".
-            if (!thermostat2.holdName.equals("")) {
-               modeStatus.setText(ThermostatFragment.formatTime((Context) contextRef.get(), thermostat2.holdName, true, thermostat2));
+            // An empty lastModified shows "Unknown".
+            if (!thermostat2.lastModified.equals("")) {
+               modeStatus.setText(ThermostatFragment.formatTime((Context) contextRef.get(), thermostat2.lastModified, true, thermostat2));
             } else {
                modeStatus.setText("Unknown");
             }

@@ -289,9 +289,9 @@ public final class ThermostatListAdapter extends BaseAdapter {
             }
 
             TextView updateView = (TextView)convertView.findViewById(R.id.text7);
-            if (!sensor.holdName.equals("")) {
+            if (!sensor.lastModified.equals("")) {
                 // contextRef.get() returns null once the context has been collected.
-                updateView.setText(ThermostatFragment.formatTime((Context)contextRef.get(), sensor.holdName, true, sensor));
+                updateView.setText(ThermostatFragment.formatTime((Context)contextRef.get(), sensor.lastModified, true, sensor));
             } else
                 updateView.setText("Unknown");
 

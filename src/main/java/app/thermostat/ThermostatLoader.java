@@ -717,7 +717,7 @@ public final class ThermostatLoader extends AsyncRequest {
                         thermostat.currentTemperature = thermostat.currentTemperature;
                         thermostat.humidity = runtime.getString("actualHumidity");
                         thermostat.fanMode = runtime.getString("desiredFanMode");
-                        thermostat.holdName = runtime.getString("lastStatusModified");
+                        thermostat.lastModified = runtime.getString("lastStatusModified");
                         thermostat.connected = runtime.getBoolean("connected");
                         // Scheduled setpoints equal the desired ones unless a hold or auto event
                         // below replaces them with the current climate's temperatures. The
@@ -788,7 +788,7 @@ public final class ThermostatLoader extends AsyncRequest {
                                 }
                             }
                         }
-                        thermostat.dirty = !location.vacationId.equals("");
+                        thermostat.onVacation = !location.vacationId.equals("");
                         if (!thermostat.weatherJson.isNull("forecasts")) {
                             if (thermostat.weatherJson.getJSONArray("forecasts").length() > 0) {
                                 JSONObject forecast = thermostat.weatherJson.getJSONArray("forecasts").getJSONObject(0);

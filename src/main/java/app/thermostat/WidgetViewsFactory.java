@@ -351,9 +351,9 @@ public final class WidgetViewsFactory
             if (curThermo.equipmentState.contains("DEHUMID")) {
                 thermViews.setViewVisibility(R.id.widgetDehumid, View.VISIBLE);
             }
-            // An empty holdName shows "Unknown".
-            if (!curThermo.holdName.equals("")) {
-                thermViews.setTextViewText(R.id.widgetHold, ThermostatFragment.formatTime(context, curThermo.holdName, true, curThermo));
+            // An empty lastModified shows "Unknown".
+            if (!curThermo.lastModified.equals("")) {
+                thermViews.setTextViewText(R.id.widgetHold, ThermostatFragment.formatTime(context, curThermo.lastModified, true, curThermo));
             } else {
                 thermViews.setTextViewText(R.id.widgetHold, "Unknown");
             }
