@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,8 +143,7 @@ public final class ThermostatListAdapter extends BaseAdapter {
         String[] data = TextUtils.split(values, "%");
         EditText input = new EditText(context);
         input.setText(sensorName);
-        // 17 is Gravity.CENTER (16 vertical | 1 horizontal).
-        input.setGravity(17);
+        input.setGravity(Gravity.CENTER);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
 
         N2.b_2 dialog = new N2.b_2(context);

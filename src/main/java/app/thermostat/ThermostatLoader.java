@@ -383,7 +383,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     insideTemp = -55.55;
                 }
                 Intent intent = new Intent(contextRef.get(), MainActivity.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(contextRef.get(), 0, intent, 67108864);
+                PendingIntent pendingIntent = PendingIntent.getActivity(contextRef.get(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 // Values under -45 count as unknown, which covers the -55.55 marker.
                 boolean outsideUnknown = outsideTemp < -45.0;
                 // notification id derived from the location name
@@ -471,13 +471,13 @@ public final class ThermostatLoader extends AsyncRequest {
                     Bundle bundle = new Bundle();
                     bundle.putString(EcobeeWrap.thermostatExtraKey, thermostat.identifier);
                     intent.putExtras(bundle);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Context applicationContext = contextRef.get().getApplicationContext();
                     int requestCode = 2300 + notificationId;
                     // The request code 2300 + id gives each thermostat its own PendingIntent.
                     // Intents differing only in extras would otherwise share one, and the last
                     // identifier would win.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, requestCode, intent, 67108864);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
                     String text = "Alert! " + thermostat.name + " now " + thermostat.heatSetPoint + "/" + thermostat.coolSetPoint
                             + " from " + thermostat.heatSetPointTarget + "/" + thermostat.coolSetPointTarget;
                     app.notify.NotificationHelper.postNotification(contextRef.get(), "Override alert " + location.mode, text, pendingIntent, requestCode + 5003);
@@ -562,12 +562,11 @@ public final class ThermostatLoader extends AsyncRequest {
         Bundle bundle = new Bundle();
         bundle.putString(EcobeeWrap.thermostatExtraKey, identifier);
         intent.putExtras(bundle);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed since the activity is started from
+        // FLAG_ACTIVITY_NEW_TASK is needed since the activity is started from
         // the application context.
-        intent.addFlags(268435456);
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(contextRef.get().getApplicationContext(), notificationId, intent,
-                67108864);
+                PendingIntent.FLAG_IMMUTABLE);
         // Alerts when the longest stage runtime reaches the threshold. With cool1 300, auxHeat1
         // 900 and fan 120, fan becomes 900 and the text reads "15 minutes".
         if (fan >= EcobeeWrap.runtimeAlertSeconds) {

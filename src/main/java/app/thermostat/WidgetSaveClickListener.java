@@ -1,6 +1,8 @@
 package app.thermostat;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -32,7 +34,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
             if (pos > -1 && this.activity.values.size() > 0) {
                 int appWidgetId = this.activity.appWidgetId;
                 String value = (String) this.activity.values.get(pos);
-                SharedPreferences.Editor editor = context.getSharedPreferences("com.pridalix.ecobeewrap.QuickChangeWidget", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("com.pridalix.ecobeewrap.QuickChangeWidget", Context.MODE_PRIVATE).edit();
                 // Stored per widget under "appwidget_" plus its id, e.g. "appwidget_12".
                 editor.putString("appwidget_" + appWidgetId, value);
                 editor.apply();
@@ -43,8 +45,8 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
         QuickChangeWidget.updateWidget(this.activity, AppWidgetManager.getInstance(context), this.activity.appWidgetId);
         final Intent resultValue = new Intent();
         resultValue.putExtra("appWidgetId", this.activity.appWidgetId);
-        // -1 is RESULT_OK. The host needs the widget id in the result.
-        this.activity.setResult(-1, resultValue);
+        // The host needs the widget id in the result.
+        this.activity.setResult(Activity.RESULT_OK, resultValue);
         this.activity.finish();
     }
 }
