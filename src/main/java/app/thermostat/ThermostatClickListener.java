@@ -19,13 +19,11 @@ public final class ThermostatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ThermostatViewHolder holder2 = holder;
         // An empty hvacMode sends the tap to onRetry; otherwise the rename dialog opens with the
         // temperature text as the initial name.
-        if (!holder2.hvacMode.equals("")) {
-            ChangeCallback callback2 = callback;
-            if (callback2 != null) {
-                ThermostatListAdapter.showRenameDialog(context, callback2, holder2.temperatureView.getText().toString(), holder2.hvacMode);
+        if (!holder.hvacMode.equals("")) {
+            if (callback != null) {
+                ThermostatListAdapter.showRenameDialog(context, callback, holder.temperatureView.getText().toString(), holder.hvacMode);
                 return;
             }
             return;

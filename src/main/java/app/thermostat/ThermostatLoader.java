@@ -713,7 +713,6 @@ public final class ThermostatLoader extends AsyncRequest {
                         } else {
                             thermostat.currentTemperature = Double.toString(actualTemperature);
                         }
-                        thermostat.currentTemperature = thermostat.currentTemperature;
                         thermostat.humidity = runtime.getString("actualHumidity");
                         thermostat.fanMode = runtime.getString("desiredFanMode");
                         thermostat.lastModified = runtime.getString("lastStatusModified");

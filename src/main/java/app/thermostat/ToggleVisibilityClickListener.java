@@ -15,11 +15,10 @@ public final class ToggleVisibilityClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view2) {
-        TextView this2= this.view;
-        if (this2.getVisibility() == View.GONE) {
-            this2.setVisibility(View.VISIBLE);
+        if (this.view.getVisibility() == View.GONE) {
+            this.view.setVisibility(View.VISIBLE);
             return;
         }
-        this2.setVisibility(View.GONE);
+        this.view.setVisibility(View.GONE);
     }
 }

@@ -26,14 +26,12 @@ public final class VacationSettingsClickListener implements DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         // Position 0 on either spinner counts as no choice. Both spinners must be set, otherwise
         // only the error message is shown.
         if(coolSpinner.getSelectedItemPosition() != 0 && heatSpinner.getSelectedItemPosition() != 0) {
             String obj = coolSpinner.getSelectedItem().toString();
             String obj2 = heatSpinner.getSelectedItem().toString();
             mainActivity.showMessage("Updating vacation settings...");
-            mainActivity.getApplicationContext();
             // Argument order: an empty string first, then the heat value, then the cool value.
             new ThermostatTask(mainActivity.currentLocation, mainActivity.startTimeMillis, mainActivity.endTimeMillis, new ThermostatCallbacks(mainActivity)).e(thermostatId, "", obj2, obj);
             // The chosen values are saved under AWAY_COOL and AWAY_HEAT as soon as the task

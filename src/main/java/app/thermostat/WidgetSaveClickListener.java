@@ -27,8 +27,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         final QuickChangeWidgetConfigureActivity context = this.activity;
         try {
-            int pos = -1;
-            pos = this.activity.spinner.getSelectedItemPosition();
+            int pos = this.activity.spinner.getSelectedItemPosition();
             // With no selection or an empty list nothing is stored, but the widget is still
             // updated and the screen still closes.
             if (pos > -1 && this.activity.values.size() > 0) {
