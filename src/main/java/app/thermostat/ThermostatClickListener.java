@@ -9,9 +9,9 @@ import android.view.View;
 public final class ThermostatClickListener implements View.OnClickListener {
     public final ChangeCallback callback;
     public final Context context;
-    public final ThermostatViewHolder holder;
+    public final SensorViewHolder holder;
 
-    public ThermostatClickListener(ThermostatViewHolder holder, ChangeCallback callback, Context context) {
+    public ThermostatClickListener(SensorViewHolder holder, ChangeCallback callback, Context context) {
         this.holder = holder;
         this.callback = callback;
         this.context = context;
@@ -19,16 +19,16 @@ public final class ThermostatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // An empty hvacMode sends the tap to onRetry; otherwise the rename dialog opens with the
+        // An empty renameKey sends the tap to onRetry; otherwise the rename dialog opens with the
         // temperature text as the initial name.
-        if (!holder.hvacMode.equals("")) {
+        if (!holder.renameKey.equals("")) {
             if (callback != null) {
-                ThermostatListAdapter.showRenameDialog(context, callback, holder.temperatureView.getText().toString(), holder.hvacMode);
+                ThermostatListAdapter.showRenameDialog(context, callback, holder.temperatureView.getText().toString(), holder.renameKey);
                 return;
             }
             return;
         }
-        // callback must be non-null whenever hvacMode is empty.
+        // callback must be non-null whenever renameKey is empty.
         callback.onRetry();
     }
 }

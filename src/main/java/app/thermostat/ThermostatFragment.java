@@ -1128,7 +1128,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             while (i.hasNext()) {
                 testView = LayoutInflater.from(view.getContext()).inflate(R.layout.sensor_list_item, null, false);
 
-                ThermostatViewHolder sensors = new ThermostatViewHolder(testView, view.getContext(), new ThermostatCallbackListener(this));
+                SensorViewHolder sensors = new SensorViewHolder(testView, view.getContext(), new ThermostatCallbackListener(this));
 
                 ThermostatReading reading = i.next();
 

@@ -59,12 +59,12 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
     * Fills one sensor tile. hasTemperature serves as the online flag here, and occupied decides
     * whether the icon appears.
     */
-   public static void bindSensor(ThermostatReading reading, ThermostatViewHolder holder, Context context) {
+   public static void bindSensor(ThermostatReading reading, SensorViewHolder holder, Context context) {
       // Cleared when the condition fails, so the holder never keeps a value from another reading.
       if (reading.hasTemperature && reading.sensorId.contains("rs:")) {
-         holder.hvacMode = reading.thermostatId + "%" + reading.sensorId;
+         holder.renameKey = reading.thermostatId + "%" + reading.sensorId;
       } else {
-         holder.hvacMode = "";
+         holder.renameKey = "";
       }
 
       holder.nameView.setBackgroundColor(EcobeeWrap.thermWidgetCircleColor);
@@ -197,7 +197,7 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
       // not on rowTypes directly.
       switch(holderRaw.getItemViewType()) {
          case 0:
-            ThermostatTextViewHolder holder = (ThermostatTextViewHolder)holderRaw;
+            LocationHeaderViewHolder holder = (LocationHeaderViewHolder)holderRaw;
             Thermostat thermostat = (Thermostat)this.rows.get(position);
             TextView modeView = holder.nameView;
             // The "(Current)" suffix appears only when pendingReports has more than one entry.
@@ -413,7 +413,7 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
 
                   View sensorView = inflater.inflate(R.layout.sensor_list_item, null, false);
                   // Each tile gets a fresh holder, so nothing is recycled inside the grid.
-                  bindSensor(reading, new ThermostatViewHolder(sensorView, (Context) contextRef.get(), this.callback), (Context) contextRef.get());
+                  bindSensor(reading, new SensorViewHolder(sensorView, (Context) contextRef.get(), this.callback), (Context) contextRef.get());
 
                   // A failed addView is logged, and the remaining tiles are still added.
                   try {
@@ -458,7 +458,7 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
          }
       } else {
          View view = inflater.inflate(R.layout.summary_location_header, null, false);
-         ThermostatTextViewHolder holder = new ThermostatTextViewHolder(view);
+         LocationHeaderViewHolder holder = new LocationHeaderViewHolder(view);
          holder.nameView = view.findViewById(R.id.summaryHeaderName);
          holder.statusView = view.findViewById(R.id.summaryHeaderStatus);
          holder.valueView = view.findViewById(R.id.summaryHeaderNote);

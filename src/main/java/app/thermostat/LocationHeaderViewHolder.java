@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * The three views stay null here; the constructor assigns none of them.
  */
-public final class ThermostatTextViewHolder extends RecyclerView.ViewHolder {
+public final class LocationHeaderViewHolder extends RecyclerView.ViewHolder {
     public TextView nameView;
     public TextView statusView;
     public TextView valueView;
 
-    public ThermostatTextViewHolder(View view) {
+    public LocationHeaderViewHolder(View view) {
         super(view);
     }
 }

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pridalix.ecobeewrap.R;
 
-/* The thermostat view holder */
-public final class ThermostatViewHolder extends RecyclerView.ViewHolder {
+/* The view holder of a sensor tile */
+public final class SensorViewHolder extends RecyclerView.ViewHolder {
     /**
-     * The constructor leaves hvacMode unassigned. ThermostatClickListener calls equals on it, so
+     * The constructor leaves renameKey unassigned. ThermostatClickListener calls equals on it, so
      * it must be set before the first tap.
      */
-    public String hvacMode;
+    public String renameKey;
     public final ImageView iconView;
     public final TextView nameView;
     public final TextView statusView;
@@ -23,7 +23,7 @@ public final class ThermostatViewHolder extends RecyclerView.ViewHolder {
     public final TextView temperatureView;
     public final TextView timeView;
 
-    public ThermostatViewHolder(View item, Context context, ChangeCallback callback) {
+    public SensorViewHolder(View item, Context context, ChangeCallback callback) {
         super(item);
         nameView = item.findViewById(R.id.name);
         temperatureView = item.findViewById(R.id.temperature);
@@ -31,7 +31,7 @@ public final class ThermostatViewHolder extends RecyclerView.ViewHolder {
         statusView = item.findViewById(R.id.status);
         subtitleView = item.findViewById(R.id.subtitle);
         timeView = item.findViewById(R.id.time);
-        // The listener keeps this holder and reads hvacMode and temperatureView when clicked, not
+        // The listener keeps this holder and reads renameKey and temperatureView when clicked, not
         // now.
         item.setOnClickListener(new ThermostatClickListener(this, callback, context));
     }
