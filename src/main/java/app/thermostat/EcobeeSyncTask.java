@@ -481,8 +481,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             // of showing a bare "%".
                             smallWidget.setViewVisibility(R.id.humidityText, 8);
                         }
-                        if (!t.holdName.equals("")) {
-                            smallWidget.setTextViewText(R.id.clockText, ThermostatFragment.formatTime(ctx, t.holdName, true, t));
+                        if (!t.lastModified.equals("")) {
+                            smallWidget.setTextViewText(R.id.clockText, ThermostatFragment.formatTime(ctx, t.lastModified, true, t));
                             smallWidget.setTextColor(R.id.clockText, (int)EcobeeWrap.widgetTextColor);
                         }
                         else {
@@ -497,7 +497,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                         smallWidget.setViewVisibility(R.id.imgFan, 8);
                         smallWidget.setViewVisibility(R.id.imgDehum, 8);
                         smallWidget.setViewVisibility(R.id.imgMax, 8);
-                        if (t.auxiliaryActive) {
+                        if (t.occupied) {
                             // pick the icon variant by the luminance of the background
                             if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.notiBackgroundColor) < 0.5) {
                                 smallWidget.setImageViewResource(R.id.imgMax, 2131231168);

@@ -367,10 +367,10 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         params.title = "Thermostat details";
         String lastSeen = "Unknown";
 
-        // holdName serves as the last-seen time. Empty leaves "Unknown", and text that does not
+        // lastModified serves as the last-seen time. Empty leaves "Unknown", and text that does not
         // parse gives "Error".
-        if(!this.thermData.holdName.equals("")) {
-            lastSeen = ThermostatFragment.formatTime(this.getView().getContext(),this.thermData.holdName,false, null);
+        if(!this.thermData.lastModified.equals("")) {
+            lastSeen = ThermostatFragment.formatTime(this.getView().getContext(),this.thermData.lastModified,false, null);
         }
 
         View popupView = LayoutInflater.from(this.getView().getContext()).inflate(R.layout.etherm_details_popup, null, false);
@@ -424,7 +424,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         }
 
         View helpButton = parent.findViewById(R.id.helpButton);
-        if(isEnabled || thermData.dirty) {
+        if(isEnabled || thermData.onVacation) {
             helpButton.setVisibility(View.INVISIBLE);
         } else {
             helpButton.setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
                     try {
                         // A missing sensor or name leaves sensorName empty, so only the key
                         // comparison can match.
-                        JSONObject sensorObj = (JSONObject) this.thermData.sensorsById.get(holdButtonIds.get(buttonId));
+                        JSONObject sensorObj = (JSONObject) this.thermData.climatesByRef.get(holdButtonIds.get(buttonId));
                         Objects.requireNonNull(sensorObj);
                         sensorName = sensorObj.getString("name");
                     } catch (Exception ex) {
@@ -664,7 +664,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             // The clicked button's id is mapped back to its sensor key, which is then passed as
             // title.
             String title = (String) holdButtonIds.get(parent.getId());
-            String sensorId = Thermostat2.resolveSensorId(thermData, title);
+            String sensorId = Thermostat2.climateRefFor(thermData, title);
             ComfortHoldTask ch = new ComfortHoldTask(null, sensorId, mode, new ComfortChangeListener(this));
             ch.execute(this.thermData.identifier, this.thermData.name, title);
         } else {
@@ -673,10 +673,10 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             String name;
             JSONObject obj;
 
-            for (Object o : this.thermData.sensorsById.keySet()) {
+            for (Object o : this.thermData.climatesByRef.keySet()) {
                 try {
                     name = (String) o;
-                    obj = (JSONObject) thermData.sensorsById.get(name);
+                    obj = (JSONObject) thermData.climatesByRef.get(name);
                     // getString throws before either list is added to, so names and keys stay
                     // index-aligned. The first bad entry ends the list.
                     holdNames.add(obj.getString("name"));
@@ -1033,7 +1033,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         if(parent == null) return;
 
         ImageView siv = parent.findViewById(R.id.auxillaryHeatButton);
-        if(this.thermData.auxiliaryActive) {
+        if(this.thermData.occupied) {
             siv.setVisibility(View.VISIBLE);
         } else {
             siv.setVisibility(View.GONE);
@@ -1114,7 +1114,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             View testView = LayoutInflater.from(view.getContext()).inflate(R.layout.sensor_list_item, null, false);
             // The column count is capped at the sensor count, e.g. 4 fitting columns with 2
             // sensors gives 2 columns.
-            int rows = ThermostatListAdapter2.computeColumnCount(view.getContext(),testView);
+            int rows = ThermostatGridAdapter.computeColumnCount(view.getContext(),testView);
             int sensorCount = this.thermData.sensors.size();
             if(sensorCount < rows) {
                 rows = sensorCount;
@@ -1128,11 +1128,11 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             while (i.hasNext()) {
                 testView = LayoutInflater.from(view.getContext()).inflate(R.layout.sensor_list_item, null, false);
 
-                ThermostatViewHolder sensors = new ThermostatViewHolder(testView, view.getContext(), new ThermostatCallbackListener(this));
+                SensorViewHolder sensors = new SensorViewHolder(testView, view.getContext(), new ThermostatCallbackListener(this));
 
                 ThermostatReading reading = i.next();
 
-                ThermostatListAdapter2.bindSensor(reading, sensors, view.getContext());
+                ThermostatGridAdapter.bindSensor(reading, sensors, view.getContext());
                 sg.addView(testView);
             }
         }
@@ -1161,9 +1161,9 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
 
         temp = view.findViewById(R.id.updateDate);
         Context context = view.getContext();
-        // holdName is read as a UTC timestamp and shown as a short time in the thermostat's time
+        // lastModified is read as a UTC timestamp and shown as a short time in the thermostat's time
         // zone.
-        temp.setText("As of " + ThermostatFragment.formatTime(context,this.thermData.holdName,true, thermData));
+        temp.setText("As of " + ThermostatFragment.formatTime(context,this.thermData.lastModified,true, thermData));
         temp.setTextColor(EcobeeWrap.normalTextColor.intValue());
         temp.setTextSize(EcobeeWrap.generalFontSize);
         FitButton fb = view.findViewById(R.id.resumeHoldButton);
@@ -1219,8 +1219,8 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         }
 
         try {
-            // With dirty data, controls stay enabled only when defaultEmpty is non-empty.
-            setControlsEnabled(view, !thermData.dirty || !EcobeeWrap.defaultEmpty.equals(""));
+            // On vacation, controls stay enabled only when defaultEmpty is non-empty.
+            setControlsEnabled(view, !thermData.onVacation || !EcobeeWrap.defaultEmpty.equals(""));
             if(EcobeeWrap.newLayout) {
                 View ll = view.findViewById(R.id.modes);
                 ll.setVisibility(View.VISIBLE);
@@ -1405,7 +1405,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
 
         if(EcobeeWrap.newLayout) {
             // Hold buttons are built only once per fragment. Once holdButtonIds is filled, later
-            // refreshes only update indicators and highlighting, so keys added to sensorsById
+            // refreshes only update indicators and highlighting, so keys added to climatesByRef
             // afterwards get no button.
             if(holdButtonIds.size() != 0) {
                 this.updateIndicators(view);
@@ -1420,7 +1420,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
             // showHoldChooser maps the id back to a sensor key through holdButtonIds.
             int listIndex = 0xbc86;
 
-            Iterator i = this.thermData.sensorsById.keySet().iterator();
+            Iterator i = this.thermData.climatesByRef.keySet().iterator();
             while (i.hasNext()) {
                 String sensorKey = (String) i.next();
                 try {

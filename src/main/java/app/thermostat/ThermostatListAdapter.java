@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,9 +105,9 @@ public final class ThermostatListAdapter extends BaseAdapter {
         ((ImageView)view.findViewById(R.id.iconhamburger)).setVisibility(View.GONE);
         ((ImageView)view.findViewById(R.id.snowFlake)).setVisibility(View.GONE);
 
-        // When isHeating is false the row shows Offline and returns early; text3, text5, text6 and
+        // When hasTemperature is false the row shows Offline and returns early; text3, text5, text6 and
         // text7 keep their layout defaults.
-        if (!sensor.isHeating) {
+        if (!sensor.hasTemperature) {
             ((TextView)view.findViewById(R.id.text4)).setVisibility(View.INVISIBLE);
             TextView textView2 = (TextView)view.findViewById(R.id.text2);
             textView2.setText("Offline");
@@ -114,7 +115,7 @@ public final class ThermostatListAdapter extends BaseAdapter {
             return;
         }
 
-        if (sensor.isCooling)
+        if (sensor.occupied)
             ((ImageView)view.findViewById(R.id.snowFlake)).setVisibility(View.VISIBLE);
 
         ((TextView)view.findViewById(R.id.text5)).setVisibility(View.GONE);
@@ -142,8 +143,7 @@ public final class ThermostatListAdapter extends BaseAdapter {
         String[] data = TextUtils.split(values, "%");
         EditText input = new EditText(context);
         input.setText(sensorName);
-        // 17 is Gravity.CENTER (16 vertical | 1 horizontal).
-        input.setGravity(17);
+        input.setGravity(Gravity.CENTER);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
 
         N2.b_2 dialog = new N2.b_2(context);
@@ -171,8 +171,8 @@ public final class ThermostatListAdapter extends BaseAdapter {
         ((ImageView)convertView.findViewById(R.id.iconhumidity)).setVisibility(View.GONE);
         ((ImageView)convertView.findViewById(R.id.iconhamburger)).setVisibility(View.GONE);
         ((ImageView)convertView.findViewById(R.id.snowFlake)).setVisibility(View.GONE);
-        // The snowflake appears only on connected thermostats with auxiliaryActive.
-        if (sensor.connected && sensor.auxiliaryActive)
+        // The snowflake appears only on connected, occupied thermostats.
+        if (sensor.connected && sensor.occupied)
             ((ImageView)convertView.findViewById(R.id.snowFlake)).setVisibility(View.VISIBLE);
 
         // Offline rows blank target and scheduled text and hide humidity while keeping its space.
@@ -289,9 +289,9 @@ public final class ThermostatListAdapter extends BaseAdapter {
             }
 
             TextView updateView = (TextView)convertView.findViewById(R.id.text7);
-            if (!sensor.holdName.equals("")) {
+            if (!sensor.lastModified.equals("")) {
                 // contextRef.get() returns null once the context has been collected.
-                updateView.setText(ThermostatFragment.formatTime((Context)contextRef.get(), sensor.holdName, true, sensor));
+                updateView.setText(ThermostatFragment.formatTime((Context)contextRef.get(), sensor.lastModified, true, sensor));
             } else
                 updateView.setText("Unknown");
 
@@ -346,7 +346,7 @@ public final class ThermostatListAdapter extends BaseAdapter {
                 body = (TextView)row.findViewById(R.id.textothersensortext);
                 // "Outside" shows thermostatId and "Inside" shows the formatted temperature, each
                 // followed by a degree sign.
-                body.setText("Outside: " + thermostat.thermostatId + "\u00B0       Inside: " + Thermostat.formatTemperature(thermostat.temperature) + "\u00B0");
+                body.setText("Outside: " + thermostat.outsideTemperature + "\u00B0       Inside: " + Thermostat.formatTemperature(thermostat.temperature) + "\u00B0");
                 body.setTextSize(EcobeeWrap.summaryFontSize.floatValue());
                 TextView extraView = (TextView)row.findViewById(R.id.extratext);
                 extraView.setVisibility(View.GONE);

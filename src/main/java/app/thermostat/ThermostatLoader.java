@@ -84,14 +84,14 @@ public final class ThermostatLoader extends AsyncRequest {
     public static void loadClimates(Thermostat2 thermostat) {
         // Cleared first so climates from an earlier program do not linger. A JSON error leaves
         // whatever entries were read before it.
-        thermostat.sensorsById.clear();
+        thermostat.climatesByRef.clear();
         try {
             JSONArray climates = thermostat.settingsJson.getJSONArray("climates");
             for (int i = 0; i < climates.length(); i++) {
                 JSONObject climate = climates.getJSONObject(i);
                 // Keys are stored lowercased with the device's default locale.
                 String climateRef = climate.getString("climateRef").toLowerCase(Locale.getDefault());
-                thermostat.sensorsById.put(climateRef, climate);
+                thermostat.climatesByRef.put(climateRef, climate);
             }
         } catch (JSONException e) {
             crash.ErrorLogger.getInstance().record(e);
@@ -112,7 +112,7 @@ public final class ThermostatLoader extends AsyncRequest {
                             JSONObject capability = capabilities.getJSONObject(c);
                             String type = capability.getString("type");
                             if (type.equals("occupancy")) {
-                                thermostat.auxiliaryActive = capability.getString("value").equals("true");
+                                thermostat.occupied = capability.getString("value").equals("true");
                             }
                             if (type.equals("temperature")) {
                                 thermostat.currentTemperature = capability.getString("value");
@@ -138,8 +138,8 @@ public final class ThermostatLoader extends AsyncRequest {
                             }
                         }
                     }
-                    // In a reading, isHeating marks whether it has a usable temperature and
-                    // isCooling holds its occupancy flag.
+                    // In a reading, hasTemperature marks whether it has a usable temperature and
+                    // occupied holds its occupancy flag.
                     ThermostatReading reading = new ThermostatReading();
                     reading.sensorName = "";
                     reading.sensorId = "-1";
@@ -148,8 +148,8 @@ public final class ThermostatLoader extends AsyncRequest {
                     reading.thermostatId = "-1";
                     reading.zone = "";
                     reading.unit = "";
-                    reading.isHeating = false;
-                    reading.isCooling = false;
+                    reading.hasTemperature = false;
+                    reading.occupied = false;
                     reading.sensorName = sensor.getString("name");
                     if (sensor.has("code")) {
                         sensor.getString("code");
@@ -169,7 +169,7 @@ public final class ThermostatLoader extends AsyncRequest {
                                 case "temperature":
                                     reading.currentTemp = capability.getString("value");
                                     if (reading.currentTemp.contains("unknown")) {
-                                        reading.isHeating = false;
+                                        reading.hasTemperature = false;
                                     } else {
                                         try {
                                             double value = capability.getDouble("value") / 10.0;
@@ -178,15 +178,15 @@ public final class ThermostatLoader extends AsyncRequest {
                                             } else {
                                                 reading.currentTemp = Double.toString(value);
                                             }
-                                            reading.isHeating = true;
+                                            reading.hasTemperature = true;
                                         } catch (Exception e) {
                                             reading.currentTemp = "unknown";
-                                            reading.isHeating = false;
+                                            reading.hasTemperature = false;
                                         }
                                     }
                                     break;
                                 case "occupancy":
-                                    reading.isCooling = capability.getString("value").equals("true");
+                                    reading.occupied = capability.getString("value").equals("true");
                                     break;
                             }
                         }
@@ -195,7 +195,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     // An offline thermostat marks all its readings as having no usable
                     // temperature.
                     if (!thermostat.connected) {
-                        reading.isHeating = false;
+                        reading.hasTemperature = false;
                     }
                     ThermostatReading.normalize(reading);
                     readings.add(reading);
@@ -338,10 +338,10 @@ public final class ThermostatLoader extends AsyncRequest {
                         average = -55.55;
                     }
                     location.temperature = average;
-                    // coolStages receives the averaged inside humidity, while heatStages holds the
+                    // insideHumidity receives the averaged inside humidity, while outsideHumidity holds the
                     // outside humidity set in loadThermostats. The alert checks below read both
                     // from there.
-                    location.coolStages = humiditySum;
+                    location.insideHumidity = humiditySum;
                 }
             }
             if (refreshLayoutRef != null && refreshLayoutRef.get() != null) {
@@ -370,20 +370,20 @@ public final class ThermostatLoader extends AsyncRequest {
                 double insideTemp;
                 double outsideTemp;
                 try {
-                    // location.thermostatId holds the outside temperature text written in
+                    // location.outsideTemperature holds the outside temperature text written in
                     // loadThermostats. "Unknown" fails to parse, and the catch then resets all
                     // four values, which keeps every alert below from firing.
-                    outsideTemp = Double.parseDouble(location.thermostatId);
+                    outsideTemp = Double.parseDouble(location.outsideTemperature);
                     insideTemp = location.temperature;
-                    outsideHumidity = location.heatStages;
-                    insideHumidity = location.coolStages;
+                    outsideHumidity = location.outsideHumidity;
+                    insideHumidity = location.insideHumidity;
                 } catch (Exception e) {
                     outsideHumidity = 0;
                     outsideTemp = -55.55;
                     insideTemp = -55.55;
                 }
                 Intent intent = new Intent(contextRef.get(), MainActivity.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(contextRef.get(), 0, intent, 67108864);
+                PendingIntent pendingIntent = PendingIntent.getActivity(contextRef.get(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 // Values under -45 count as unknown, which covers the -55.55 marker.
                 boolean outsideUnknown = outsideTemp < -45.0;
                 // notification id derived from the location name
@@ -471,13 +471,13 @@ public final class ThermostatLoader extends AsyncRequest {
                     Bundle bundle = new Bundle();
                     bundle.putString(EcobeeWrap.thermostatExtraKey, thermostat.identifier);
                     intent.putExtras(bundle);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Context applicationContext = contextRef.get().getApplicationContext();
                     int requestCode = 2300 + notificationId;
                     // The request code 2300 + id gives each thermostat its own PendingIntent.
                     // Intents differing only in extras would otherwise share one, and the last
                     // identifier would win.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, requestCode, intent, 67108864);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
                     String text = "Alert! " + thermostat.name + " now " + thermostat.heatSetPoint + "/" + thermostat.coolSetPoint
                             + " from " + thermostat.heatSetPointTarget + "/" + thermostat.coolSetPointTarget;
                     NotificationHelper.postNotification(contextRef.get(), "Override alert " + location.mode, text, pendingIntent, requestCode + 5003);
@@ -562,12 +562,11 @@ public final class ThermostatLoader extends AsyncRequest {
         Bundle bundle = new Bundle();
         bundle.putString(EcobeeWrap.thermostatExtraKey, identifier);
         intent.putExtras(bundle);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed since the activity is started from
+        // FLAG_ACTIVITY_NEW_TASK is needed since the activity is started from
         // the application context.
-        intent.addFlags(268435456);
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(contextRef.get().getApplicationContext(), notificationId, intent,
-                67108864);
+                PendingIntent.FLAG_IMMUTABLE);
         // Alerts when the longest stage runtime reaches the threshold. With cool1 300, auxHeat1
         // 900 and fan 120, fan becomes 900 and the text reads "15 minutes".
         if (fan >= EcobeeWrap.runtimeAlertSeconds) {
@@ -714,10 +713,9 @@ public final class ThermostatLoader extends AsyncRequest {
                         } else {
                             thermostat.currentTemperature = Double.toString(actualTemperature);
                         }
-                        thermostat.currentTemperature = thermostat.currentTemperature;
                         thermostat.humidity = runtime.getString("actualHumidity");
                         thermostat.fanMode = runtime.getString("desiredFanMode");
-                        thermostat.holdName = runtime.getString("lastStatusModified");
+                        thermostat.lastModified = runtime.getString("lastStatusModified");
                         thermostat.connected = runtime.getBoolean("connected");
                         // Scheduled setpoints equal the desired ones unless a hold or auto event
                         // below replaces them with the current climate's temperatures. The
@@ -726,7 +724,7 @@ public final class ThermostatLoader extends AsyncRequest {
                         thermostat.heatSetPointTarget = thermostat.heatSetPoint;
                         thermostat.settingsJson = item.getJSONObject("program");
                         loadClimates(thermostat);
-                        thermostat.note = ((JSONObject) thermostat.sensorsById.get(thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault()))).getString("name");
+                        thermostat.note = ((JSONObject) thermostat.climatesByRef.get(thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault()))).getString("name");
                         thermostat.extendedRuntime = item.getJSONObject("extendedRuntime");
                         // vacationId is reset for each thermostat, so after the loop it reflects
                         // only the last thermostat's events. onVacation is taken right after each
@@ -756,7 +754,7 @@ public final class ThermostatLoader extends AsyncRequest {
                                     thermostat.comfortWarning = "vacation";
                                 } else if (event.getString("type").contains("hold")) {
                                     String climateRef = thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault());
-                                    JSONObject climate = (JSONObject) thermostat.sensorsById.get(climateRef);
+                                    JSONObject climate = (JSONObject) thermostat.climatesByRef.get(climateRef);
                                     thermostat.coolSetPointTarget = Double.toString(climate.getDouble("coolTemp") / 10.0);
                                     thermostat.heatSetPointTarget = Double.toString(climate.getDouble("heatTemp") / 10.0);
                                     // An end date containing "2035" is treated as an indefinite
@@ -771,7 +769,7 @@ public final class ThermostatLoader extends AsyncRequest {
                                     thermostat.comfortWarning = event.getString("name");
                                 } else if (event.getString("type").contains("auto")) {
                                     String climateRef = thermostat.settingsJson.getString("currentClimateRef").toLowerCase(Locale.getDefault());
-                                    JSONObject climate = (JSONObject) thermostat.sensorsById.get(climateRef);
+                                    JSONObject climate = (JSONObject) thermostat.climatesByRef.get(climateRef);
                                     thermostat.coolSetPointTarget = Double.toString(climate.getDouble("coolTemp") / 10.0);
                                     thermostat.heatSetPointTarget = Double.toString(climate.getDouble("heatTemp") / 10.0);
                                     if (event.getString("endDate").contains("2035")) {
@@ -788,27 +786,27 @@ public final class ThermostatLoader extends AsyncRequest {
                                 }
                             }
                         }
-                        thermostat.dirty = !location.vacationId.equals("");
+                        thermostat.onVacation = !location.vacationId.equals("");
                         if (!thermostat.weatherJson.isNull("forecasts")) {
                             if (thermostat.weatherJson.getJSONArray("forecasts").length() > 0) {
                                 JSONObject forecast = thermostat.weatherJson.getJSONArray("forecasts").getJSONObject(0);
                                 // The outside temperature, in tenths, is stored as text in
-                                // location.thermostatId and is optionally converted and rounded.
+                                // location.outsideTemperature and is optionally converted and rounded.
                                 // Without forecasts it becomes "Unknown".
-                                String outsideTemp = location.thermostatId = Double.toString(forecast.getDouble("temperature") / 10.0);
+                                String outsideTemp = location.outsideTemperature = Double.toString(forecast.getDouble("temperature") / 10.0);
                                 if (EcobeeWrap.useCelsius) {
-                                    location.thermostatId = Thermostat2.toCelsius(outsideTemp);
+                                    location.outsideTemperature = Thermostat2.toCelsius(outsideTemp);
                                 }
                                 if (EcobeeWrap.roundTemperatures) {
-                                    location.thermostatId = Long.toString(Math.round(Double.parseDouble(location.thermostatId.replace(",", "."))));
+                                    location.outsideTemperature = Long.toString(Math.round(Double.parseDouble(location.outsideTemperature.replace(",", "."))));
                                 }
-                                // Relative humidity goes to location.heatStages.
-                                location.heatStages = forecast.getInt("relativeHumidity");
+                                // Relative humidity goes to location.outsideHumidity.
+                                location.outsideHumidity = forecast.getInt("relativeHumidity");
                             } else {
-                                location.thermostatId = "Unknown";
+                                location.outsideTemperature = "Unknown";
                             }
                         } else {
-                            location.thermostatId = "Unknown";
+                            location.outsideTemperature = "Unknown";
                         }
                         String label = EcobeeWrap.labels[EcobeeWrap.labelIndex()];
                         if (!item.isNull("remoteSensors")) {

@@ -78,7 +78,7 @@ public final class WidgetViewsFactory
                     rootViews.setTextColor(R.id.widgetTitle1, EcobeeWrap.tabSelectedColor);
                 else // Light
                     rootViews.setTextColor(R.id.widgetTitle1, EcobeeWrap.normalTextColor);
-                rootViews.setTextViewText(R.id.widgetCurrent1, "Outside: " + rootSettings.thermostatId + "" + WidgetViewsFactory.DEGREE_SIGN + "       Inside: " + Thermostat.formatTemperature(rootSettings.temperature) + WidgetViewsFactory.DEGREE_SIGN);
+                rootViews.setTextViewText(R.id.widgetCurrent1, "Outside: " + rootSettings.outsideTemperature + "" + WidgetViewsFactory.DEGREE_SIGN + "       Inside: " + Thermostat.formatTemperature(rootSettings.temperature) + WidgetViewsFactory.DEGREE_SIGN);
                 rootViews.setFloat(R.id.widgetCurrent1, "setTextSize", EcobeeWrap.widgetFontSize + 2.0f);
                 // Hidden unless a vacation id is set and a first sensor exists to supply the time
                 // zone and end date.
@@ -160,9 +160,9 @@ public final class WidgetViewsFactory
         sensorViews.setViewVisibility(R.id.widgetHMode2, View.GONE);
         sensorViews.setViewVisibility(R.id.widgetHold, View.GONE);
 
-        // When isHeating is false the row says "Offline" and returns early. The mode icon and
+        // When hasTemperature is false the row says "Offline" and returns early. The mode icon and
         // percentage stay hidden.
-        if (!curSensor.isHeating) {
+        if (!curSensor.hasTemperature) {
             // We're down
             sensorViews.setViewVisibility(R.id.widgetHum, View.INVISIBLE);
             sensorViews.setTextViewText(R.id.widgetCurrent2, "Offline");
@@ -170,7 +170,7 @@ public final class WidgetViewsFactory
             sensorViews.setTextColor(R.id.widgetCurrent2, EcobeeWrap.widgetTextColor);
             return sensorViews;
         }
-        if ((curSensor.isCooling)) {
+        if ((curSensor.occupied)) {
             sensorViews.setImageViewResource(R.id.widgetModeIcon, androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.widgetBackgroundColor) < 0.5 ? R.drawable.ic_snowflake_id : R.drawable.ic_snowflake_id_blue);
             sensorViews.setViewVisibility(R.id.widgetModeIcon, View.VISIBLE);
         }
@@ -225,7 +225,7 @@ public final class WidgetViewsFactory
         thermViews.setViewVisibility(R.id.widgetDehumid, View.GONE);
 
         // Mode Icon
-        if (curThermo.connected && curThermo.auxiliaryActive) {
+        if (curThermo.connected && curThermo.occupied) {
             thermViews.setImageViewResource(R.id.widgetModeIcon, androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.widgetBackgroundColor) < 0.5 ? R.drawable.ic_snowflake_id : R.drawable.ic_snowflake_id_blue);
             thermViews.setViewVisibility(R.id.widgetModeIcon, View.VISIBLE);
         }
@@ -351,9 +351,9 @@ public final class WidgetViewsFactory
             if (curThermo.equipmentState.contains("DEHUMID")) {
                 thermViews.setViewVisibility(R.id.widgetDehumid, View.VISIBLE);
             }
-            // An empty holdName shows "Unknown".
-            if (!curThermo.holdName.equals("")) {
-                thermViews.setTextViewText(R.id.widgetHold, ThermostatFragment.formatTime(context, curThermo.holdName, true, curThermo));
+            // An empty lastModified shows "Unknown".
+            if (!curThermo.lastModified.equals("")) {
+                thermViews.setTextViewText(R.id.widgetHold, ThermostatFragment.formatTime(context, curThermo.lastModified, true, curThermo));
             } else {
                 thermViews.setTextViewText(R.id.widgetHold, "Unknown");
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.R;
 import com.pridalix.ecobeewrap.WidgetService;
 import crash.ErrorLogger;
 
@@ -29,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Shows each entry of locations as a header row followed by one row per entry of its sensors list.
  * rowTypes and rows are parallel lists, and rebuildRows keeps them the same length.
  */
-public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
+public final class ThermostatGridAdapter extends RecyclerView.Adapter {
    public final LayoutInflater inflater;
    public ArrayList locations;
    public ArrayList rowTypes;
@@ -42,7 +43,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
    public final WeakReference contextRef;
    public final ChangeCallback callback;
 
-   public ThermostatListAdapter2(Context context, ArrayList list, String currentId, ChangeCallback callback) {
+   public ThermostatGridAdapter(Context context, ArrayList list, String currentId, ChangeCallback callback) {
       this.contextRef = new WeakReference(context);
       this.inflater = LayoutInflater.from(context);
       // ArrayList.clone is shallow. Later adds or removes in the caller's list do not change the
@@ -55,15 +56,15 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
    }
 
    /**
-    * Fills one sensor tile. isHeating serves as the online flag here, and isCooling decides
+    * Fills one sensor tile. hasTemperature serves as the online flag here, and occupied decides
     * whether the icon appears.
     */
-   public static void bindSensor(ThermostatReading reading, ThermostatViewHolder holder, Context context) {
+   public static void bindSensor(ThermostatReading reading, SensorViewHolder holder, Context context) {
       // Cleared when the condition fails, so the holder never keeps a value from another reading.
-      if (reading.isHeating && reading.sensorId.contains("rs:")) {
-         holder.hvacMode = reading.thermostatId + "%" + reading.sensorId;
+      if (reading.hasTemperature && reading.sensorId.contains("rs:")) {
+         holder.renameKey = reading.thermostatId + "%" + reading.sensorId;
       } else {
-         holder.hvacMode = "";
+         holder.renameKey = "";
       }
 
       holder.nameView.setBackgroundColor(EcobeeWrap.thermWidgetCircleColor);
@@ -74,10 +75,10 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
       tempText.setTextColor(EcobeeWrap.normalTextColor);
       ImageView iconView = holder.iconView;
       // Icon and status start hidden. The icon comes back only for an online reading with
-      // isCooling set.
+      // occupied set.
       iconView.setVisibility(View.GONE);
       holder.statusView.setVisibility(View.GONE);
-      boolean isOnline = reading.isHeating;
+      boolean isOnline = reading.hasTemperature;
       TextView timeText = holder.timeView;
       TextView infoText = holder.subtitleView;
       if (!isOnline) {
@@ -87,13 +88,13 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
          timeText.setTextColor(EcobeeWrap.normalTextColor);
       } else {
          infoText.setVisibility(View.VISIBLE);
-         if (reading.isCooling) {
+         if (reading.occupied) {
             int iconId;
             // Pick the icon variant that contrasts with the background
             if (ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5D) {
-               iconId = 2131231168;
+               iconId = R.drawable.ic_sensor_flag_light;
             } else {
-               iconId = 2131231169;
+               iconId = R.drawable.ic_sensor_flag_dark;
             }
 
             iconView.setImageBitmap(WidgetService.drawableToBitmap(context, iconId));
@@ -196,7 +197,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
       // not on rowTypes directly.
       switch(holderRaw.getItemViewType()) {
          case 0:
-            ThermostatTextViewHolder holder = (ThermostatTextViewHolder)holderRaw;
+            LocationHeaderViewHolder holder = (LocationHeaderViewHolder)holderRaw;
             Thermostat thermostat = (Thermostat)this.rows.get(position);
             TextView modeView = holder.nameView;
             // The "(Current)" suffix appears only when pendingReports has more than one entry.
@@ -214,7 +215,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
                modeView.setTextColor(EcobeeWrap.normalTextColor);
             }
 
-            String statusText = "Outside: " + thermostat.thermostatId + "°       Inside: " + Thermostat.formatTemperature(thermostat.temperature) + "°";
+            String statusText = "Outside: " + thermostat.outsideTemperature + "°       Inside: " + Thermostat.formatTemperature(thermostat.temperature) + "°";
             TextView tempView = holder.statusView;
             tempView.setText(statusText);
             tempView.setTextSize(EcobeeWrap.summaryFontSize.floatValue());
@@ -254,7 +255,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             // background blended 5% toward a colour resource.
             if (thermostat2.connected && (!thermostat2.coolSetPointTarget.equals(thermostat2.coolSetPoint) || !thermostat2.heatSetPointTarget.equals(thermostat2.heatSetPoint))) {
                nameView.setBackgroundColor(ColorUtils.blendARGB(EcobeeWrap.thermWidgetCircleColor,
-                  ((Context) contextRef.get()).getResources().getColor(2131099762, null), 0.05F));
+                  ((Context) contextRef.get()).getResources().getColor(R.color.swipe_color_4, null), 0.05F));
             }
 
             TextView modeText = holder1.typeText;
@@ -373,9 +374,9 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             }
 
             TextView modeStatus = holder1.modeText;
-            // An empty holdName shows "Unknown".
-            if (!thermostat2.holdName.equals("")) {
-               modeStatus.setText(ThermostatFragment.formatTime((Context) contextRef.get(), thermostat2.holdName, true, thermostat2));
+            // An empty lastModified shows "Unknown".
+            if (!thermostat2.lastModified.equals("")) {
+               modeStatus.setText(ThermostatFragment.formatTime((Context) contextRef.get(), thermostat2.lastModified, true, thermostat2));
             } else {
                modeStatus.setText("Unknown");
             }
@@ -388,7 +389,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             if (thermostat2.sensors != null) {
                LayoutInflater inflater = this.inflater;
                // A throwaway tile is inflated only to measure the tile width.
-               View measureView = inflater.inflate(2131558684, null, false);
+               View measureView = inflater.inflate(R.layout.sensor_list_item, null, false);
                int widgetsInRow = computeColumnCount((Context) contextRef.get(), measureView);
                int sensorCount = thermostat2.sensors.size();
                // Columns are capped at the sensor count, so a few sensors do not leave empty
@@ -406,13 +407,13 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
                   ThermostatReading reading = (ThermostatReading)sensor;
                   // Set by any reading with both flags. It shows the lock icon below even when the
                   // thermostat is offline.
-                  if (reading.isHeating && reading.isCooling) {
+                  if (reading.hasTemperature && reading.occupied) {
                      usingSensor = true;
                   }
 
-                  View sensorView = inflater.inflate(2131558684, null, false);
+                  View sensorView = inflater.inflate(R.layout.sensor_list_item, null, false);
                   // Each tile gets a fresh holder, so nothing is recycled inside the grid.
-                  bindSensor(reading, new ThermostatViewHolder(sensorView, (Context) contextRef.get(), this.callback), (Context) contextRef.get());
+                  bindSensor(reading, new SensorViewHolder(sensorView, (Context) contextRef.get(), this.callback), (Context) contextRef.get());
 
                   // A failed addView is logged, and the remaining tiles are still added.
                   try {
@@ -423,14 +424,14 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
                }
             }
 
-            // Evaluates as (connected && auxiliaryActive) || usingSensor.
-            if (thermostat2.connected && thermostat2.auxiliaryActive || usingSensor) {
+            // Evaluates as (connected && occupied) || usingSensor.
+            if (thermostat2.connected && thermostat2.occupied || usingSensor) {
                int iconName;
                // Same contrast rule as in bindSensor, judged against the circle colour.
                if (ColorUtils.calculateLuminance(EcobeeWrap.thermWidgetCircleColor) < 0.5D) {
-                  iconName = 2131231168;
+                  iconName = R.drawable.ic_sensor_flag_light;
                } else {
-                  iconName = 2131231169;
+                  iconName = R.drawable.ic_sensor_flag_dark;
                }
 
                lockIcon.setImageBitmap(WidgetService.drawableToBitmap((Context) contextRef.get(), iconName));
@@ -450,17 +451,17 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
          if (viewType == 1) {
             // Inflated with a null root, so the row's root layout_* attributes are not applied at
             // inflation.
-            View view = inflater.inflate(2131558689, null, false);
+            View view = inflater.inflate(R.layout.summary_thermostat_card, null, false);
             viewHolder = new ComfortViewHolder(this, view);
          } else {
             viewHolder = null;
          }
       } else {
-         View view = inflater.inflate(2131558702, null, false);
-         ThermostatTextViewHolder holder = new ThermostatTextViewHolder(view);
-         holder.nameView = view.findViewById(2131362957);
-         holder.statusView = view.findViewById(2131362958);
-         holder.valueView = view.findViewById(2131362955);
+         View view = inflater.inflate(R.layout.summary_location_header, null, false);
+         LocationHeaderViewHolder holder = new LocationHeaderViewHolder(view);
+         holder.nameView = view.findViewById(R.id.summaryHeaderName);
+         holder.statusView = view.findViewById(R.id.summaryHeaderStatus);
+         holder.valueView = view.findViewById(R.id.summaryHeaderNote);
          viewHolder = holder;
       }
 
