@@ -8,7 +8,7 @@ import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.ecobeewrap.GeofenceTransitionReceiver;
 import com.pridalix.ecobeewrap.MainActivity;
 
-import app.thermostat.ResultCallback;
+import app.thermostat.TempHoldResultCallback;
 
 /**
  * Callback picked by kind.
@@ -17,7 +17,7 @@ import app.thermostat.ResultCallback;
  * Kind 28 reports a saved report that could not be deleted.
  * Kind 29 logs a failed task under a tag.
  */
-public final class ProductDetailsParamsBuilder implements ResultCallback, OnFailureListener {
+public final class ProductDetailsParamsBuilder implements TempHoldResultCallback, OnFailureListener {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -43,7 +43,7 @@ public final class ProductDetailsParamsBuilder implements ResultCallback, OnFail
      * The hold request succeeded; name is the location's name.
      */
     @Override
-    public void onComplete2(String name) {
+    public void onHoldComplete(String name) {
         Context context = (Context) second;
         GeofenceTransitionReceiver.showNotification(context, "Home temperatures set");
         EcobeeWrap.reportError(context, name + ": geofence home temperatures set", EcobeeWrap.actionHistoryFile);

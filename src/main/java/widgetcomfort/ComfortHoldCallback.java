@@ -4,13 +4,13 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.thermostat.EcobeeSyncTask;
-import app.thermostat.ResultCallback3;
+import app.thermostat.ComfortHoldResultCallback;
 
 /**
  * Result of a comfort hold started from the quick-change widget: a toast, and on success a
  * background refresh so the widgets show the new comfort setting.
  */
-public final class ComfortHoldCallback implements ResultCallback3 {
+public final class ComfortHoldCallback implements ComfortHoldResultCallback {
     public Context b;
 
     @Override

@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import app.thermostat.ActionCallback;
 import app.thermostat.EcobeeSyncTask;
-import app.thermostat.ResultCallback3;
+import app.thermostat.ComfortHoldResultCallback;
 
 /**
  * Result of a mode change (off/auto) started from the quick-change widget: a toast, and on
  * success a background refresh so the widgets show the new mode. Kind 4 reports a comfort hold
  * started from the widget's comfort dialog instead.
  */
-public final class ModeChangeCallback implements ActionCallback, ResultCallback3 {
+public final class ModeChangeCallback implements ActionCallback, ComfortHoldResultCallback {
     public final int kind;
     public Context c;
 

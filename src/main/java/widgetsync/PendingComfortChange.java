@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.pridalix.ecobeewrap.QuickChangeWidget;
 
 import app.thermostat.GeofenceCallback;
-import app.thermostat.ResultCallback2;
+import app.thermostat.SyncResultCallback;
 import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
 import app.thermostat.ThermostatLoader;
@@ -15,7 +15,7 @@ import app.thermostat.ThermostatLoader;
  * A quick-change widget click waiting for the login sync: once logged in, the thermostat's
  * location is loaded and then the comfort setting or mode is changed on the fresh data.
  */
-public final class PendingComfortChange implements ResultCallback2, GeofenceCallback {
+public final class PendingComfortChange implements SyncResultCallback, GeofenceCallback {
     public final QuickChangeWidget widget;
     public final Context context;
     public final String comfort;
@@ -41,7 +41,7 @@ public final class PendingComfortChange implements ResultCallback2, GeofenceCall
     }
 
     @Override
-    public void onError2(String message) {
+    public void onSyncError(String message) {
         Toast.makeText(context, thermName + " cannot change mode!", Toast.LENGTH_SHORT).show();
     }
 

@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
 
-public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCallback2, RequestListener, ChangeCallback {
+public final class AdAndTaskListener implements MaxAdListener, p5.a_2, SyncResultCallback, RequestListener, ChangeCallback {
     public final int mode;
 
     public Object target;
@@ -55,7 +55,7 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
     }
 
     @Override
-    public void onError2(String msg) {
+    public void onSyncError(String msg) {
         switch (mode) {
             case 2: {
                 new RetryThread(this, 1).start();

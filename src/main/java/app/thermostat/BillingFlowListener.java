@@ -57,7 +57,7 @@ import java.util.concurrent.TimeoutException;
  */
 public final class BillingFlowListener
         implements OnCompleteListener, m1.i_2, ReauthCallback,
-                   GeofenceCallback, ResultCallback2, ResultCallback {
+                   GeofenceCallback, SyncResultCallback, TempHoldResultCallback {
     public final MainActivity activity;
 
     public BillingFlowListener(MainActivity activity) {
@@ -536,7 +536,7 @@ public final class BillingFlowListener
     }
 
     @Override
-    public void onError2(String errorMessage) {
+    public void onSyncError(String errorMessage) {
         if (!errorMessage.equals("")) {
             activity.showActionSnackbar(errorMessage);
         }
@@ -583,7 +583,7 @@ public final class BillingFlowListener
     }
 
     @Override
-    public void onComplete2(String errorMessage) {
+    public void onHoldComplete(String errorMessage) {
         FloatingActionButton fab = (FloatingActionButton) activity.findViewById(R.id.addFmButton);
         // Below 0.5 the dark icon tint is used, otherwise white.
         if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.floatingBtnColor) < 0.5) {
@@ -658,7 +658,7 @@ public final class BillingFlowListener
         // An empty list shows the error or authorize path but does not return. The loop then adds
         // nothing, and the location falls back to null only through the catch.
         if (size < 1) {
-            onError2("");
+            onSyncError("");
         }
         try {
             // The group is removed first so that repeated calls rebuild the menu rather than add

@@ -3,7 +3,7 @@ package app.thermostat;
 import app.listener.ThermostatListener;
 import crash.ErrorLogger;
 
-public final class ComfortChangeListener implements ThermostatListener, ResultCallback3 {
+public final class ComfortChangeListener implements ThermostatListener, ComfortHoldResultCallback {
     public final ThermostatFragment fragment;
 
     public ComfortChangeListener(ThermostatFragment fragment) {

@@ -14,7 +14,7 @@ import http.RequestBodies;
 
 /**
  * Two tasks in one. Mode 0 holds a comfort setting; mode 1 clears a vacation and holds
- * temperatures. The mode also fixes the types: listener is a ResultCallback3 or a ResultCallback,
+ * temperatures. The mode also fixes the types: listener is a ComfortHoldResultCallback or a TempHoldResultCallback,
  * and contextRef is a name or a WeakReference to a Context.
  */
 public final class ComfortHoldTask extends AsyncRequest {
@@ -26,7 +26,7 @@ public final class ComfortHoldTask extends AsyncRequest {
 	public final int mode;
 	public Thermostat request = null;
 
-	public ComfortHoldTask(Thermostat therm, String name, String holdValue, ResultCallback3 callback) {
+	public ComfortHoldTask(Thermostat therm, String name, String holdValue, ComfortHoldResultCallback callback) {
 		super(3);
 		this.mode = 0;
 		this.listener = callback;
@@ -46,7 +46,7 @@ public final class ComfortHoldTask extends AsyncRequest {
 
 	}
 
-	public ComfortHoldTask(Context context, Thermostat therm, String heatTemp, String coolTemp, ResultCallback listener2) {
+	public ComfortHoldTask(Context context, Thermostat therm, String heatTemp, String coolTemp, TempHoldResultCallback listener2) {
 		super(3);
 		this.mode = 1;
 		this.listener = listener2;
@@ -227,7 +227,7 @@ public final class ComfortHoldTask extends AsyncRequest {
 		switch (this.mode) {
 			case 0: {
 				result = (String) object;
-				ResultCallback3 callback = (ResultCallback3) this.listener;
+				ComfortHoldResultCallback callback = (ComfortHoldResultCallback) this.listener;
 				String name =(String) this.contextRef;
 				if (!result.equals("OK")) {
 					if (callback != null) {
@@ -247,12 +247,12 @@ public final class ComfortHoldTask extends AsyncRequest {
 				if (result == null) {
 					result = "General error";
 				}
-				ResultCallback callback = (ResultCallback) this.listener;
+				TempHoldResultCallback callback = (TempHoldResultCallback) this.listener;
 				if (callback!=null) {
 					if (!result.equals("OK")) {
 						callback.onFailure(result, this.request == null ? "" : this.request.mode);
 					} else {
-						callback.onComplete2(this.request.mode);
+						callback.onHoldComplete(this.request.mode);
 					}
 				}
 			}

@@ -48,7 +48,7 @@ import text.StringJoiner;
  * Runs in one of two modes, and the fields mean different things in each. In mode 0, viewRef
  * weakly holds the Context, contextRef holds the listener, and target is set to a main-thread
  * Handler in doInBackground. In mode 1, viewRef weakly holds the optional SwipeRefreshLayout,
- * contextRef weakly holds the Context, and target holds the ResultCallback2.
+ * contextRef weakly holds the Context, and target holds the SyncResultCallback.
  */
 public final class EcobeeSyncTask extends AsyncRequest {
     public final int mode;
@@ -61,7 +61,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
         viewRef = new WeakReference<Context>(con);
         contextRef = listener;
     }
-    public EcobeeSyncTask(Context con, ResultCallback2 listener, SwipeRefreshLayout swipe){
+    public EcobeeSyncTask(Context con, SyncResultCallback listener, SwipeRefreshLayout swipe){
         super(3);
         mode = 1;
         viewRef = null;
@@ -578,7 +578,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
         switch (mode) {
             case 1:
                 String result = (String) response;
-                ResultCallback2 cb = ((ResultCallback2) target);
+                SyncResultCallback cb = ((SyncResultCallback) target);
                 // Every failure return from doInBackground contains "failed!", either as "Login
                 // failed!" or as "- failed!". Any result without it counts as success.
                 if (result != null && !result.contains("failed!")) {
@@ -599,7 +599,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                     EcobeeWrap.autoStartEnabled = false;
 
                     if (cb != null) {
-                        cb.onError2(result);
+                        cb.onSyncError(result);
                     }
                     if (viewRef != null && viewRef.get() != null) {
                         ((SwipeRefreshLayout) viewRef.get()).setRefreshing(false);

@@ -14,7 +14,7 @@ import java.util.Date;
  * Applies home or away settings when a geofence transition is detected. Outcomes are reported as
  * notifications and written to the action history file.
  */
-public final class GeofenceEventHandler implements ResultCallback3, GeofenceCallback {
+public final class GeofenceEventHandler implements ComfortHoldResultCallback, GeofenceCallback {
 	public final Context context;
 	public final GeofenceTransitionReceiver receiver;
 

@@ -8,7 +8,7 @@ import com.pridalix.ecobeewrap.GeofenceTransitionReceiver;
 /**
  * Receives the result of the away vacation request and of the login.
  */
-public final class GeofenceVacationHandler implements ScheduleCallback, ResultCallback2 {
+public final class GeofenceVacationHandler implements ScheduleCallback, SyncResultCallback {
 	public final Context context;
 	public final GeofenceTransitionReceiver receiver;
 
@@ -45,7 +45,7 @@ public final class GeofenceVacationHandler implements ScheduleCallback, ResultCa
 		EcobeeWrap.reportError(context, result + ": geofence failed to set vacation", EcobeeWrap.actionHistoryFile);
 	}
 
-	@Override public void onError2(String reason) {
+	@Override public void onSyncError(String reason) {
 		String notificationTitle = "Failed to login to ecobee!";
 
 		receiver.showNotification(context, notificationTitle);

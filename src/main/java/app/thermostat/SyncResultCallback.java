@@ -3,15 +3,15 @@ package app.thermostat;
 /**
  * Callback reporting either success or an error message.
  */
-public interface ResultCallback2{
+public interface SyncResultCallback{
 
     /**
-     * Reports success; onError2 carries the message for a failure.
+     * Reports success; onSyncError carries the message for a failure.
      */
     void onSuccess();
 
     /**
      * Receives the error text for a failed operation.
      */
-    void onError2(String message);
+    void onSyncError(String message);
 }

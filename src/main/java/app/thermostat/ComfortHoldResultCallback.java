@@ -3,7 +3,7 @@ package app.thermostat;
 /**
  * Result of a comfort hold; onFailure also carries the failure message.
  */
-public interface ResultCallback3 {
+public interface ComfortHoldResultCallback {
     void onFailure(String result, String thermostatName, String comfort);
     void onSuccess(String thermostatName, String comfort);
 }
