@@ -212,7 +212,7 @@ import app.thermostat.LocationsFragment;
 import app.thermostat.NoOpClickListener;
 import app.thermostat.RestoreScheduleAdapter;
 import app.thermostat.SavedItemsDeleteListener;
-import app.thermostat.NoOpClickListener2;
+import app.thermostat.NoOpViewClickListener;
 import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
 import app.thermostat.ThermostatCallbacks;
@@ -2087,7 +2087,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         final CoordinatorLayout rootLayout = findViewById(2131362080);
         final Snackbar snackbar = Snackbar.make(rootLayout, actionText, 0);
         String actionLabel = "Dismiss";
-        NoOpClickListener2 listener = new NoOpClickListener2();
+        NoOpViewClickListener listener = new NoOpViewClickListener();
         ViewGroup contentLayout = (ViewGroup) snackbar.getView();
         Button actionButton = ((SnackbarContentLayout) contentLayout.getChildAt(0)).getActionView();
         if (TextUtils.isEmpty(actionLabel)) {

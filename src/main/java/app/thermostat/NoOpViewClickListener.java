@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click listener whose onClick ignores the click and changes nothing.
  */
-public final class NoOpClickListener2 implements View.OnClickListener {
+public final class NoOpViewClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
