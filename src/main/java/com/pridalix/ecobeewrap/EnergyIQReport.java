@@ -32,9 +32,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.thermostat.PreferencesHelper;
+import app.thermostat.EnergyIqPrevMonthListener;
 import app.thermostat.EnergyReportClickListener;
-import app.thermostat.PrevMonthListener;
+import app.thermostat.EnergyIqNextMonthListener;
 import app.thermostat.ReportTask;
 import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
@@ -169,8 +169,8 @@ public class EnergyIQReport extends AppCompatActivity
         current.add(Calendar.MONTH, -1); // 1 month in the past
         monthButton.a(new SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(current.getTime()));
         monthButton.setOnClickListener(new EnergyReportClickListener(this));
-        next.setOnClickListener(new PrevMonthListener(this));
-        prev.setOnClickListener(new PreferencesHelper(this));
+        next.setOnClickListener(new EnergyIqNextMonthListener(this));
+        prev.setOnClickListener(new EnergyIqPrevMonthListener(this));
 
         // Progress bars and action button
         savingsBar = findViewById(R.id.homeSavingKwhBar);

@@ -45,9 +45,9 @@ import okhttp3.Response;
 import app.thermostat.ReportTask;
 import app.thermostat.Thermostat;
 import app.thermostat.AdAndTaskListener;
-import app.thermostat.ReportRefreshListener;
-import app.thermostat.ReportShowListener;
-import app.thermostat.ReportHideListener;
+import app.thermostat.MonthPickerClickListener;
+import app.thermostat.MonthlyNextMonthListener;
+import app.thermostat.MonthlyPrevMonthListener;
 import app.thermostat.Thermostat2;
 import app.thermostat.ReportChartBuilder;
 
@@ -257,9 +257,9 @@ public class MonthlyReport extends AppCompatActivity
         this.today = calendar.getTime();
         this.current = calendar;
         this.monthButton.a(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(current.getTime()));
-        this.monthButton.setOnClickListener(new ReportRefreshListener(this));
-        showBtn.setOnClickListener(new ReportShowListener(this));
-        hideBtn.setOnClickListener(new ReportHideListener(this));
+        this.monthButton.setOnClickListener(new MonthPickerClickListener(this));
+        showBtn.setOnClickListener(new MonthlyNextMonthListener(this));
+        hideBtn.setOnClickListener(new MonthlyPrevMonthListener(this));
     }
 
     @Override

@@ -28,8 +28,8 @@ import java.util.Objects;
 
 import app.thermostat.DatePickerClickListener;
 import app.thermostat.ReportChartBuilder;
-import app.thermostat.ReportDisableClickListener;
-import app.thermostat.ReportEnableClickListener;
+import app.thermostat.SensorPrevDayListener;
+import app.thermostat.SensorNextDayListener;
 import app.thermostat.ReportTask;
 import app.thermostat.ShowDialogClickListener;
 import app.thermostat.Thermostat;
@@ -179,8 +179,8 @@ public class SensorReport extends AppCompatActivity {
         dateButton.a(DateUtils.formatDateTime(this, todays.getTime(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE));
         // FitButton listener
         dateButton.setOnClickListener(new ShowDialogClickListener(this));
-        enableButton.setOnClickListener(new ReportEnableClickListener(this));
-        disableButton.setOnClickListener(new ReportDisableClickListener(this));
+        enableButton.setOnClickListener(new SensorNextDayListener(this));
+        disableButton.setOnClickListener(new SensorPrevDayListener(this));
         // action listener for button
         thermostatButton = findViewById(R.id.therm_but_txt);
         thermostatButton.setOnClickListener(new ThermostatChooserClickListener(this, myTherm));

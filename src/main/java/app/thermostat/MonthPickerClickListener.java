@@ -7,10 +7,10 @@ import com.pridalix.ecobeewrap.MonthlyReport;
 /**
  * Forwards every click to the report's month picker.
  */
-public final class ReportRefreshListener implements View.OnClickListener {
+public final class MonthPickerClickListener implements View.OnClickListener {
     public final MonthlyReport report;
 
-    public ReportRefreshListener(MonthlyReport report) {
+    public MonthPickerClickListener(MonthlyReport report) {
         this.report = report;
     }
 

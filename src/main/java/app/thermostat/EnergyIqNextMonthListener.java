@@ -7,10 +7,10 @@ import com.pridalix.ecobeewrap.EnergyIQReport;
 /**
  * The EnergyIQ report's "next" button: moves the report one month forward.
  */
-public final class PrevMonthListener implements View.OnClickListener {
+public final class EnergyIqNextMonthListener implements View.OnClickListener {
     public final EnergyIQReport report;
 
-    public PrevMonthListener(EnergyIQReport report) {
+    public EnergyIqNextMonthListener(EnergyIQReport report) {
         this.report = report;
     }
 

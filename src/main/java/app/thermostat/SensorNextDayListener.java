@@ -5,12 +5,12 @@ import android.view.View;
 import com.pridalix.ecobeewrap.SensorReport;
 
 /**
- * Passes true to SensorReport.changeDate for the report. ReportDisableClickListener passes false.
+ * Passes true to SensorReport.changeDate for the report. SensorPrevDayListener passes false.
  */
-public final class ReportEnableClickListener implements View.OnClickListener {
+public final class SensorNextDayListener implements View.OnClickListener {
     public final SensorReport report;
 
-    public ReportEnableClickListener(SensorReport report) {
+    public SensorNextDayListener(SensorReport report) {
         this.report = report;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.pridalix.ecobeewrap.MonthlyReport;
 
 /**
- * Passes true to shiftMonth; ReportHideListener passes false.
+ * Passes true to shiftMonth; MonthlyPrevMonthListener passes false.
  */
-public final class ReportShowListener implements View.OnClickListener {
+public final class MonthlyNextMonthListener implements View.OnClickListener {
     public final MonthlyReport report;
 
-    public ReportShowListener(MonthlyReport report) {
+    public MonthlyNextMonthListener(MonthlyReport report) {
         this.report = report;
     }
 

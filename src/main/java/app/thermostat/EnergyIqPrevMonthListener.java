@@ -7,10 +7,10 @@ import com.pridalix.ecobeewrap.EnergyIQReport;
 /**
  * The EnergyIQ report's "previous" button: moves the report one month back.
  */
-public final class PreferencesHelper implements View.OnClickListener {
+public final class EnergyIqPrevMonthListener implements View.OnClickListener {
     public final EnergyIQReport report;
 
-    public PreferencesHelper(EnergyIQReport report) {
+    public EnergyIqPrevMonthListener(EnergyIQReport report) {
         this.report = report;
     }
 

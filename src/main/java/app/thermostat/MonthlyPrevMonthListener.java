@@ -5,12 +5,12 @@ import android.view.View;
 import com.pridalix.ecobeewrap.MonthlyReport;
 
 /**
- * Passes false to shiftMonth; ReportShowListener passes true.
+ * Passes false to shiftMonth; MonthlyNextMonthListener passes true.
  */
-public final class ReportHideListener implements View.OnClickListener {
+public final class MonthlyPrevMonthListener implements View.OnClickListener {
     public final MonthlyReport report;
 
-    public ReportHideListener(MonthlyReport report) {
+    public MonthlyPrevMonthListener(MonthlyReport report) {
         this.report = report;
     }
 

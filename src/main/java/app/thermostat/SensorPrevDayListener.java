@@ -5,13 +5,13 @@ import android.view.View;
 import com.pridalix.ecobeewrap.SensorReport;
 
 /**
- * Counterpart of ReportEnableClickListener: it passes false to SensorReport.changeDate for the
+ * Counterpart of SensorNextDayListener: it passes false to SensorReport.changeDate for the
  * report.
  */
-public final class ReportDisableClickListener implements View.OnClickListener {
+public final class SensorPrevDayListener implements View.OnClickListener {
     public final SensorReport report;
 
-    public ReportDisableClickListener(SensorReport report) {
+    public SensorPrevDayListener(SensorReport report) {
         this.report = report;
     }
 
