@@ -95,10 +95,10 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, SyncResul
             case 3: {
                 String oldText = (String) oldItem;
                 String newText = (String) newItem;
-                ScheduleItemEditor editor = (ScheduleItemEditor) target;
-                ToggleItem item = (ToggleItem) editor.parent.items.get(editor.position);
+                RestoreScheduleViewHolder editor = (RestoreScheduleViewHolder) target;
+                ToggleItem item = (ToggleItem) editor.adapter.items.get(editor.position);
                 item.index = newIndex;
-                editor.parent.items.set(editor.position, item);
+                editor.adapter.items.set(editor.position, item);
                 return;
             }
             case 4: {

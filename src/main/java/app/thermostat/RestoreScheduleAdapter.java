@@ -51,22 +51,22 @@ public final class RestoreScheduleAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ScheduleItemEditor(this, inflater.inflate(R.layout.restore_schedule_row, parent, false));
+        return new RestoreScheduleViewHolder(this, inflater.inflate(R.layout.restore_schedule_row, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ScheduleItemEditor holder = (ScheduleItemEditor) viewHolder;
+        RestoreScheduleViewHolder holder = (RestoreScheduleViewHolder) viewHolder;
         ToggleItem item = items.get(position);
         holder.position = position;
         holder.check.setText(item.label);
         holder.check.setTextSize(EcobeeWrap.generalFontSize);
         holder.check.setChecked(item.enabled);
-        holder.button.setItems(thermostatNames);
+        holder.thermostatSpinner.setItems(thermostatNames);
         if (!thermostatNames.isEmpty()) {
-            holder.button.q(item.index);
+            holder.thermostatSpinner.q(item.index);
         }
-        holder.button.setEnabled(item.enabled);
+        holder.thermostatSpinner.setEnabled(item.enabled);
     }
 
     @Override

@@ -135,10 +135,10 @@ public final class ScheduleAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ReportViewHolder holder;
+        ScheduleRowHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.schedule_row, parent, false);
-            holder = new ReportViewHolder();
+            holder = new ScheduleRowHolder();
             holder.titleView = convertView.findViewById(R.id.row_title);
             holder.valueView = convertView.findViewById(R.id.row_value);
             holder.unitView = convertView.findViewById(R.id.row_unit);
@@ -147,7 +147,7 @@ public final class ScheduleAdapter extends BaseAdapter {
             holder.expandButton.setOnClickListener(new ScheduleCellClickListener(this));
             convertView.setTag(holder);
         } else {
-            holder = (ReportViewHolder) convertView.getTag();
+            holder = (ScheduleRowHolder) convertView.getTag();
         }
         int index = rows.get(position);
         String climateRef = slots.optString(index);

@@ -3,7 +3,7 @@ package com.pridalix.ecobeewrap;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.thermostat.ReportViewHolder;
+import app.thermostat.ScheduleRowHolder;
 import app.thermostat.ScheduleAdapter;
 
 /**
@@ -22,11 +22,11 @@ public final class ScheduleItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public final void onItemClick(AdapterView parent, View v, int pos, long id) {
-        ReportViewHolder holder = (ReportViewHolder) v.getTag();
+        ScheduleRowHolder holder = (ScheduleRowHolder) v.getTag();
         ScheduleActivity.DayFragment dayFragment = this.fragment;
 
         // Uses the position given at construction, not the pos argument. The entry index comes
-        // from the Integer tag on holder.expandButton. The row's tag must be a ReportViewHolder,
+        // from the Integer tag on holder.expandButton. The row's tag must be a ScheduleRowHolder,
         // or the casts throw.
         ScheduleActivity.showScheduleEntryDialog(dayFragment.getContext(), this.position, ((Integer) holder.expandButton.getTag()), this.items, dayFragment.adapter);
     }

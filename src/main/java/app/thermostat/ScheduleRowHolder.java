@@ -4,9 +4,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 /**
- * Plain holder for the text and button views of one report row.
+ * Plain holder for the text and button views of one schedule row.
  */
-public final class ReportViewHolder {
+public final class ScheduleRowHolder {
     public TextView valueView;
     public ImageButton expandButton;
     public TextView titleView;

@@ -12,21 +12,19 @@ import com.skydoves.powerspinner.PowerSpinnerView;
  * One row of the "Restore schedules" list: a tick box naming the saved schedule and a spinner of
  * the location's thermostats, enabled while the row is ticked.
  */
-public final class ScheduleItemEditor extends RecyclerView.ViewHolder {
-    public final RestoreScheduleAdapter owner;
-    public final RestoreScheduleAdapter parent;
+public final class RestoreScheduleViewHolder extends RecyclerView.ViewHolder {
+    public final RestoreScheduleAdapter adapter;
     /** Set by RestoreScheduleAdapter on each bind. */
     public int position;
     public final CheckBox check;
-    public final PowerSpinnerView button;
+    public final PowerSpinnerView thermostatSpinner;
 
-    public ScheduleItemEditor(RestoreScheduleAdapter adapter, View itemView) {
+    public RestoreScheduleViewHolder(RestoreScheduleAdapter adapter, View itemView) {
         super(itemView);
-        owner = adapter;
-        parent = adapter;
+        this.adapter = adapter;
         check = itemView.findViewById(R.id.restore_check);
-        button = itemView.findViewById(R.id.restore_thermostat);
+        thermostatSpinner = itemView.findViewById(R.id.restore_thermostat);
         check.setOnClickListener(new ToggleClickListener(this));
-        button.setOnSpinnerItemSelectedListener(new AdAndTaskListener(this, 3));
+        thermostatSpinner.setOnSpinnerItemSelectedListener(new AdAndTaskListener(this, 3));
     }
 }
