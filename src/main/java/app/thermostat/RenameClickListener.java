@@ -8,7 +8,7 @@ import com.pridalix.ecobeewrap.R;
 
 /**
  * One listener serves two dialogs, chosen by mode: 0 sends a sensor rename, 1 compares a typed
- * house name with the current device id.
+ * thermostat name with the old name.
  */
 public final class RenameClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -16,11 +16,11 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
     public final Object input;
     public final Object owner;
 
-    public RenameClickListener(ThermostatFragment fragment, View root, String deviceId) {
+    public RenameClickListener(ThermostatFragment fragment, View root, String oldName) {
         mode = 1;
         owner = fragment;
         data = root;
-        input = deviceId;
+        input = oldName;
     }
 
     public RenameClickListener(String[] data, EditText input, ChangeCallback callback) {
@@ -52,10 +52,10 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             default:
                 // The request starts only when the typed name differs, ignoring case, and this
                 // branch does not dismiss the dialog.
-                String newDeviceId = ((EditText)((View)data).findViewById(R.id.nameText)).getText().toString();
-                String currentDeviceId = (String)input;
-                if (!newDeviceId.equalsIgnoreCase(currentDeviceId))
-                    new ReportChartTask((ThermostatFragment)owner).execute(new String[]{newDeviceId});
+                String newName = ((EditText)((View)data).findViewById(R.id.nameText)).getText().toString();
+                String oldName = (String)input;
+                if (!newName.equalsIgnoreCase(oldName))
+                    new ReportChartTask((ThermostatFragment)owner).execute(new String[]{newName});
                 return;
         }
     }

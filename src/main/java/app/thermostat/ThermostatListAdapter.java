@@ -387,7 +387,7 @@ public final class ThermostatListAdapter extends BaseAdapter {
                         // Add the main sensor
                         row = inflater.inflate(R.layout.card_thermostat, null, false);
                         // Thermostat cards get TagClickListener, and reading cards get
-                        // LocationItemClickListener with their reading.
+                        // SensorRenameClickListener with their reading.
                         row.setOnClickListener(new TagClickListener(this));
                         bindThermostat((Thermostat2)sensor, row);
                         rows.add(row);
@@ -398,7 +398,7 @@ public final class ThermostatListAdapter extends BaseAdapter {
                             for (Iterator it3 = thermostat2List.iterator(); it3.hasNext();) {
                                 reading = it3.next();
                                 View v = inflater.inflate(R.layout.card_thermostat, null, false);
-                                v.setOnClickListener(new LocationItemClickListener(this, (ThermostatReading)reading));
+                                v.setOnClickListener(new SensorRenameClickListener(this, (ThermostatReading)reading));
                                 bindSensor((ThermostatReading)reading, v);
                                 rows.add(v);
                             }

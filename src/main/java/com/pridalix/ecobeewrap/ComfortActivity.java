@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import listeners.ItemClickListener;
 import crash.ErrorLogger;
 import app.thermostat.DialogActionListener;
-import app.thermostat.NameClickListener;
+import app.thermostat.AddComfortClickListener;
 import app.thermostat.SaveClickListener;
 import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
@@ -193,7 +193,7 @@ public class ComfortActivity extends AppCompatActivity {
         } else {
             floatingActionButton.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), 2131099655)));
         }
-        floatingActionButton.setOnClickListener(new NameClickListener(this));
+        floatingActionButton.setOnClickListener(new AddComfortClickListener(this));
         Bundle extras = getIntent().getExtras();
         // Throws when the intent has no extras.
         Objects.requireNonNull(extras);

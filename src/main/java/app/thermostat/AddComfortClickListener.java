@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pridalix.ecobeewrap.ComfortActivity;
 
-public final class NameClickListener implements View.OnClickListener
+public final class AddComfortClickListener implements View.OnClickListener
 {
 	public final ComfortActivity activity;
 
-	public NameClickListener(ComfortActivity activity)
+	public AddComfortClickListener(ComfortActivity activity)
 	{
 		this.activity = activity;
 	}

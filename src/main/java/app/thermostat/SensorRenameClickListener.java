@@ -3,13 +3,13 @@ package app.thermostat;
 import android.content.Context;
 import android.view.View;
 
-public final class LocationItemClickListener implements View.OnClickListener {
-	public final ThermostatReading location;
+public final class SensorRenameClickListener implements View.OnClickListener {
+	public final ThermostatReading reading;
 	public final ThermostatListAdapter adapter;
 
-	public LocationItemClickListener(ThermostatListAdapter adapter, ThermostatReading location) {
+	public SensorRenameClickListener(ThermostatListAdapter adapter, ThermostatReading reading) {
 		this.adapter = adapter;
-		this.location = location;
+		this.reading = reading;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ public final class LocationItemClickListener implements View.OnClickListener {
 		// sent to the rename dialog with the sensor name.
 		if (!view.getTag().equals("")) {
 			ThermostatListAdapter adapter = this.adapter;
-			ThermostatListAdapter.showRenameDialog((Context) adapter.contextRef.get(), adapter.callback, this.location.sensorName, (String) view.getTag());
+			ThermostatListAdapter.showRenameDialog((Context) adapter.contextRef.get(), adapter.callback, this.reading.sensorName, (String) view.getTag());
 		}
 	}
 }
