@@ -3,6 +3,7 @@ package app.thermostat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,8 +68,8 @@ public class LocationsFragment extends Fragment {
         View view = layoutInflater.inflate(R.layout.fragment_locations, viewGroup, false);
         RelativeLayout relativeLayout = view.findViewById(R.id.location_fragment);
         if (EcobeeWrap.useImageNotColor) {
-            // Colour 0 is fully transparent, letting the image background show through.
-            relativeLayout.setBackgroundColor(0);
+            // A transparent colour lets the image background show through.
+            relativeLayout.setBackgroundColor(Color.TRANSPARENT);
         } else {
             relativeLayout.setBackgroundColor(EcobeeWrap.backgroundColor);
         }
@@ -81,7 +82,7 @@ public class LocationsFragment extends Fragment {
                 // 50dp converted to pixels and rounded; with density 2.75: 137.5 + 0.5 gives 138.
                 int height = (int)(this.getResources().getDisplayMetrics().density * 50.0f + 0.5f);
                 linearLayout.addView(this.adView);
-                this.adView.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+                this.adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                 this.adView.loadAd();
                 this.adView.setVisibility(View.VISIBLE);
             }

@@ -266,7 +266,7 @@ public final class PreferenceClickListener implements C0.p_2 {
                     final FileOutputStream outputStream = new FileOutputStream(file2, false);
                     final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
                     // Base64 payload wrapped between fixed marker text
-                    outputStreamWriter.write("45" + Base64.encodeToString(string.getBytes(), 0) + "0b");
+                    outputStreamWriter.write("45" + Base64.encodeToString(string.getBytes(), Base64.DEFAULT) + "0b");
                     outputStreamWriter.close();
                     outputStream.close();
                     // The authority must match a FileProvider declared for packageName +
@@ -276,8 +276,7 @@ public final class PreferenceClickListener implements C0.p_2 {
                     final Intent intent = new Intent().setAction("android.intent.action.SEND");
                     intent.putExtra("androidx.core.app.EXTRA_CALLING_PACKAGE", context.getPackageName());
                     intent.putExtra("android.support.v4.app.EXTRA_CALLING_PACKAGE", context.getPackageName());
-                    // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT.
-                    intent.addFlags(524288);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     // Find the hosting activity behind any context wrappers
                     Activity activity = null;
                     // The walk stops at the first context that is not a wrapper. In that case
@@ -324,9 +323,8 @@ public final class PreferenceClickListener implements C0.p_2 {
                             I.i_2.d(intent, list2);
                         }
                     }
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK and 1 is FLAG_GRANT_READ_URI_PERMISSION.
                     // The read grant is what lets the chosen mail app open the file URI.
-                    fragment.startActivity(Intent.createChooser(intent.setAction("android.intent.action.SEND").addFlags(268435456).addFlags(1), "Send via email..."));
+                    fragment.startActivity(Intent.createChooser(intent.setAction("android.intent.action.SEND").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), "Send via email..."));
                     return;
                 }
                 catch (Exception ex8) {
@@ -334,11 +332,11 @@ public final class PreferenceClickListener implements C0.p_2 {
                     // bad JSON or a missing locations file, is reported and gets the generic
                     // toast.
                     if (ex8 instanceof ActivityNotFoundException) {
-                        Toast.makeText(fragment.getContext(), "There are no email clients installed.", 0).show();
+                        Toast.makeText(fragment.getContext(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     crash.ErrorLogger.a().b(ex8);
-                    Toast.makeText(fragment.getContext(), "Cannot send logs at this time. Please try again later.", 0).show();
+                    Toast.makeText(fragment.getContext(), "Cannot send logs at this time. Please try again later.", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -26,6 +26,7 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.EntryXComparator;
 import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.R;
 import com.pridalix.ecobeewrap.ReportData;
 
 import java.text.DecimalFormat;
@@ -1126,7 +1127,7 @@ public final class ReportChartBuilder {
             indoorSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
             indoorSet.setDrawValues(true);
             indoorSet.setValueTextSize(10.0F);
-            indoorSet.setValueTextColor(-16777216);
+            indoorSet.setValueTextColor(Color.BLACK);
             indoorSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         }
 
@@ -1153,7 +1154,7 @@ public final class ReportChartBuilder {
             data.setData(new LineData(lineSets));
         }
 
-        data.setValueTextColor(-16777216);
+        data.setValueTextColor(Color.BLACK);
         return data;
     }
 
@@ -1179,7 +1180,7 @@ public final class ReportChartBuilder {
         Activity activity = this.activity;
         if(config == null) {
             // Without a config there are no thermostat names to look up, so no chart is attempted.
-            EcobeeWrap.showSnackbar(activity.findViewById(2131362901), "Failed to create chart!");
+            EcobeeWrap.showSnackbar(activity.findViewById(R.id.reportSnackAnchor), "Failed to create chart!");
             return;
         }
 
@@ -1204,7 +1205,7 @@ public final class ReportChartBuilder {
                 chart.setTouchEnabled(true);
                 chart.setDragEnabled(true);
                 chart.getDescription().setEnabled(false);
-                chart.setBackgroundColor(-1);
+                chart.setBackgroundColor(Color.WHITE);
                 chart.setDrawGridBackground(false);
                 chart.setDrawBarShadow(false);
                 chart.setHighlightFullBarEnabled(false);
@@ -1250,7 +1251,7 @@ public final class ReportChartBuilder {
                     ErrorLogger.getInstance().log(e);
                     // The pie is still built from whatever the chart holds after a failed setData.
                     if(activity != null) {
-                        EcobeeWrap.showSnackbar(activity.findViewById(2131362901), "Failed to create chart!");
+                        EcobeeWrap.showSnackbar(activity.findViewById(R.id.reportSnackAnchor), "Failed to create chart!");
                     }
                 }
 
@@ -1285,12 +1286,12 @@ public final class ReportChartBuilder {
                     PieData pieData = new PieData(pieSet);
                     pieData.setValueTextSize(14.0F);
                     pieData.setDrawValues(true);
-                    pieData.setValueTextColor(-1);
+                    pieData.setValueTextColor(Color.WHITE);
                     pieData.setValueFormatter(new ValueLabelFormatter(1));
                     pie.setOnChartValueSelectedListener(new ChartValueSelectionListener(23));
                     pie.setTouchEnabled(true);
                     pie.getDescription().setEnabled(false);
-                    pie.setBackgroundColor(-1);
+                    pie.setBackgroundColor(Color.WHITE);
                     pie.setHighlightPerTapEnabled(true);
                     Legend pieLegend = pie.getLegend();
                     pieLegend.setWordWrapEnabled(true);
@@ -1325,7 +1326,7 @@ public final class ReportChartBuilder {
                         pie.invalidate();
                     } catch (Exception e) {
                         ErrorLogger.getInstance().log(e);
-                        EcobeeWrap.showSnackbar(activity.findViewById(2131362901), "Failed to create chart!");
+                        EcobeeWrap.showSnackbar(activity.findViewById(R.id.reportSnackAnchor), "Failed to create chart!");
                     }
                 }
 
@@ -1334,7 +1335,7 @@ public final class ReportChartBuilder {
         }
 
         if(activity != null) {
-            EcobeeWrap.showSnackbar(activity.findViewById(2131362901), "Failed to create chart!");
+            EcobeeWrap.showSnackbar(activity.findViewById(R.id.reportSnackAnchor), "Failed to create chart!");
         }
     }
 
@@ -1468,9 +1469,9 @@ public final class ReportChartBuilder {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(this.reportDate);
         // Calendar months are zero-based, so the stored month runs 0 to 11.
-        this.reportData.setReportMonth(calendar.get(2));
-        this.reportData.setReportDay(calendar.get(5));
-        this.reportData.setReportYear(calendar.get(1));
+        this.reportData.setReportMonth(calendar.get(Calendar.MONTH));
+        this.reportData.setReportDay(calendar.get(Calendar.DAY_OF_MONTH));
+        this.reportData.setReportYear(calendar.get(Calendar.YEAR));
         this.reportData.setLocId(this.reportConfig.name);
         this.reportData.setReportType(this.reportType);
         // The key joins mode, the padded report type and the "yyyy-MM-dd" date.

@@ -138,7 +138,7 @@ public final class ReportTask extends AsyncRequest {
             // The energy report's own failure texts all contain "error!", so a narrower match is
             // used than for the other reports.
             if (res.contains("error!")) {
-                EcobeeWrap.showSnackbar(b.findViewById(2131362202), "Could not get usage data! " + res);
+                EcobeeWrap.showSnackbar(b.findViewById(R.id.eiqSnackAnchor), "Could not get usage data! " + res);
                 b.loadingSpinner.setVisibility(View.INVISIBLE);
             } else {
                 EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
@@ -234,7 +234,7 @@ public final class ReportTask extends AsyncRequest {
             switch(kind) {
                 case 0: {
                             EnergyIQReport b = (EnergyIQReport)target;
-                            EcobeeWrap.showSnackbar(b.findViewById(2131362202), "Loading data...");
+                            EcobeeWrap.showSnackbar(b.findViewById(R.id.eiqSnackAnchor), "Loading data...");
                             b.loadingSpinner.setVisibility (View.VISIBLE);
                 } break;
                 case 1: {

@@ -33,7 +33,7 @@ public final class RetryThread extends Thread {
 					// wait for a network connection before posting the retry
 					for (;; Thread.sleep(1000)) {
 						ConnectivityManager manager = (ConnectivityManager) ((Context) syncTask.viewRef.get())
-								.getSystemService("connectivity");
+								.getSystemService(Context.CONNECTIVITY_SERVICE);
 						NetworkInfo activeNetwork;
 						boolean connected;
 						if (manager != null && (activeNetwork = manager.getActiveNetworkInfo()) != null) {

@@ -16,6 +16,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.ecobeewrap.GeofenceActivity;
+import com.pridalix.ecobeewrap.R;
 import com.pridalix.ecobeewrap.RefreshDataJobService;
 
 import java.text.DecimalFormat;
@@ -34,7 +35,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         if (getPreferenceManager() == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         } else {
-            addPreferencesFromResource(2132148224);
+            addPreferencesFromResource(R.xml.preferences);
         }
     }
 
@@ -76,19 +77,19 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             G1.a_2 picker = new G1.a_2(builder);
             Activity activity = builder.g;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "context");
-            View view = LayoutInflater.from(activity).inflate(2131558490, null);
+            View view = LayoutInflater.from(activity).inflate(R.layout.dialog_choose_app, null);
             G1.a_2 dialogBuilder = new G1.a_2(activity);
             j.k params = (j.k) dialogBuilder.d;
-            params.d = params.a.getText(2131952069);
+            params.d = params.a.getText(R.string.title_choose_image_provider);
             params.t = view;
             params.n = new J1.c_2(picker, 0);
             C0.h_2 negativeListener = new C0.h_2(picker, 1);
-            params.i = params.a.getText(2131951646);
+            params.i = params.a.getText(R.string.action_cancel);
             params.j = negativeListener;
             params.o = new J1.d_2();
             androidx.appcompat.app.AlertDialog dialog = dialogBuilder.j();
-            view.findViewById(2131362357).setOnClickListener(new J1.a_2(picker, dialog));
-            view.findViewById(2131362358).setOnClickListener(new J1.b_2(picker, dialog));
+            view.findViewById(R.id.lytCameraPick).setOnClickListener(new J1.a_2(picker, dialog));
+            view.findViewById(R.id.lytGalleryPick).setOnClickListener(new J1.b_2(picker, dialog));
         } else {
             builder.a(1005);
         }
@@ -99,8 +100,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
      * value.
      */
     public final void setCelsiusEntries(ListPreference list) {
-      list.setEntries(getResources().getStringArray(2130903043));
-		  list.setEntryValues(getResources().getStringArray(2130903043));
+      list.setEntries(getResources().getStringArray(R.array.temps_celsius_list));
+		  list.setEntryValues(getResources().getStringArray(R.array.temps_celsius_list));
     }
 
     @Override
@@ -487,8 +488,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
     public final void setFahrenheitEntries(ListPreference list) {
 
-      list.setEntries(getResources().getStringArray(2130903042));
-  	  list.setEntryValues(getResources().getStringArray(2130903042));
+      list.setEntries(getResources().getStringArray(R.array.temps_fahrenheit_list));
+  	  list.setEntryValues(getResources().getStringArray(R.array.temps_fahrenheit_list));
     }
 
     /**
