@@ -25,8 +25,8 @@ public final class NameTextWatcher implements TextWatcher {
 
         // Saves each edit into the row at the holder's current position with all spaces removed,
         // e.g. "Living Room" becomes "LivingRoom".
-        NameRow row2 = holder.adapter.rows.get (holder.position);
-        row2.name = holder.input.getText ().toString().replaceAll(" ", "");
-        holder.adapter.rows.set (holder.position, row2);
+        NameRow row = holder.adapter.rows.get (holder.position);
+        row.name = holder.input.getText ().toString().replaceAll(" ", "");
+        holder.adapter.rows.set (holder.position, row);
     }
 }

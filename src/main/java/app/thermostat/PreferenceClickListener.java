@@ -170,14 +170,11 @@ public final class PreferenceClickListener implements C0.p_2 {
                         openFileInput2.close();
                         emailObject.put("allThermostats", new JSONObject(sb2.toString()));
                     }
-                    FileInputStream openFileInput3;
-                    FileInputStream fileInputStream = openFileInput3 = null;
+                    FileInputStream openFileInput3 = null;
                     try {
                         openFileInput3 = fragment.getContext().openFileInput(EcobeeWrap.homesFile);
                     }
-                    catch (Exception ex3) {
-                        openFileInput3 = fileInputStream;
-                    }
+                    catch (Exception ex3) {}
                     if (openFileInput3 != null) {
                         final InputStreamReader inputStreamReader3 = new InputStreamReader(openFileInput3);
                         final BufferedReader bufferedReader3 = new BufferedReader(inputStreamReader3);
@@ -192,14 +189,11 @@ public final class PreferenceClickListener implements C0.p_2 {
                         openFileInput3.close();
                         emailObject.put("homes", new JSONObject(sb3.toString()));
                     }
-                    FileInputStream openFileInput4;
-                    FileInputStream fileInputStream2 = openFileInput4 = null;
+                    FileInputStream openFileInput4 = null;
                     try {
                         openFileInput4 = fragment.getContext().openFileInput(EcobeeWrap.eventHistoryFile);
                     }
-                    catch (Exception ex4) {
-                        openFileInput4 = fileInputStream2;
-                    }
+                    catch (Exception ex4) {}
                     if (openFileInput4 != null) {
                         final InputStreamReader inputStreamReader4 = new InputStreamReader(openFileInput4);
                         final BufferedReader bufferedReader4 = new BufferedReader(inputStreamReader4);

@@ -66,7 +66,7 @@ public final class ReauthorizeListener implements DialogInterface.OnClickListene
                     // dialog items.
                     PreferenceManager.getDefaultSharedPreferences(settingsFragment.getContext()).edit().putInt("prefDefaultLoc", i).apply();
                     dialogInterface.dismiss();
-                    EcobeeWrap.showSnackbar(settingsFragment.getView(), "Default location set to " + ((Thermostat) EcobeeWrap.pendingReports.get(i)).mode);
+                    EcobeeWrap.showSnackbar(settingsFragment.getView(), "Default location set to " + EcobeeWrap.pendingReports.get(i).mode);
                     break;
                 } catch (Exception e) {
                     crash.ErrorLogger.a().b(e);

@@ -131,7 +131,6 @@ public final class ReportChartBuilder {
 
         try {
             reportList = (new JSONObject(json)).getJSONArray("reportList");
-            new ArrayList();
             // Colors for this report start from the first thermColors entry.
             this.colorIndex = 0;
         } catch (Exception e) {
@@ -1168,8 +1167,8 @@ public final class ReportChartBuilder {
         }
 
         for(int i = 0; i < this.reportConfig.sensors.size(); ++i) {
-            if(((Thermostat2)this.reportConfig.sensors.get(i)).identifier.equals(identifier)) {
-                return ((Thermostat2)this.reportConfig.sensors.get(i)).name;
+            if(this.reportConfig.sensors.get(i).identifier.equals(identifier)) {
+                return this.reportConfig.sensors.get(i).name;
             }
         }
 

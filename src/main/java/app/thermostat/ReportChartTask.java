@@ -164,22 +164,22 @@ public final class ReportChartTask extends AsyncRequest {
         switch (kind) {
             case 1: {
                 String res = (String)result;
-                ThermostatFragment b2 = (ThermostatFragment)ref;
-                View view = b2.getView();
+                ThermostatFragment fragment = (ThermostatFragment)ref;
+                View view = fragment.getView();
                 // Messages appear only while the fragment still has a view. The refresh runs only
                 // when the activity exists and is not finishing.
                 if (res != null && res.equals("OK")) {
 
                     if (view != null) {
-                        ((ThermostatFragment)b2).mainActivity.showMessage ("Name changed sucessfully");
+                        fragment.mainActivity.showMessage ("Name changed sucessfully");
                     }
-                    Activity ma = ((ThermostatFragment)b2).mainActivity;
+                    Activity ma = fragment.mainActivity;
                     if (ma != null && !ma.isFinishing()) {
-                        ((ThermostatFragment)b2).mainActivity.startRefreshTask(true);
+                        fragment.mainActivity.startRefreshTask(true);
                     }
                 } else {
                     if (view != null) {
-                        ((ThermostatFragment)b2).mainActivity.showActionSnackbar ("Error: Name was not changed!");
+                        fragment.mainActivity.showActionSnackbar ("Error: Name was not changed!");
                     }
                 }
             }

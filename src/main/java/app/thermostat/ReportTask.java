@@ -121,13 +121,13 @@ public final class ReportTask extends AsyncRequest {
             String res = (String) result;
             SensorReport chart = (SensorReport) target;
 
-            ((SensorReport)target).chartLayout.setVisibility (View.INVISIBLE);
+            chart.chartLayout.setVisibility (View.INVISIBLE);
             // The empty status from the exception path also takes this branch.
             if (!res.equals("OK")) {
                 EcobeeWrap.showSnackbar(chart.findViewById(R.id.content_report), "Could not get usage data! " + res);
              } else {
                 EcobeeWrap.reportError(chart.getApplicationContext(), chart.usageData, EcobeeWrap.reportLogsFile);
-                ((SensorReport)target).drawChart();
+                chart.drawChart();
              }
             }break;
 
@@ -270,10 +270,10 @@ public final class ReportTask extends AsyncRequest {
                         SensorReport c= (SensorReport)target;
                         EcobeeWrap.showSnackbar(c.findViewById(R.id.content_report), "Loading data...");
 
-                        if (((SensorReport)target).chart != null) {
-                            ((SensorReport)target).chart.clear();
+                        if (c.chart != null) {
+                            c.chart.clear();
                         }
-                        ((SensorReport)target).chartLayout.setVisibility(View.VISIBLE);
+                        c.chartLayout.setVisibility(View.VISIBLE);
 
 
 
@@ -327,8 +327,7 @@ public final class ReportTask extends AsyncRequest {
             return "Location error!";
         }
 
-        c = (Calendar)object;
-        Thermostat th = (Thermostat) EcobeeWrap.pendingReports.get(integer);
+        Thermostat th = EcobeeWrap.pendingReports.get(integer);
 
         int index = EnergyIQReport.NO_SELECTION;
         String response;
@@ -362,10 +361,10 @@ public final class ReportTask extends AsyncRequest {
             String sensors = "";
             for (int s = 0; s < th.sensors.size(); s++) {
                 if (sensors.equals("")) {
-                    sensors += ((Thermostat2) th.sensors.get(s)).identifier;
+                    sensors += th.sensors.get(s).identifier;
                 }
                 else {
-                    sensors += "," + ((Thermostat2) th.sensors.get(s)).identifier;
+                    sensors += "," + th.sensors.get(s).identifier;
                 }
             }
 
@@ -407,7 +406,7 @@ public final class ReportTask extends AsyncRequest {
             return "Location error";
         }
 
-        Thermostat t = (Thermostat) EcobeeWrap.pendingReports.get(integer);
+        Thermostat t = EcobeeWrap.pendingReports.get(integer);
 
 
         String response = WeeklyReport.fetchRuntimeReport((Calendar)object, t);
@@ -416,12 +415,12 @@ public final class ReportTask extends AsyncRequest {
     }
 
     private String getMonthlyData (String id, Calendar date) {
-        object = (Calendar)date.clone();
+        object = date.clone();
         int integer = Thermostat.indexOfName(id);
         if (integer == -1) {
             return "Location error";
         }
-        Thermostat t = (Thermostat) EcobeeWrap.pendingReports.get(integer);
+        Thermostat t = EcobeeWrap.pendingReports.get(integer);
 
         String response = MonthlyReport.fetchMonthlyReport((Calendar)object, t);
         return response;
@@ -434,7 +433,7 @@ public final class ReportTask extends AsyncRequest {
      */
     private Object fetchSensorReport (Object[] params) {
         String status;
-        object = (Calendar)((Calendar)params[1]).clone();
+        object = ((Calendar)params[1]).clone();
 
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -485,13 +484,13 @@ public final class ReportTask extends AsyncRequest {
 
     private Object getDailyData  (String id, Calendar date) {
 
-        object = (Calendar)date.clone();
+        object = date.clone();
         int integer = Thermostat.indexOfName(id);
         if (integer == -1) {
             return "Location error";
         }
 
-        Thermostat t = (Thermostat) EcobeeWrap.pendingReports.get(integer);
+        Thermostat t = EcobeeWrap.pendingReports.get(integer);
 
         return UsageReport.fetchUsageReport((Calendar)object, t);
     }
@@ -512,12 +511,11 @@ public final class ReportTask extends AsyncRequest {
             programSettings.put("program", thermostat.settingsJson);
             thermSettings.put("thermostat", programSettings);
             thermSettings.put("selection", schedParams);
-            final okhttp3.RequestBody g_2;
-            g_2 = http.RequestBodies.jsonBody(thermSettings.toString());
+            final okhttp3.RequestBody body = http.RequestBodies.jsonBody(thermSettings.toString());
             okhttp3.Response response = FirebasePerfOkHttpClient.execute(EcobeeWrap.httpClient.newCall(
                     EcobeeWrap.buildPostRequest(EcobeeWrap.apiBaseUrl +
                             "/1/thermostat?format=json",
-                    g_2)));
+                    body)));
             String fetchedStr = response.body().string();
             if (response.code() != HttpURLConnection.HTTP_OK) {
                 // The log carries the full JSON that was sent.

@@ -33,22 +33,22 @@ public final class SavedItemsDeleteListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (mode) {
             case 0:
-                boolean z = false;
+                boolean deleted = false;
                 // Index i3 of checkedItems picks names.get(i3), so names must be at least as long
                 // as checkedItems.
                 for (int i3 = 0; i3 < checkedItems.length; i3++) {
                     if (checkedItems[i3]) {
                         // Each ticked name maps to the file name + ".schedules" in the app's files
                         // directory.
-                        z = new File(activity.getFilesDir(), text.StringJoiner.join(new StringBuilder(), (String) names.get(i3), ".schedules")).delete();
+                        deleted = new File(activity.getFilesDir(), text.StringJoiner.join(new StringBuilder(), (String) names.get(i3), ".schedules")).delete();
                     }
                 }
-                if (z) {
+                if (deleted) {
                     activity.showMessage("Chosen saved schedules deleted");
                 }
                 return;
             default:
-                boolean z2 = false;
+                boolean queued = false;
                 for (int i2 = 0; i2 < checkedItems.length; i2++) {
                     if (checkedItems[i2]) {
                         MainActivity mainActivity = activity;
@@ -76,11 +76,11 @@ public final class SavedItemsDeleteListener implements DialogInterface.OnClickLi
                             // Only failures are handled. The delete is not awaited, so the
                             // "deleted" message can appear before it completes.
                             task.continueWith(async.CallbackExecutors.DEFAULT, q4.q_2.a).addOnFailureListener(new common.ProductDetailsParamsBuilder(28, mainActivity, name));
-                            z2 = true;
+                            queued = true;
                         }
                     }
                 }
-                if (z2) {
+                if (queued) {
                     activity.showMessage("Chosen saved reports deleted");
                 }
                 return;

@@ -30,7 +30,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String s) {
-        // c must already be set by super.onCreate. Calling this earlier throws instead of failing
+        // super.onCreate must run first. Calling this earlier throws instead of failing
         // later with a null dereference.
         if (getPreferenceManager() == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
@@ -150,7 +150,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
       // Entries and values are filled in the same order, so index n of each describes the same
       // location. An empty name is shown as "Default".
-      for (Thermostat location : (ArrayList<Thermostat>) EcobeeWrap.pendingReports) {
+      for (Thermostat location : EcobeeWrap.pendingReports) {
           if (location.mode.equals("")) {
               entries.add("Default");
           }
@@ -304,8 +304,6 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     RefreshDataJobService.scheduleRefresh(getContext());
                     break;
                 case "prefForceExactAlarm":
-                    SwitchPreferenceCompat forceExactAlarm = (SwitchPreferenceCompat) preference;
-                    okhttp3.OkHttpClient exactAlarmClient = EcobeeWrap.client;
                     break;
 
                 case "prefWidgetFontSize":
@@ -380,7 +378,6 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     break;
                 case "prefExpandSummarySensors":
                     EcobeeWrap.expandSummarySensors = ((SwitchPreferenceCompat) preference).isChecked();
-                    okhttp3.OkHttpClient expandClient = EcobeeWrap.client;
                     break;
                 case "prefShowNotificationWidget":
                     EcobeeWrap.showNotificationWidget = ((SwitchPreferenceCompat) preference).isChecked();
@@ -425,8 +422,6 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     EcobeeWrap.includeSensorsInTempCalc = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefGeofenceEnabled":
-                    SwitchPreferenceCompat pref = (SwitchPreferenceCompat) preference;
-                    okhttp3.OkHttpClient geofenceClient = EcobeeWrap.client;
                     // Either switch position opens the geofence screen. REORDER_TO_FRONT brings an
                     // open instance forward instead of stacking a new one.
                     Intent intent = new Intent(requireContext(), GeofenceActivity.class);
