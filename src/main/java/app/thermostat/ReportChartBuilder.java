@@ -59,7 +59,7 @@ import text.StringJoiner;
  */
 public final class ReportChartBuilder {
 
-    public               Thermostat         reportConfig;
+    public               Thermostat         location;
     public               Date               reportDate;
     public               String             reportType;
     public final         ArrayList          barSets           = new ArrayList();
@@ -624,7 +624,7 @@ public final class ReportChartBuilder {
     }
 
     /**
-     * Returns every accumulated series, label and range to its starting value. reportConfig and
+     * Returns every accumulated series, label and range to its starting value. location and
      * reportDate become null, so saveReport cannot run until renderChart sets them again.
      */
     public final void reset() {
@@ -636,7 +636,7 @@ public final class ReportChartBuilder {
         this.minTemp = 1000.0D;
         this.maxBarValue = 0.0D;
         this.colorIndex = 0;
-        this.reportConfig = null;
+        this.location = null;
         this.reportData = new ReportData();
         this.reportDate = null;
         this.reportType = "";
@@ -1158,34 +1158,34 @@ public final class ReportChartBuilder {
     }
 
     /**
-     * Returns the name of the first entry in reportConfig.sensors with a matching identifier, or
-     * "Unknown" when the list is null or nothing matches. reportConfig itself must be set first.
+     * Returns the name of the first entry in location.sensors with a matching identifier, or
+     * "Unknown" when the list is null or nothing matches. location itself must be set first.
      */
     public final String lookupThermostatName(String identifier) {
-        if(this.reportConfig.sensors == null) {
+        if(this.location.sensors == null) {
             return "Unknown";
         }
 
-        for(int i = 0; i < this.reportConfig.sensors.size(); ++i) {
-            if(this.reportConfig.sensors.get(i).identifier.equals(identifier)) {
-                return this.reportConfig.sensors.get(i).name;
+        for(int i = 0; i < this.location.sensors.size(); ++i) {
+            if(this.location.sensors.get(i).identifier.equals(identifier)) {
+                return this.location.sensors.get(i).name;
             }
         }
 
         return "Unknown";
     }
 
-    public final void renderChart(String reportType, Date reportDate, List reports, Thermostat config) {
+    public final void renderChart(String reportType, Date reportDate, List reports, Thermostat location) {
         Activity activity = this.activity;
-        if(config == null) {
-            // Without a config there are no thermostat names to look up, so no chart is attempted.
+        if(location == null) {
+            // Without a location there are no thermostat names to look up, so no chart is attempted.
             EcobeeWrap.showSnackbar(activity.findViewById(R.id.reportSnackAnchor), "Failed to create chart!");
             return;
         }
 
         try {
-            // If cloning throws, parsing goes on with whatever reportConfig held before.
-            this.reportConfig = (Thermostat)config.clone();
+            // If cloning throws, parsing goes on with whatever location held before.
+            this.location = (Thermostat)location.clone();
         } catch (Exception e) {
             ErrorLogger.getInstance().log(e);
         }
@@ -1456,7 +1456,7 @@ public final class ReportChartBuilder {
     }
 
     /**
-     * Requires reportDate and reportConfig to be set, as renderChart does. After reset() both are
+     * Requires reportDate and location to be set, as renderChart does. After reset() both are
      * null.
      */
     public final void saveReport(Activity activity) {
@@ -1471,10 +1471,10 @@ public final class ReportChartBuilder {
         this.reportData.setReportMonth(calendar.get(Calendar.MONTH));
         this.reportData.setReportDay(calendar.get(Calendar.DAY_OF_MONTH));
         this.reportData.setReportYear(calendar.get(Calendar.YEAR));
-        this.reportData.setLocId(this.reportConfig.name);
+        this.reportData.setLocId(this.location.name);
         this.reportData.setReportType(this.reportType);
         // The key joins mode, the padded report type and the "yyyy-MM-dd" date.
-        String key = ReportKeyBuilder.build(this.reportConfig.mode + this.reportType).append(this.dateFormat.format(this.reportDate)).toString();
+        String key = ReportKeyBuilder.build(this.location.mode + this.reportType).append(this.dateFormat.format(this.reportDate)).toString();
         this.reportData.saveReportToFB(activity, key);
     }
 }

@@ -322,12 +322,12 @@ public final class ReportTask extends AsyncRequest {
         // Works on a copy so the caller's Calendar is not moved. The copy is kept in object.
         Calendar c = (Calendar)date.clone();
         object = c;
-        int integer = Thermostat.indexOfName(id);
-        if (integer == -1) {
+        int locationIndex = Thermostat.indexOfName(id);
+        if (locationIndex == -1) {
             return "Location error!";
         }
 
-        Thermostat th = EcobeeWrap.pendingReports.get(integer);
+        Thermostat th = EcobeeWrap.pendingReports.get(locationIndex);
 
         int index = EnergyIQReport.NO_SELECTION;
         String response;
@@ -401,12 +401,12 @@ public final class ReportTask extends AsyncRequest {
      */
     private String getWeeklyData (String id, Calendar date) {
         object = date.clone();
-        int integer = Thermostat.indexOfName(id);
-        if (integer == -1) {
+        int locationIndex = Thermostat.indexOfName(id);
+        if (locationIndex == -1) {
             return "Location error";
         }
 
-        Thermostat t = EcobeeWrap.pendingReports.get(integer);
+        Thermostat t = EcobeeWrap.pendingReports.get(locationIndex);
 
 
         String response = WeeklyReport.fetchRuntimeReport((Calendar)object, t);
@@ -416,11 +416,11 @@ public final class ReportTask extends AsyncRequest {
 
     private String getMonthlyData (String id, Calendar date) {
         object = date.clone();
-        int integer = Thermostat.indexOfName(id);
-        if (integer == -1) {
+        int locationIndex = Thermostat.indexOfName(id);
+        if (locationIndex == -1) {
             return "Location error";
         }
-        Thermostat t = EcobeeWrap.pendingReports.get(integer);
+        Thermostat t = EcobeeWrap.pendingReports.get(locationIndex);
 
         String response = MonthlyReport.fetchMonthlyReport((Calendar)object, t);
         return response;
@@ -485,12 +485,12 @@ public final class ReportTask extends AsyncRequest {
     private Object getDailyData  (String id, Calendar date) {
 
         object = date.clone();
-        int integer = Thermostat.indexOfName(id);
-        if (integer == -1) {
+        int locationIndex = Thermostat.indexOfName(id);
+        if (locationIndex == -1) {
             return "Location error";
         }
 
-        Thermostat t = EcobeeWrap.pendingReports.get(integer);
+        Thermostat t = EcobeeWrap.pendingReports.get(locationIndex);
 
         return UsageReport.fetchUsageReport((Calendar)object, t);
     }

@@ -419,7 +419,7 @@ public class ReportJobsTest {
     @Test
     public void dailyRowsSumPerHour() {
         ReportChartBuilder builder = new ReportChartBuilder(null, null, null);
-        builder.reportConfig = Thermostat.findByName(HOME);
+        builder.location = Thermostat.findByName(HOME);
         StringBuilder rows = new StringBuilder("\"2026-03-01,23:55:00,30,60,300,300,0,0,0,0,0\"");
         for (int i = 0; i < 25; i++) {
             rows.append(String.format(Locale.US, ",\"2026-03-02,%02d:%02d:00,40,%d,%d,30,0,0,0,0,0\"", i / 12, i % 12 * 5, 60 + i / 12, i < 12 ? 60 : 120));
@@ -486,7 +486,7 @@ public class ReportJobsTest {
     @Test
     public void reportRowsWithEmptyEndsAndTwoSensorThermostats() throws Exception {
         ReportChartBuilder builder = new ReportChartBuilder(null, null, null);
-        builder.reportConfig = Thermostat.findByName(HOME);
+        builder.location = Thermostat.findByName(HOME);
         StringBuilder rows = new StringBuilder("\"2026-03-02,00:00:00,40,60,120,,,,,\"");
         for (int i = 1; i < 13; i++) rows.append(",\"2026-03-02,00:00:00,40,60,120,,,,,\"");
         assertTrue(builder.parseDailyReport("2026-03-02", "{\"reportList\":[{\"thermostatIdentifier\":\"511826134455\",\"rowList\":[" + rows + "]}]}"));
@@ -494,7 +494,7 @@ public class ReportJobsTest {
         assertEquals(24f, ((IBarDataSet) builder.barSets.get(0)).getEntryForIndex(0).getY(), 0.001f);
 
         builder = new ReportChartBuilder(null, null, null);
-        builder.reportConfig = Thermostat.findByName(HOME);
+        builder.location = Thermostat.findByName(HOME);
         StringBuilder sensors = new StringBuilder();
         String[][] thermostats = {{"511826134455", "rs:100:1", "Kitchen"}, {"511826134467", "rs:200:1", "Bedroom"}};
         for (String[] t : thermostats) {
