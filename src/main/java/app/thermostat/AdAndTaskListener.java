@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
 
-public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCallback2, RequestListener, ChangeCallback {
+public final class AdAndTaskListener implements MaxAdListener, p5.a_2, SyncResultCallback, RequestListener, ChangeCallback {
     public final int mode;
 
     public Object target;
@@ -53,7 +53,7 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
     }
 
     @Override
-    public void onError2(String msg) {
+    public void onSyncError(String msg) {
         switch (mode) {
             case 2: {
                 new RetryThread(this, 1).start();
@@ -93,10 +93,10 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
             case 3: {
                 String oldText = (String) oldItem;
                 String newText = (String) newItem;
-                ScheduleItemEditor editor = (ScheduleItemEditor) target;
-                ToggleItem item = (ToggleItem) editor.parent.items.get(editor.position);
+                RestoreScheduleViewHolder editor = (RestoreScheduleViewHolder) target;
+                ToggleItem item = (ToggleItem) editor.adapter.items.get(editor.position);
                 item.index = newIndex;
-                editor.parent.items.set(editor.position, item);
+                editor.adapter.items.set(editor.position, item);
                 return;
             }
             case 4: {

@@ -3,7 +3,7 @@ package app.thermostat;
 import com.pridalix.scrollablenumberpicker.ValueChangeListener;
 import crash.ErrorLogger;
 
-public final class ComfortChangeListener implements ValueChangeListener, ResultCallback3 {
+public final class ComfortChangeListener implements ValueChangeListener, ComfortHoldResultCallback {
     public final ThermostatFragment fragment;
 
     public ComfortChangeListener(ThermostatFragment fragment) {

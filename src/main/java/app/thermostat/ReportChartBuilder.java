@@ -26,6 +26,7 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.EntryXComparator;
 import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.R;
 import com.pridalix.ecobeewrap.ReportData;
 
 import java.text.DecimalFormat;
@@ -57,7 +58,7 @@ import text.StringJoiner;
  */
 public final class ReportChartBuilder {
 
-    public               Thermostat         reportConfig;
+    public               Thermostat         location;
     public               Date               reportDate;
     public               String             reportType;
     public final         ArrayList          barSets           = new ArrayList();
@@ -129,7 +130,6 @@ public final class ReportChartBuilder {
 
         try {
             reportList = (new JSONObject(json)).getJSONArray("reportList");
-            new ArrayList();
             // Colors for this report start from the first thermColors entry.
             this.colorIndex = 0;
         } catch (Exception e) {
@@ -623,7 +623,7 @@ public final class ReportChartBuilder {
     }
 
     /**
-     * Returns every accumulated series, label and range to its starting value. reportConfig and
+     * Returns every accumulated series, label and range to its starting value. location and
      * reportDate become null, so saveReport cannot run until renderChart sets them again.
      */
     public final void reset() {
@@ -635,7 +635,7 @@ public final class ReportChartBuilder {
         this.minTemp = 1000.0D;
         this.maxBarValue = 0.0D;
         this.colorIndex = 0;
-        this.reportConfig = null;
+        this.location = null;
         this.reportData = new ReportData();
         this.reportDate = null;
         this.reportType = "";
@@ -1125,7 +1125,7 @@ public final class ReportChartBuilder {
             indoorSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
             indoorSet.setDrawValues(true);
             indoorSet.setValueTextSize(10.0F);
-            indoorSet.setValueTextColor(-16777216);
+            indoorSet.setValueTextColor(Color.BLACK);
             indoorSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         }
 
@@ -1152,39 +1152,39 @@ public final class ReportChartBuilder {
             data.setData(new LineData(lineSets));
         }
 
-        data.setValueTextColor(-16777216);
+        data.setValueTextColor(Color.BLACK);
         return data;
     }
 
     /**
-     * Returns the name of the first entry in reportConfig.sensors with a matching identifier, or
-     * "Unknown" when the list is null or nothing matches. reportConfig itself must be set first.
+     * Returns the name of the first entry in location.sensors with a matching identifier, or
+     * "Unknown" when the list is null or nothing matches. location itself must be set first.
      */
     public final String lookupThermostatName(String identifier) {
-        if(this.reportConfig.sensors == null) {
+        if(this.location.sensors == null) {
             return "Unknown";
         }
 
-        for(int i = 0; i < this.reportConfig.sensors.size(); ++i) {
-            if(((Thermostat2)this.reportConfig.sensors.get(i)).identifier.equals(identifier)) {
-                return ((Thermostat2)this.reportConfig.sensors.get(i)).name;
+        for(int i = 0; i < this.location.sensors.size(); ++i) {
+            if(this.location.sensors.get(i).identifier.equals(identifier)) {
+                return this.location.sensors.get(i).name;
             }
         }
 
         return "Unknown";
     }
 
-    public final void renderChart(String reportType, Date reportDate, List reports, Thermostat config) {
+    public final void renderChart(String reportType, Date reportDate, List reports, Thermostat location) {
         Activity activity = this.activity;
-        if(config == null) {
-            // Without a config there are no thermostat names to look up, so no chart is attempted.
-            EcobeeWrap.showSnackbar(activity.findViewById(2131362901), "Failed to create chart!");
+        if(location == null) {
+            // Without a location there are no thermostat names to look up, so no chart is attempted.
+            EcobeeWrap.showSnackbar(activity.findViewById(R.id.reportSnackAnchor), "Failed to create chart!");
             return;
         }
 
         try {
-            // If cloning throws, parsing goes on with whatever reportConfig held before.
-            this.reportConfig = (Thermostat)config.clone();
+            // If cloning throws, parsing goes on with whatever location held before.
+            this.location = (Thermostat)location.clone();
         } catch (Exception e) {
             ErrorLogger.getInstance().log(e);
         }
@@ -1203,7 +1203,7 @@ public final class ReportChartBuilder {
                 chart.setTouchEnabled(true);
                 chart.setDragEnabled(true);
                 chart.getDescription().setEnabled(false);
-                chart.setBackgroundColor(-1);
+                chart.setBackgroundColor(Color.WHITE);
                 chart.setDrawGridBackground(false);
                 chart.setDrawBarShadow(false);
                 chart.setHighlightFullBarEnabled(false);
@@ -1249,7 +1249,7 @@ public final class ReportChartBuilder {
                     ErrorLogger.getInstance().log(e);
                     // The pie is still built from whatever the chart holds after a failed setData.
                     if(activity != null) {
-                        EcobeeWrap.showSnackbar(activity.findViewById(2131362901), "Failed to create chart!");
+                        EcobeeWrap.showSnackbar(activity.findViewById(R.id.reportSnackAnchor), "Failed to create chart!");
                     }
                 }
 
@@ -1284,12 +1284,12 @@ public final class ReportChartBuilder {
                     PieData pieData = new PieData(pieSet);
                     pieData.setValueTextSize(14.0F);
                     pieData.setDrawValues(true);
-                    pieData.setValueTextColor(-1);
+                    pieData.setValueTextColor(Color.WHITE);
                     pieData.setValueFormatter(new ValueLabelFormatter(1));
                     pie.setOnChartValueSelectedListener(new ChartValueSelectionListener(23));
                     pie.setTouchEnabled(true);
                     pie.getDescription().setEnabled(false);
-                    pie.setBackgroundColor(-1);
+                    pie.setBackgroundColor(Color.WHITE);
                     pie.setHighlightPerTapEnabled(true);
                     Legend pieLegend = pie.getLegend();
                     pieLegend.setWordWrapEnabled(true);
@@ -1324,7 +1324,7 @@ public final class ReportChartBuilder {
                         pie.invalidate();
                     } catch (Exception e) {
                         ErrorLogger.getInstance().log(e);
-                        EcobeeWrap.showSnackbar(activity.findViewById(2131362901), "Failed to create chart!");
+                        EcobeeWrap.showSnackbar(activity.findViewById(R.id.reportSnackAnchor), "Failed to create chart!");
                     }
                 }
 
@@ -1333,7 +1333,7 @@ public final class ReportChartBuilder {
         }
 
         if(activity != null) {
-            EcobeeWrap.showSnackbar(activity.findViewById(2131362901), "Failed to create chart!");
+            EcobeeWrap.showSnackbar(activity.findViewById(R.id.reportSnackAnchor), "Failed to create chart!");
         }
     }
 
@@ -1455,7 +1455,7 @@ public final class ReportChartBuilder {
     }
 
     /**
-     * Requires reportDate and reportConfig to be set, as renderChart does. After reset() both are
+     * Requires reportDate and location to be set, as renderChart does. After reset() both are
      * null.
      */
     public final void saveReport(Activity activity) {
@@ -1467,13 +1467,13 @@ public final class ReportChartBuilder {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(this.reportDate);
         // Calendar months are zero-based, so the stored month runs 0 to 11.
-        this.reportData.setReportMonth(calendar.get(2));
-        this.reportData.setReportDay(calendar.get(5));
-        this.reportData.setReportYear(calendar.get(1));
-        this.reportData.setLocId(this.reportConfig.name);
+        this.reportData.setReportMonth(calendar.get(Calendar.MONTH));
+        this.reportData.setReportDay(calendar.get(Calendar.DAY_OF_MONTH));
+        this.reportData.setReportYear(calendar.get(Calendar.YEAR));
+        this.reportData.setLocId(this.location.name);
         this.reportData.setReportType(this.reportType);
         // The key joins mode, the padded report type and the "yyyy-MM-dd" date.
-        String key = ReportKeyBuilder.build(this.reportConfig.mode + this.reportType).append(this.dateFormat.format(this.reportDate)).toString();
+        String key = ReportKeyBuilder.build(this.location.mode + this.reportType).append(this.dateFormat.format(this.reportDate)).toString();
         this.reportData.saveReportToFB(activity, key);
     }
 }

@@ -16,6 +16,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.ecobeewrap.GeofenceActivity;
+import com.pridalix.ecobeewrap.R;
 import com.pridalix.ecobeewrap.RefreshDataJobService;
 
 import java.text.DecimalFormat;
@@ -29,12 +30,12 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String s) {
-        // c must already be set by super.onCreate. Calling this earlier throws instead of failing
+        // super.onCreate must run first. Calling this earlier throws instead of failing
         // later with a null dereference.
         if (getPreferenceManager() == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         } else {
-            addPreferencesFromResource(2132148224);
+            addPreferencesFromResource(R.xml.preferences);
         }
     }
 
@@ -76,19 +77,19 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             G1.a_2 picker = new G1.a_2(builder);
             Activity activity = builder.g;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "context");
-            View view = LayoutInflater.from(activity).inflate(2131558490, null);
+            View view = LayoutInflater.from(activity).inflate(R.layout.dialog_choose_app, null);
             G1.a_2 dialogBuilder = new G1.a_2(activity);
             j.k params = (j.k) dialogBuilder.d;
-            params.d = params.a.getText(2131952069);
+            params.d = params.a.getText(R.string.title_choose_image_provider);
             params.t = view;
             params.n = new J1.c_2(picker, 0);
             CancelOrTerminateListener negativeListener = new CancelOrTerminateListener(picker, 1);
-            params.i = params.a.getText(2131951646);
+            params.i = params.a.getText(R.string.action_cancel);
             params.j = negativeListener;
             params.o = new J1.d_2();
             androidx.appcompat.app.AlertDialog dialog = dialogBuilder.j();
-            view.findViewById(2131362357).setOnClickListener(new J1.a_2(picker, dialog));
-            view.findViewById(2131362358).setOnClickListener(new J1.b_2(picker, dialog));
+            view.findViewById(R.id.lytCameraPick).setOnClickListener(new J1.a_2(picker, dialog));
+            view.findViewById(R.id.lytGalleryPick).setOnClickListener(new J1.b_2(picker, dialog));
         } else {
             builder.a(1005);
         }
@@ -99,8 +100,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
      * value.
      */
     public final void setCelsiusEntries(ListPreference list) {
-      list.setEntries(getResources().getStringArray(2130903043));
-		  list.setEntryValues(getResources().getStringArray(2130903043));
+      list.setEntries(getResources().getStringArray(R.array.temps_celsius_list));
+		  list.setEntryValues(getResources().getStringArray(R.array.temps_celsius_list));
     }
 
     @Override
@@ -149,7 +150,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
       // Entries and values are filled in the same order, so index n of each describes the same
       // location. An empty name is shown as "Default".
-      for (Thermostat location : (ArrayList<Thermostat>) EcobeeWrap.pendingReports) {
+      for (Thermostat location : EcobeeWrap.pendingReports) {
           if (location.mode.equals("")) {
               entries.add("Default");
           }
@@ -303,8 +304,6 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     RefreshDataJobService.scheduleRefresh(getContext());
                     break;
                 case "prefForceExactAlarm":
-                    SwitchPreferenceCompat forceExactAlarm = (SwitchPreferenceCompat) preference;
-                    okhttp3.OkHttpClient exactAlarmClient = EcobeeWrap.client;
                     break;
 
                 case "prefWidgetFontSize":
@@ -379,7 +378,6 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     break;
                 case "prefExpandSummarySensors":
                     EcobeeWrap.expandSummarySensors = ((SwitchPreferenceCompat) preference).isChecked();
-                    okhttp3.OkHttpClient expandClient = EcobeeWrap.client;
                     break;
                 case "prefShowNotificationWidget":
                     EcobeeWrap.showNotificationWidget = ((SwitchPreferenceCompat) preference).isChecked();
@@ -424,8 +422,6 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     EcobeeWrap.includeSensorsInTempCalc = ((SwitchPreferenceCompat) preference).isChecked();
                     break;
                 case "prefGeofenceEnabled":
-                    SwitchPreferenceCompat pref = (SwitchPreferenceCompat) preference;
-                    okhttp3.OkHttpClient geofenceClient = EcobeeWrap.client;
                     // Either switch position opens the geofence screen. REORDER_TO_FRONT brings an
                     // open instance forward instead of stacking a new one.
                     Intent intent = new Intent(requireContext(), GeofenceActivity.class);
@@ -487,8 +483,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
     public final void setFahrenheitEntries(ListPreference list) {
 
-      list.setEntries(getResources().getStringArray(2130903042));
-  	  list.setEntryValues(getResources().getStringArray(2130903042));
+      list.setEntries(getResources().getStringArray(R.array.temps_fahrenheit_list));
+  	  list.setEntryValues(getResources().getStringArray(R.array.temps_fahrenheit_list));
     }
 
     /**
