@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.pridalix.ecobeewrap.QuickChangeWidget;
 
-import app.thermostat.GeofenceCallback;
+import app.thermostat.LocationLoadCallback;
 import app.thermostat.ResultCallback2;
 import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
@@ -15,7 +15,7 @@ import app.thermostat.ThermostatLoader;
  * A quick-change widget click waiting for the login sync: once logged in, the thermostat's
  * location is loaded and then the comfort setting or mode is changed on the fresh data.
  */
-public final class PendingComfortChange implements ResultCallback2, GeofenceCallback {
+public final class PendingComfortChange implements ResultCallback2, LocationLoadCallback {
     public final QuickChangeWidget widget;
     public final Context context;
     public final String comfort;
@@ -46,7 +46,7 @@ public final class PendingComfortChange implements ResultCallback2, GeofenceCall
     }
 
     @Override
-    public void applyGeofenceState(Thermostat thermostat, boolean doActionEnter) {
+    public void onLocationLoaded(Thermostat thermostat, boolean doActionEnter) {
         QuickChangeWidget.changeComfort(widget, context, Thermostat2.findThermostatById(thermId), comfort, friendlyComfort, thermName);
     }
 

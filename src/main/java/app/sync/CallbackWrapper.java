@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.tasks.ScheduleTask;
 import app.thermostat.EcobeeSyncTask;
-import app.thermostat.GeofenceCallback;
+import app.thermostat.LocationLoadCallback;
 import app.thermostat.ReportChartTask;
 import app.thermostat.Thermostat;
 import crash.ErrorLogger;
@@ -13,7 +13,7 @@ import crash.ErrorLogger;
  * The last location load of a background (mode 0) sync: once it has loaded, the widgets are
  * redrawn from the refreshed locations, and a sync started for the scheduled reports runs them.
  */
-public final class CallbackWrapper implements GeofenceCallback {
+public final class CallbackWrapper implements LocationLoadCallback {
     public final EcobeeSyncTask task;
 
     /** The last load's callback while other loads of its sync (ScheduleTask 25) still run. */
@@ -24,7 +24,7 @@ public final class CallbackWrapper implements GeofenceCallback {
     }
 
     @Override
-    public void applyGeofenceState(Thermostat thermostat, boolean doActionEnter) {
+    public void onLocationLoaded(Thermostat thermostat, boolean doActionEnter) {
         if (ScheduleTask.running > 0) {
             waiting = this;
             return;
@@ -38,7 +38,7 @@ public final class CallbackWrapper implements GeofenceCallback {
     public static void othersDone() {
         CallbackWrapper last = waiting;
         waiting = null;
-        if (last != null) last.applyGeofenceState(null, false);
+        if (last != null) last.onLocationLoaded(null, false);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.tasks;
 
 import app.sync.CallbackWrapper;
-import app.thermostat.GeofenceCallback;
+import app.thermostat.LocationLoadCallback;
 import app.thermostat.Thermostat;
 
 /**
@@ -9,7 +9,7 @@ import app.thermostat.Thermostat;
  * reports for all of them. The loads run at once, so it counts the ones still running: when the
  * last load finished first, the last of these to finish lets it report.
  */
-public final class ScheduleTask implements GeofenceCallback {
+public final class ScheduleTask implements LocationLoadCallback {
     public final int kind;
 
     public static int running;
@@ -20,7 +20,7 @@ public final class ScheduleTask implements GeofenceCallback {
     }
 
     @Override
-    public void applyGeofenceState(Thermostat thermostat, boolean doActionEnter) {
+    public void onLocationLoaded(Thermostat thermostat, boolean doActionEnter) {
         done();
     }
 

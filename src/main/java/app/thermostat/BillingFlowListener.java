@@ -57,7 +57,7 @@ import java.util.concurrent.TimeoutException;
  */
 public final class BillingFlowListener
         implements OnCompleteListener, m1.i_2, ReauthCallback,
-                   GeofenceCallback, ResultCallback2, ResultCallback {
+                   LocationLoadCallback, ResultCallback2, ResultCallback {
     public final MainActivity activity;
 
     public BillingFlowListener(MainActivity activity) {
@@ -573,7 +573,7 @@ public final class BillingFlowListener
     }
 
     @Override
-    public void applyGeofenceState(Thermostat thermostat, boolean isEnter) {
+    public void onLocationLoaded(Thermostat thermostat, boolean isEnter) {
         // Uses activity.currentLocation rather than the thermostat argument, so currentLocation
         // must be non-null whenever the summary fragment exists.
         LocationsFragment summaryFragment = activity.summaryFragment;

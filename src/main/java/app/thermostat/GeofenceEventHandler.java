@@ -14,7 +14,7 @@ import java.util.Date;
  * Applies home or away settings when a geofence transition is detected. Outcomes are reported as
  * notifications and written to the action history file.
  */
-public final class GeofenceEventHandler implements ResultCallback3, GeofenceCallback {
+public final class GeofenceEventHandler implements ResultCallback3, LocationLoadCallback {
 	public final Context context;
 	public final GeofenceTransitionReceiver receiver;
 
@@ -46,7 +46,7 @@ public final class GeofenceEventHandler implements ResultCallback3, GeofenceCall
 	/**
 	 * The branch follows receiver.doActionEnter, not the doActionEnter argument.
 	 */
-	@Override public void applyGeofenceState(Thermostat thermostat, boolean doActionEnter) {
+	@Override public void onLocationLoaded(Thermostat thermostat, boolean doActionEnter) {
 		receiver.geofenceLocation = thermostat;
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		boolean useComfortModes = preferences.getBoolean("prefGeofenceUseComfortModes", false);

@@ -19,7 +19,7 @@ import java.util.Vector;
 
 import org.json.JSONObject;
 
-public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, ScheduleCallback {
+public final class ThermostatCallbacks implements m1.i_2, LocationLoadCallback, ScheduleCallback {
     public final MainActivity activity;
 
     public ThermostatCallbacks(MainActivity activity) {
@@ -150,7 +150,7 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
     }
 
     @Override
-    public void applyGeofenceState(Thermostat result, boolean refreshNow) {
+    public void onLocationLoaded(Thermostat result, boolean refreshNow) {
         MainActivity main = this.activity;
         main.currentLocation = result;
         main.refreshTask = null;

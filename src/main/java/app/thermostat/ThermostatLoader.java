@@ -35,7 +35,7 @@ import app.core.AsyncRequest;
 public final class ThermostatLoader extends AsyncRequest {
     public Thermostat location = null;
     public final ArrayList<Thermostat2> thermostats = new ArrayList<>();
-    public GeofenceCallback callback = null;
+    public LocationLoadCallback callback = null;
     /**
      * Held weakly so a running task does not keep the screen alive.
      */
@@ -47,7 +47,7 @@ public final class ThermostatLoader extends AsyncRequest {
      */
     public final WeakReference<Context> contextRef;
 
-    public ThermostatLoader(Context context, boolean interactive, Thermostat location, SwipeRefreshLayout refreshLayout, GeofenceCallback callback) {
+    public ThermostatLoader(Context context, boolean interactive, Thermostat location, SwipeRefreshLayout refreshLayout, LocationLoadCallback callback) {
         super(3);
         // Maps model numbers from the response to display names.
         helpers.ConfigBuilder configBuilder = new helpers.ConfigBuilder(4, 5);
@@ -221,7 +221,7 @@ public final class ThermostatLoader extends AsyncRequest {
         boolean failed = message.contains("Error");
         WeakReference<SwipeRefreshLayout> refreshLayoutRef = this.refreshLayoutRef;
         WeakReference<Context> contextRef = this.contextRef;
-        GeofenceCallback callback = this.callback;
+        LocationLoadCallback callback = this.callback;
         boolean interactive = this.interactive;
         if (failed) {
             // The error dialog is shown only for user-started loads; the callback is told in
@@ -362,7 +362,7 @@ public final class ThermostatLoader extends AsyncRequest {
                 EcobeeWrap.locations.set(index, location);
             }
             if (callback != null) {
-                callback.applyGeofenceState(location, interactive);
+                callback.onLocationLoaded(location, interactive);
             }
             if (contextRef.get() != null && (EcobeeWrap.insideTempAlerting || EcobeeWrap.outsideTempAlerting || EcobeeWrap.humidityAutomation || EcobeeWrap.temperatureAutomation)) {
                 int insideHumidity = 0;
