@@ -15,7 +15,7 @@ public final class ActionClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		ChangeCallback cb = holder.adapter.callback;
-		// Reports the climate name through onError; without a callback the click is ignored.
-		if(cb != null) cb.onError(holder.climateName);
+		// Reports the thermostat id as selected; without a callback the click is ignored.
+		if(cb != null) cb.onThermostatSelected(holder.climateName);
 	}
 }

@@ -39,8 +39,8 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
     }
 
     @Override
-    public void onError(String result) {
-        ((LocationsFragment) target).activity.selectLocationById(result);
+    public void onThermostatSelected(String thermostatId) {
+        ((LocationsFragment) target).activity.selectLocationById(thermostatId);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package app.thermostat;
 
 /**
- * Receives the outcome of the thermostat change and rename requests.
+ * Receives taps on the thermostat and sensor cards, and the outcome of the rename requests.
  */
 public interface ChangeCallback {
     void onComplete();
-    void onError(String error);
+    void onThermostatSelected(String thermostatId);
     void onRetry();
     void showMessage(String message);
 }

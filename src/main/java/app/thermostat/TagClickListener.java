@@ -14,7 +14,7 @@ public final class TagClickListener implements View.OnClickListener {
 		ChangeCallback callback = this.adapter.callback;
 		if (callback != null) {
 			// The view's tag must be a String; it is handed to the callback.
-			callback.onError((String) view.getTag());
+			callback.onThermostatSelected((String) view.getTag());
 		}
 	}
 }

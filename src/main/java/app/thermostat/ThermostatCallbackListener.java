@@ -13,7 +13,7 @@ public final class ThermostatCallbackListener implements ThermostatListener, Cha
     public void onComplete() {}
 
     @Override
-    public void onError(String s) {
+    public void onThermostatSelected(String thermostatId) {
     }
 
     @Override
