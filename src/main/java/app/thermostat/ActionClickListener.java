@@ -4,11 +4,11 @@ import android.view.View;
 
 public final class ActionClickListener implements View.OnClickListener
 {
-	public final ComfortViewHolder holder;
+	public final SummaryCardViewHolder holder;
 
-	public ActionClickListener(ComfortViewHolder vhd)
+	public ActionClickListener(SummaryCardViewHolder holder)
 	{
-		holder = vhd;
+		this.holder = holder;
 	}
 
 	@Override
@@ -16,6 +16,6 @@ public final class ActionClickListener implements View.OnClickListener
 	{
 		ChangeCallback cb = holder.adapter.callback;
 		// Reports the thermostat id as selected; without a callback the click is ignored.
-		if(cb != null) cb.onThermostatSelected(holder.climateName);
+		if(cb != null) cb.onThermostatSelected(holder.thermostatId);
 	}
 }

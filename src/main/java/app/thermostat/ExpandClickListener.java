@@ -4,11 +4,11 @@ import android.view.View;
 
 public final class ExpandClickListener implements View.OnClickListener
 {
-	public final ComfortViewHolder holder;
+	public final SummaryCardViewHolder holder;
 
-	public ExpandClickListener(ComfortViewHolder vhd)
+	public ExpandClickListener(SummaryCardViewHolder holder)
 	{
-		holder = vhd;
+		this.holder = holder;
 	}
 
 	@Override

@@ -245,7 +245,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             }
             break;
          case 1:
-            ComfortViewHolder holder1 = (ComfortViewHolder)holderRaw;
+            SummaryCardViewHolder holder1 = (SummaryCardViewHolder)holderRaw;
             Thermostat2 thermostat2 = (Thermostat2)this.rows.get(position);
             int circleColor = EcobeeWrap.thermWidgetCircleColor;
             View nameView = holder1.nameText;
@@ -383,7 +383,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             modeStatus.setTextSize(EcobeeWrap.summaryFontSize.floatValue());
             modeStatus.setTextColor(EcobeeWrap.normalTextColor);
             modeStatus.setVisibility(View.VISIBLE);
-            holder1.climateName = thermostat2.identifier;
+            holder1.thermostatId = thermostat2.identifier;
             boolean usingSensor = false;
             if (thermostat2.sensors != null) {
                LayoutInflater inflater = this.inflater;
@@ -451,7 +451,7 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             // Inflated with a null root, so the row's root layout_* attributes are not applied at
             // inflation.
             View view = inflater.inflate(2131558689, null, false);
-            viewHolder = new ComfortViewHolder(this, view);
+            viewHolder = new SummaryCardViewHolder(this, view);
          } else {
             viewHolder = null;
          }

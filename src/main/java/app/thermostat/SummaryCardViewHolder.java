@@ -19,10 +19,10 @@ import com.pridalix.ecobeewrap.R;
 /**
  * Binds one thermostat summary card; all view lookups happen once here.
  */
-public final class ComfortViewHolder extends RecyclerView.ViewHolder
+public final class SummaryCardViewHolder extends RecyclerView.ViewHolder
 {
 	public final ThermostatListAdapter2 adapter;
-	public String climateName;
+	public String thermostatId;
 	public final GridLayout gridLayout;
 	public final ImageView primaryIcon;
 	public final ImageView secondaryIcon;
@@ -42,10 +42,10 @@ public final class ComfortViewHolder extends RecyclerView.ViewHolder
 	public final ImageButton expandButton;
 	public final TextView modeText;
 
-	public ComfortViewHolder(ThermostatListAdapter2 cad1, View root)
+	public SummaryCardViewHolder(ThermostatListAdapter2 adapter, View root)
 	{
 		super(root);
-		adapter = cad1;
+		this.adapter = adapter;
 
 		gridLayout = root.findViewById(R.id.climate_dashboard_grid);
 		FrameLayout frame = root.findViewById(R.id.climate_frame);
@@ -93,7 +93,7 @@ public final class ComfortViewHolder extends RecyclerView.ViewHolder
 			gridLayout.setVisibility(View.VISIBLE);
 			expandButton.setBackgroundResource(2131230983);
 		}
-		// Taps on the frame go to the adapter callback with the current climateName.
+		// Taps on the frame go to the adapter callback with the current thermostatId.
 		frame.setOnClickListener(new ActionClickListener(this));
 	}
 }
