@@ -48,7 +48,7 @@ import text.StringJoiner;
 import crash.ErrorLogger;
 import events.AdEventTask;
 import heartbeat.HeartbeatState;
-import app.thermostat.BillingFlowListener;
+import app.thermostat.MainActivityCallbacks;
 import app.thermostat.ReportChartTask;
 import billing.BillingClientImpl;
 import billing.BillingResult;
@@ -471,7 +471,7 @@ public final class DispatchTask implements Runnable {
 
         ArrayList list = new ArrayList<>();
 
-        ((BillingFlowListener)this.receiver).launchBillingFlow(timeoutResult, list);
+        ((MainActivityCallbacks)this.receiver).launchBillingFlow(timeoutResult, list);
         break;
 
       case 15:

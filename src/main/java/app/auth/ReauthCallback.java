@@ -3,7 +3,7 @@ package app.auth;
 import com.google.android.material.navigation.NavigationView;
 
 /**
- * The main screen's navigation-drawer listener role (BillingFlowListener is registered as the
+ * The main screen's navigation-drawer listener role (MainActivityCallbacks is registered as the
  * NavigationView's listener).
  */
 public interface ReauthCallback extends NavigationView.OnNavigationItemSelectedListener {

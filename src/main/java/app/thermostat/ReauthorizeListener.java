@@ -33,7 +33,7 @@ public final class ReauthorizeListener implements DialogInterface.OnClickListene
             case 1:
                 MainActivity mainActivity = (MainActivity) target;
                 mainActivity.getClass();
-                new EcobeeSyncTask(mainActivity, new BillingFlowListener(mainActivity), mainActivity.swipeRefresh).e(new String[0]);
+                new EcobeeSyncTask(mainActivity, new MainActivityCallbacks(mainActivity), mainActivity.swipeRefresh).e(new String[0]);
                 break;
             case 2:
                 MainActivity mainActivity2 = (MainActivity) target;

@@ -199,7 +199,7 @@ import app.thermostat.DialogClickHandler;
 import app.thermostat.AuthActionClickListener;
 import app.thermostat.AdAndTaskListener;
 import app.thermostat.AppLovinInitListener;
-import app.thermostat.BillingFlowListener;
+import app.thermostat.MainActivityCallbacks;
 import app.thermostat.CheckedItemsClickListener;
 import app.thermostat.ComfortHoldTask;
 import app.thermostat.DatePickerListener;
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             activity.showMessage("No saved reports!");
         } else {
             FirebaseFirestore.b().a().c(((UserImpl) user).info.uid).a().a()
-                    .addOnCompleteListener(new BillingFlowListener(activity));
+                    .addOnCompleteListener(new MainActivityCallbacks(activity));
         }
     }
 
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         queryParams.c = zzai.zzj(productList);
         ProductQuery productQuery = new ProductQuery(queryParams);
         BillingClientImpl client = activity.billingClient;
-        BillingFlowListener detailsListener = new BillingFlowListener(activity);
+        MainActivityCallbacks detailsListener = new MainActivityCallbacks(activity);
         if (!client.isReady()) {
             BillingResponse disconnected = BillingResults.disconnected;
             client.logFailure(BillingLogEvents.failure(2, 7, disconnected));
@@ -856,7 +856,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
      */
     public final void refreshData() {
         if (activeDialog == null || !activeDialog.isShowing()) {
-            EcobeeSyncTask authTask = new EcobeeSyncTask(this, new BillingFlowListener(this), this.swipeRefresh);
+            EcobeeSyncTask authTask = new EcobeeSyncTask(this, new MainActivityCallbacks(this), this.swipeRefresh);
             authTask.execute(new String[0]);
         }
     }
@@ -1175,7 +1175,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, topAppBar, 0, 0);
         drawerLayout.addDrawerListener(drawerToggle);
         navigationView = findViewById(R.id.navigation_view);
-        navigationView.setNavigationItemSelectedListener(new BillingFlowListener(this));
+        navigationView.setNavigationItemSelectedListener(new MainActivityCallbacks(this));
         navMenu = navigationView.getMenu();
         navigationView.setItemTextColor(ColorStateList.valueOf(EcobeeWrap.normalTextColor));
         navigationView.setItemIconTintList(ColorStateList.valueOf(EcobeeWrap.tabBackgroundColor));
@@ -1794,7 +1794,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                 showActionSnackbar("Error: Please refresh display or restart app!");
             } else {
                 ComfortHoldTask task =
-                        new ComfortHoldTask(this, currentLocation, "", "", new BillingFlowListener(this));
+                        new ComfortHoldTask(this, currentLocation, "", "", new MainActivityCallbacks(this));
                 task.execute(new String[0]);
             }
         } else if (allOff) {
@@ -1953,7 +1953,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         TagLogger inAppQuery = new TagLogger(5);
         inAppQuery.tag = "inapp";
         billingClient1.queryPurchasesAsync(new TagLog(inAppQuery),
-                new BillingFlowListener(this));
+                new MainActivityCallbacks(this));
         navMenu.findItem(2131362173).setVisible(false);
     }
 
@@ -1995,7 +1995,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                     ThermostatLoader publicReport =
                             new ThermostatLoader(getApplicationContext(), false,
                                     location, null,
-                                    new BillingFlowListener(this));
+                                    new MainActivityCallbacks(this));
                     publicReport.execute(new String[0]);
                 }
             }

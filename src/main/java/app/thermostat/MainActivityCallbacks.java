@@ -55,12 +55,12 @@ import java.util.concurrent.TimeoutException;
  * A single listener on MainActivity that serves several callback interfaces. Each callback acts
  * only on the activity passed to the constructor.
  */
-public final class BillingFlowListener
+public final class MainActivityCallbacks
         implements OnCompleteListener, m1.i_2, ReauthCallback,
                    LocationLoadCallback, ResultCallback2, ResultCallback {
     public final MainActivity activity;
 
-    public BillingFlowListener(MainActivity activity) {
+    public MainActivityCallbacks(MainActivity activity) {
         this.activity = activity;
     }
 
