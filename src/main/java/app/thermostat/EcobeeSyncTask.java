@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -436,15 +437,15 @@ public final class EcobeeSyncTask extends AsyncRequest {
         }
         // Each widget provider gets its own explicit broadcast carrying the same action.
         final Intent updateIntent = new Intent(ctx, WidgetProvider.class);
-        updateIntent.addFlags(32);
+        updateIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         updateIntent.setAction("com.pridalix.ecobeewrap.DATALOAD_COMPLETE");
         ctx.sendBroadcast(updateIntent);
         final Intent updateIntent2 = new Intent(ctx, ThermWidget.class);
-        updateIntent2.addFlags(32);
+        updateIntent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         updateIntent2.setAction("com.pridalix.ecobeewrap.DATALOAD_COMPLETE");
         ctx.sendBroadcast(updateIntent2);
         final Intent updateIntent3 = new Intent(ctx, QuickChangeWidget.class);
-        updateIntent3.addFlags(32);
+        updateIntent3.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         updateIntent3.setAction("com.pridalix.ecobeewrap.DATALOAD_COMPLETE");
         ctx.sendBroadcast(updateIntent3);
         if (EcobeeWrap.showNotificationWidget) {
@@ -461,7 +462,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                     for (final Thermostat2 t : (ArrayList<Thermostat2>) l.sensors) {
                         final NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(ctx, channelId);
                         notiBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-                        notiBuilder.setSmallIcon(2131231161);
+                        notiBuilder.setSmallIcon(R.drawable.ic_notification_widget);
                         notiBuilder.setColor(ctx.getResources().getColor(R.color.supporting_color));
                         notiBuilder.setGroup("widgets");
                         notiBuilder.setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
@@ -478,9 +479,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             smallWidget.setTextColor(R.id.humidityText, (int)EcobeeWrap.widgetTextColor);
                         }
                         else {
-                            // 8 is View.GONE, so an empty humidity value removes the field instead
-                            // of showing a bare "%".
-                            smallWidget.setViewVisibility(R.id.humidityText, 8);
+                            // An empty humidity value removes the field instead of showing a bare "%".
+                            smallWidget.setViewVisibility(R.id.humidityText, View.GONE);
                         }
                         if (!t.holdName.equals("")) {
                             smallWidget.setTextViewText(R.id.clockText, ThermostatFragment.formatTime(ctx, t.holdName, true, t));
@@ -490,49 +490,49 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             smallWidget.setTextViewText(R.id.clockText, "Unknown");
                         }
                         // Every mode indicator starts hidden (View.GONE). The checks below switch
-                        // on (0, View.VISIBLE) only the ones that apply.
-                        smallWidget.setViewVisibility(R.id.imgHeat, 8);
-                        smallWidget.setViewVisibility(R.id.imgAuxHeat, 8);
-                        smallWidget.setViewVisibility(R.id.heatSetTemp, 8);
-                        smallWidget.setViewVisibility(R.id.imgCool, 8);
-                        smallWidget.setViewVisibility(R.id.imgFan, 8);
-                        smallWidget.setViewVisibility(R.id.imgDehum, 8);
-                        smallWidget.setViewVisibility(R.id.imgMax, 8);
+                        // on only the ones that apply.
+                        smallWidget.setViewVisibility(R.id.imgHeat, View.GONE);
+                        smallWidget.setViewVisibility(R.id.imgAuxHeat, View.GONE);
+                        smallWidget.setViewVisibility(R.id.heatSetTemp, View.GONE);
+                        smallWidget.setViewVisibility(R.id.imgCool, View.GONE);
+                        smallWidget.setViewVisibility(R.id.imgFan, View.GONE);
+                        smallWidget.setViewVisibility(R.id.imgDehum, View.GONE);
+                        smallWidget.setViewVisibility(R.id.imgMax, View.GONE);
                         if (t.auxiliaryActive) {
                             // pick the icon variant by the luminance of the background
                             if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.notiBackgroundColor) < 0.5) {
-                                smallWidget.setImageViewResource(R.id.imgMax, 2131231168);
+                                smallWidget.setImageViewResource(R.id.imgMax, R.drawable.ic_sensor_flag_light);
                             }
                             else {
-                                smallWidget.setImageViewResource(R.id.imgMax, 2131231169);
+                                smallWidget.setImageViewResource(R.id.imgMax, R.drawable.ic_sensor_flag_dark);
                             }
-                            smallWidget.setViewVisibility(R.id.imgMax, 0);
+                            smallWidget.setViewVisibility(R.id.imgMax, View.VISIBLE);
                         }
                         // These are substring tests on t.equipmentState, so one value can switch on several
                         // icons; for example, "AUXHEAT2" also matches "HEAT".
                         if (t.equipmentState.contains("HEAT")) {
-                            smallWidget.setViewVisibility(R.id.imgHeat, 0);
+                            smallWidget.setViewVisibility(R.id.imgHeat, View.VISIBLE);
                             smallWidget.setTextViewText(R.id.heatSetTemp, t.equipmentStatus);
                             smallWidget.setTextColor(R.id.heatSetTemp, (int)EcobeeWrap.widgetTextColor);
                             // Which marker signals auxiliary heat depends on t.usingHeatPump: "PUMP2" when it
                             // is set, "AUXHEAT2" otherwise.
                             if ((t.usingHeatPump && t.equipmentState.contains("PUMP2")) || (!t.usingHeatPump && t.equipmentState.contains("AUXHEAT2"))) {
-                                smallWidget.setViewVisibility(R.id.imgAuxHeat, 0);
+                                smallWidget.setViewVisibility(R.id.imgAuxHeat, View.VISIBLE);
                             }
                             // The set temperature text is always written but is shown only when
                             // t.equipmentStatus is non-empty.
                             if (!t.equipmentStatus.equals("")) {
-                                smallWidget.setViewVisibility(R.id.heatSetTemp, 0);
+                                smallWidget.setViewVisibility(R.id.heatSetTemp, View.VISIBLE);
                             }
                         }
                         if (t.equipmentState.contains("COOL")) {
-                            smallWidget.setViewVisibility(R.id.imgCool, 0);
+                            smallWidget.setViewVisibility(R.id.imgCool, View.VISIBLE);
                         }
                         if (t.equipmentState.contains("FAN")) {
-                            smallWidget.setViewVisibility(R.id.imgFan, 0);
+                            smallWidget.setViewVisibility(R.id.imgFan, View.VISIBLE);
                         }
                         if (t.equipmentState.contains("DEHUMID")) {
-                            smallWidget.setViewVisibility(R.id.imgDehum, 0);
+                            smallWidget.setViewVisibility(R.id.imgDehum, View.VISIBLE);
                         }
                         int bgColor = EcobeeWrap.notiBackgroundColor;
                         if (t.connected && (!t.coolSetPointTarget.equals(t.coolSetPoint) || !t.heatSetPointTarget.equals(t.heatSetPoint))) {
