@@ -8,6 +8,7 @@ import android.text.util.Linkify;
 import android.widget.TextView;
 
 import com.pridalix.ecobeewrap.EcobeeWrap;
+import com.pridalix.ecobeewrap.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -44,16 +45,16 @@ public final class AboutDialog extends Dialog {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        this.setContentView(2131558428);
+        this.setContentView(R.layout.dialog_about);
         Context ctx = this.context;
-        this.setTitle("About " + ctx.getResources().getString(2131951709));
-        TextView infoView = (TextView) this.findViewById(2131362341);
-        infoView.setText(this.readRawResource(2131886088));
+        this.setTitle("About " + ctx.getResources().getString(R.string.appName));
+        TextView infoView = (TextView) this.findViewById(R.id.aboutInfoText);
+        infoView.setText(this.readRawResource(R.raw.about_info));
         infoView.setTextSize(EcobeeWrap.generalFontSize);
         infoView.setTextColor(EcobeeWrap.normalTextColor.intValue());
-        TextView aboutView = (TextView) this.findViewById(2131362317);
-        aboutView.setText(Html.fromHtml(this.readRawResource(2131886087).replace("COPYRIGHTREPLACE", ctx.getResources().getString(2131951616)).replace("REPLACETHISTEXT", "Version " + EcobeeWrap.appVersion)));
-        Linkify.addLinks(aboutView, 15);
+        TextView aboutView = (TextView) this.findViewById(R.id.aboutText);
+        aboutView.setText(Html.fromHtml(this.readRawResource(R.raw.about_html).replace("COPYRIGHTREPLACE", ctx.getResources().getString(R.string.copyright_text)).replace("REPLACETHISTEXT", "Version " + EcobeeWrap.appVersion)));
+        Linkify.addLinks(aboutView, Linkify.ALL);
         aboutView.setTextSize(EcobeeWrap.generalFontSize);
         aboutView.setTextColor(EcobeeWrap.normalTextColor.intValue());
     }

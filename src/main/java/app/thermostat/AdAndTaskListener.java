@@ -13,6 +13,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.pridalix.ecobeewrap.DayPagerAdapter;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.ecobeewrap.MonthlyReport;
+import com.pridalix.ecobeewrap.R;
 import com.pridalix.ecobeewrap.SavedReports;
 import com.pridalix.ecobeewrap.ScheduleActivity;
 import com.pridalix.ecobeewrap.ThermWidgetConfigureActivity;
@@ -85,7 +86,7 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
         }
 
         StringBuilder builder = (StringBuilder) target;
-        String separator = builder.charAt(builder.length() - 1) == 63 ? "" : "&";
+        String separator = builder.charAt(builder.length() - 1) == '?' ? "" : "&";
         builder.append(separator + key + "=" + value);
     }
 
@@ -147,7 +148,7 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
                 new ReportTask(report, 1).execute(report.locId, calFromPicker);
             }
         } else {
-            EcobeeWrap.showSnackbar(report.findViewById(2131362901), "Cannot set a future date!");
+            EcobeeWrap.showSnackbar(report.findViewById(R.id.reportSnackAnchor), "Cannot set a future date!");
         }
     }
 

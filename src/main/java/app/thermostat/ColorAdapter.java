@@ -11,6 +11,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pridalix.ecobeewrap.R;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -37,26 +39,26 @@ public final class ColorAdapter extends RecyclerView.Adapter
 
 		// Order matters: positions, card tags and selectedIndex all index into this array.
 		int i = 0;
-		colors[i++] = ResourcesCompat.getColor(resources, 2131100761, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100739, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100757, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131099934, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100019, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131099878, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100023, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131099920, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100785, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100007, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100027, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100031, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100819, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131099824, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100735, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131099930, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131099888, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131100011, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131099874, null);
-		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), 2131099655, null);
+		colors[i++] = ResourcesCompat.getColor(resources, R.color.theme0_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme1_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme2_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme3_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme4_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme5_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme6_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme7_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme8_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme9_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme10_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme11_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme12_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme13_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme14_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme15_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme16_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme17_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.theme18_primary, null);
+		colors[i++] = ResourcesCompat.getColor(ctx.getResources(), R.color.fab_icon_dark, null);
 	}
 
 	@Override
@@ -86,6 +88,6 @@ public final class ColorAdapter extends RecyclerView.Adapter
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		return new ColorViewHolder(this, inflater.inflate(2131558439, null));
+		return new ColorViewHolder(this, inflater.inflate(R.layout.item_color_swatch, null));
 	}
 }

@@ -42,7 +42,7 @@ public final class DatePickerClickListener implements DatePickerDialog.OnDateSet
                 // A date after today is rejected with a snackbar, and the label and current date
                 // stay unchanged.
                 if (!calendar.getTime().after(sensorReport.today)) {
-                    sensorReport.dateButton.setLabel(DateUtils.formatDateTime(sensorReport, calendar.getTimeInMillis(), 131076));
+                    sensorReport.dateButton.setLabel(DateUtils.formatDateTime(sensorReport, calendar.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE));
                     // A new report is requested only when the picked calendar differs from the
                     // current one. Picking the same date again only relabels the button.
                     if (calendar.compareTo(sensorReport.currentDate) != 0) {
@@ -64,7 +64,7 @@ public final class DatePickerClickListener implements DatePickerDialog.OnDateSet
                 calendar2.set(Calendar.MONTH, i2);
                 calendar2.set(Calendar.DAY_OF_MONTH, i3);
                 if (!calendar2.getTime().after(usageReport.today)) {
-                    usageReport.dateButton.setLabel(DateUtils.formatDateTime(usageReport, calendar2.getTimeInMillis(), 131076));
+                    usageReport.dateButton.setLabel(DateUtils.formatDateTime(usageReport, calendar2.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE));
                     if (calendar2.compareTo(usageReport.currentDate) != 0) {
                         usageReport.currentDate = calendar2;
                         new ReportTask(usageReport, 5).e(usageReport.locationId, calendar2);
@@ -83,7 +83,7 @@ public final class DatePickerClickListener implements DatePickerDialog.OnDateSet
                 calendar3.set(Calendar.MONTH, i2);
                 calendar3.set(Calendar.DAY_OF_MONTH, i3);
                 if (!calendar3.getTime().after(weeklyReport.today)) {
-                    weeklyReport.dateButton.setLabel(DateUtils.formatDateTime(weeklyReport, calendar3.getTimeInMillis(), 131076));
+                    weeklyReport.dateButton.setLabel(DateUtils.formatDateTime(weeklyReport, calendar3.getTimeInMillis(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE));
                     if (calendar3.compareTo(weeklyReport.cal) != 0) {
                         weeklyReport.cal = calendar3;
                         new ReportTask(weeklyReport, 6).e(weeklyReport.locationId, calendar3);

@@ -2,6 +2,8 @@ package app.thermostat;
 
 import android.view.View;
 
+import com.pridalix.ecobeewrap.R;
+
 public final class ExpandClickListener implements View.OnClickListener
 {
 	public final SummaryCardViewHolder holder;
@@ -18,12 +20,12 @@ public final class ExpandClickListener implements View.OnClickListener
 		if(holder.gridLayout.isShown())
 		{
 			holder.gridLayout.setVisibility(View.GONE);
-			holder.expandButton.setBackgroundResource(2131230981);
+			holder.expandButton.setBackgroundResource(R.drawable.bg_expand_more);
 		}
 		else
 		{
 			holder.gridLayout.setVisibility(View.VISIBLE);
-			holder.expandButton.setBackgroundResource(2131230983);
+			holder.expandButton.setBackgroundResource(R.drawable.bg_expand_less);
 		}
 	}
 }

@@ -79,7 +79,7 @@ public final class SummaryCardViewHolder extends RecyclerView.ViewHolder
 
 		// On a dark widget circle color, the expand button is tinted with a fixed color resource.
 		if(ColorUtils.calculateLuminance(EcobeeWrap.thermWidgetCircleColor) < 0.5)
-			expandButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) adapter.contextRef.get(), 2131099785)));
+			expandButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) adapter.contextRef.get(), R.color.fab_icon_light)));
 
 		// One listener serves both expand controls, so they toggle the same grid.
 		ExpandClickListener listener = new ExpandClickListener(this);
@@ -91,7 +91,7 @@ public final class SummaryCardViewHolder extends RecyclerView.ViewHolder
 		if(EcobeeWrap.expandSummarySensors)
 		{
 			gridLayout.setVisibility(View.VISIBLE);
-			expandButton.setBackgroundResource(2131230983);
+			expandButton.setBackgroundResource(R.drawable.bg_expand_less);
 		}
 		// Taps on the frame go to the adapter callback with the current thermostatId.
 		frame.setOnClickListener(new ActionClickListener(this));
