@@ -6,9 +6,9 @@ public final class ColorClickListener implements View.OnClickListener
 {
 	public final ColorViewHolder holder;
 
-	public ColorClickListener(ColorViewHolder vhd)
+	public ColorClickListener(ColorViewHolder holder)
 	{
-		holder = vhd;
+		this.holder = holder;
 	}
 
 	@Override

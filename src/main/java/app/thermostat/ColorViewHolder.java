@@ -14,10 +14,10 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder
 	public final AppCompatImageView checkIcon;
 	public final MaterialCardView card;
 
-	public ColorViewHolder(ColorAdapter cad1, View root)
+	public ColorViewHolder(ColorAdapter adapter, View root)
 	{
 		super(root);
-		adapter = cad1;
+		this.adapter = adapter;
 		card = root.findViewById(R.id.card);
 		checkIcon = root.findViewById(R.id.check_icon);
 		// The click listener relies on the position tag that ColorAdapter sets on the card at

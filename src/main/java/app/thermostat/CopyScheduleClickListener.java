@@ -21,17 +21,17 @@ public final class CopyScheduleClickListener implements View.OnClickListener {
 
 		ArrayList<Integer> selectedDays = new ArrayList<>();
 		int currentDay = activity.pager.getCurrentItem();
-		// Six entries: every day except the one on screen, with semaphore as the next free slot.
+		// Six entries: every day except the one on screen, with count as the next free slot.
 		// Example: current day 2 gives dayIndexes [0,1,3,4,5,6].
 		CharSequence[] days = new CharSequence[6];
-		int semaphore = 0;
+		int count = 0;
 		ArrayList<Integer> dayIndexes = new ArrayList<>();
 
 		for (int i = 0; i < 7; i++) {
 			if (i != currentDay) {
-				days[semaphore] = ScheduleActivity.dayNames[i];
+				days[count] = ScheduleActivity.dayNames[i];
 				dayIndexes.add(i);
-				semaphore++;
+				count++;
 			}
 		}
 

@@ -711,13 +711,13 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                 EcobeeWrap.pendingReports.clear();
                                 JSONArray groups = thermInfo.getJSONArray("groups");
                                 JSONArray home = null;
-                                String str3 = null;
+                                String homesReply = null;
                                 // A failing homes request or an unexpected homes reply leaves home
                                 // null. That matters only when useHomes is set, in which case no
                                 // location entries are added.
                                 try {
-                                    str3 = fetchHomes();
-                                    JSONObject homeContainer = new JSONObject(str3);
+                                    homesReply = fetchHomes();
+                                    JSONObject homeContainer = new JSONObject(homesReply);
                                     home = homeContainer.getJSONObject("data").getJSONArray("homes");
 
                                 } catch (Exception e) {
@@ -788,7 +788,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
 
 
                                 Context ctx = ((WeakReference<Context>) contextRef).get();
-                                EcobeeWrap.reportError(ctx,str3,EcobeeWrap.homesLogFile);
+                                EcobeeWrap.reportError(ctx,homesReply,EcobeeWrap.homesLogFile);
                                 EcobeeWrap.reportError(ctx,result,EcobeeWrap.allThermostatLogsFile);
                                 //parse thermostat data response
                                 thermInfo = new JSONObject(result);
@@ -811,7 +811,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                         // "311". An entry with no colon is used whole.
                                         final String[] bits = stat.split(":");
                                         if (EcobeeWrap.useHomes) {
-                                            if (!str3.contains(bits[0])) {
+                                            if (!homesReply.contains(bits[0])) {
                                                 missingTherms.put(new JSONObject().put("id", bits[0]));
                                             }
                                         } else if (!groupS.contains(bits[0])) {
