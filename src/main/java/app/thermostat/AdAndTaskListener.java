@@ -94,8 +94,6 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
     public void g(int oldIndex, CharSequence oldItem, int newIndex, Object newItem) {
         switch (mode) {
             case 3: {
-                String oldText = (String) oldItem;
-                String newText = (String) newItem;
                 ScheduleItemEditor editor = (ScheduleItemEditor) target;
                 ToggleItem item = (ToggleItem) editor.parent.items.get(editor.position);
                 item.index = newIndex;
@@ -119,8 +117,6 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
                 return;
             }
             default: {
-                String oldText = (String) oldItem;
-                String newText = (String) newItem;
                 ScheduleActivity activity = (ScheduleActivity) target;
                 ScheduleActivity.currentDay = (Thermostat2) activity.schedule.sensors.get(newIndex);
                 int currentItem = activity.pager.getCurrentItem();

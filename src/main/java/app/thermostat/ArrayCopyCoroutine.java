@@ -11,9 +11,9 @@ public final class ArrayCopyCoroutine extends kotlin.coroutines.jvm.internal.Sus
 	public final AsyncRequest request;
 	public final Object[] args;
 
-	public ArrayCopyCoroutine(AsyncRequest rqst, Object[] args, kotlin.coroutines.Continuation continuation) {
+	public ArrayCopyCoroutine(AsyncRequest request, Object[] args, kotlin.coroutines.Continuation continuation) {
 		super(2, continuation);
-		this.request = rqst;
+		this.request = request;
 		this.args = args;
 	}
 
@@ -29,7 +29,6 @@ public final class ArrayCopyCoroutine extends kotlin.coroutines.jvm.internal.Sus
 
 	@Override
 	public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutine_SUSPENDED = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         z3.b_2.y(result);
         // This is a shallow copy: the array is new, but its elements are shared with the caller.
         final Object[] argsCopy = Arrays.copyOf(this.args, this.args.length);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Flips the clicked entry in the shared checkedItems array. Both modes behave the same, and the
- * reported checked state z is ignored.
+ * reported checked state isChecked is ignored.
  */
 public final class CheckedItemsClickListener implements DialogInterface.OnMultiChoiceClickListener {
     public final boolean[] checkedItems;
@@ -16,15 +16,13 @@ public final class CheckedItemsClickListener implements DialogInterface.OnMultiC
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i, boolean z) {
-        boolean[] zArr = checkedItems;
-
+    public final void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
         switch (mode) {
             case 0:
-                zArr[i] = !zArr[i];
+                checkedItems[which] = !checkedItems[which];
                 return;
             default:
-                zArr[i] = !zArr[i];
+                checkedItems[which] = !checkedItems[which];
                 return;
         }
     }

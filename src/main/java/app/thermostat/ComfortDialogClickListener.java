@@ -49,7 +49,6 @@ public final class ComfortDialogClickListener implements DialogInterface.OnClick
 					break;
 			}
 			dialog.dismiss();
-			String holdChoice = holdHours;
 			ChangeComfortDialogFromWidget widget = this.widget;
 			// The widget activity closes first. The task only uses values read from it and the
 			// application context.
@@ -61,12 +60,11 @@ public final class ComfortDialogClickListener implements DialogInterface.OnClick
 			listener.c = applicationContext1;
 			// A null thermostat makes ComfortHoldTask use strings[0] as the selection and
 			// newComfort as the climate ref.
-			Thermostat therm = null;
 			String[] strings = new String[3];
 			strings[0] = widget.thermId;
 			strings[1] = widget.thermName;
 			strings[2] = widget.newComfort;
-			ComfortHoldTask task = new ComfortHoldTask(therm, comfort, holdChoice, listener);
+			ComfortHoldTask task = new ComfortHoldTask(null, comfort, holdHours, listener);
 			task.execute(strings);
 			return;
 		}

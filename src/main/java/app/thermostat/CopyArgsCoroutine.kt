@@ -7,7 +7,6 @@ import app.core.AsyncRequest
  */
 suspend fun AsyncRequest<*, *, *>.copyArgs(args: Array<Any?>) {
     this.prepare()
-    val finalValue= args
     // Spreading into varargs copies the array; dispatch never mutates args.
-    dispatch(*finalValue)
+    dispatch(*args)
 }

@@ -28,10 +28,6 @@ public final class CopyScheduleConfirmListener implements DialogInterface.OnClic
 	}
 
 	@Override public final void onClick(DialogInterface dialog, int which) {
-		final int day = this.day;
-		final ScheduleActivity activity = this.activity;
-		final ArrayList<Integer> targets = this.targets;
-
 		try {
 			// targets holds positions in the dialog list, and targetDays turns each one into a day
 			// index.

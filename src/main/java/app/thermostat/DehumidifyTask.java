@@ -122,19 +122,14 @@ public final class DehumidifyTask extends AsyncRequest {
 
     @Override
     public final void onPostExecute(Object result) {
-        String locationName;
-
         PendingState info = this.notificationInfo;
         if (info != null) {
             boolean succeeded = ((String) result).equals("OK");
-            Thermostat copy = this.location;
             PendingIntent intent = (PendingIntent) info.pendingIntent;
             ThermostatLoader loader = (ThermostatLoader) info.loader;
             Thermostat target = (Thermostat) info.location;
 
             if (succeeded) {
-                locationName = target.mode;
-
                 int notificationId = 1;
 
                 try {
@@ -144,8 +139,6 @@ public final class DehumidifyTask extends AsyncRequest {
 
                 NotificationHelper.postNotification((Context) loader.contextRef.get(), "Humidity automation", "Dehumidification started for " + target.mode, intent, 1301 + notificationId);
             } else {
-                locationName = target.mode;
-
                 int notificationId = 1;
                 try {
                     notificationId = Integer.parseInt(target.name.substring(0, 2) + target.name.substring(target.name.length() - 2), target.name.length() - 1);

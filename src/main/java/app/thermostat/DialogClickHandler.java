@@ -51,9 +51,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Object payload = this.payload;
-		Object target = this.target;
-		
 		switch (this.mode) {
 		case 0: {
 			// Copies the target map into prefs. The type already stored under each key picks the
