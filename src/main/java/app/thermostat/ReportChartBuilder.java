@@ -677,9 +677,9 @@ public final class ReportChartBuilder {
                             // Only sensor ids ending in ":1" get a bar series.
                             if(sensorId.endsWith(":1")) {
                                 String label = sensorId.contains("ei") ? thermostatName : ((JSONObject)sensorArray.get(sensor)).getString("sensorName");
-                                ComfortSettingsHolder holder = new ComfortSettingsHolder();
+                                SensorBarSeries holder = new SensorBarSeries();
                                 // data columns of the sensors start after date and time
-                                holder.count = sensor + 2;
+                                holder.column = sensor + 2;
                                 holder.label = label;
                                 sensors.add(holder);
                             }
@@ -709,11 +709,10 @@ public final class ReportChartBuilder {
                                     barOffset = 0.2F * thermostatOffset;
                                 }
 
-                                for(ComfortSettingsHolder holder : (ArrayList<ComfortSettingsHolder>)sensors) {
-                                    // For each holder, position counts readings, temperature holds
-                                    // their sum, and count is the column index read in the loop
-                                    // below.
-                                    int readings = holder.position;
+                                for(SensorBarSeries holder : (ArrayList<SensorBarSeries>)sensors) {
+                                    // For each holder, readings counts the values summed in
+                                    // temperature, read from its column in the loop below.
+                                    int readings = holder.readings;
                                     if(readings == 0) {
                                         continue;
                                     }
@@ -740,7 +739,7 @@ public final class ReportChartBuilder {
 
                                     // Sum and count restart for every hour, whether or not a bar
                                     // was added.
-                                    holder.position = 0;
+                                    holder.readings = 0;
                                     holder.temperature = 0.0D;
                                 }
 
@@ -752,18 +751,18 @@ public final class ReportChartBuilder {
                                 }
                             }
 
-                            for(ComfortSettingsHolder holder : (ArrayList<ComfortSettingsHolder>)sensors) {
+                            for(SensorBarSeries holder : (ArrayList<SensorBarSeries>)sensors) {
                                 try {
-                                    if(!columns[holder.count].isEmpty()) {
-                                        holder.temperature += Double.parseDouble(columns[holder.count]);
-                                        ++holder.position;
+                                    if(!columns[holder.column].isEmpty()) {
+                                        holder.temperature += Double.parseDouble(columns[holder.column]);
+                                        ++holder.readings;
                                     }
                                 } catch (Exception e) {
                                 }
                             }
                         }
 
-                        for(ComfortSettingsHolder holder : (ArrayList<ComfortSettingsHolder>)sensors) {
+                        for(SensorBarSeries holder : (ArrayList<SensorBarSeries>)sensors) {
                             boolean hasData = false;
                             for(BarEntry entry : (ArrayList<BarEntry>)holder.items) {
                                 if(entry != null && entry.getY() > 0.0F) {
