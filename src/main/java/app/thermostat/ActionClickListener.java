@@ -4,18 +4,18 @@ import android.view.View;
 
 public final class ActionClickListener implements View.OnClickListener
 {
-	public final ComfortViewHolder holder;
+	public final SummaryCardViewHolder holder;
 
-	public ActionClickListener(ComfortViewHolder vhd)
+	public ActionClickListener(SummaryCardViewHolder holder)
 	{
-		holder = vhd;
+		this.holder = holder;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
 		ChangeCallback cb = holder.adapter.callback;
-		// Reports the climate name through onError; without a callback the click is ignored.
-		if(cb != null) cb.onError(holder.climateName);
+		// Reports the thermostat id as selected; without a callback the click is ignored.
+		if(cb != null) cb.onThermostatSelected(holder.thermostatId);
 	}
 }

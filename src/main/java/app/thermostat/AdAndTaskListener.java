@@ -11,6 +11,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.pridalix.ecobeewrap.DayPagerAdapter;
 import com.pridalix.ecobeewrap.EcobeeWrap;
 import com.pridalix.ecobeewrap.MonthlyReport;
+import com.pridalix.ecobeewrap.R;
 import com.pridalix.ecobeewrap.SavedReports;
 import com.pridalix.ecobeewrap.ScheduleActivity;
 import com.pridalix.ecobeewrap.ThermWidgetConfigureActivity;
@@ -37,8 +38,8 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, SyncResul
     }
 
     @Override
-    public void onError(String result) {
-        ((LocationsFragment) target).activity.selectLocationById(result);
+    public void onThermostatSelected(String thermostatId) {
+        ((LocationsFragment) target).activity.selectLocationById(thermostatId);
     }
 
     @Override
@@ -83,7 +84,7 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, SyncResul
         }
 
         StringBuilder builder = (StringBuilder) target;
-        String separator = builder.charAt(builder.length() - 1) == 63 ? "" : "&";
+        String separator = builder.charAt(builder.length() - 1) == '?' ? "" : "&";
         builder.append(separator + key + "=" + value);
     }
 
@@ -91,8 +92,6 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, SyncResul
     public void g(int oldIndex, CharSequence oldItem, int newIndex, Object newItem) {
         switch (mode) {
             case 3: {
-                String oldText = (String) oldItem;
-                String newText = (String) newItem;
                 RestoreScheduleViewHolder editor = (RestoreScheduleViewHolder) target;
                 ToggleItem item = (ToggleItem) editor.adapter.items.get(editor.position);
                 item.index = newIndex;
@@ -116,8 +115,6 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, SyncResul
                 return;
             }
             default: {
-                String oldText = (String) oldItem;
-                String newText = (String) newItem;
                 ScheduleActivity activity = (ScheduleActivity) target;
                 ScheduleActivity.currentDay = (Thermostat2) activity.schedule.sensors.get(newIndex);
                 int currentItem = activity.pager.getCurrentItem();
@@ -145,7 +142,7 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, SyncResul
                 new ReportTask(report, 1).execute(report.locId, calFromPicker);
             }
         } else {
-            EcobeeWrap.showSnackbar(report.findViewById(2131362901), "Cannot set a future date!");
+            EcobeeWrap.showSnackbar(report.findViewById(R.id.reportSnackAnchor), "Cannot set a future date!");
         }
     }
 

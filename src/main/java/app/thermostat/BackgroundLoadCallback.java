@@ -5,7 +5,7 @@ package app.thermostat;
  * load reports for all of them. The loads run at once, so it counts the ones still running: when
  * the last load finished first, the last of these to finish lets it report.
  */
-public final class BackgroundLoadCallback implements GeofenceCallback {
+public final class BackgroundLoadCallback implements LocationLoadCallback {
     public final int kind;
 
     public static int running;
@@ -16,7 +16,7 @@ public final class BackgroundLoadCallback implements GeofenceCallback {
     }
 
     @Override
-    public void applyGeofenceState(Thermostat thermostat, boolean doActionEnter) {
+    public void onLocationLoaded(Thermostat thermostat, boolean doActionEnter) {
         done();
     }
 

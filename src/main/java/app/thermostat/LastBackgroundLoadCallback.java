@@ -8,7 +8,7 @@ import crash.ErrorLogger;
  * The last location load of a background (mode 0) sync: once it has loaded, the widgets are
  * redrawn from the refreshed locations, and a sync started for the scheduled reports runs them.
  */
-public final class LastBackgroundLoadCallback implements GeofenceCallback {
+public final class LastBackgroundLoadCallback implements LocationLoadCallback {
     public final EcobeeSyncTask task;
 
     /** The last load's callback while other loads of its sync (kind 25 callbacks) still run. */
@@ -19,7 +19,7 @@ public final class LastBackgroundLoadCallback implements GeofenceCallback {
     }
 
     @Override
-    public void applyGeofenceState(Thermostat thermostat, boolean doActionEnter) {
+    public void onLocationLoaded(Thermostat thermostat, boolean doActionEnter) {
         if (BackgroundLoadCallback.running > 0) {
             waiting = this;
             return;
@@ -33,7 +33,7 @@ public final class LastBackgroundLoadCallback implements GeofenceCallback {
     public static void othersDone() {
         LastBackgroundLoadCallback last = waiting;
         waiting = null;
-        if (last != null) last.applyGeofenceState(null, false);
+        if (last != null) last.onLocationLoaded(null, false);
     }
 
     @Override

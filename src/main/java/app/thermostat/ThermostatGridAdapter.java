@@ -246,7 +246,7 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
             }
             break;
          case 1:
-            ComfortViewHolder holder1 = (ComfortViewHolder)holderRaw;
+            SummaryCardViewHolder holder1 = (SummaryCardViewHolder)holderRaw;
             Thermostat2 thermostat2 = (Thermostat2)this.rows.get(position);
             int circleColor = EcobeeWrap.thermWidgetCircleColor;
             View nameView = holder1.nameText;
@@ -384,7 +384,7 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
             modeStatus.setTextSize(EcobeeWrap.summaryFontSize.floatValue());
             modeStatus.setTextColor(EcobeeWrap.normalTextColor);
             modeStatus.setVisibility(View.VISIBLE);
-            holder1.climateName = thermostat2.identifier;
+            holder1.thermostatId = thermostat2.identifier;
             boolean usingSensor = false;
             if (thermostat2.sensors != null) {
                LayoutInflater inflater = this.inflater;
@@ -452,7 +452,7 @@ public final class ThermostatGridAdapter extends RecyclerView.Adapter {
             // Inflated with a null root, so the row's root layout_* attributes are not applied at
             // inflation.
             View view = inflater.inflate(R.layout.summary_thermostat_card, null, false);
-            viewHolder = new ComfortViewHolder(this, view);
+            viewHolder = new SummaryCardViewHolder(this, view);
          } else {
             viewHolder = null;
          }

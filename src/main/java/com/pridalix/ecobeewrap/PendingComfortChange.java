@@ -3,7 +3,7 @@ package com.pridalix.ecobeewrap;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.thermostat.GeofenceCallback;
+import app.thermostat.LocationLoadCallback;
 import app.thermostat.SyncResultCallback;
 import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
@@ -13,7 +13,7 @@ import app.thermostat.ThermostatLoader;
  * A quick-change widget click waiting for the login sync: once logged in, the thermostat's
  * location is loaded and then the comfort setting or mode is changed on the fresh data.
  */
-public final class PendingComfortChange implements SyncResultCallback, GeofenceCallback {
+public final class PendingComfortChange implements SyncResultCallback, LocationLoadCallback {
     public final QuickChangeWidget widget;
     public final Context context;
     public final String comfort;
@@ -44,7 +44,7 @@ public final class PendingComfortChange implements SyncResultCallback, GeofenceC
     }
 
     @Override
-    public void applyGeofenceState(Thermostat thermostat, boolean doActionEnter) {
+    public void onLocationLoaded(Thermostat thermostat, boolean doActionEnter) {
         QuickChangeWidget.changeComfort(widget, context, Thermostat2.findThermostatById(thermId), comfort, friendlyComfort, thermName);
     }
 

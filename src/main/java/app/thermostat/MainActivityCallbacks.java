@@ -54,12 +54,12 @@ import java.util.concurrent.TimeoutException;
  * A single listener on MainActivity that serves several callback interfaces. Each callback acts
  * only on the activity passed to the constructor.
  */
-public final class BillingFlowListener
+public final class MainActivityCallbacks
         implements OnCompleteListener, m1.i_2, DrawerItemListener,
-                   GeofenceCallback, SyncResultCallback, TempHoldResultCallback {
+                   LocationLoadCallback, SyncResultCallback, TempHoldResultCallback {
     public final MainActivity activity;
 
-    public BillingFlowListener(MainActivity activity) {
+    public MainActivityCallbacks(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -572,7 +572,7 @@ public final class BillingFlowListener
     }
 
     @Override
-    public void applyGeofenceState(Thermostat thermostat, boolean isEnter) {
+    public void onLocationLoaded(Thermostat thermostat, boolean isEnter) {
         // Uses activity.currentLocation rather than the thermostat argument, so currentLocation
         // must be non-null whenever the summary fragment exists.
         LocationsFragment summaryFragment = activity.summaryFragment;

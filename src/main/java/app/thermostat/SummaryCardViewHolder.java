@@ -19,10 +19,10 @@ import com.pridalix.ecobeewrap.R;
 /**
  * Binds one thermostat summary card; all view lookups happen once here.
  */
-public final class ComfortViewHolder extends RecyclerView.ViewHolder
+public final class SummaryCardViewHolder extends RecyclerView.ViewHolder
 {
 	public final ThermostatGridAdapter adapter;
-	public String climateName;
+	public String thermostatId;
 	public final GridLayout gridLayout;
 	public final ImageView primaryIcon;
 	public final ImageView secondaryIcon;
@@ -42,10 +42,10 @@ public final class ComfortViewHolder extends RecyclerView.ViewHolder
 	public final ImageButton expandButton;
 	public final TextView modeText;
 
-	public ComfortViewHolder(ThermostatGridAdapter cad1, View root)
+	public SummaryCardViewHolder(ThermostatGridAdapter adapter, View root)
 	{
 		super(root);
-		adapter = cad1;
+		this.adapter = adapter;
 
 		gridLayout = root.findViewById(R.id.climate_dashboard_grid);
 		FrameLayout frame = root.findViewById(R.id.climate_frame);
@@ -79,7 +79,7 @@ public final class ComfortViewHolder extends RecyclerView.ViewHolder
 
 		// On a dark widget circle color, the expand button is tinted with a fixed color resource.
 		if(ColorUtils.calculateLuminance(EcobeeWrap.thermWidgetCircleColor) < 0.5)
-			expandButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) adapter.contextRef.get(), 2131099785)));
+			expandButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) adapter.contextRef.get(), R.color.fab_icon_light)));
 
 		// One listener serves both expand controls, so they toggle the same grid.
 		ExpandClickListener listener = new ExpandClickListener(this);
@@ -91,9 +91,9 @@ public final class ComfortViewHolder extends RecyclerView.ViewHolder
 		if(EcobeeWrap.expandSummarySensors)
 		{
 			gridLayout.setVisibility(View.VISIBLE);
-			expandButton.setBackgroundResource(2131230983);
+			expandButton.setBackgroundResource(R.drawable.bg_expand_less);
 		}
-		// Taps on the frame go to the adapter callback with the current climateName.
+		// Taps on the frame go to the adapter callback with the current thermostatId.
 		frame.setOnClickListener(new ActionClickListener(this));
 	}
 }
