@@ -25,7 +25,7 @@ public final class ItemSelectedListener implements AdapterView.OnItemSelectedLis
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         EnergyIQReport report = (EnergyIQReport) target;
-        Thermostat thermostat = (Thermostat) EcobeeWrap.pendingReports.get(position);
+        Thermostat thermostat = (Thermostat) EcobeeWrap.locations.get(position);
         if (!thermostat.name.equals(report.locationId)) {
             report.locationId = thermostat.name;
             report.dataset = "";

@@ -560,7 +560,7 @@ public final class DispatchTask implements Runnable {
 
       case 20: {
         Context context = ((Context) payload);
-        ArrayList reports = EcobeeWrap.pendingReports;
+        ArrayList reports = EcobeeWrap.locations;
         if(reports == null || reports.size() < 1) return;
         try {
           AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());

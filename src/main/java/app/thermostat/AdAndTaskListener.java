@@ -189,7 +189,7 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
     public void onSuccess() {
         switch (mode) {
             case 2:
-                ArrayList locations = new ArrayList(EcobeeWrap.pendingReports);
+                ArrayList locations = new ArrayList(EcobeeWrap.locations);
 
                 int count = locations.size();
                 Iterator iterator = locations.iterator();

@@ -654,7 +654,7 @@ public final class BillingFlowListener
         if (activeDialog != null && activeDialog.isShowing()) {
             activity.activeDialog.dismiss();
         }
-        int size = EcobeeWrap.pendingReports.size();
+        int size = EcobeeWrap.locations.size();
         // An empty list shows the error or authorize path but does not return. The loop then adds
         // nothing, and the location falls back to null only through the catch.
         if (size < 1) {
@@ -665,7 +665,7 @@ public final class BillingFlowListener
             // duplicate entries.
             activity.navMenu.removeGroup(R.id.thermostat_group);
             for (int index = 0; index < size; index++) {
-                Thermostat thermostat = (Thermostat) EcobeeWrap.pendingReports.get(index);
+                Thermostat thermostat = (Thermostat) EcobeeWrap.locations.get(index);
                 // Null entries get no menu item. After a null entry, menu positions no longer
                 // equal list indexes, while the lookups below index the menu by list position.
                 if (thermostat != null) {
@@ -692,17 +692,17 @@ public final class BillingFlowListener
                     target.setChecked(true);
                 }
             } else if (EcobeeWrap.defaultLocation > 0) {
-                activity.currentLocation = (Thermostat) EcobeeWrap.pendingReports.get(
+                activity.currentLocation = (Thermostat) EcobeeWrap.locations.get(
                         EcobeeWrap.defaultLocation);
                 activity.navMenu.getItem(0).setChecked(false);
                 activity.navMenu.getItem(EcobeeWrap.defaultLocation).setChecked(true);
-            } else if (EcobeeWrap.pendingReports.size() > 0) {
-                activity.currentLocation = (Thermostat) EcobeeWrap.pendingReports.get(0);
+            } else if (EcobeeWrap.locations.size() > 0) {
+                activity.currentLocation = (Thermostat) EcobeeWrap.locations.get(0);
             }
         } catch (Exception navException) {
             crash.ErrorLogger.a().b(navException);
-            if (EcobeeWrap.pendingReports.size() > 0) {
-                activity.currentLocation = (Thermostat) EcobeeWrap.pendingReports.get(0);
+            if (EcobeeWrap.locations.size() > 0) {
+                activity.currentLocation = (Thermostat) EcobeeWrap.locations.get(0);
             } else {
                 activity.currentLocation = null;
             }
@@ -714,7 +714,7 @@ public final class BillingFlowListener
 
     /**
      * The navigation drawer. A location of thermostat_group (item id = its index in
-     * pendingReports) becomes the current location and is reloaded; every other item runs its
+     * EcobeeWrap.locations) becomes the current location and is reloaded; every other item runs its
      * main-screen action or opens its screen, with the current location as "locID" where the
      * screen reads one. The drawer then closes.
      */
@@ -724,9 +724,9 @@ public final class BillingFlowListener
         boolean withLocation = false;
         int id = item.getItemId();
         if (item.getGroupId() == R.id.thermostat_group) {
-            if (id >= 0 && id < EcobeeWrap.pendingReports.size()) {
+            if (id >= 0 && id < EcobeeWrap.locations.size()) {
                 activity.previousLocation = activity.currentLocation;
-                activity.currentLocation = (Thermostat) EcobeeWrap.pendingReports.get(id);
+                activity.currentLocation = (Thermostat) EcobeeWrap.locations.get(id);
                 item.setChecked(true);
                 activity.updateMainScreen();
                 // A loader still waiting to run would load the previous location.

@@ -430,8 +430,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
      * also posts one custom notification per thermostat.
      */
     public static void sendWidgetUpdates(final Context ctx) {
-        // Nothing is broadcast or posted until a sync has filled pendingReports.
-        if (EcobeeWrap.pendingReports.size() < 1) {
+        // Nothing is broadcast or posted until a sync has filled EcobeeWrap.locations.
+        if (EcobeeWrap.locations.size() < 1) {
             return;
         }
         // Each widget provider gets its own explicit broadcast carrying the same action.
@@ -454,7 +454,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
             final String channelId = "com.pridalix.ecobeewrap.widgets";
             NotificationManagerCompat.from(ctx).createNotificationChannel(new androidx.core.app.NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_LOW).setName("Widgets").build());
             // Iterates a copy because doInBackground clears and refills the shared list.
-            for (final Thermostat l : new ArrayList<Thermostat>(EcobeeWrap.pendingReports)) {
+            for (final Thermostat l : new ArrayList<Thermostat>(EcobeeWrap.locations)) {
                 // Placeholder entries from failed parses may have no thermostat list, and those
                 // are skipped.
                 if (l != null && l.sensors != null) {
@@ -705,10 +705,10 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             String statusCode = statusObj.getString("code");
 
 
-                            // pendingReports is cleared only once the groups reply has status 0,
+                            // EcobeeWrap.locations is cleared only once the groups reply has status 0,
                             // so a failed sync keeps the previous list.
                             if (statusCode.equals("0")) {
-                                EcobeeWrap.pendingReports.clear();
+                                EcobeeWrap.locations.clear();
                                 JSONArray groups = thermInfo.getJSONArray("groups");
                                 JSONArray home = null;
                                 String str3 = null;
@@ -724,7 +724,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                     home = null;
                                 }
                                 // Entries come from homes when useHomes is set and from groups
-                                // otherwise. If that source is empty, pendingReports holds at most
+                                // otherwise. If that source is empty, EcobeeWrap.locations holds at most
                                 // the extra entry added below.
                                 if ((!EcobeeWrap.useHomes && groups.length() > 0 && !groups.isNull(0)) ||  (EcobeeWrap.useHomes && home != null && home.length() > 0)) {
                                     // one entry per location, a placeholder where an entry fails to parse
@@ -738,11 +738,11 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                                 n.mode = o.getString("name");
                                                 n.name = o.getString("id");
 
-                                                EcobeeWrap.pendingReports.add(n);
+                                                EcobeeWrap.locations.add(n);
 
                                             } catch (Exception e) {
                                                 n.json = null;
-                                                EcobeeWrap.pendingReports.add(n);
+                                                EcobeeWrap.locations.add(n);
                                             }
                                         }
                                     }
@@ -759,11 +759,11 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                                 n.json = o;
                                                 n.mode = o.getString("groupName");
                                                 n.name = o.getString("groupRef");
-                                                EcobeeWrap.pendingReports.add(n);
+                                                EcobeeWrap.locations.add(n);
 
                                             } catch (Exception e) {
                                                 n.json = null;
-                                                EcobeeWrap.pendingReports.add(n);
+                                                EcobeeWrap.locations.add(n);
                                             }
                                         }
                                     }
@@ -823,13 +823,13 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                         // The extra entry has an empty name, id "1" and a devices
                                         // object shaped {"thermostats":[...]}. It is added after
                                         // every location entry, so it is always last in
-                                        // pendingReports.
+                                        // EcobeeWrap.locations.
                                         final Thermostat n = new Thermostat();
                                         n.json = new JSONObject();
                                         n.json.put("thermostats", missingTherms);
                                         n.mode = "";
                                         n.name = "1";
-                                        EcobeeWrap.pendingReports.add(n);
+                                        EcobeeWrap.locations.add(n);
                                     }
 
                                     return "OK";

@@ -107,14 +107,14 @@ public class LocationsFragment extends Fragment {
      */
     public final void updateLayout() {
         if (EcobeeWrap.newLayout) {
-            this.gridAdapter = new ThermostatListAdapter2(this.activity, EcobeeWrap.pendingReports, this.locationId, this.refreshListener);
+            this.gridAdapter = new ThermostatListAdapter2(this.activity, EcobeeWrap.locations, this.locationId, this.refreshListener);
             this.recyclerView.setHasFixedSize(true);
             this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 1));
             this.recyclerView.setAdapter(this.gridAdapter);
             this.recyclerView.setVisibility(View.VISIBLE);
             this.listView.setVisibility(View.GONE);
         } else {
-            this.listAdapter = new ThermostatListAdapter(this.activity, EcobeeWrap.pendingReports, this.locationId, this.refreshListener);
+            this.listAdapter = new ThermostatListAdapter(this.activity, EcobeeWrap.locations, this.locationId, this.refreshListener);
             this.listView.setAdapter(this.listAdapter);
             this.recyclerView.setVisibility(View.GONE);
             this.listView.setVisibility(View.VISIBLE);
@@ -123,17 +123,17 @@ public class LocationsFragment extends Fragment {
 
     /**
      * Updates whichever adapter exists in place, checking the list adapter first. The list adapter
-     * shares pendingReports; the grid gets a shallow copy. With no adapter, it builds the layout
+     * shares EcobeeWrap.locations; the grid gets a shallow copy. With no adapter, it builds the layout
      * only while the activity is alive.
      */
     public final void setCurrentLocation(String locID) {
         this.locationId = locID;
         if (this.listAdapter != null) {
-            this.listAdapter.groups = EcobeeWrap.pendingReports;
+            this.listAdapter.groups = EcobeeWrap.locations;
             this.listAdapter.currentId = locID;
             this.listAdapter.rebuildRows();
         } else if (this.gridAdapter != null) {
-            this.gridAdapter.locations = (ArrayList)EcobeeWrap.pendingReports.clone();
+            this.gridAdapter.locations = (ArrayList)EcobeeWrap.locations.clone();
             this.gridAdapter.currentId = locID;
             this.gridAdapter.rebuildRows();
         } else {

@@ -54,7 +54,7 @@ public final class PreferenceClickListener implements C0.p_2 {
                 // Names are added in thermostatList order, so the dialog's item positions follow
                 // that list.
                 final ArrayList list = new ArrayList();
-                final Iterator<Thermostat> iterator = EcobeeWrap.thermostatList.iterator();
+                final Iterator<Thermostat> iterator = EcobeeWrap.locations.iterator();
                 while (iterator.hasNext()) {
                     list.add(iterator.next().mode);
                 }
@@ -109,7 +109,7 @@ public final class PreferenceClickListener implements C0.p_2 {
                         crash.ErrorLogger.a().b(ex);
                     }
                     final JSONArray thermostats = new JSONArray();
-                    final Iterator<Thermostat> iterator2 = EcobeeWrap.thermostatList.iterator();
+                    final Iterator<Thermostat> iterator2 = EcobeeWrap.locations.iterator();
                     while (iterator2.hasNext()) {
                         final Thermostat thermostat = iterator2.next();
                         // A location with null thermostats is skipped; later locations are still

@@ -59,14 +59,14 @@ public final class ReauthorizeListener implements DialogInterface.OnClickListene
                 SettingsFragment settingsFragment = (SettingsFragment) target;
                 settingsFragment.getClass();
                 // Any exception here is caught and passed to crash.ErrorLogger.a().b instead of being thrown,
-                // including an index past the end of pendingReports.
+                // including an index past the end of EcobeeWrap.locations.
                 try {
                     // The clicked index i is saved as the default location and also indexes
-                    // EcobeeWrap.pendingReports, so that list must be in the same order as the
+                    // EcobeeWrap.locations, so that list must be in the same order as the
                     // dialog items.
                     PreferenceManager.getDefaultSharedPreferences(settingsFragment.getContext()).edit().putInt("prefDefaultLoc", i).apply();
                     dialogInterface.dismiss();
-                    EcobeeWrap.showSnackbar(settingsFragment.getView(), "Default location set to " + ((Thermostat) EcobeeWrap.pendingReports.get(i)).mode);
+                    EcobeeWrap.showSnackbar(settingsFragment.getView(), "Default location set to " + ((Thermostat) EcobeeWrap.locations.get(i)).mode);
                     break;
                 } catch (Exception e) {
                     crash.ErrorLogger.a().b(e);

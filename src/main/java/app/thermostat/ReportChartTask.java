@@ -56,9 +56,9 @@ public final class ReportChartTask extends AsyncRequest {
 
 
             c.add(Calendar.DATE, -1);
-            // Iterates a copy, so changes to pendingReports during the network calls do not
+            // Iterates a copy, so changes to EcobeeWrap.locations during the network calls do not
             // disturb the loop.
-            ArrayList<Thermostat> thermostats = new ArrayList<>(EcobeeWrap.pendingReports);
+            ArrayList<Thermostat> thermostats = new ArrayList<>(EcobeeWrap.locations);
 
             for (Thermostat t : thermostats) {
                 String usageData = WeeklyReport.fetchRuntimeReport(c, t);
@@ -79,7 +79,7 @@ public final class ReportChartTask extends AsyncRequest {
         // March gives 1 February.
         c.set (Calendar.DAY_OF_MONTH, 1);
         c.add(Calendar.MONTH, -1);
-        ArrayList<Thermostat> thermostats = new ArrayList<>(EcobeeWrap.pendingReports);
+        ArrayList<Thermostat> thermostats = new ArrayList<>(EcobeeWrap.locations);
 
         for (Thermostat t : thermostats) {
             String response = MonthlyReport.fetchMonthlyReport(c, t);
@@ -102,7 +102,7 @@ public final class ReportChartTask extends AsyncRequest {
 
 
         c.add(Calendar.DATE, -1);
-        ArrayList<Thermostat> thermostats = new ArrayList<>(EcobeeWrap.pendingReports);
+        ArrayList<Thermostat> thermostats = new ArrayList<>(EcobeeWrap.locations);
 
         for (Thermostat t : thermostats) {
             String response = UsageReport.fetchUsageReport(c, t);

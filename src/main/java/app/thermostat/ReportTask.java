@@ -328,7 +328,7 @@ public final class ReportTask extends AsyncRequest {
         }
 
         c = (Calendar)object;
-        Thermostat th = (Thermostat) EcobeeWrap.pendingReports.get(integer);
+        Thermostat th = (Thermostat) EcobeeWrap.locations.get(integer);
 
         int index = EnergyIQReport.NO_SELECTION;
         String response;
@@ -407,7 +407,7 @@ public final class ReportTask extends AsyncRequest {
             return "Location error";
         }
 
-        Thermostat t = (Thermostat) EcobeeWrap.pendingReports.get(integer);
+        Thermostat t = (Thermostat) EcobeeWrap.locations.get(integer);
 
 
         String response = WeeklyReport.fetchRuntimeReport((Calendar)object, t);
@@ -421,7 +421,7 @@ public final class ReportTask extends AsyncRequest {
         if (integer == -1) {
             return "Location error";
         }
-        Thermostat t = (Thermostat) EcobeeWrap.pendingReports.get(integer);
+        Thermostat t = (Thermostat) EcobeeWrap.locations.get(integer);
 
         String response = MonthlyReport.fetchMonthlyReport((Calendar)object, t);
         return response;
@@ -491,7 +491,7 @@ public final class ReportTask extends AsyncRequest {
             return "Location error";
         }
 
-        Thermostat t = (Thermostat) EcobeeWrap.pendingReports.get(integer);
+        Thermostat t = (Thermostat) EcobeeWrap.locations.get(integer);
 
         return UsageReport.fetchUsageReport((Calendar)object, t);
     }

@@ -149,7 +149,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
       // Entries and values are filled in the same order, so index n of each describes the same
       // location. An empty name is shown as "Default".
-      for (Thermostat location : (ArrayList<Thermostat>) EcobeeWrap.pendingReports) {
+      for (Thermostat location : (ArrayList<Thermostat>) EcobeeWrap.locations) {
           if (location.mode.equals("")) {
               entries.add("Default");
           }

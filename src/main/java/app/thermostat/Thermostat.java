@@ -48,12 +48,12 @@ public final class Thermostat implements Cloneable {
 		Thermostat thermostat;
 
 		try {
-			thermostat = EcobeeWrap.pendingReports.get(0);
+			thermostat = EcobeeWrap.locations.get(0);
 
 			if (name != null && !name.equals("")) {
-				for (int i = 0; i < EcobeeWrap.pendingReports.size(); i++) {
-					if (EcobeeWrap.pendingReports.get(i).name.equals(name)) {
-						thermostat = EcobeeWrap.pendingReports.get(i);
+				for (int i = 0; i < EcobeeWrap.locations.size(); i++) {
+					if (EcobeeWrap.locations.get(i).name.equals(name)) {
+						thermostat = EcobeeWrap.locations.get(i);
 						break;
 					}
 				}
@@ -72,14 +72,14 @@ public final class Thermostat implements Cloneable {
 		int rs = 0;
 
 		try {
-			while (rs < EcobeeWrap.pendingReports.size()) {
-				if (EcobeeWrap.pendingReports.get(rs).name.equalsIgnoreCase(thermostatName))
+			while (rs < EcobeeWrap.locations.size()) {
+				if (EcobeeWrap.locations.get(rs).name.equalsIgnoreCase(thermostatName))
 					break;
 
 				rs += 1;
 			}
 
-			if (rs < EcobeeWrap.pendingReports.size())
+			if (rs < EcobeeWrap.locations.size())
 				return rs;
 			else
 				rs = -1;

@@ -245,12 +245,12 @@ public final class Thermostat2 {
    }
 
    /**
-    * First match across all pendingReports wins. Any exception, such as a null sensors list, ends
+    * First match across all EcobeeWrap.locations wins. Any exception, such as a null sensors list, ends
     * the search with null.
     */
    public static Thermostat2 findThermostatById(String identifier) {
       try {
-         Iterator i = EcobeeWrap.pendingReports.iterator();
+         Iterator i = EcobeeWrap.locations.iterator();
 
          while(i.hasNext()) {
             Thermostat sensorThermostat = (Thermostat)i.next();

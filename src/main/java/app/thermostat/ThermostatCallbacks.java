@@ -171,7 +171,7 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
             }
         }
 
-        if (EcobeeWrap.pendingReports.size() > 0) {
+        if (EcobeeWrap.locations.size() > 0) {
             main.updateMainScreen();
             EcobeeSyncTask.sendWidgetUpdates(main.getApplicationContext());
         }

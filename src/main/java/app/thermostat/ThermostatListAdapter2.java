@@ -199,8 +199,8 @@ public final class ThermostatListAdapter2 extends RecyclerView.Adapter {
             ThermostatTextViewHolder holder = (ThermostatTextViewHolder)holderRaw;
             Thermostat thermostat = (Thermostat)this.rows.get(position);
             TextView modeView = holder.nameView;
-            // The "(Current)" suffix appears only when pendingReports has more than one entry.
-            if (thermostat.name.equals(this.currentId) && EcobeeWrap.pendingReports.size() > 1) {
+            // The "(Current)" suffix appears only when EcobeeWrap.locations has more than one entry.
+            if (thermostat.name.equals(this.currentId) && EcobeeWrap.locations.size() > 1) {
                modeView.setText(thermostat.mode + " (Current)");
             } else {
                modeView.setText(thermostat.mode);

@@ -57,13 +57,13 @@ public final class WidgetViewsFactory
     }
 
     /**
-     * Works on a copy of pendingReports, and views is cleared only after the copy. An exception
+     * Works on a copy of EcobeeWrap.locations, and views is cleared only after the copy. An exception
      * stops only the current report. Rows it already added stay in the list and the next report
      * continues.
      */
     public void rebuildViews() {
         // Create a bunch of widget views for the various devices and populate them
-        final ArrayList<Thermostat> rootNodes = new ArrayList<>(EcobeeWrap.pendingReports);
+        final ArrayList<Thermostat> rootNodes = new ArrayList<>(EcobeeWrap.locations);
 
         views.clear();
         // Create a widget for the main device

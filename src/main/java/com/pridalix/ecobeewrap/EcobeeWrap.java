@@ -68,11 +68,8 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
             .build();
     public static final OkHttpClient client = httpClient;
 
-    // The locations (groups or homes) with their thermostats. One list under four names.
-    public static final ArrayList<Thermostat> pendingReports = new ArrayList<>();
-    public static final ArrayList<Thermostat> locations = pendingReports;
-    public static final ArrayList<Thermostat> locationList = pendingReports;
-    public static final ArrayList<Thermostat> thermostatList = pendingReports;
+    // The locations (groups or homes) with their thermostats.
+    public static final ArrayList<Thermostat> locations = new ArrayList<>();
 
     // Intent extra carrying a thermostat identifier.
     public static final String thermIdKey = "thermID";

@@ -209,7 +209,7 @@ public class EnergyIQReport extends AppCompatActivity
 
         // start becomes the index of the last thermostat whose name matches locationId, ignoring
         // case. It stays 0 when none matches.
-        for( Thermostat thermostat : (ArrayList<Thermostat>) EcobeeWrap.pendingReports ) {
+        for( Thermostat thermostat : (ArrayList<Thermostat>) EcobeeWrap.locations ) {
             items.add(thermostat.mode);
             if( thermostat.name.equalsIgnoreCase(locationId) ) {
                 start = count;

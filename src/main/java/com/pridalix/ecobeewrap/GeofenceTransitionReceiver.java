@@ -69,7 +69,7 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
   }
 
   public final void performEnterAction(final Context context) {
-    if (EcobeeWrap.autoStartEnabled && EcobeeWrap.pendingReports.size() != 0) {
+    if (EcobeeWrap.autoStartEnabled && EcobeeWrap.locations.size() != 0) {
       ThermostatLoader thermostatLoader = new ThermostatLoader(context, true, geofenceLocation, null, new GeofenceEventHandler(this, context));
       thermostatLoader.execute(new String[0]);
     }
@@ -82,8 +82,8 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
   public final void performExitAction(final Context context) {
     // This is the negation of the condition in performEnterAction, so enter and exit choose the
     // same task for the same state. The non-short-circuit | always evaluates
-    // pendingReports.size(), so pendingReports must not be null.
-    if (!EcobeeWrap.autoStartEnabled | EcobeeWrap.pendingReports.size() == 0) {
+    // EcobeeWrap.locations.size(), so EcobeeWrap.locations must not be null.
+    if (!EcobeeWrap.autoStartEnabled | EcobeeWrap.locations.size() == 0) {
       EcobeeSyncTask ecobeeSyncTask = new EcobeeSyncTask(context, new GeofenceVacationHandler(this, context), null);
       ecobeeSyncTask.execute(new String[0]);
     }

@@ -641,16 +641,16 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             eventParams.putString("content_type", "text");
             EcobeeWrap.firebaseAnalytics.a(eventParams);
             // The extra analytics event is sent only when more than one location is cached.
-            if (EcobeeWrap.pendingReports.size() > 1) {
+            if (EcobeeWrap.locations.size() > 1) {
                 String locationNames = "";
-                for (Thermostat loc : (ArrayList<Thermostat>) EcobeeWrap.pendingReports) {
+                for (Thermostat loc : (ArrayList<Thermostat>) EcobeeWrap.locations) {
                     locationNames = locationNames + " " + loc.name + " " + loc.mode + ";";
                 }
                 Bundle multiLocBundle = new Bundle();
                 multiLocBundle.putString("item_category", "Main screen");
                 multiLocBundle.putString("item_name", "Multiple locations");
                 multiLocBundle.putString("content", "Location count: " +
-                        EcobeeWrap.pendingReports.size() + " " + locationNames);
+                        EcobeeWrap.locations.size() + " " + locationNames);
                 multiLocBundle.putString("content_type", "text");
                 EcobeeWrap.firebaseAnalytics.a(multiLocBundle);
             }
@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             index++;
         }
         try {
-            for (Thermostat thermostat : (ArrayList<Thermostat>) EcobeeWrap.pendingReports) {
+            for (Thermostat thermostat : (ArrayList<Thermostat>) EcobeeWrap.locations) {
                 for (Thermostat2 thermostat2 : (ArrayList<Thermostat2>) thermostat.sensors) {
                     if (thermostat2.identifier.equals(locId)) {
                         // The thermostat belongs to the location already shown, yet it has no
@@ -1328,7 +1328,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         if (EcobeeWrap.debugLogging) {
             EcobeeWrap.debugLogging = false;
             killedLocId = null;
-            EcobeeWrap.pendingReports.clear();
+            EcobeeWrap.locations.clear();
         }
         // Turn on crash report collection
         CrashCore crashCore = ErrorLogger.getInstance().core;
@@ -1472,8 +1472,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             if (System.currentTimeMillis() >
                     (EcobeeWrap.lastRefreshTime + EcobeeWrap.autoRefreshInterval)) {
                 refreshData();
-            } else if (EcobeeWrap.pendingReports == null ||
-                    EcobeeWrap.pendingReports.size() < 1 || !dataLoaded) {
+            } else if (EcobeeWrap.locations == null ||
+                    EcobeeWrap.locations.size() < 1 || !dataLoaded) {
                 refreshData();
             }
         }
@@ -1987,9 +1987,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     public final void syncAllLocations() {
         // Other locations reload without a refresh indicator. The current one reloads last, with
         // the swipe indicator.
-        if (EcobeeWrap.pendingReports.size() > 1) {
-            for (int i = 0; i < EcobeeWrap.pendingReports.size(); i++) {
-                Thermostat location = (Thermostat) EcobeeWrap.pendingReports.get(i);
+        if (EcobeeWrap.locations.size() > 1) {
+            for (int i = 0; i < EcobeeWrap.locations.size(); i++) {
+                Thermostat location = (Thermostat) EcobeeWrap.locations.get(i);
                 if (currentLocation != null &&
                         !location.name.equals(currentLocation.name)) {
                     ThermostatLoader publicReport =

@@ -38,7 +38,7 @@ public class QuickChangeWidgetConfigureActivity extends Activity {
         spinner = findViewById(R.id.QuickChangeWidgetSelector);
         // Labels and values are filled in step, so spinner position i always maps to
         // values.get(i). With no pending reports the spinner is empty.
-        for (Thermostat therm : EcobeeWrap.pendingReports) {
+        for (Thermostat therm : EcobeeWrap.locations) {
             for (Thermostat2 sensor : therm.sensors) {
                 labels.add(sensor.name);
                 values.add(sensor.identifier);

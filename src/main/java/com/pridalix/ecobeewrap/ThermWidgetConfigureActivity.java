@@ -36,7 +36,7 @@ public class ThermWidgetConfigureActivity extends Activity {
             finish();
             return;
         }
-        if (EcobeeWrap.pendingReports.isEmpty()) {
+        if (EcobeeWrap.locations.isEmpty()) {
             new EcobeeSyncTask(this, new AdAndTaskListener(this, 7), null).execute();
         } else {
             showLocationPicker();
@@ -55,7 +55,7 @@ public class ThermWidgetConfigureActivity extends Activity {
                 }
                 final ArrayList<String> ids = new ArrayList<>();
                 ArrayList<String> names = new ArrayList<>();
-                for (Thermostat location : EcobeeWrap.pendingReports) {
+                for (Thermostat location : EcobeeWrap.locations) {
                     ids.add(location.name);
                     names.add(location.mode.equals("") ? "Default" : location.mode);
                 }

@@ -35,7 +35,7 @@ import app.thermostat.Thermostat;
 import app.thermostat.Thermostat2;
 
 /**
- * Screen showing the forecast for one entry of EcobeeWrap.pendingReports. locationId holds the
+ * Screen showing the forecast for one entry of EcobeeWrap.locations. locationId holds the
  * name of the chosen entry, taken from the "locID" intent extra or from saved state.
  */
 public class WeatherReport extends AppCompatActivity {
@@ -393,7 +393,7 @@ public class WeatherReport extends AppCompatActivity {
             finish();
         }
         // This check also runs after the catch above has already called finish().
-        if (EcobeeWrap.pendingReports.size() == 0) {
+        if (EcobeeWrap.locations.size() == 0) {
             EcobeeWrap.showSnackbar(getWindow().getDecorView().findViewById(R.id.weather_snackbar_loc), "No valid weather information!");
             finish();
         }
@@ -407,10 +407,10 @@ public class WeatherReport extends AppCompatActivity {
         final ArrayList<String> locations = new ArrayList<>();
         // If no entry matches locationId, the spinner falls back to position 0.
         int locIdx = 0, foundIdx = 0;
-        for (Thermostat location : EcobeeWrap.pendingReports) {
+        for (Thermostat location : EcobeeWrap.locations) {
             // The spinner shows each entry's mode, but the match uses its name, compared
             // case-insensitively. With duplicate names the last match wins. Spinner positions
-            // follow the list order of pendingReports.
+            // follow the list order of EcobeeWrap.locations.
             locations.add(location.mode);
             if (location.name.equalsIgnoreCase(locationId))
                 foundIdx = locIdx;
@@ -430,9 +430,9 @@ public class WeatherReport extends AppCompatActivity {
         try {
             // This runs after onCreate, so a saved value replaces the one read from the intent.
             locationId = savedInstanceState.getString("locID");
-            // pendingReports is not part of the saved Bundle, so it can be empty after a restore.
+            // EcobeeWrap.locations is not part of the saved Bundle, so it can be empty after a restore.
             // In that case the screen closes.
-            if (EcobeeWrap.pendingReports.isEmpty())
+            if (EcobeeWrap.locations.isEmpty())
                 finish();
         } catch (Exception e) {
             ErrorLogger.a().b(e);

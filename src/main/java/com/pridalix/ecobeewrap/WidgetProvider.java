@@ -55,7 +55,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 case "com.pridalix.ecobeewrap.DATALOAD_COMPLETE":
 
                     //run the follow-up task on a background thread once data is available
-                    if ((EcobeeWrap.locationList != null) && (EcobeeWrap.locationList.size() > 0)) {
+                    if ((EcobeeWrap.locations != null) && (EcobeeWrap.locations.size() > 0)) {
                         Thread uploadThread = new Thread(new DispatchTask(20, this, context));
                         uploadThread.start();
                     }

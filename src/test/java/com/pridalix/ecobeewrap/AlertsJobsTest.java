@@ -57,7 +57,7 @@ public class AlertsJobsTest {
             d.getAsJsonArray("thermostats").get(0).getAsJsonObject().getAsJsonObject("history").add("rows", rows);
         });
         prefs = PreferenceManager.getDefaultSharedPreferences(h.app);
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         EcobeeWrap.thermostatCelsius = false;
         EcobeeWrap.lastRefreshTime = 0;
         FirebaseRemoteConfig.setValuesForTest(null);

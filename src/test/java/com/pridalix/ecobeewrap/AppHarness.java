@@ -79,7 +79,7 @@ public final class AppHarness {
         EcobeeWrap.loadTokens(app);
         EcobeeWrap.lastError = "";
         EcobeeWrap.pendingClientId = "";
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         EcobeeWrap.autoStartEnabled = false;
         EcobeeWrap.debugLogging = false;
         EcobeeWrap.pendingReload = false;

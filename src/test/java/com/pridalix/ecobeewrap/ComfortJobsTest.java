@@ -111,7 +111,7 @@ public class ComfortJobsTest {
 
     @Test
     public void comfortLoadingError() throws Exception {
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         ComfortActivity a = h.start(ComfortActivity.class, new Intent(h.app, ComfortActivity.class).putExtra("locID", "c3a1f2e4b5d60718"));
         assertTrue(a.isFinishing());
     }

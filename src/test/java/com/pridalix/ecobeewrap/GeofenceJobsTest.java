@@ -62,7 +62,7 @@ public class GeofenceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         EcobeeWrap.autoStartEnabled = false;
         EcobeeWrap.saveTokens(null, "", "");
         for (GeofencingClient.Registration r : GeofencingClient.registrations())
@@ -86,10 +86,10 @@ public class GeofenceJobsTest {
         EcobeeWrap.lastError = h.server.authorizationCode(EcobeeWrap.clientId);
         new EcobeeSyncTask(app, new AdAndTaskListener(
                 new EcobeeSyncTask(app, null), 2), null).execute();
-        assertTrue(h.idleUntil(() -> EcobeeWrap.pendingReports.size() == 2
-                && EcobeeWrap.pendingReports.stream().allMatch(l -> !l.sensors.isEmpty()), 20));
+        assertTrue(h.idleUntil(() -> EcobeeWrap.locations.size() == 2
+                && EcobeeWrap.locations.stream().allMatch(l -> !l.sensors.isEmpty()), 20));
         String locId = null;
-        for (Thermostat l : EcobeeWrap.pendingReports) if (l.mode.equals("Maple Street House")) locId = l.name;
+        for (Thermostat l : EcobeeWrap.locations) if (l.mode.equals("Maple Street House")) locId = l.name;
         prefs.edit().putString("prefGeofenceLocationID", locId).commit();
         return locId;
     }
@@ -233,7 +233,7 @@ public class GeofenceJobsTest {
         assertEquals("Too many Geofences!", note184());
 
         // No locations known yet: the receiver tries again in 30 s.
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         int before = posts().size();
         GeofencingClient.deliverTransition(app, Geofence.GEOFENCE_TRANSITION_ENTER);
         h.idle();
@@ -244,7 +244,7 @@ public class GeofenceJobsTest {
         assertEquals(30000, retry.getTriggerAtMs() - android.os.SystemClock.elapsedRealtime(), 1000);
 
         // Signed out (no tokens): "Failed to login to ecobee!" and another try in 30 s.
-        EcobeeWrap.pendingReports.add(new Thermostat());
+        EcobeeWrap.locations.add(new Thermostat());
         EcobeeWrap.autoStartEnabled = false;
         EcobeeWrap.saveTokens(app, "", "");
         shadowOf(alarms).getNextScheduledAlarm();
@@ -308,7 +308,7 @@ public class GeofenceJobsTest {
         SettingsFragment f = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settingsFrm);
         ListPreference loc = f.findPreference("prefGeofenceLocationID");
         assertEquals(Arrays.asList("Maple Street House", "Lake Cottage"), Arrays.asList(Arrays.copyOf(loc.getEntries(), 2, String[].class)));
-        assertEquals(EcobeeWrap.pendingReports.get(0).name, loc.getValue());
+        assertEquals(EcobeeWrap.locations.get(0).name, loc.getValue());
         SwitchPreferenceCompat comfort = f.findPreference("prefGeofenceUseComfortModes");
         comfort.performClick();
         h.idle();

@@ -406,7 +406,7 @@ public class ReportJobsTest {
         List<WorkInfo> work = WorkManager.getInstance(h.app).getWorkInfosForUniqueWork("scheduledReports").get();
         assertEquals(1, work.size());
         FirebaseAuth.getInstance().signIn("local-user", "local@localhost");
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
         new ScheduledReportsWorker(h.app, params).doWork();
@@ -468,7 +468,7 @@ public class ReportJobsTest {
         for (int month = 0; month < 2; month++) {
             ReportData data = new ReportData();
             data.heatRuntimeValues = heat;
-            data.locId = EcobeeWrap.pendingReports.get(0).name;
+            data.locId = EcobeeWrap.locations.get(0).name;
             data.reportType = " monthly ";
             data.reportYear = today.getYear();
             data.reportMonth = month;

@@ -146,7 +146,7 @@ public class ScheduleJobsTest {
 
     @Test
     public void scheduleLoadingError() throws Exception {
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         ScheduleActivity a = h.start(ScheduleActivity.class, new Intent(h.app, ScheduleActivity.class).putExtra("locID", "c3a1f2e4b5d60718"));
         assertTrue(a.isFinishing());
     }

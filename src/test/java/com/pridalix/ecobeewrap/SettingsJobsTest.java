@@ -46,7 +46,7 @@ public class SettingsJobsTest {
         h = AppHarness.withExampleData();
         prefs = PreferenceManager.getDefaultSharedPreferences(h.app);
         prefs.edit().putBoolean("first_usage1.0", false).commit();
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         EcobeeWrap.pendingReload = false;
         EcobeeWrap.thermostatCelsius = false;
         EcobeeWrap.lastRefreshTime = 0;
@@ -212,10 +212,10 @@ public class SettingsJobsTest {
         h.item(1);
         assertEquals(1, prefs.getInt("prefDefaultLoc", 0));
         assertEquals(1, EcobeeWrap.defaultLocation);
-        assertTrue(h.screenText().contains("Default location set to " + ((Thermostat) EcobeeWrap.pendingReports.get(1)).mode));
-        Thermostat kept = (Thermostat) EcobeeWrap.pendingReports.get(0);
-        EcobeeWrap.pendingReports.clear();
-        EcobeeWrap.pendingReports.add(kept);
+        assertTrue(h.screenText().contains("Default location set to " + ((Thermostat) EcobeeWrap.locations.get(1)).mode));
+        Thermostat kept = (Thermostat) EcobeeWrap.locations.get(0);
+        EcobeeWrap.locations.clear();
+        EcobeeWrap.locations.add(kept);
         f.findPreference("prefDefaultLoc").performClick();
         h.idle();
         assertTrue(h.screenText().contains("You must have more than one location to use this feature!"));

@@ -52,7 +52,7 @@ public class WidgetJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         EcobeeWrap.autoStartEnabled = false;
         EcobeeWrap.saveTokens(null, "", "");
         h = AppHarness.withExampleData();
