@@ -122,12 +122,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 			MainActivity activity = (MainActivity) target;
 			
 			try {
-				// The typed text only goes to lastError. The clientID saved to preferences comes
-				// from sessionKey. Any exception shows "Invalid entry!".
+				// The typed text only goes to authCode. The clientID saved to preferences comes
+				// from apiKey. Any exception shows "Invalid entry!".
 				EcobeeWrap.locationSetupDone = false;
 				String org = ((EditText) payload).getText().toString();
-				EcobeeWrap.lastError = org;
-				EcobeeWrap.clientId = EcobeeWrap.sessionKey;
+				EcobeeWrap.authCode = org;
+				EcobeeWrap.clientId = EcobeeWrap.apiKey;
 				PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("clientID", EcobeeWrap.clientId).apply();
 				((MainActivity) target).refreshData();
 			} catch (Exception ex) {

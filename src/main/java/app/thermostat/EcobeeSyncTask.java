@@ -266,7 +266,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
 
 
     /**
-     * Exchanges the authorization code held in EcobeeWrap.lastError for tokens. It returns "" on
+     * Exchanges the authorization code held in EcobeeWrap.authCode for tokens. It returns "" on
      * success. Otherwise it returns the server's "error" field, "generic error" when the body is
      * not JSON or has no such field, or a message starting with "Failed!". Callers treat only ""
      * as success.
@@ -276,7 +276,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                 try {
                     final FormBody.Builder builder = new FormBody.Builder();
                     builder.add("grant_type", "authorization_code");
-                    builder.add("code", EcobeeWrap.lastError);
+                    builder.add("code", EcobeeWrap.authCode);
                     builder.add("client_id", EcobeeWrap.clientId);
                     builder.add("redirect_uri", "https://vendor.example/ecobeeAuth");
                     builder.add("ecobee_type", "jwt");
@@ -646,10 +646,10 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                     EcobeeWrap.loadTokens(ctx);
                                 }
                             }
-                            // With still no access token, the code in EcobeeWrap.lastError is
+                            // With still no access token, the code in EcobeeWrap.authCode is
                             // exchanged for one. If there is no code either, the sync stops here.
                             if (EcobeeWrap.authToken.equals("")) {
-                                if (!EcobeeWrap.lastError.equals("")) {
+                                if (!EcobeeWrap.authCode.equals("")) {
                                     Context ctx = ((WeakReference<Context>) contextRef).get();
                                     requestAuthToken(ctx);
 

@@ -52,10 +52,10 @@ public class EcobeeWebAuth extends AppCompatActivity
         }
         catch( Exception ex ) { ErrorLogger.a().b(ex); }
 
-        // sessionKey is sent as client_id, and handleRedirect stores this same value as the client
+        // apiKey is sent as client_id, and handleRedirect stores this same value as the client
         // id after a code comes back.
         AuthUrl = "https://api.ecobee.com/authorize?response_type=code&ecobee_type=jwt&client_id=" +
-                  EcobeeWrap.sessionKey +
+                  EcobeeWrap.apiKey +
                   "&redirect_uri=https://appvendor.example/ecobeeAuth&scope=smartWrite&state=initialStart";
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null );
         // Every load goes to the network, and no DOM storage is kept between sessions.
@@ -87,9 +87,9 @@ public class EcobeeWebAuth extends AppCompatActivity
                     Toast.makeText(activity.getBaseContext(), "Authentication failed! Please try again.", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(activity.getBaseContext(), "Application authorization succeeded", Toast.LENGTH_SHORT).show();
-                    // The received code is kept in EcobeeWrap.lastError for later use.
-                    EcobeeWrap.lastError = pinCode;
-                    EcobeeWrap.clientId = EcobeeWrap.sessionKey;
+                    // The received code is kept in EcobeeWrap.authCode for later use.
+                    EcobeeWrap.authCode = pinCode;
+                    EcobeeWrap.clientId = EcobeeWrap.apiKey;
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
                     SharedPreferences.Editor edit = prefs.edit();
                     // Saved under "clientID"; apply() writes in the background.

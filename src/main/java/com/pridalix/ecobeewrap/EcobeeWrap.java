@@ -54,12 +54,12 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
     public static String graphqlUrl = defaultGraphqlUrl;
 
     // The app's ecobee API key, sent as client_id.
-    public static final String sessionKey = "YOUR_ECOBEE_CLIENT_ID";
-    public static String clientId = sessionKey;
+    public static final String apiKey = "YOUR_ECOBEE_CLIENT_ID";
+    public static String clientId = apiKey;
     public static String authToken = "";
     public static String refreshToken = "";
     // Holds the authorization code received from the authorize page.
-    public static String lastError = "";
+    public static String authCode = "";
 
     public static final OkHttpClient httpClient = new OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
@@ -285,7 +285,7 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
                     graphqlUrl = graphqlUrlSetting(prefs);
                     break;
                 case "clientID":
-                    clientId = prefs.getString(key, sessionKey);
+                    clientId = prefs.getString(key, apiKey);
                     break;
                 case "isPro":
                     isPro = prefs.getBoolean(key, false);

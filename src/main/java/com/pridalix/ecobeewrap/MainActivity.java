@@ -2027,7 +2027,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         prefs.edit().putString("authtoken", "").commit();
         prefs.edit().putString("refreshtoken", "").commit();
 
-        EcobeeWrap.lastError = "";
+        EcobeeWrap.authCode = "";
         EcobeeWrap.refreshToken = "";
         EcobeeWrap.authToken = "";
 

@@ -77,7 +77,7 @@ public final class AppHarness {
      * preferences of each test: tokens and code, the locations, the login and refresh flags. */
     private void resetAppState() {
         EcobeeWrap.loadTokens(app);
-        EcobeeWrap.lastError = "";
+        EcobeeWrap.authCode = "";
         EcobeeWrap.pendingClientId = "";
         EcobeeWrap.locations.clear();
         EcobeeWrap.autoStartEnabled = false;

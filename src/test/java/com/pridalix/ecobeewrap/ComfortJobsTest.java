@@ -197,7 +197,7 @@ public class ComfortJobsTest {
         h.drawer("nav_comfort");
         // The periodic refresh loads the locations again while the list is open.
         int loads = h.received("/1/thermostat").size();
-        EcobeeWrap.lastError = h.server.authorizationCode(EcobeeWrap.clientId);
+        EcobeeWrap.authCode = h.server.authorizationCode(EcobeeWrap.clientId);
         new RefreshDataJobService(h.app, WidgetJobsTest.workerParams()).doWork();
         assertTrue(h.idleUntil(() -> h.received("/1/thermostat").size() >= loads + 2, 30));
         h.idle();

@@ -83,7 +83,7 @@ public class GeofenceJobsTest {
 
     /** Signs in and loads every location, as the main screen or the widget refresh does. */
     private String loadAndPickMapleStreet() {
-        EcobeeWrap.lastError = h.server.authorizationCode(EcobeeWrap.clientId);
+        EcobeeWrap.authCode = h.server.authorizationCode(EcobeeWrap.clientId);
         new EcobeeSyncTask(app, new AdAndTaskListener(
                 new EcobeeSyncTask(app, null), 2), null).execute();
         assertTrue(h.idleUntil(() -> EcobeeWrap.locations.size() == 2

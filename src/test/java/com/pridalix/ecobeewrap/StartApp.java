@@ -72,7 +72,7 @@ public class StartApp {
             case "redirect": h.redirect(arg); break;
             case "click": h.click(arg); break;
             case "type": h.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)
-                    .replace("{code}", h.server.authorizationCode(EcobeeWrap.sessionKey))); break;
+                    .replace("{code}", h.server.authorizationCode(EcobeeWrap.apiKey))); break;
             case "tap": h.clickText(arg); break;
             case "row": h.row(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;
             case "spinner": h.spinner(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1))); break;

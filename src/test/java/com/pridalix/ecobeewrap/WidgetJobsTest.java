@@ -71,7 +71,7 @@ public class WidgetJobsTest {
 
     /** The periodic refresh worker signs in (here with a fresh code) and loads every location. */
     private void backgroundRefresh() {
-        EcobeeWrap.lastError = h.server.authorizationCode(EcobeeWrap.clientId);
+        EcobeeWrap.authCode = h.server.authorizationCode(EcobeeWrap.clientId);
         new RefreshDataJobService(h.app, workerParams()).doWork();
         // Once every location is loaded, the widgets are told (DATALOAD_COMPLETE).
         assertTrue(h.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
@@ -187,7 +187,7 @@ public class WidgetJobsTest {
     @Test
     public void thermWidgetSignsInPicksLocationAndShowsItsThermostats() throws Exception {
         int id = shadowOf(manager).createWidget(ThermWidget.class, R.layout.widget_therm_host);
-        EcobeeWrap.lastError = h.server.authorizationCode(EcobeeWrap.clientId);
+        EcobeeWrap.authCode = h.server.authorizationCode(EcobeeWrap.clientId);
         // Nothing loaded yet: placing the widget signs in first, then lists the locations.
         ThermWidgetConfigureActivity config = h.start(ThermWidgetConfigureActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
