@@ -59,7 +59,7 @@ public final class RowTable implements OnCompleteListener {
                 // every location, loaded first since this process may not have loaded them.
                 if (!task.isSuccessful()) {
                     ErrorLogger.getInstance().log(task.getException());
-                    EcobeeWrap.reportError(worker.getApplicationContext(), "Scheduled reports failed!", EcobeeWrap.actionHistoryFile);
+                    EcobeeWrap.writeFile(worker.getApplicationContext(), "Scheduled reports failed!", EcobeeWrap.actionHistoryFile);
                     return;
                 }
                 EcobeeSyncTask sync = new EcobeeSyncTask(worker.getApplicationContext(), null);

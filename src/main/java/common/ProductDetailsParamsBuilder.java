@@ -46,7 +46,7 @@ public final class ProductDetailsParamsBuilder implements ResultCallback, OnFail
     public void onComplete2(String name) {
         Context context = (Context) second;
         GeofenceTransitionReceiver.showNotification(context, "Home temperatures set");
-        EcobeeWrap.reportError(context, name + ": geofence home temperatures set", EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(context, name + ": geofence home temperatures set", EcobeeWrap.actionHistoryFile);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ProductDetailsParamsBuilder implements ResultCallback, OnFail
         if (!error.contains("failed"))
             crash.ErrorLogger.a().b(new Throwable("Failed to set home temperatures response: " + error));
 
-        EcobeeWrap.reportError(context, name + ": geofence failed to set home temperatures", EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(context, name + ": geofence failed to set home temperatures", EcobeeWrap.actionHistoryFile);
     }
 
     @Override

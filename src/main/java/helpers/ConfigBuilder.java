@@ -58,7 +58,7 @@ public final class ConfigBuilder implements ActionCallback {
             return;
         }
         notify(context, name + " switched to " + mode);
-        EcobeeWrap.reportError(context, name + ": auto mode switched to " + mode, EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(context, name + ": auto mode switched to " + mode, EcobeeWrap.actionHistoryFile);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class ConfigBuilder implements ActionCallback {
             return;
         }
         notify(context, name + " failed to switch mode");
-        EcobeeWrap.reportError(context, name + ": auto mode switch failed", EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(context, name + ": auto mode switch failed", EcobeeWrap.actionHistoryFile);
     }
 
     private void notify(Context context, String text) {

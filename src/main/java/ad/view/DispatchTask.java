@@ -550,7 +550,7 @@ public final class DispatchTask implements Runnable {
 
           // daily charts
           ReportChartTask.drawDailyCharts(reports, chart);
-          EcobeeWrap.reportError(((Context) ((WeakReference) reports.ref).get()), " Finished running scheduled reports.", EcobeeWrap.actionHistoryFile);
+          EcobeeWrap.writeFile(((Context) ((WeakReference) reports.ref).get()), " Finished running scheduled reports.", EcobeeWrap.actionHistoryFile);
 
         } catch (Exception e) {
           ErrorLogger.getInstance().recordException(e);

@@ -76,7 +76,7 @@ public final class BillingFlowListener
         if (activity.isActive && !activity.isFinishing()) {
             builder.j();
         }
-        EcobeeWrap.reportError(
+        EcobeeWrap.writeFile(
                 activity.getApplicationContext(),
                 j.N_2.f(fallbackMessage, ": failed to resume normal mode"),
                 EcobeeWrap.actionHistoryFile);
@@ -609,7 +609,7 @@ public final class BillingFlowListener
         // old vacation.
         activity.currentLocation.vacationId = "";
         activity.startRefreshTask(true);
-        EcobeeWrap.reportError(
+        EcobeeWrap.writeFile(
                 activity.getApplicationContext(),
                 j.N_2.f(errorMessage, ": resuming normal mode"),
                 EcobeeWrap.actionHistoryFile);

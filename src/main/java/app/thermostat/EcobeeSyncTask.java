@@ -684,7 +684,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             }
 
                             Context ctx = ((WeakReference<Context>) contextRef).get();
-                            EcobeeWrap.reportError(ctx,result,EcobeeWrap.locationLogsFile);
+                            EcobeeWrap.writeFile(ctx,result,EcobeeWrap.locationsFile);
 
 
                         } catch (Exception e) {
@@ -788,8 +788,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
 
 
                                 Context ctx = ((WeakReference<Context>) contextRef).get();
-                                EcobeeWrap.reportError(ctx,str3,EcobeeWrap.homesLogFile);
-                                EcobeeWrap.reportError(ctx,result,EcobeeWrap.allThermostatLogsFile);
+                                EcobeeWrap.writeFile(ctx,str3,EcobeeWrap.homesFile);
+                                EcobeeWrap.writeFile(ctx,result,EcobeeWrap.allThermostatsFile);
                                 //parse thermostat data response
                                 thermInfo = new JSONObject(result);
                                 statusObj = thermInfo.getJSONObject("status");

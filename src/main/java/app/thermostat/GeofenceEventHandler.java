@@ -27,7 +27,7 @@ public final class GeofenceEventHandler implements ResultCallback3, GeofenceCall
 		String notificationTitle = text + " has been enabled";
 
 		receiver.showNotification(context, notificationTitle);
-		EcobeeWrap.reportError(context, result + ": geofence " + text + " enabled", EcobeeWrap.actionHistoryFile);
+		EcobeeWrap.writeFile(context, result + ": geofence " + text + " enabled", EcobeeWrap.actionHistoryFile);
 	}
 
 	@Override public void onFailure(String error, String comfortSetting, String action) {
@@ -40,7 +40,7 @@ public final class GeofenceEventHandler implements ResultCallback3, GeofenceCall
 		if (!error.contains("failed"))
 			crash.ErrorLogger.a().b(new Throwable("Failed to set comfort mode: " + action + " response: " + error));
 
-		EcobeeWrap.reportError(context, comfortSetting + ": geofence failed to set comfort mode: " + action, EcobeeWrap.actionHistoryFile);
+		EcobeeWrap.writeFile(context, comfortSetting + ": geofence failed to set comfort mode: " + action, EcobeeWrap.actionHistoryFile);
 	}
 
 	/**

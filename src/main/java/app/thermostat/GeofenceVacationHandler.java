@@ -34,7 +34,7 @@ public final class GeofenceVacationHandler implements ScheduleCallback, ResultCa
 
 		receiver.showNotification(context, notificationTitle);
 		receiver.geofenceLocation.vacationId = vacationId;
-		EcobeeWrap.reportError(context, thermostatName + ": geofence vacation mode enabled", EcobeeWrap.actionHistoryFile);
+		EcobeeWrap.writeFile(context, thermostatName + ": geofence vacation mode enabled", EcobeeWrap.actionHistoryFile);
 	}
 
 	@Override public void onResult(String response, String result) {
@@ -42,7 +42,7 @@ public final class GeofenceVacationHandler implements ScheduleCallback, ResultCa
 
 		receiver.showNotification(context, notificationTitle);
 		crash.ErrorLogger.a().b(new Throwable("Failed to set vacation: " + response));
-		EcobeeWrap.reportError(context, result + ": geofence failed to set vacation", EcobeeWrap.actionHistoryFile);
+		EcobeeWrap.writeFile(context, result + ": geofence failed to set vacation", EcobeeWrap.actionHistoryFile);
 	}
 
 	@Override public void onError2(String reason) {

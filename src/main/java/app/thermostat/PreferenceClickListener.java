@@ -195,7 +195,7 @@ public final class PreferenceClickListener implements C0.p_2 {
                     FileInputStream openFileInput4;
                     FileInputStream fileInputStream2 = openFileInput4 = null;
                     try {
-                        openFileInput4 = fragment.getContext().openFileInput(EcobeeWrap.eventHistoryFile);
+                        openFileInput4 = fragment.getContext().openFileInput(EcobeeWrap.actionHistoryFile);
                     }
                     catch (Exception ex4) {
                         openFileInput4 = fileInputStream2;

@@ -126,7 +126,7 @@ public final class ReportTask extends AsyncRequest {
             if (!res.equals("OK")) {
                 EcobeeWrap.showSnackbar(chart.findViewById(R.id.content_report), "Could not get usage data! " + res);
              } else {
-                EcobeeWrap.reportError(chart.getApplicationContext(), chart.usageData, EcobeeWrap.reportLogsFile);
+                EcobeeWrap.writeFile(chart.getApplicationContext(), chart.usageData, EcobeeWrap.reportsFile);
                 ((SensorReport)target).drawChart();
              }
             }break;
@@ -141,7 +141,7 @@ public final class ReportTask extends AsyncRequest {
                 EcobeeWrap.showSnackbar(b.findViewById(2131362202), "Could not get usage data! " + res);
                 b.loadingSpinner.setVisibility(View.INVISIBLE);
             } else {
-                EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
+                EcobeeWrap.writeFile(b.getApplicationContext(), res, EcobeeWrap.reportsFile);
                 b.dataset = res;
                 b.populateReport();
             }
@@ -155,7 +155,7 @@ public final class ReportTask extends AsyncRequest {
             if (res.contains("error")) {
                 EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Could not get usage data! " + res);
             } else {
-                EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
+                EcobeeWrap.writeFile(b.getApplicationContext(), res, EcobeeWrap.reportsFile);
                 b.dataset = res;
                 // object is the clone of the requested date that getMonthlyData stored.
                 b.renderReport((Calendar)object);
@@ -170,7 +170,7 @@ public final class ReportTask extends AsyncRequest {
             if (res.contains("error")) {
                 EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Could not get usage data! " + res);
             } else {
-                EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
+                EcobeeWrap.writeFile(b.getApplicationContext(), res, EcobeeWrap.reportsFile);
                 b.usageData = res;
                 b.showReport();
             }
@@ -184,7 +184,7 @@ public final class ReportTask extends AsyncRequest {
                         if (res.contains("error")) {
                             EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Could not get usage data! " + res);
                         } else {
-                            EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
+                            EcobeeWrap.writeFile(b.getApplicationContext(), res, EcobeeWrap.reportsFile);
                             b.usageData = res;
                             b.loadChart((Calendar)object);
                         }

@@ -304,7 +304,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     break;
                 case "prefForceExactAlarm":
                     SwitchPreferenceCompat forceExactAlarm = (SwitchPreferenceCompat) preference;
-                    okhttp3.OkHttpClient exactAlarmClient = EcobeeWrap.client;
+                    okhttp3.OkHttpClient exactAlarmClient = EcobeeWrap.httpClient;
                     break;
 
                 case "prefWidgetFontSize":
@@ -379,7 +379,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     break;
                 case "prefExpandSummarySensors":
                     EcobeeWrap.expandSummarySensors = ((SwitchPreferenceCompat) preference).isChecked();
-                    okhttp3.OkHttpClient expandClient = EcobeeWrap.client;
+                    okhttp3.OkHttpClient expandClient = EcobeeWrap.httpClient;
                     break;
                 case "prefShowNotificationWidget":
                     EcobeeWrap.showNotificationWidget = ((SwitchPreferenceCompat) preference).isChecked();
@@ -425,7 +425,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     break;
                 case "prefGeofenceEnabled":
                     SwitchPreferenceCompat pref = (SwitchPreferenceCompat) preference;
-                    okhttp3.OkHttpClient geofenceClient = EcobeeWrap.client;
+                    okhttp3.OkHttpClient geofenceClient = EcobeeWrap.httpClient;
                     // Either switch position opens the geofence screen. REORDER_TO_FRONT brings an
                     // open instance forward instead of stacking a new one.
                     Intent intent = new Intent(requireContext(), GeofenceActivity.class);

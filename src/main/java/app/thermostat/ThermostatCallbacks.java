@@ -36,7 +36,7 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
         if (this.activity.isActive && !(this.activity.isFinishing())) {
             builder.j();
         }
-        EcobeeWrap.reportError(this.activity.getApplicationContext(), j.N_2.f(locationName, ": failed to set vacation mode"), EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(this.activity.getApplicationContext(), j.N_2.f(locationName, ": failed to set vacation mode"), EcobeeWrap.actionHistoryFile);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class ThermostatCallbacks implements m1.i_2, GeofenceCallback, Sche
                 main.startRefreshTask(true);
             }
 
-            EcobeeWrap.reportError(main.getApplicationContext(), j.N_2.f(locationName, ": set to vacation mode"), EcobeeWrap.actionHistoryFile);
+            EcobeeWrap.writeFile(main.getApplicationContext(), j.N_2.f(locationName, ": set to vacation mode"), EcobeeWrap.actionHistoryFile);
         }
     }
 

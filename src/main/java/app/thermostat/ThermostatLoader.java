@@ -469,7 +469,7 @@ public final class ThermostatLoader extends AsyncRequest {
                     }
                     Intent intent = new Intent(contextRef.get().getApplicationContext(), MainActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString(EcobeeWrap.thermostatExtraKey, thermostat.identifier);
+                    bundle.putString(EcobeeWrap.thermIdKey, thermostat.identifier);
                     intent.putExtras(bundle);
                     intent.addFlags(268435456);
                     Context applicationContext = contextRef.get().getApplicationContext();
@@ -560,7 +560,7 @@ public final class ThermostatLoader extends AsyncRequest {
         }
         Intent intent = new Intent(contextRef.get().getApplicationContext(), MainActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString(EcobeeWrap.thermostatExtraKey, identifier);
+        bundle.putString(EcobeeWrap.thermIdKey, identifier);
         intent.putExtras(bundle);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed since the activity is started from
         // the application context.

@@ -64,7 +64,7 @@ public final class WebAuthClient extends WebViewClient {
             ErrorLogger.getInstance().logException(new Throwable("Webview request received error: " + request.getUrl() + " error: " + webResourceError.getDescription()));
         }
         if (!webResourceError.getDescription().equals("")) {
-            EcobeeWrap.reportError(this.auth.getApplicationContext(), "ecobee web error: " + webResourceError.getDescription(), EcobeeWrap.actionHistoryFile);
+            EcobeeWrap.writeFile(this.auth.getApplicationContext(), "ecobee web error: " + webResourceError.getDescription(), EcobeeWrap.actionHistoryFile);
         }
     }
 
@@ -74,7 +74,7 @@ public final class WebAuthClient extends WebViewClient {
         // Only responses with a reason phrase are reported. Favicon failures are never reported.
         if (!webResourceResponse.getReasonPhrase().equals("") && !request.getUrl().getPath().contains("favicon")) {
             ErrorLogger.getInstance().logException(new Throwable("Webview http error request: " + request.getUrl() + " error: " + webResourceResponse.getReasonPhrase()));
-            EcobeeWrap.reportError(this.auth.getApplicationContext(), "ecobee web error: " + webResourceResponse.getReasonPhrase(), EcobeeWrap.actionHistoryFile);
+            EcobeeWrap.writeFile(this.auth.getApplicationContext(), "ecobee web error: " + webResourceResponse.getReasonPhrase(), EcobeeWrap.actionHistoryFile);
         }
     }
 

@@ -66,29 +66,21 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
             .build();
-    public static final OkHttpClient client = httpClient;
 
     // The locations (groups or homes) with their thermostats.
     public static final ArrayList<Thermostat> locations = new ArrayList<>();
 
     // Intent extra carrying a thermostat identifier.
     public static final String thermIdKey = "thermID";
-    public static final String thermostatExtraKey = thermIdKey;
-    public static final String locationExtra = thermIdKey;
 
     // Files in getFilesDir(). The history and alert logs get one line per entry; the others hold
     // the last JSON answer of their kind.
     public static final String actionHistoryFile = "eventHistory.txt";
-    public static final String eventHistoryFile = actionHistoryFile;
     public static final String alertLog = "alertLog.txt";
-    public static final String locationLogsFile = "locations.json";
-    public static final String locationsFile = locationLogsFile;
-    public static final String homesLogFile = "homes.json";
-    public static final String homesFile = homesLogFile;
-    public static final String allThermostatLogsFile = "allThermostats.json";
-    public static final String allThermostatsFile = allThermostatLogsFile;
-    public static final String reportLogsFile = "reports.json";
-    public static final String reportsFile = reportLogsFile;
+    public static final String locationsFile = "locations.json";
+    public static final String homesFile = "homes.json";
+    public static final String allThermostatsFile = "allThermostats.json";
+    public static final String reportsFile = "reports.json";
 
     public static final String defaultBackgroundUri = "android.resource://com.pridalix.ecobeewrap/" + R.drawable.radial_gradient_background;
     public static final String defaultEmpty = "";
@@ -658,7 +650,7 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
      * Writes to a file of the app. The action history gets a time-stamped line appended; the
      * other files hold the last text written to them.
      */
-    public static void reportError(Context context, String text, String fileName) {
+    public static void writeFile(Context context, String text, String fileName) {
         if (context == null || text == null || fileName == null) {
             return;
         }

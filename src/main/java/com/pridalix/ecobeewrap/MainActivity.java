@@ -2112,7 +2112,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                             PendingIntent.FLAG_IMMUTABLE),
                     notificationId);
         }
-        EcobeeWrap.reportError(this, actionText, EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(this, actionText, EcobeeWrap.actionHistoryFile);
     }
 
     public final void showMessage(String message) {
@@ -2131,7 +2131,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                             PendingIntent.FLAG_IMMUTABLE),
                     notificationId);
         }
-        EcobeeWrap.reportError(this, message, EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(this, message, EcobeeWrap.actionHistoryFile);
     }
 
     public final Bitmap loadBackgroundBitmap(String path) {

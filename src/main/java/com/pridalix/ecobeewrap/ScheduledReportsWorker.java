@@ -31,14 +31,14 @@ public class ScheduledReportsWorker extends Worker {
             return Result.success();
         }
         // try to authenticate user
-        EcobeeWrap.reportError(getApplicationContext(), " Starting scheduled reports...", EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(getApplicationContext(), " Starting scheduled reports...", EcobeeWrap.actionHistoryFile);
         try {
             // FBA
             FirebaseAuth auth = FirebaseAuth.getInstance();
             user = auth.getCurrentUser();
         } catch (Exception ex) {
             ErrorLogger.getInstance().log(ex);
-            EcobeeWrap.reportError(getApplicationContext(), "Failed report authentication!", EcobeeWrap.actionHistoryFile);
+            EcobeeWrap.writeFile(getApplicationContext(), "Failed report authentication!", EcobeeWrap.actionHistoryFile);
             user = null;
         }
         // With no signed-in user there is nothing to report. This is not treated as a failure.
@@ -54,7 +54,7 @@ public class ScheduledReportsWorker extends Worker {
             firestore.a().c(docId).b().addOnCompleteListener(new RowTable(27, this, firestore, false));
         } catch (Exception ex) {
             ErrorLogger.getInstance().log(ex);
-            EcobeeWrap.reportError(getApplicationContext(), "Scheduled reports failed!", EcobeeWrap.actionHistoryFile);
+            EcobeeWrap.writeFile(getApplicationContext(), "Scheduled reports failed!", EcobeeWrap.actionHistoryFile);
         }
         // Indicate whether the work finished successfully with the Result
         return Result.success();

@@ -47,7 +47,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     //fire the client
                     final Intent az = new Intent(context, MainActivity.class);
                     //copy in the current location ID
-                    az.putExtra(EcobeeWrap.locationExtra, intent.getStringExtra(EcobeeWrap.locationExtra));
+                    az.putExtra(EcobeeWrap.thermIdKey, intent.getStringExtra(EcobeeWrap.thermIdKey));
                     az.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(az);
                     break;

@@ -155,7 +155,7 @@ public class ReportJobsTest {
         LocalDate sunday = today.minusDays(today.getDayOfWeek().getValue() % 7);
         assertTrue(lastBody("runtimeReport"), lastBody("runtimeReport").contains(range(sunday, sunday.plusDays(6))));
         assertEquals(Arrays.asList("Main Floor pump", "Upstairs heat"), barLabels("combinedChart"));
-        assertTrue(file(EcobeeWrap.reportLogsFile).contains("\"reportList\""));
+        assertTrue(file(EcobeeWrap.reportsFile).contains("\"reportList\""));
 
         LocalDate earlier = today.minusDays(9);
         LocalDate earlierSunday = earlier.minusDays(earlier.getDayOfWeek().getValue() % 7);

@@ -159,8 +159,8 @@ public class SettingsJobsTest {
 
     @Test
     public void sendLogsOpensTheEmailChooser() throws Exception {
-        EcobeeWrap.reportError(h.app, "{\"groups\":[]}", EcobeeWrap.locationsFile);
-        EcobeeWrap.writeLog(h.app, "Main Floor: mode changed", EcobeeWrap.eventHistoryFile);
+        EcobeeWrap.writeFile(h.app, "{\"groups\":[]}", EcobeeWrap.locationsFile);
+        EcobeeWrap.writeLog(h.app, "Main Floor: mode changed", EcobeeWrap.actionHistoryFile);
         SettingsFragment f = settings();
         f.findPreference("prefSendLogs").performClick();
         h.idle();
@@ -183,7 +183,7 @@ public class SettingsJobsTest {
         SettingsFragment f = settings();
         f.findPreference("prefSendLogs").performClick();
         assertEquals("Cannot send logs at this time. Please try again later.", ShadowToast.getTextOfLatestToast());
-        EcobeeWrap.reportError(h.app, "{}", EcobeeWrap.locationsFile);
+        EcobeeWrap.writeFile(h.app, "{}", EcobeeWrap.locationsFile);
         shadowOf((android.app.Application) h.app).checkActivities(true);
         f.findPreference("prefSendLogs").performClick();
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());

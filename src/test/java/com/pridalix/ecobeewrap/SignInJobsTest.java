@@ -105,9 +105,9 @@ public class SignInJobsTest {
             if (drawer.getItem(i).getGroupId() == R.id.thermostat_group) locations.add(drawer.getItem(i).getTitle().toString());
         }
         assertEquals(List.of("Maple Street House", "Lake Cottage"), locations);
-        assertTrue(read(EcobeeWrap.locationLogsFile).contains("\"groupRef\""));
-        assertTrue(read(EcobeeWrap.homesLogFile).contains("home-7f41c2"));
-        assertTrue(read(EcobeeWrap.allThermostatLogsFile).contains("revisionList"));
+        assertTrue(read(EcobeeWrap.locationsFile).contains("\"groupRef\""));
+        assertTrue(read(EcobeeWrap.homesFile).contains("home-7f41c2"));
+        assertTrue(read(EcobeeWrap.allThermostatsFile).contains("revisionList"));
     }
 
     // With no authorization the sync fails and the authorize dialog shows; no sync starts
