@@ -175,7 +175,7 @@ public final class CallbackAdapter implements OnFailureListener, SpinnerItemList
                 JSONObject jsonObject = new JSONObject(infoNotice);
                 // getString throws if a key is missing. The catch below logs it, and no dialog
                 // appears.
-                EcobeeWrap.pendingClientId = jsonObject.getString("noticeText");
+                EcobeeWrap.infoNoticeText = jsonObject.getString("noticeText");
                 String version = jsonObject.getString("version");
 
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main.getApplicationContext());
@@ -185,7 +185,7 @@ public final class CallbackAdapter implements OnFailureListener, SpinnerItemList
                 // Already shown; don't show it again.
                 if (prevVersion.equals(version)) {
                     // A seen notice also clears the pending text.
-                    EcobeeWrap.pendingClientId = "";
+                    EcobeeWrap.infoNoticeText = "";
                     return;
                 }
 
@@ -197,7 +197,7 @@ public final class CallbackAdapter implements OnFailureListener, SpinnerItemList
                 AlertDialogBuilder builder = new AlertDialogBuilder(main);
                 AlertParams params = (AlertParams)builder.params;
                 params.title = "Important information";
-                params.message = EcobeeWrap.pendingClientId;
+                params.message = EcobeeWrap.infoNoticeText;
                 // Back and outside taps do not close it; only OK does.
                 params.cancelable = false;
                 builder.setPositiveButton("OK", new DialogActionListener(16));

@@ -582,7 +582,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                 // Every failure return from doInBackground contains "failed!", either as "Login
                 // failed!" or as "- failed!". Any result without it counts as success.
                 if (result != null && !result.contains("failed!")) {
-                    EcobeeWrap.autoStartEnabled = true;
+                    EcobeeWrap.loggedIn = true;
                     if (viewRef != null && viewRef.get() != null) {
                         ((SwipeRefreshLayout) viewRef.get()).setRefreshing(false);
                     }
@@ -595,8 +595,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
                     if (result == null) {
                         result = "Login failed!";
                     }
-                    // autoStartEnabled follows the outcome of the most recent mode 1 sync.
-                    EcobeeWrap.autoStartEnabled = false;
+                    // loggedIn follows the outcome of the most recent mode 1 sync.
+                    EcobeeWrap.loggedIn = false;
 
                     if (cb != null) {
                         cb.onError2(result);

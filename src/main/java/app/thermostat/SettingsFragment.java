@@ -470,7 +470,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     break;
                 case "prefUseHomes":
                     EcobeeWrap.useHomes = ((SwitchPreferenceCompat) preference).isChecked();
-                    EcobeeWrap.debugLogging = true;
+                    EcobeeWrap.reloadLocations = true;
                     break;
                 case "prefHumidityAutomation":
                     EcobeeWrap.humidityAutomation = ((SwitchPreferenceCompat) preference).isChecked();

@@ -178,15 +178,15 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
 
     // Run-time state
     public static String appVersion = "";
-    public static boolean autoStartEnabled;
-    public static boolean debugLogging;
+    public static boolean loggedIn;
+    public static boolean reloadLocations;
     public static boolean pendingReload;
     public static boolean locationSetupDone;
     public static boolean firstRun;
     public static boolean thermostatCelsius;
     public static boolean showWidgetBorder;
     public static long lastRefreshTime;
-    public static String pendingClientId = "";
+    public static String infoNoticeText = "";
     public static FirebaseAnalytics firebaseAnalytics;
     public static FirebaseRemoteConfig remoteConfig;
 

@@ -69,7 +69,7 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
   }
 
   public final void performEnterAction(final Context context) {
-    if (EcobeeWrap.autoStartEnabled && EcobeeWrap.locations.size() != 0) {
+    if (EcobeeWrap.loggedIn && EcobeeWrap.locations.size() != 0) {
       ThermostatLoader thermostatLoader = new ThermostatLoader(context, true, geofenceLocation, null, new GeofenceEventHandler(this, context));
       thermostatLoader.execute(new String[0]);
     }
@@ -83,7 +83,7 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
     // This is the negation of the condition in performEnterAction, so enter and exit choose the
     // same task for the same state. The non-short-circuit | always evaluates
     // EcobeeWrap.locations.size(), so EcobeeWrap.locations must not be null.
-    if (!EcobeeWrap.autoStartEnabled | EcobeeWrap.locations.size() == 0) {
+    if (!EcobeeWrap.loggedIn | EcobeeWrap.locations.size() == 0) {
       EcobeeSyncTask ecobeeSyncTask = new EcobeeSyncTask(context, new GeofenceVacationHandler(this, context), null);
       ecobeeSyncTask.execute(new String[0]);
     }

@@ -1291,9 +1291,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         }
         int viewId = item.getItemId();
         if (viewId == 2131362595) {
-            // With autoStartEnabled, every location is reloaded and the current one is remembered
+            // With loggedIn, every location is reloaded and the current one is remembered
             // as previousLocation; otherwise the normal sync runs.
-            if (EcobeeWrap.autoStartEnabled) {
+            if (EcobeeWrap.loggedIn) {
                 previousLocation = currentLocation;
                 syncAllLocations();
             } else {
@@ -1323,10 +1323,10 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         } catch (Exception e) {
             killedLocId = null;
         }
-        // debugLogging acts as a one-shot flag here. It is cleared, and the cached locations and
+        // reloadLocations acts as a one-shot flag here. It is cleared, and the cached locations and
         // restored id are dropped.
-        if (EcobeeWrap.debugLogging) {
-            EcobeeWrap.debugLogging = false;
+        if (EcobeeWrap.reloadLocations) {
+            EcobeeWrap.reloadLocations = false;
             killedLocId = null;
             EcobeeWrap.locations.clear();
         }
@@ -1970,7 +1970,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
      * when login is true, runs the login sync.
      */
     public final void load(boolean login) {
-        if (!login && EcobeeWrap.autoStartEnabled && currentLocation != null) {
+        if (!login && EcobeeWrap.loggedIn && currentLocation != null) {
             previousLocation = currentLocation;
             syncAllLocations();
         } else {

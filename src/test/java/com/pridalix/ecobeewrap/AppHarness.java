@@ -78,10 +78,10 @@ public final class AppHarness {
     private void resetAppState() {
         EcobeeWrap.loadTokens(app);
         EcobeeWrap.authCode = "";
-        EcobeeWrap.pendingClientId = "";
+        EcobeeWrap.infoNoticeText = "";
         EcobeeWrap.locations.clear();
-        EcobeeWrap.autoStartEnabled = false;
-        EcobeeWrap.debugLogging = false;
+        EcobeeWrap.loggedIn = false;
+        EcobeeWrap.reloadLocations = false;
         EcobeeWrap.pendingReload = false;
         EcobeeWrap.locationSetupDone = false;
         EcobeeWrap.firstRun = false;

@@ -63,7 +63,7 @@ public class GeofenceJobsTest {
     @Before
     public void setUp() throws Exception {
         EcobeeWrap.locations.clear();
-        EcobeeWrap.autoStartEnabled = false;
+        EcobeeWrap.loggedIn = false;
         EcobeeWrap.saveTokens(null, "", "");
         for (GeofencingClient.Registration r : GeofencingClient.registrations())
             com.google.android.gms.location.LocationServices.getGeofencingClient(app).removeGeofences(r.intent);
@@ -186,7 +186,7 @@ public class GeofenceJobsTest {
                 .putString("prefGeofenceHomeHeat", "68").putString("prefGeofenceHomeCool", "76").commit();
 
         // Not signed in since the app started (no sync yet): the receiver signs in first.
-        EcobeeWrap.autoStartEnabled = false;
+        EcobeeWrap.loggedIn = false;
         int logins = h.received("/1/group").size();
         GeofencingClient.deliverTransition(app, Geofence.GEOFENCE_TRANSITION_EXIT);
         assertTrue(h.idleUntil(() -> "Vacation mode enabled".equals(note184()), 10));
@@ -245,7 +245,7 @@ public class GeofenceJobsTest {
 
         // Signed out (no tokens): "Failed to login to ecobee!" and another try in 30 s.
         EcobeeWrap.locations.add(new Thermostat());
-        EcobeeWrap.autoStartEnabled = false;
+        EcobeeWrap.loggedIn = false;
         EcobeeWrap.saveTokens(app, "", "");
         shadowOf(alarms).getNextScheduledAlarm();
         GeofencingClient.deliverTransition(app, Geofence.GEOFENCE_TRANSITION_EXIT);

@@ -241,12 +241,12 @@ public class MainScreenJobsTest {
         app.thermostat.EcobeeSyncTask sync = new app.thermostat.EcobeeSyncTask(h.app, null, swipe);
         sync.execute();
         sync.viewRef.clear();
-        EcobeeWrap.autoStartEnabled = false;
+        EcobeeWrap.loggedIn = false;
         h.idle();
         assertEquals(2, loads(COTTAGE));
         assertTrue(EcobeeWrap.locations.get(1) != cottage);
         assertEquals(2, h.received("/1/group").size());
-        assertTrue(EcobeeWrap.autoStartEnabled);
+        assertTrue(EcobeeWrap.loggedIn);
     }
 
     // Turning the summary off in the settings drops its tab and its title on return, also with

@@ -53,7 +53,7 @@ public class WidgetJobsTest {
     @Before
     public void setUp() throws Exception {
         EcobeeWrap.locations.clear();
-        EcobeeWrap.autoStartEnabled = false;
+        EcobeeWrap.loggedIn = false;
         EcobeeWrap.saveTokens(null, "", "");
         h = AppHarness.withExampleData();
         manager = AppWidgetManager.getInstance(h.app);

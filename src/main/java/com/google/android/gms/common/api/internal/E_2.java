@@ -57,7 +57,7 @@ public final class E_2 implements Runnable {
                 MainActivity activity = ((UiThreadTimerTask) target).activity;
                 // Only a shown screen with a location from a successful login is reloaded; the
                 // login itself stays with onResume and the refresh menu.
-                if (activity.isActive && activity.currentLocation != null && EcobeeWrap.autoStartEnabled) {
+                if (activity.isActive && activity.currentLocation != null && EcobeeWrap.loggedIn) {
                     activity.startRefreshTask(false);
                 }
                 break;
