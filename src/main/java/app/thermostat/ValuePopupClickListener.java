@@ -26,7 +26,7 @@ public final class ValuePopupClickListener implements View.OnClickListener {
         // The clicked view sits three levels below its ScrollableNumberPicker. Changing the layout
         // nesting breaks this cast.
         ScrollableNumberPicker parent = (ScrollableNumberPicker) clicked.getParent().getParent().getParent();
-        int layoutResource = EcobeeWrap.getThemeLayoutRes();
+        int layoutResource = EcobeeWrap.tempArrayRes();
         ArrayAdapter adapter;
         // Tag "heat" picks the heat list. Any other tag picks the cool list and coolTarget.
         if (parent.getTag().equals("heat")) {

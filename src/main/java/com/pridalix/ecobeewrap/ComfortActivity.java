@@ -125,7 +125,7 @@ public class ComfortActivity extends AppCompatActivity {
         }
         // The name as loaded, before any edits, goes to the save handler.
         String string = editText.getText().toString();
-        int themeLayoutRes = EcobeeWrap.getThemeLayoutRes();
+        int themeLayoutRes = EcobeeWrap.tempArrayRes();
         ArrayAdapter heatAdapter = ArrayAdapter.createFromResource(comfortActivity, themeLayoutRes, 2131558677);
         heatAdapter.setDropDownViewResource(2131558674);
         // Dark backgrounds (luminance under 0.5) get the other cool-list resources; the heat list

@@ -438,61 +438,61 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
                     break;
                 // Colour defaults are the ones ResetColorsConfirmListener resets to.
                 case "prefNotiBackgroundColor":
-                    notiBackgroundColor = colorSetting(context, prefs, key, 2131099864);
+                    notiBackgroundColor = colorSetting(context, prefs, key, R.color.default_background);
                     break;
                 case "prefWidgetPrimaryColor":
-                    widgetPrimaryColor = colorSetting(context, prefs, key, 2131100745);
+                    widgetPrimaryColor = colorSetting(context, prefs, key, R.color.default_primary);
                     break;
                 case "prefWidgetBackgroundColor":
-                    widgetBackgroundColor = colorSetting(context, prefs, key, 2131099864);
+                    widgetBackgroundColor = colorSetting(context, prefs, key, R.color.default_background);
                     break;
                 case "prefWidgetTextColor":
-                    widgetTextColor = colorSetting(context, prefs, key, 2131100748);
+                    widgetTextColor = colorSetting(context, prefs, key, R.color.default_text);
                     break;
                 case "prefBackgroundColor":
-                    backgroundColor = colorSetting(context, prefs, key, 2131099864);
+                    backgroundColor = colorSetting(context, prefs, key, R.color.default_background);
                     break;
                 case "prefWidgetHeaderBackgroundColor":
-                    widgetHeaderBackgroundColor = colorSetting(context, prefs, key, 2131100746);
+                    widgetHeaderBackgroundColor = colorSetting(context, prefs, key, R.color.default_accent);
                     break;
                 case "prefThermWidgetCircleColor":
-                    thermWidgetCircleColor = colorSetting(context, prefs, key, 2131099864);
+                    thermWidgetCircleColor = colorSetting(context, prefs, key, R.color.default_background);
                     break;
                 case "prefNormalTextColor":
-                    normalTextColor = colorSetting(context, prefs, key, 2131100748);
+                    normalTextColor = colorSetting(context, prefs, key, R.color.default_text);
                     break;
                 case "prefCurrentTempColor":
-                    currentTempColor = colorSetting(context, prefs, key, 2131100748);
+                    currentTempColor = colorSetting(context, prefs, key, R.color.default_text);
                     break;
                 case "prefHeatPickerColor":
-                    heatPickerColor = colorSetting(context, prefs, key, 2131100015);
+                    heatPickerColor = colorSetting(context, prefs, key, R.color.default_heat_picker);
                     break;
                 case "prefCoolPickerColor":
-                    coolPickerColor = colorSetting(context, prefs, key, 2131099919);
+                    coolPickerColor = colorSetting(context, prefs, key, R.color.default_cool_picker);
                     break;
                 case "prefPickerTextColor":
-                    pickerTextColor = colorSetting(context, prefs, key, 2131100748);
+                    pickerTextColor = colorSetting(context, prefs, key, R.color.default_text);
                     break;
                 case "prefTempArrowsPickerColor":
-                    tempArrowsPickerColor = colorSetting(context, prefs, key, 2131100746);
+                    tempArrowsPickerColor = colorSetting(context, prefs, key, R.color.default_accent);
                     break;
                 case "prefComfortBtnActiveColor":
-                    comfortBtnActiveColor = colorSetting(context, prefs, key, 2131100746);
+                    comfortBtnActiveColor = colorSetting(context, prefs, key, R.color.default_accent);
                     break;
                 case "prefTabBackgroundColor":
-                    tabBackgroundColor = colorSetting(context, prefs, key, 2131100746);
+                    tabBackgroundColor = colorSetting(context, prefs, key, R.color.default_accent);
                     break;
                 case "prefTabNormalColor":
-                    tabNormalColor = colorSetting(context, prefs, key, 2131100748);
+                    tabNormalColor = colorSetting(context, prefs, key, R.color.default_text);
                     break;
                 case "prefTabSelectedColor":
-                    tabSelectedColor = colorSetting(context, prefs, key, 2131100747);
+                    tabSelectedColor = colorSetting(context, prefs, key, R.color.default_tab_selected);
                     break;
                 case "prefTabIndicatorColor":
-                    tabIndicatorColor = colorSetting(context, prefs, key, 2131100745);
+                    tabIndicatorColor = colorSetting(context, prefs, key, R.color.default_primary);
                     break;
                 case "prefFloatingBtnColor":
-                    floatingBtnColor = colorSetting(context, prefs, key, 2131100746);
+                    floatingBtnColor = colorSetting(context, prefs, key, R.color.default_accent);
                     break;
                 // Report colours: new arrays, so the default arrays are never written to.
                 case "prefColorLine1":
@@ -688,8 +688,8 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
      * The string array of set-point temperatures for the unit in use ("--" first; half degrees in
      * Celsius).
      */
-    public static int getThemeLayoutRes() {
-        return useCelsius ? R.array.spinner_temps_c : 2130903042;
+    public static int tempArrayRes() {
+        return useCelsius ? R.array.spinner_temps_c : R.array.temps_fahrenheit_list;
     }
 
     public static int labelIndex() {

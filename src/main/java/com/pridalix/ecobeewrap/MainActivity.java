@@ -1903,7 +1903,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             foreverBox.setChecked(true);
         }
         try {
-            final int tempArrayRes = EcobeeWrap.getThemeLayoutRes();
+            final int tempArrayRes = EcobeeWrap.tempArrayRes();
             ArrayAdapter<CharSequence> heatAdapter =
                     ArrayAdapter.createFromResource(this, tempArrayRes, 2131558677);
             heatAdapter.setDropDownViewResource(2131558674);
