@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -93,27 +92,26 @@ public class ComfortActivity extends AppCompatActivity {
                 ErrorLogger.getInstance().recordException(e);
             }
         }
-        View viewInflate = LayoutInflater.from(comfortActivity).inflate(2131558495, null);
-        ConstraintLayout constraintLayout = (ConstraintLayout) viewInflate.findViewById(2131362046);
-        SwitchMaterial switchMaterial = (SwitchMaterial) viewInflate.findViewById(2131362070);
-        SwitchMaterial switchMaterial2 = (SwitchMaterial) viewInflate.findViewById(2131362274);
-        SwitchMaterial switchMaterial3 = (SwitchMaterial) viewInflate.findViewById(2131362904);
-        AppCompatSpinner appCompatSpinner = (AppCompatSpinner) viewInflate.findViewById(2131362073);
-        AppCompatSpinner appCompatSpinner2 = (AppCompatSpinner) viewInflate.findViewById(2131362277);
-        EditText editText = (EditText) viewInflate.findViewById(2131362655);
-        switchMaterial.setTextSize(EcobeeWrap.generalFontSize);
-        switchMaterial2.setTextSize(EcobeeWrap.generalFontSize);
+        View dialogView = LayoutInflater.from(comfortActivity).inflate(R.layout.dialog_comfort_edit, null);
+        SwitchMaterial coolFanSwitch = dialogView.findViewById(R.id.coolFanSwitch);
+        SwitchMaterial heatFanSwitch = dialogView.findViewById(R.id.heatFanSwitch);
+        SwitchMaterial unoccupiedSwitch = dialogView.findViewById(R.id.unoccupiedSwitch);
+        AppCompatSpinner coolSpinner = dialogView.findViewById(R.id.comfortCoolSpinner);
+        AppCompatSpinner heatSpinner = dialogView.findViewById(R.id.comfortHeatSpinner);
+        EditText editText = dialogView.findViewById(R.id.name_input);
+        coolFanSwitch.setTextSize(EcobeeWrap.generalFontSize);
+        heatFanSwitch.setTextSize(EcobeeWrap.generalFontSize);
         editText.setTextSize(EcobeeWrap.generalFontSize);
         editText.setTextColor(EcobeeWrap.normalTextColor.intValue());
-        TextView textView = (TextView) viewInflate.findViewById(2131362474);
+        TextView textView = dialogView.findViewById(R.id.comfortEditHint);
         textView.setTextSize(EcobeeWrap.generalFontSize);
         textView.setTextColor(EcobeeWrap.normalTextColor.intValue());
         try {
             // Fan switches are on for any mode other than "auto"; the third switch is on when the
             // comfort is not occupied.
-            switchMaterial.setChecked(!comfortActivity.comfortJson.getString("coolFan").equals("auto"));
-            switchMaterial2.setChecked(!comfortActivity.comfortJson.getString("heatFan").equals("auto"));
-            switchMaterial3.setChecked(!comfortActivity.comfortJson.getBoolean("isOccupied"));
+            coolFanSwitch.setChecked(!comfortActivity.comfortJson.getString("coolFan").equals("auto"));
+            heatFanSwitch.setChecked(!comfortActivity.comfortJson.getString("heatFan").equals("auto"));
+            unoccupiedSwitch.setChecked(!comfortActivity.comfortJson.getBoolean("isOccupied"));
             editText.setText(comfortActivity.comfortJson.getString("name"));
             editText.setTextSize(EcobeeWrap.generalFontSize);
             // System-owned comforts keep their name; only the text field is locked.
@@ -124,34 +122,34 @@ public class ComfortActivity extends AppCompatActivity {
             ErrorLogger.getInstance().recordException(e2);
         }
         // The name as loaded, before any edits, goes to the save handler.
-        String string = editText.getText().toString();
-        int themeLayoutRes = EcobeeWrap.tempArrayRes();
-        ArrayAdapter heatAdapter = ArrayAdapter.createFromResource(comfortActivity, themeLayoutRes, 2131558677);
-        heatAdapter.setDropDownViewResource(2131558674);
+        String originalName = editText.getText().toString();
+        int tempArrayRes = EcobeeWrap.tempArrayRes();
+        ArrayAdapter heatAdapter = ArrayAdapter.createFromResource(comfortActivity, tempArrayRes, R.layout.spinner_item_heat);
+        heatAdapter.setDropDownViewResource(R.layout.spinner_dropdown_heat);
         // Dark backgrounds (luminance under 0.5) get the other cool-list resources; the heat list
         // is the same for both.
         if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.backgroundColor) < 0.5d) {
-            coolAdapter = ArrayAdapter.createFromResource(comfortActivity, themeLayoutRes, 2131558676);
-            coolAdapter.setDropDownViewResource(2131558673);
+            coolAdapter = ArrayAdapter.createFromResource(comfortActivity, tempArrayRes, R.layout.spinner_item_cool_dark);
+            coolAdapter.setDropDownViewResource(R.layout.spinner_dropdown_cool_dark);
         } else {
-            coolAdapter = ArrayAdapter.createFromResource(comfortActivity, themeLayoutRes, 2131558675);
-            coolAdapter.setDropDownViewResource(2131558672);
+            coolAdapter = ArrayAdapter.createFromResource(comfortActivity, tempArrayRes, R.layout.spinner_item_cool);
+            coolAdapter.setDropDownViewResource(R.layout.spinner_dropdown_cool);
         }
-        appCompatSpinner2.setAdapter(heatAdapter);
-        appCompatSpinner.setAdapter(coolAdapter);
+        heatSpinner.setAdapter(heatAdapter);
+        coolSpinner.setAdapter(coolAdapter);
         try {
             // Stored in tenths of a degree: 725 becomes 72.5.
-            double d = comfortActivity.comfortJson.getDouble("heatTemp") / 10.0d;
+            double heatTemp = comfortActivity.comfortJson.getDouble("heatTemp") / 10.0d;
             // In Celsius mode the converted text may use a comma as the decimal mark, so it is
             // swapped for a dot before parsing.
-            selectSpinnerValue(appCompatSpinner2, EcobeeWrap.useCelsius ? Double.parseDouble(Thermostat2.toCelsius(Double.toString(d)).replaceAll(",", ".")) : d);
-            double d2 = comfortActivity.comfortJson.getDouble("coolTemp") / 10.0d;
-            selectSpinnerValue(appCompatSpinner, EcobeeWrap.useCelsius ? Double.parseDouble(Thermostat2.toCelsius(Double.toString(d2)).replaceAll(",", ".")) : d2);
+            selectSpinnerValue(heatSpinner, EcobeeWrap.useCelsius ? Double.parseDouble(Thermostat2.toCelsius(Double.toString(heatTemp)).replaceAll(",", ".")) : heatTemp);
+            double coolTemp = comfortActivity.comfortJson.getDouble("coolTemp") / 10.0d;
+            selectSpinnerValue(coolSpinner, EcobeeWrap.useCelsius ? Double.parseDouble(Thermostat2.toCelsius(Double.toString(coolTemp)).replaceAll(",", ".")) : coolTemp);
         } catch (Exception e3) {
             ErrorLogger.getInstance().recordException(e3);
         }
         material.AlertDialogBuilder alertDialogBuilder = new material.AlertDialogBuilder(comfortActivity);
-        ((AlertParams) alertDialogBuilder.params).view = viewInflate;
+        ((AlertParams) alertDialogBuilder.params).view = dialogView;
         alertDialogBuilder.setPositiveButton("Save", new DialogActionListener(2));
         alertDialogBuilder.setNegativeButton("Cancel", new DialogActionListener(1));
         // create() keeps the dialog object for the button listener below.
@@ -160,7 +158,7 @@ public class ComfortActivity extends AppCompatActivity {
             dialog.show();
             // Attached after show(). The Save listener gets every input, the original name and the
             // dialog.
-            dialog.getButton(-1).setOnClickListener(new SaveClickListener(comfortActivity, editText, string, dialog, appCompatSpinner, appCompatSpinner2, switchMaterial, switchMaterial2, switchMaterial3));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new SaveClickListener(comfortActivity, editText, originalName, dialog, coolSpinner, heatSpinner, coolFanSwitch, heatFanSwitch, unoccupiedSwitch));
         } catch (Exception e4) {
             ErrorLogger.getInstance().recordException(e4);
         }
@@ -180,18 +178,18 @@ public class ComfortActivity extends AppCompatActivity {
         } catch (Exception e) {
             ErrorLogger.getInstance().recordException(e);
         }
-        coordinatorLayout = (CoordinatorLayout) findViewById(2131362032);
-        LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) findViewById(2131362310);
+        coordinatorLayout = findViewById(R.id.comfortCoordinator);
+        LinearLayoutCompat linearLayoutCompat = findViewById(R.id.comfortListLayout);
         if (linearLayoutCompat != null) {
             linearLayoutCompat.setBackgroundColor(EcobeeWrap.backgroundColor);
         }
-        FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(2131362222);
+        FloatingActionButton floatingActionButton = findViewById(R.id.comfortAddFab);
         floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(EcobeeWrap.floatingBtnColor));
         // A dark button gets one icon tint and a light one the other, so the icon stays visible.
         if (androidx.core.graphics.ColorUtils.calculateLuminance(EcobeeWrap.floatingBtnColor) < 0.5d) {
-            floatingActionButton.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), 2131099785)));
+            floatingActionButton.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.fab_icon_light)));
         } else {
-            floatingActionButton.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), 2131099655)));
+            floatingActionButton.setSupportImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.fab_icon_dark)));
         }
         floatingActionButton.setOnClickListener(new NameClickListener(this));
         Bundle extras = getIntent().getExtras();
