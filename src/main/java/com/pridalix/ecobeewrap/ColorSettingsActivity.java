@@ -35,7 +35,7 @@ public class ColorSettingsActivity extends AppCompatActivity {
             if (prefsStore == null) {
                 throw new RuntimeException("This should be called after super.onCreate.");
             }
-            PreferenceScreen screen = prefsStore.inflateFromResource(requireContext(), 2132148225, null);
+            PreferenceScreen screen = prefsStore.inflateFromResource(requireContext(), R.xml.color_preferences, null);
             Preference preference = screen;
             // With a key, that nested screen becomes the root; any other kind of preference is
             // rejected.

@@ -2,7 +2,6 @@ package com.pridalix.ecobeewrap;
 
 import android.os.Bundle;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -14,7 +13,6 @@ public final class DayPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public final int getCount() {
-        CoordinatorLayout layout = ScheduleActivity.coordinatorLayout;
         return 7;
     }
 
@@ -39,8 +37,8 @@ public final class DayPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public final int getItemPosition(Object any) {
-        // -2 is PagerAdapter.POSITION_NONE, so pages are rebuilt whenever the data set changes.
-        return -2;
+        // Pages are rebuilt whenever the data set changes.
+        return POSITION_NONE;
     }
 
     public DayPagerAdapter(FragmentManager fragmentManager) {

@@ -302,7 +302,7 @@ public class EnergyIQReport extends AppCompatActivity
 
         try {
             Gson gson = new Gson();
-            response = (EnergyIQResponse) gson.fromJson(dataset, EnergyIQResponse.class);
+            response = gson.fromJson(dataset, EnergyIQResponse.class);
             // Any status code above 0 is treated as a failed reply.
             if( response.getStatus().getCode() > 0 ) {
                 EcobeeWrap.showSnackbar(findViewById(R.id.EIQCoordinator), "Bad data returned!");

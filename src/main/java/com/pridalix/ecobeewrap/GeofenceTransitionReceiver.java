@@ -49,7 +49,6 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
   }
 
   public static void showNotification(Context context, String text) {
-    int flag = GeofenceActivity.defaultFlag;
     Intent intent;
     intent = new Intent(context, MainActivity.class);
     intent.putExtra("NOTIFICATION MSG", text);
@@ -57,10 +56,10 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
     stackBuilder.addParentStack(new ComponentName(context, MainActivity.class));
     stackBuilder.addNextIntent(intent);
     PendingIntent pendingIntent = null;
-    // From S on, an extra flag bit is combined with FLAG_UPDATE_CURRENT. Earlier versions get
+    // From S on, FLAG_IMMUTABLE is combined with FLAG_UPDATE_CURRENT. Earlier versions get
     // FLAG_UPDATE_CURRENT alone.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-      pendingIntent = stackBuilder.getPendingIntent(0, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT);
+      pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     else
       pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 

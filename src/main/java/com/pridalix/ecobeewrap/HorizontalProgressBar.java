@@ -30,13 +30,13 @@ public class HorizontalProgressBar extends ProgressBar {
   public int textSize;
 
   public final int dpToPx(int n) {
-    return (int)TypedValue.applyDimension(1, n, getResources().getDisplayMetrics());
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, n, getResources().getDisplayMetrics());
   }
 
   public HorizontalProgressBar(Context context, AttributeSet attrs) {
     super(context, attrs, 0);
     progressColor = -261935;
-    textSize = (int)TypedValue.applyDimension(2, 10, getResources().getDisplayMetrics());
+    textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics());
     barHeight = dpToPx(2);
     fillColor = -261935;
     minHeight = dpToPx(2);
@@ -104,12 +104,12 @@ public class HorizontalProgressBar extends ProgressBar {
   @Override
   public final synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     int width = View.MeasureSpec.getSize(widthMeasureSpec);
-    int i = View.MeasureSpec.getMode(heightMeasureSpec);
+    int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
     int height = View.MeasureSpec.getSize(heightMeasureSpec);
-    if (i != 1073741824) {
+    if (heightMode != View.MeasureSpec.EXACTLY) {
       float f = paint.descent() - paint.ascent();
       int desiredHeight = (int)(getPaddingTop() + getPaddingBottom() + Math.max(Math.max(barHeight, minHeight), Math.abs(f)));
-      if (i == Integer.MIN_VALUE)
+      if (heightMode == View.MeasureSpec.AT_MOST)
         height = Math.min(desiredHeight, height);
       else
         height = desiredHeight;

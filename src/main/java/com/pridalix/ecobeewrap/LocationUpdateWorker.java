@@ -52,10 +52,10 @@ public class LocationUpdateWorker extends Worker {
       Context context = appContext;
       locationClient = LocationServices.getFusedLocationProviderClient(context);
       LocationRequest locationRequest = LocationRequest.create();
-      // Updates every 10 s, never faster than every 5 s. Priority 100 is high accuracy.
+      // Updates every 10 s, never faster than every 5 s.
       locationRequest.setInterval(10000L);
       locationRequest.setFastestInterval(5000L);
-      locationRequest.setPriority(100);
+      locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
       // With the keys missing, longBitsToDouble(-1L) is NaN. The radius default of 500 differs
       // from the screen's default.

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -592,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                 }
                 Intent weatherIntent = new Intent(this, WeatherReport.class);
                 weatherIntent.putExtra("locID", currentLocation.name);
-                weatherIntent.addFlags(131072);
+                weatherIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(weatherIntent);
             }
         } catch (Exception e) {
@@ -926,12 +927,11 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == 52) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 showActionSnackbar("Upgrade has failed");
             }
         } else if (requestCode == 6293) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 showMessage("Report credentials reset successfully");
             } else {
                 showMessage("New report credentials failed!");
@@ -1205,7 +1205,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         if (params instanceof CoordinatorLayout.LayoutParams) {
             CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
             if (behavior instanceof BottomSheetBehavior<?>) {
-                ((BottomSheetBehavior<?>) behavior).setState(4);
+                ((BottomSheetBehavior<?>) behavior).setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
                 throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
             }
@@ -1457,7 +1457,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             if (appPrefs.getBoolean("tutorialShown", false)) {
                 AlertDialog dialog = this.buildWhatsNewDialog();
                 ReauthorizeListener okListener = new ReauthorizeListener(this, 2);
-                dialog.setButton(-1, "OK", okListener);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", okListener);
                 dialog.show();
             } else {
                 Intent intent = new Intent(this.getApplicationContext(), AppTutorial.class);
@@ -1535,9 +1535,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         long currentTime = new Date().getTime();
         long elapsedTime = currentTime - lastCheck;
         // Check if more than a day has elapsed
-        if (elapsedTime >= 86400000) {
+        if (elapsedTime >= DateUtils.DAY_IN_MILLIS) {
             // The check time is stored before the request, so a failed request is not retried
-            // until a day later. 86400000 ms is 24 hours.
+            // until a day later.
             updatePrefs.edit().putLong("updateCheckTime", currentTime).apply();
             UpdateManager updateManager = JsonUtils.createUpdateManager(this);
             String packageName = updateManager.context.getPackageName();
@@ -2085,7 +2085,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
 
     public final void showActionSnackbar(String actionText) {
         final CoordinatorLayout rootLayout = findViewById(2131362080);
-        final Snackbar snackbar = Snackbar.make(rootLayout, actionText, 0);
+        final Snackbar snackbar = Snackbar.make(rootLayout, actionText, Snackbar.LENGTH_LONG);
         String actionLabel = "Dismiss";
         NoOpClickListener2 listener = new NoOpClickListener2();
         ViewGroup contentLayout = (ViewGroup) snackbar.getView();
@@ -2117,7 +2117,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
 
     public final void showMessage(String message) {
         final CoordinatorLayout rootLayout = findViewById(2131362080);
-        Snackbar snackbar = Snackbar.make(rootLayout, message, -1);
+        Snackbar snackbar = Snackbar.make(rootLayout, message, Snackbar.LENGTH_SHORT);
         ViewGroup contentLayout = (ViewGroup) snackbar.getView();
         TextView snackbarText = contentLayout.findViewById(com.google.android.material.R.id.snackbar_text);
         snackbarText.setTextSize(EcobeeWrap.generalFontSize);

@@ -24,9 +24,9 @@ public class MessagingService extends FirebaseMessagingService {
     // Only messages with a notification part and passing the data check post anything.
     if (remoteMessage.getData().size() > 0 &&
         remoteMessage.N() != null) {
-      String link = (String)remoteMessage.getData().getOrDefault("link", null);
-      String message = (String)remoteMessage.N().a;
-      String message2 = (String)remoteMessage.N().b;
+      String link = remoteMessage.getData().getOrDefault("link", null);
+      String title = remoteMessage.N().a;
+      String body = remoteMessage.N().b;
       Context context = getApplicationContext();
       Intent intent = null;
       // A non-blank "link" opens it with a VIEW intent; otherwise the main screen opens.
@@ -35,7 +35,7 @@ public class MessagingService extends FirebaseMessagingService {
       else
         intent = new Intent(context, MainActivity.class);
       PendingIntent fireBaseNotification = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-      NotificationHelper.postNotification(context, message, message2, fireBaseNotification, 333);
+      NotificationHelper.postNotification(context, title, body, fireBaseNotification, 333);
     }
   }
 }

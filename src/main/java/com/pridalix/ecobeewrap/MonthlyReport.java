@@ -85,24 +85,23 @@ public class MonthlyReport extends AppCompatActivity
         if (forward)
         {
             Calendar next = (Calendar) report.current.clone();
-            // Field 2 is Calendar.MONTH. The check works on a clone, so a refused step leaves
-            // current untouched.
-            next.add(2, 1);
+            // The check works on a clone, so a refused step leaves current untouched.
+            next.add(Calendar.MONTH, 1);
             if (next.getTime().after(report.today))
             {
                 EcobeeWrap.showSnackbar(report.findViewById(R.id.main_layout), "Cannot set a future date!");
                 return;
             }
-            report.current.add(2, 1);
+            report.current.add(Calendar.MONTH, 1);
         } else
         {
-            report.current.add(2, -1);
+            report.current.add(Calendar.MONTH, -1);
         }
         // The label and picker change before the fetch starts, so they show the new month even if
         // the fetch fails.
         report.monthButton.a(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(report.current.getTime()));
         // The picker gets the zero-based month index, e.g. 0 for January.
-        report.monthPicker.c(report.current.get(2));
+        report.monthPicker.c(report.current.get(Calendar.MONTH));
         ReportTask task = new ReportTask(report, 1);
         task.execute(report.locId, report.current);
     }
@@ -246,7 +245,7 @@ public class MonthlyReport extends AppCompatActivity
         o5.b_2 monthsAdapter = ((o5.g_2) mp.d).a;
         monthsAdapter.i = months;
         monthsAdapter.notifyDataSetChanged();
-        ((o5.g_2) mp.d).a(2131099655);
+        ((o5.g_2) mp.d).a(R.color.fab_icon_dark);
         mp.h = new ChartValueSelectionListener(24);
         ((Button) mp.g).setOnClickListener(new o5.f_2((o5.g_2) mp.d));
         mp.b = new AdAndTaskListener(this, 1);
