@@ -550,7 +550,7 @@ public final class DispatchTask implements Runnable {
 
           // daily charts
           ReportChartTask.drawDailyCharts(reports, chart);
-          EcobeeWrap.reportError(((Context) ((WeakReference) reports.ref).get()), " Finished running scheduled reports.", EcobeeWrap.actionHistoryFile);
+          EcobeeWrap.writeFile(((Context) ((WeakReference) reports.ref).get()), " Finished running scheduled reports.", EcobeeWrap.actionHistoryFile);
 
         } catch (Exception e) {
           ErrorLogger.getInstance().recordException(e);
@@ -560,7 +560,7 @@ public final class DispatchTask implements Runnable {
 
       case 20: {
         Context context = ((Context) payload);
-        ArrayList reports = EcobeeWrap.pendingReports;
+        ArrayList reports = EcobeeWrap.locations;
         if(reports == null || reports.size() < 1) return;
         try {
           AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());

@@ -266,7 +266,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
 
 
     /**
-     * Exchanges the authorization code held in EcobeeWrap.lastError for tokens. It returns "" on
+     * Exchanges the authorization code held in EcobeeWrap.authCode for tokens. It returns "" on
      * success. Otherwise it returns the server's "error" field, "generic error" when the body is
      * not JSON or has no such field, or a message starting with "Failed!". Callers treat only ""
      * as success.
@@ -276,7 +276,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                 try {
                     final FormBody.Builder builder = new FormBody.Builder();
                     builder.add("grant_type", "authorization_code");
-                    builder.add("code", EcobeeWrap.lastError);
+                    builder.add("code", EcobeeWrap.authCode);
                     builder.add("client_id", EcobeeWrap.clientId);
                     builder.add("redirect_uri", "https://vendor.example/ecobeeAuth");
                     builder.add("ecobee_type", "jwt");
@@ -430,8 +430,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
      * also posts one custom notification per thermostat.
      */
     public static void sendWidgetUpdates(final Context ctx) {
-        // Nothing is broadcast or posted until a sync has filled pendingReports.
-        if (EcobeeWrap.pendingReports.size() < 1) {
+        // Nothing is broadcast or posted until a sync has filled EcobeeWrap.locations.
+        if (EcobeeWrap.locations.size() < 1) {
             return;
         }
         // Each widget provider gets its own explicit broadcast carrying the same action.
@@ -454,7 +454,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
             final String channelId = "com.pridalix.ecobeewrap.widgets";
             NotificationManagerCompat.from(ctx).createNotificationChannel(new androidx.core.app.NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_LOW).setName("Widgets").build());
             // Iterates a copy because doInBackground clears and refills the shared list.
-            for (final Thermostat l : new ArrayList<Thermostat>(EcobeeWrap.pendingReports)) {
+            for (final Thermostat l : new ArrayList<Thermostat>(EcobeeWrap.locations)) {
                 // Placeholder entries from failed parses may have no thermostat list, and those
                 // are skipped.
                 if (l != null && l.sensors != null) {
@@ -581,7 +581,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                 // Every failure return from doInBackground contains "failed!", either as "Login
                 // failed!" or as "- failed!". Any result without it counts as success.
                 if (result != null && !result.contains("failed!")) {
-                    EcobeeWrap.autoStartEnabled = true;
+                    EcobeeWrap.loggedIn = true;
                     if (viewRef != null && viewRef.get() != null) {
                         ((SwipeRefreshLayout) viewRef.get()).setRefreshing(false);
                     }
@@ -594,8 +594,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
                     if (result == null) {
                         result = "Login failed!";
                     }
-                    // autoStartEnabled follows the outcome of the most recent mode 1 sync.
-                    EcobeeWrap.autoStartEnabled = false;
+                    // loggedIn follows the outcome of the most recent mode 1 sync.
+                    EcobeeWrap.loggedIn = false;
 
                     if (cb != null) {
                         cb.onSyncError(result);
@@ -645,10 +645,10 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                     EcobeeWrap.loadTokens(ctx);
                                 }
                             }
-                            // With still no access token, the code in EcobeeWrap.lastError is
+                            // With still no access token, the code in EcobeeWrap.authCode is
                             // exchanged for one. If there is no code either, the sync stops here.
                             if (EcobeeWrap.authToken.equals("")) {
-                                if (!EcobeeWrap.lastError.equals("")) {
+                                if (!EcobeeWrap.authCode.equals("")) {
                                     Context ctx = ((WeakReference<Context>) contextRef).get();
                                     requestAuthToken(ctx);
 
@@ -683,7 +683,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             }
 
                             Context ctx = ((WeakReference<Context>) contextRef).get();
-                            EcobeeWrap.reportError(ctx,result,EcobeeWrap.locationLogsFile);
+                            EcobeeWrap.writeFile(ctx,result,EcobeeWrap.locationsFile);
 
 
                         } catch (Exception e) {
@@ -704,10 +704,10 @@ public final class EcobeeSyncTask extends AsyncRequest {
                             String statusCode = statusObj.getString("code");
 
 
-                            // pendingReports is cleared only once the groups reply has status 0,
+                            // EcobeeWrap.locations is cleared only once the groups reply has status 0,
                             // so a failed sync keeps the previous list.
                             if (statusCode.equals("0")) {
-                                EcobeeWrap.pendingReports.clear();
+                                EcobeeWrap.locations.clear();
                                 JSONArray groups = thermInfo.getJSONArray("groups");
                                 JSONArray home = null;
                                 String homesReply = null;
@@ -723,7 +723,7 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                     home = null;
                                 }
                                 // Entries come from homes when useHomes is set and from groups
-                                // otherwise. If that source is empty, pendingReports holds at most
+                                // otherwise. If that source is empty, EcobeeWrap.locations holds at most
                                 // the extra entry added below.
                                 if ((!EcobeeWrap.useHomes && groups.length() > 0 && !groups.isNull(0)) ||  (EcobeeWrap.useHomes && home != null && home.length() > 0)) {
                                     // one entry per location, a placeholder where an entry fails to parse
@@ -737,11 +737,11 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                                 n.mode = o.getString("name");
                                                 n.name = o.getString("id");
 
-                                                EcobeeWrap.pendingReports.add(n);
+                                                EcobeeWrap.locations.add(n);
 
                                             } catch (Exception e) {
                                                 n.json = null;
-                                                EcobeeWrap.pendingReports.add(n);
+                                                EcobeeWrap.locations.add(n);
                                             }
                                         }
                                     }
@@ -758,11 +758,11 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                                 n.json = o;
                                                 n.mode = o.getString("groupName");
                                                 n.name = o.getString("groupRef");
-                                                EcobeeWrap.pendingReports.add(n);
+                                                EcobeeWrap.locations.add(n);
 
                                             } catch (Exception e) {
                                                 n.json = null;
-                                                EcobeeWrap.pendingReports.add(n);
+                                                EcobeeWrap.locations.add(n);
                                             }
                                         }
                                     }
@@ -787,8 +787,8 @@ public final class EcobeeSyncTask extends AsyncRequest {
 
 
                                 Context ctx = ((WeakReference<Context>) contextRef).get();
-                                EcobeeWrap.reportError(ctx,homesReply,EcobeeWrap.homesLogFile);
-                                EcobeeWrap.reportError(ctx,result,EcobeeWrap.allThermostatLogsFile);
+                                EcobeeWrap.writeFile(ctx,homesReply,EcobeeWrap.homesFile);
+                                EcobeeWrap.writeFile(ctx,result,EcobeeWrap.allThermostatsFile);
                                 //parse thermostat data response
                                 thermInfo = new JSONObject(result);
                                 statusObj = thermInfo.getJSONObject("status");
@@ -822,13 +822,13 @@ public final class EcobeeSyncTask extends AsyncRequest {
                                         // The extra entry has an empty name, id "1" and a devices
                                         // object shaped {"thermostats":[...]}. It is added after
                                         // every location entry, so it is always last in
-                                        // pendingReports.
+                                        // EcobeeWrap.locations.
                                         final Thermostat n = new Thermostat();
                                         n.json = new JSONObject();
                                         n.json.put("thermostats", missingTherms);
                                         n.mode = "";
                                         n.name = "1";
-                                        EcobeeWrap.pendingReports.add(n);
+                                        EcobeeWrap.locations.add(n);
                                     }
 
                                     return "OK";

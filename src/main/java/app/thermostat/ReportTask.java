@@ -126,7 +126,7 @@ public final class ReportTask extends AsyncRequest {
             if (!res.equals("OK")) {
                 EcobeeWrap.showSnackbar(chart.findViewById(R.id.content_report), "Could not get usage data! " + res);
              } else {
-                EcobeeWrap.reportError(chart.getApplicationContext(), chart.usageData, EcobeeWrap.reportLogsFile);
+                EcobeeWrap.writeFile(chart.getApplicationContext(), chart.usageData, EcobeeWrap.reportsFile);
                 chart.drawChart();
              }
             }break;
@@ -141,7 +141,7 @@ public final class ReportTask extends AsyncRequest {
                 EcobeeWrap.showSnackbar(b.findViewById(R.id.eiqSnackAnchor), "Could not get usage data! " + res);
                 b.loadingSpinner.setVisibility(View.INVISIBLE);
             } else {
-                EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
+                EcobeeWrap.writeFile(b.getApplicationContext(), res, EcobeeWrap.reportsFile);
                 b.dataset = res;
                 b.populateReport();
             }
@@ -155,7 +155,7 @@ public final class ReportTask extends AsyncRequest {
             if (res.contains("error")) {
                 EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Could not get usage data! " + res);
             } else {
-                EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
+                EcobeeWrap.writeFile(b.getApplicationContext(), res, EcobeeWrap.reportsFile);
                 b.dataset = res;
                 // object is the clone of the requested date that getMonthlyData stored.
                 b.renderReport((Calendar)object);
@@ -170,7 +170,7 @@ public final class ReportTask extends AsyncRequest {
             if (res.contains("error")) {
                 EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Could not get usage data! " + res);
             } else {
-                EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
+                EcobeeWrap.writeFile(b.getApplicationContext(), res, EcobeeWrap.reportsFile);
                 b.usageData = res;
                 b.showReport();
             }
@@ -184,7 +184,7 @@ public final class ReportTask extends AsyncRequest {
                         if (res.contains("error")) {
                             EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Could not get usage data! " + res);
                         } else {
-                            EcobeeWrap.reportError(b.getApplicationContext(), res, EcobeeWrap.reportLogsFile);
+                            EcobeeWrap.writeFile(b.getApplicationContext(), res, EcobeeWrap.reportsFile);
                             b.usageData = res;
                             b.loadChart((Calendar)object);
                         }
@@ -327,7 +327,7 @@ public final class ReportTask extends AsyncRequest {
             return "Location error!";
         }
 
-        Thermostat th = EcobeeWrap.pendingReports.get(locationIndex);
+        Thermostat th = EcobeeWrap.locations.get(locationIndex);
 
         int index = EnergyIQReport.NO_SELECTION;
         String response;
@@ -406,7 +406,7 @@ public final class ReportTask extends AsyncRequest {
             return "Location error";
         }
 
-        Thermostat t = EcobeeWrap.pendingReports.get(locationIndex);
+        Thermostat t = EcobeeWrap.locations.get(locationIndex);
 
 
         String response = WeeklyReport.fetchRuntimeReport((Calendar)object, t);
@@ -420,7 +420,7 @@ public final class ReportTask extends AsyncRequest {
         if (locationIndex == -1) {
             return "Location error";
         }
-        Thermostat t = EcobeeWrap.pendingReports.get(locationIndex);
+        Thermostat t = EcobeeWrap.locations.get(locationIndex);
 
         String response = MonthlyReport.fetchMonthlyReport((Calendar)object, t);
         return response;
@@ -490,7 +490,7 @@ public final class ReportTask extends AsyncRequest {
             return "Location error";
         }
 
-        Thermostat t = EcobeeWrap.pendingReports.get(locationIndex);
+        Thermostat t = EcobeeWrap.locations.get(locationIndex);
 
         return UsageReport.fetchUsageReport((Calendar)object, t);
     }

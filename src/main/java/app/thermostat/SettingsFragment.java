@@ -150,7 +150,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
 
       // Entries and values are filled in the same order, so index n of each describes the same
       // location. An empty name is shown as "Default".
-      for (Thermostat location : EcobeeWrap.pendingReports) {
+      for (Thermostat location : EcobeeWrap.locations) {
           if (location.mode.equals("")) {
               entries.add("Default");
           }
@@ -466,7 +466,7 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     break;
                 case "prefUseHomes":
                     EcobeeWrap.useHomes = ((SwitchPreferenceCompat) preference).isChecked();
-                    EcobeeWrap.debugLogging = true;
+                    EcobeeWrap.reloadLocations = true;
                     break;
                 case "prefHumidityAutomation":
                     EcobeeWrap.humidityAutomation = ((SwitchPreferenceCompat) preference).isChecked();

@@ -37,7 +37,7 @@ public final class ThermostatCallbacks implements m1.i_2, LocationLoadCallback, 
         if (this.activity.isActive && !(this.activity.isFinishing())) {
             builder.j();
         }
-        EcobeeWrap.reportError(this.activity.getApplicationContext(), j.N_2.f(locationName, ": failed to set vacation mode"), EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(this.activity.getApplicationContext(), j.N_2.f(locationName, ": failed to set vacation mode"), EcobeeWrap.actionHistoryFile);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class ThermostatCallbacks implements m1.i_2, LocationLoadCallback, 
                 main.startRefreshTask(true);
             }
 
-            EcobeeWrap.reportError(main.getApplicationContext(), j.N_2.f(locationName, ": set to vacation mode"), EcobeeWrap.actionHistoryFile);
+            EcobeeWrap.writeFile(main.getApplicationContext(), j.N_2.f(locationName, ": set to vacation mode"), EcobeeWrap.actionHistoryFile);
         }
     }
 
@@ -172,7 +172,7 @@ public final class ThermostatCallbacks implements m1.i_2, LocationLoadCallback, 
             }
         }
 
-        if (EcobeeWrap.pendingReports.size() > 0) {
+        if (EcobeeWrap.locations.size() > 0) {
             main.updateMainScreen();
             EcobeeSyncTask.sendWidgetUpdates(main.getApplicationContext());
         }

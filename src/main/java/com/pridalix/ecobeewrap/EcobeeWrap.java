@@ -54,44 +54,33 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
     public static String graphqlUrl = defaultGraphqlUrl;
 
     // The app's ecobee API key, sent as client_id.
-    public static final String sessionKey = "YOUR_ECOBEE_CLIENT_ID";
-    public static String clientId = sessionKey;
+    public static final String apiKey = "YOUR_ECOBEE_CLIENT_ID";
+    public static String clientId = apiKey;
     public static String authToken = "";
     public static String refreshToken = "";
     // Holds the authorization code received from the authorize page.
-    public static String lastError = "";
+    public static String authCode = "";
 
     public static final OkHttpClient httpClient = new OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
             .build();
-    public static final OkHttpClient client = httpClient;
 
-    // The locations (groups or homes) with their thermostats. One list under four names.
-    public static final ArrayList<Thermostat> pendingReports = new ArrayList<>();
-    public static final ArrayList<Thermostat> locations = pendingReports;
-    public static final ArrayList<Thermostat> locationList = pendingReports;
-    public static final ArrayList<Thermostat> thermostatList = pendingReports;
+    // The locations (groups or homes) with their thermostats.
+    public static final ArrayList<Thermostat> locations = new ArrayList<>();
 
     // Intent extra carrying a thermostat identifier.
     public static final String thermIdKey = "thermID";
-    public static final String thermostatExtraKey = thermIdKey;
-    public static final String locationExtra = thermIdKey;
 
     // Files in getFilesDir(). The history and alert logs get one line per entry; the others hold
     // the last JSON answer of their kind.
     public static final String actionHistoryFile = "eventHistory.txt";
-    public static final String eventHistoryFile = actionHistoryFile;
     public static final String alertLog = "alertLog.txt";
-    public static final String locationLogsFile = "locations.json";
-    public static final String locationsFile = locationLogsFile;
-    public static final String homesLogFile = "homes.json";
-    public static final String homesFile = homesLogFile;
-    public static final String allThermostatLogsFile = "allThermostats.json";
-    public static final String allThermostatsFile = allThermostatLogsFile;
-    public static final String reportLogsFile = "reports.json";
-    public static final String reportsFile = reportLogsFile;
+    public static final String locationsFile = "locations.json";
+    public static final String homesFile = "homes.json";
+    public static final String allThermostatsFile = "allThermostats.json";
+    public static final String reportsFile = "reports.json";
 
     public static final String defaultBackgroundUri = "android.resource://com.pridalix.ecobeewrap/" + R.drawable.radial_gradient_background;
     public static final String defaultEmpty = "";
@@ -189,15 +178,15 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
 
     // Run-time state
     public static String appVersion = "";
-    public static boolean autoStartEnabled;
-    public static boolean debugLogging;
+    public static boolean loggedIn;
+    public static boolean reloadLocations;
     public static boolean pendingReload;
     public static boolean locationSetupDone;
     public static boolean firstRun;
     public static boolean thermostatCelsius;
     public static boolean showWidgetBorder;
     public static long lastRefreshTime;
-    public static String pendingClientId = "";
+    public static String infoNoticeText = "";
     public static FirebaseAnalytics firebaseAnalytics;
     public static FirebaseRemoteConfig remoteConfig;
 
@@ -288,7 +277,7 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
                     graphqlUrl = graphqlUrlSetting(prefs);
                     break;
                 case "clientID":
-                    clientId = prefs.getString(key, sessionKey);
+                    clientId = prefs.getString(key, apiKey);
                     break;
                 case "isPro":
                     isPro = prefs.getBoolean(key, false);
@@ -449,61 +438,61 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
                     break;
                 // Colour defaults are the ones ResetColorsConfirmListener resets to.
                 case "prefNotiBackgroundColor":
-                    notiBackgroundColor = colorSetting(context, prefs, key, 2131099864);
+                    notiBackgroundColor = colorSetting(context, prefs, key, R.color.default_background);
                     break;
                 case "prefWidgetPrimaryColor":
-                    widgetPrimaryColor = colorSetting(context, prefs, key, 2131100745);
+                    widgetPrimaryColor = colorSetting(context, prefs, key, R.color.default_primary);
                     break;
                 case "prefWidgetBackgroundColor":
-                    widgetBackgroundColor = colorSetting(context, prefs, key, 2131099864);
+                    widgetBackgroundColor = colorSetting(context, prefs, key, R.color.default_background);
                     break;
                 case "prefWidgetTextColor":
-                    widgetTextColor = colorSetting(context, prefs, key, 2131100748);
+                    widgetTextColor = colorSetting(context, prefs, key, R.color.default_text);
                     break;
                 case "prefBackgroundColor":
-                    backgroundColor = colorSetting(context, prefs, key, 2131099864);
+                    backgroundColor = colorSetting(context, prefs, key, R.color.default_background);
                     break;
                 case "prefWidgetHeaderBackgroundColor":
-                    widgetHeaderBackgroundColor = colorSetting(context, prefs, key, 2131100746);
+                    widgetHeaderBackgroundColor = colorSetting(context, prefs, key, R.color.default_accent);
                     break;
                 case "prefThermWidgetCircleColor":
-                    thermWidgetCircleColor = colorSetting(context, prefs, key, 2131099864);
+                    thermWidgetCircleColor = colorSetting(context, prefs, key, R.color.default_background);
                     break;
                 case "prefNormalTextColor":
-                    normalTextColor = colorSetting(context, prefs, key, 2131100748);
+                    normalTextColor = colorSetting(context, prefs, key, R.color.default_text);
                     break;
                 case "prefCurrentTempColor":
-                    currentTempColor = colorSetting(context, prefs, key, 2131100748);
+                    currentTempColor = colorSetting(context, prefs, key, R.color.default_text);
                     break;
                 case "prefHeatPickerColor":
-                    heatPickerColor = colorSetting(context, prefs, key, 2131100015);
+                    heatPickerColor = colorSetting(context, prefs, key, R.color.default_heat_picker);
                     break;
                 case "prefCoolPickerColor":
-                    coolPickerColor = colorSetting(context, prefs, key, 2131099919);
+                    coolPickerColor = colorSetting(context, prefs, key, R.color.default_cool_picker);
                     break;
                 case "prefPickerTextColor":
-                    pickerTextColor = colorSetting(context, prefs, key, 2131100748);
+                    pickerTextColor = colorSetting(context, prefs, key, R.color.default_text);
                     break;
                 case "prefTempArrowsPickerColor":
-                    tempArrowsPickerColor = colorSetting(context, prefs, key, 2131100746);
+                    tempArrowsPickerColor = colorSetting(context, prefs, key, R.color.default_accent);
                     break;
                 case "prefComfortBtnActiveColor":
-                    comfortBtnActiveColor = colorSetting(context, prefs, key, 2131100746);
+                    comfortBtnActiveColor = colorSetting(context, prefs, key, R.color.default_accent);
                     break;
                 case "prefTabBackgroundColor":
-                    tabBackgroundColor = colorSetting(context, prefs, key, 2131100746);
+                    tabBackgroundColor = colorSetting(context, prefs, key, R.color.default_accent);
                     break;
                 case "prefTabNormalColor":
-                    tabNormalColor = colorSetting(context, prefs, key, 2131100748);
+                    tabNormalColor = colorSetting(context, prefs, key, R.color.default_text);
                     break;
                 case "prefTabSelectedColor":
-                    tabSelectedColor = colorSetting(context, prefs, key, 2131100747);
+                    tabSelectedColor = colorSetting(context, prefs, key, R.color.default_tab_selected);
                     break;
                 case "prefTabIndicatorColor":
-                    tabIndicatorColor = colorSetting(context, prefs, key, 2131100745);
+                    tabIndicatorColor = colorSetting(context, prefs, key, R.color.default_primary);
                     break;
                 case "prefFloatingBtnColor":
-                    floatingBtnColor = colorSetting(context, prefs, key, 2131100746);
+                    floatingBtnColor = colorSetting(context, prefs, key, R.color.default_accent);
                     break;
                 // Report colours: new arrays, so the default arrays are never written to.
                 case "prefColorLine1":
@@ -661,7 +650,7 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
      * Writes to a file of the app. The action history gets a time-stamped line appended; the
      * other files hold the last text written to them.
      */
-    public static void reportError(Context context, String text, String fileName) {
+    public static void writeFile(Context context, String text, String fileName) {
         if (context == null || text == null || fileName == null) {
             return;
         }
@@ -699,8 +688,8 @@ public class EcobeeWrap extends Application implements Configuration.Provider {
      * The string array of set-point temperatures for the unit in use ("--" first; half degrees in
      * Celsius).
      */
-    public static int getThemeLayoutRes() {
-        return useCelsius ? R.array.spinner_temps_c : 2130903042;
+    public static int tempArrayRes() {
+        return useCelsius ? R.array.spinner_temps_c : R.array.temps_fahrenheit_list;
     }
 
     public static int labelIndex() {

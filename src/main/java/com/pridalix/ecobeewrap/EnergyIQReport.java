@@ -204,7 +204,7 @@ public class EnergyIQReport extends AppCompatActivity
 
         // start becomes the index of the last thermostat whose name matches locationId, ignoring
         // case. It stays 0 when none matches.
-        for( Thermostat thermostat : (ArrayList<Thermostat>) EcobeeWrap.pendingReports ) {
+        for( Thermostat thermostat : (ArrayList<Thermostat>) EcobeeWrap.locations ) {
             items.add(thermostat.mode);
             if( thermostat.name.equalsIgnoreCase(locationId) ) {
                 start = count;
@@ -297,7 +297,7 @@ public class EnergyIQReport extends AppCompatActivity
 
         try {
             Gson gson = new Gson();
-            response = (EnergyIQResponse) gson.fromJson(dataset, EnergyIQResponse.class);
+            response = gson.fromJson(dataset, EnergyIQResponse.class);
             // Any status code above 0 is treated as a failed reply.
             if( response.getStatus().getCode() > 0 ) {
                 EcobeeWrap.showSnackbar(findViewById(R.id.EIQCoordinator), "Bad data returned!");

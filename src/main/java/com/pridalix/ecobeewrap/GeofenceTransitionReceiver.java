@@ -49,7 +49,6 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
   }
 
   public static void showNotification(Context context, String text) {
-    int flag = GeofenceActivity.defaultFlag;
     Intent intent;
     intent = new Intent(context, MainActivity.class);
     intent.putExtra("NOTIFICATION MSG", text);
@@ -57,10 +56,10 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
     stackBuilder.addParentStack(new ComponentName(context, MainActivity.class));
     stackBuilder.addNextIntent(intent);
     PendingIntent pendingIntent = null;
-    // From S on, an extra flag bit is combined with FLAG_UPDATE_CURRENT. Earlier versions get
+    // From S on, FLAG_IMMUTABLE is combined with FLAG_UPDATE_CURRENT. Earlier versions get
     // FLAG_UPDATE_CURRENT alone.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-      pendingIntent = stackBuilder.getPendingIntent(0, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT);
+      pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     else
       pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -69,7 +68,7 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
   }
 
   public final void performEnterAction(final Context context) {
-    if (EcobeeWrap.autoStartEnabled && EcobeeWrap.pendingReports.size() != 0) {
+    if (EcobeeWrap.loggedIn && EcobeeWrap.locations.size() != 0) {
       ThermostatLoader thermostatLoader = new ThermostatLoader(context, true, geofenceLocation, null, new GeofenceEventHandler(this, context));
       thermostatLoader.execute(new String[0]);
     }
@@ -82,8 +81,8 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
   public final void performExitAction(final Context context) {
     // This is the negation of the condition in performEnterAction, so enter and exit choose the
     // same task for the same state. The non-short-circuit | always evaluates
-    // pendingReports.size(), so pendingReports must not be null.
-    if (!EcobeeWrap.autoStartEnabled | EcobeeWrap.pendingReports.size() == 0) {
+    // EcobeeWrap.locations.size(), so EcobeeWrap.locations must not be null.
+    if (!EcobeeWrap.loggedIn | EcobeeWrap.locations.size() == 0) {
       EcobeeSyncTask ecobeeSyncTask = new EcobeeSyncTask(context, new GeofenceVacationHandler(this, context), null);
       ecobeeSyncTask.execute(new String[0]);
     }

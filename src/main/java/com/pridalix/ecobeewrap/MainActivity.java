@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -592,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                 }
                 Intent weatherIntent = new Intent(this, WeatherReport.class);
                 weatherIntent.putExtra("locID", currentLocation.name);
-                weatherIntent.addFlags(131072);
+                weatherIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(weatherIntent);
             }
         } catch (Exception e) {
@@ -641,16 +642,16 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             eventParams.putString("content_type", "text");
             EcobeeWrap.firebaseAnalytics.a(eventParams);
             // The extra analytics event is sent only when more than one location is cached.
-            if (EcobeeWrap.pendingReports.size() > 1) {
+            if (EcobeeWrap.locations.size() > 1) {
                 String locationNames = "";
-                for (Thermostat loc : (ArrayList<Thermostat>) EcobeeWrap.pendingReports) {
+                for (Thermostat loc : (ArrayList<Thermostat>) EcobeeWrap.locations) {
                     locationNames = locationNames + " " + loc.name + " " + loc.mode + ";";
                 }
                 Bundle multiLocBundle = new Bundle();
                 multiLocBundle.putString("item_category", "Main screen");
                 multiLocBundle.putString("item_name", "Multiple locations");
                 multiLocBundle.putString("content", "Location count: " +
-                        EcobeeWrap.pendingReports.size() + " " + locationNames);
+                        EcobeeWrap.locations.size() + " " + locationNames);
                 multiLocBundle.putString("content_type", "text");
                 EcobeeWrap.firebaseAnalytics.a(multiLocBundle);
             }
@@ -885,7 +886,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             index++;
         }
         try {
-            for (Thermostat thermostat : (ArrayList<Thermostat>) EcobeeWrap.pendingReports) {
+            for (Thermostat thermostat : (ArrayList<Thermostat>) EcobeeWrap.locations) {
                 for (Thermostat2 thermostat2 : (ArrayList<Thermostat2>) thermostat.sensors) {
                     if (thermostat2.identifier.equals(locId)) {
                         // The thermostat belongs to the location already shown, yet it has no
@@ -926,12 +927,11 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == 52) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 showActionSnackbar("Upgrade has failed");
             }
         } else if (requestCode == 6293) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 showMessage("Report credentials reset successfully");
             } else {
                 showMessage("New report credentials failed!");
@@ -1205,7 +1205,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         if (params instanceof CoordinatorLayout.LayoutParams) {
             CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
             if (behavior instanceof BottomSheetBehavior<?>) {
-                ((BottomSheetBehavior<?>) behavior).setState(4);
+                ((BottomSheetBehavior<?>) behavior).setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
                 throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
             }
@@ -1291,9 +1291,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         }
         int viewId = item.getItemId();
         if (viewId == 2131362595) {
-            // With autoStartEnabled, every location is reloaded and the current one is remembered
+            // With loggedIn, every location is reloaded and the current one is remembered
             // as previousLocation; otherwise the normal sync runs.
-            if (EcobeeWrap.autoStartEnabled) {
+            if (EcobeeWrap.loggedIn) {
                 previousLocation = currentLocation;
                 syncAllLocations();
             } else {
@@ -1323,12 +1323,12 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         } catch (Exception e) {
             killedLocId = null;
         }
-        // debugLogging acts as a one-shot flag here. It is cleared, and the cached locations and
+        // reloadLocations acts as a one-shot flag here. It is cleared, and the cached locations and
         // restored id are dropped.
-        if (EcobeeWrap.debugLogging) {
-            EcobeeWrap.debugLogging = false;
+        if (EcobeeWrap.reloadLocations) {
+            EcobeeWrap.reloadLocations = false;
             killedLocId = null;
-            EcobeeWrap.pendingReports.clear();
+            EcobeeWrap.locations.clear();
         }
         // Turn on crash report collection
         CrashCore crashCore = ErrorLogger.getInstance().core;
@@ -1457,7 +1457,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             if (appPrefs.getBoolean("tutorialShown", false)) {
                 AlertDialog dialog = this.buildWhatsNewDialog();
                 ReauthorizeListener okListener = new ReauthorizeListener(this, 2);
-                dialog.setButton(-1, "OK", okListener);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", okListener);
                 dialog.show();
             } else {
                 Intent intent = new Intent(this.getApplicationContext(), AppTutorial.class);
@@ -1472,8 +1472,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             if (System.currentTimeMillis() >
                     (EcobeeWrap.lastRefreshTime + EcobeeWrap.autoRefreshInterval)) {
                 refreshData();
-            } else if (EcobeeWrap.pendingReports == null ||
-                    EcobeeWrap.pendingReports.size() < 1 || !dataLoaded) {
+            } else if (EcobeeWrap.locations == null ||
+                    EcobeeWrap.locations.size() < 1 || !dataLoaded) {
                 refreshData();
             }
         }
@@ -1535,9 +1535,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         long currentTime = new Date().getTime();
         long elapsedTime = currentTime - lastCheck;
         // Check if more than a day has elapsed
-        if (elapsedTime >= 86400000) {
+        if (elapsedTime >= DateUtils.DAY_IN_MILLIS) {
             // The check time is stored before the request, so a failed request is not retried
-            // until a day later. 86400000 ms is 24 hours.
+            // until a day later.
             updatePrefs.edit().putLong("updateCheckTime", currentTime).apply();
             UpdateManager updateManager = JsonUtils.createUpdateManager(this);
             String packageName = updateManager.context.getPackageName();
@@ -1903,7 +1903,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             foreverBox.setChecked(true);
         }
         try {
-            final int tempArrayRes = EcobeeWrap.getThemeLayoutRes();
+            final int tempArrayRes = EcobeeWrap.tempArrayRes();
             ArrayAdapter<CharSequence> heatAdapter =
                     ArrayAdapter.createFromResource(this, tempArrayRes, 2131558677);
             heatAdapter.setDropDownViewResource(2131558674);
@@ -1970,7 +1970,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
      * when login is true, runs the login sync.
      */
     public final void load(boolean login) {
-        if (!login && EcobeeWrap.autoStartEnabled && currentLocation != null) {
+        if (!login && EcobeeWrap.loggedIn && currentLocation != null) {
             previousLocation = currentLocation;
             syncAllLocations();
         } else {
@@ -1987,9 +1987,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     public final void syncAllLocations() {
         // Other locations reload without a refresh indicator. The current one reloads last, with
         // the swipe indicator.
-        if (EcobeeWrap.pendingReports.size() > 1) {
-            for (int i = 0; i < EcobeeWrap.pendingReports.size(); i++) {
-                Thermostat location = (Thermostat) EcobeeWrap.pendingReports.get(i);
+        if (EcobeeWrap.locations.size() > 1) {
+            for (int i = 0; i < EcobeeWrap.locations.size(); i++) {
+                Thermostat location = (Thermostat) EcobeeWrap.locations.get(i);
                 if (currentLocation != null &&
                         !location.name.equals(currentLocation.name)) {
                     ThermostatLoader publicReport =
@@ -2027,7 +2027,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         prefs.edit().putString("authtoken", "").commit();
         prefs.edit().putString("refreshtoken", "").commit();
 
-        EcobeeWrap.lastError = "";
+        EcobeeWrap.authCode = "";
         EcobeeWrap.refreshToken = "";
         EcobeeWrap.authToken = "";
 
@@ -2085,7 +2085,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
 
     public final void showActionSnackbar(String actionText) {
         final CoordinatorLayout rootLayout = findViewById(2131362080);
-        final Snackbar snackbar = Snackbar.make(rootLayout, actionText, 0);
+        final Snackbar snackbar = Snackbar.make(rootLayout, actionText, Snackbar.LENGTH_LONG);
         String actionLabel = "Dismiss";
         NoOpViewClickListener listener = new NoOpViewClickListener();
         ViewGroup contentLayout = (ViewGroup) snackbar.getView();
@@ -2112,12 +2112,12 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                             PendingIntent.FLAG_IMMUTABLE),
                     notificationId);
         }
-        EcobeeWrap.reportError(this, actionText, EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(this, actionText, EcobeeWrap.actionHistoryFile);
     }
 
     public final void showMessage(String message) {
         final CoordinatorLayout rootLayout = findViewById(2131362080);
-        Snackbar snackbar = Snackbar.make(rootLayout, message, -1);
+        Snackbar snackbar = Snackbar.make(rootLayout, message, Snackbar.LENGTH_SHORT);
         ViewGroup contentLayout = (ViewGroup) snackbar.getView();
         TextView snackbarText = contentLayout.findViewById(com.google.android.material.R.id.snackbar_text);
         snackbarText.setTextSize(EcobeeWrap.generalFontSize);
@@ -2131,7 +2131,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                             PendingIntent.FLAG_IMMUTABLE),
                     notificationId);
         }
-        EcobeeWrap.reportError(this, message, EcobeeWrap.actionHistoryFile);
+        EcobeeWrap.writeFile(this, message, EcobeeWrap.actionHistoryFile);
     }
 
     public final Bitmap loadBackgroundBitmap(String path) {

@@ -47,7 +47,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     //fire the client
                     final Intent az = new Intent(context, MainActivity.class);
                     //copy in the current location ID
-                    az.putExtra(EcobeeWrap.locationExtra, intent.getStringExtra(EcobeeWrap.locationExtra));
+                    az.putExtra(EcobeeWrap.thermIdKey, intent.getStringExtra(EcobeeWrap.thermIdKey));
                     az.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(az);
                     break;
@@ -55,7 +55,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 case "com.pridalix.ecobeewrap.DATALOAD_COMPLETE":
 
                     //run the follow-up task on a background thread once data is available
-                    if ((EcobeeWrap.locationList != null) && (EcobeeWrap.locationList.size() > 0)) {
+                    if ((EcobeeWrap.locations != null) && (EcobeeWrap.locations.size() > 0)) {
                         Thread uploadThread = new Thread(new DispatchTask(20, this, context));
                         uploadThread.start();
                     }

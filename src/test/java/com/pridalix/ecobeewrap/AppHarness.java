@@ -77,11 +77,11 @@ public final class AppHarness {
      * preferences of each test: tokens and code, the locations, the login and refresh flags. */
     private void resetAppState() {
         EcobeeWrap.loadTokens(app);
-        EcobeeWrap.lastError = "";
-        EcobeeWrap.pendingClientId = "";
-        EcobeeWrap.pendingReports.clear();
-        EcobeeWrap.autoStartEnabled = false;
-        EcobeeWrap.debugLogging = false;
+        EcobeeWrap.authCode = "";
+        EcobeeWrap.infoNoticeText = "";
+        EcobeeWrap.locations.clear();
+        EcobeeWrap.loggedIn = false;
+        EcobeeWrap.reloadLocations = false;
         EcobeeWrap.pendingReload = false;
         EcobeeWrap.locationSetupDone = false;
         EcobeeWrap.firstRun = false;

@@ -62,8 +62,8 @@ public class GeofenceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        EcobeeWrap.pendingReports.clear();
-        EcobeeWrap.autoStartEnabled = false;
+        EcobeeWrap.locations.clear();
+        EcobeeWrap.loggedIn = false;
         EcobeeWrap.saveTokens(null, "", "");
         for (GeofencingClient.Registration r : GeofencingClient.registrations())
             com.google.android.gms.location.LocationServices.getGeofencingClient(app).removeGeofences(r.intent);
@@ -83,13 +83,13 @@ public class GeofenceJobsTest {
 
     /** Signs in and loads every location, as the main screen or the widget refresh does. */
     private String loadAndPickMapleStreet() {
-        EcobeeWrap.lastError = h.server.authorizationCode(EcobeeWrap.clientId);
+        EcobeeWrap.authCode = h.server.authorizationCode(EcobeeWrap.clientId);
         new EcobeeSyncTask(app, new AdAndTaskListener(
                 new EcobeeSyncTask(app, null), 2), null).execute();
-        assertTrue(h.idleUntil(() -> EcobeeWrap.pendingReports.size() == 2
-                && EcobeeWrap.pendingReports.stream().allMatch(l -> !l.sensors.isEmpty()), 20));
+        assertTrue(h.idleUntil(() -> EcobeeWrap.locations.size() == 2
+                && EcobeeWrap.locations.stream().allMatch(l -> !l.sensors.isEmpty()), 20));
         String locId = null;
-        for (Thermostat l : EcobeeWrap.pendingReports) if (l.mode.equals("Maple Street House")) locId = l.name;
+        for (Thermostat l : EcobeeWrap.locations) if (l.mode.equals("Maple Street House")) locId = l.name;
         prefs.edit().putString("prefGeofenceLocationID", locId).commit();
         return locId;
     }
@@ -186,7 +186,7 @@ public class GeofenceJobsTest {
                 .putString("prefGeofenceHomeHeat", "68").putString("prefGeofenceHomeCool", "76").commit();
 
         // Not signed in since the app started (no sync yet): the receiver signs in first.
-        EcobeeWrap.autoStartEnabled = false;
+        EcobeeWrap.loggedIn = false;
         int logins = h.received("/1/group").size();
         GeofencingClient.deliverTransition(app, Geofence.GEOFENCE_TRANSITION_EXIT);
         assertTrue(h.idleUntil(() -> "Vacation mode enabled".equals(note184()), 10));
@@ -233,7 +233,7 @@ public class GeofenceJobsTest {
         assertEquals("Too many Geofences!", note184());
 
         // No locations known yet: the receiver tries again in 30 s.
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         int before = posts().size();
         GeofencingClient.deliverTransition(app, Geofence.GEOFENCE_TRANSITION_ENTER);
         h.idle();
@@ -244,8 +244,8 @@ public class GeofenceJobsTest {
         assertEquals(30000, retry.getTriggerAtMs() - android.os.SystemClock.elapsedRealtime(), 1000);
 
         // Signed out (no tokens): "Failed to login to ecobee!" and another try in 30 s.
-        EcobeeWrap.pendingReports.add(new Thermostat());
-        EcobeeWrap.autoStartEnabled = false;
+        EcobeeWrap.locations.add(new Thermostat());
+        EcobeeWrap.loggedIn = false;
         EcobeeWrap.saveTokens(app, "", "");
         shadowOf(alarms).getNextScheduledAlarm();
         GeofencingClient.deliverTransition(app, Geofence.GEOFENCE_TRANSITION_EXIT);
@@ -308,7 +308,7 @@ public class GeofenceJobsTest {
         SettingsFragment f = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settingsFrm);
         ListPreference loc = f.findPreference("prefGeofenceLocationID");
         assertEquals(Arrays.asList("Maple Street House", "Lake Cottage"), Arrays.asList(Arrays.copyOf(loc.getEntries(), 2, String[].class)));
-        assertEquals(EcobeeWrap.pendingReports.get(0).name, loc.getValue());
+        assertEquals(EcobeeWrap.locations.get(0).name, loc.getValue());
         SwitchPreferenceCompat comfort = f.findPreference("prefGeofenceUseComfortModes");
         comfort.performClick();
         h.idle();

@@ -46,7 +46,7 @@ public class SettingsJobsTest {
         h = AppHarness.withExampleData();
         prefs = PreferenceManager.getDefaultSharedPreferences(h.app);
         prefs.edit().putBoolean("first_usage1.0", false).commit();
-        EcobeeWrap.pendingReports.clear();
+        EcobeeWrap.locations.clear();
         EcobeeWrap.pendingReload = false;
         EcobeeWrap.thermostatCelsius = false;
         EcobeeWrap.lastRefreshTime = 0;
@@ -159,8 +159,8 @@ public class SettingsJobsTest {
 
     @Test
     public void sendLogsOpensTheEmailChooser() throws Exception {
-        EcobeeWrap.reportError(h.app, "{\"groups\":[]}", EcobeeWrap.locationsFile);
-        EcobeeWrap.writeLog(h.app, "Main Floor: mode changed", EcobeeWrap.eventHistoryFile);
+        EcobeeWrap.writeFile(h.app, "{\"groups\":[]}", EcobeeWrap.locationsFile);
+        EcobeeWrap.writeLog(h.app, "Main Floor: mode changed", EcobeeWrap.actionHistoryFile);
         SettingsFragment f = settings();
         f.findPreference("prefSendLogs").performClick();
         h.idle();
@@ -183,7 +183,7 @@ public class SettingsJobsTest {
         SettingsFragment f = settings();
         f.findPreference("prefSendLogs").performClick();
         assertEquals("Cannot send logs at this time. Please try again later.", ShadowToast.getTextOfLatestToast());
-        EcobeeWrap.reportError(h.app, "{}", EcobeeWrap.locationsFile);
+        EcobeeWrap.writeFile(h.app, "{}", EcobeeWrap.locationsFile);
         shadowOf((android.app.Application) h.app).checkActivities(true);
         f.findPreference("prefSendLogs").performClick();
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());
@@ -212,10 +212,10 @@ public class SettingsJobsTest {
         h.item(1);
         assertEquals(1, prefs.getInt("prefDefaultLoc", 0));
         assertEquals(1, EcobeeWrap.defaultLocation);
-        assertTrue(h.screenText().contains("Default location set to " + ((Thermostat) EcobeeWrap.pendingReports.get(1)).mode));
-        Thermostat kept = (Thermostat) EcobeeWrap.pendingReports.get(0);
-        EcobeeWrap.pendingReports.clear();
-        EcobeeWrap.pendingReports.add(kept);
+        assertTrue(h.screenText().contains("Default location set to " + ((Thermostat) EcobeeWrap.locations.get(1)).mode));
+        Thermostat kept = (Thermostat) EcobeeWrap.locations.get(0);
+        EcobeeWrap.locations.clear();
+        EcobeeWrap.locations.add(kept);
         f.findPreference("prefDefaultLoc").performClick();
         h.idle();
         assertTrue(h.screenText().contains("You must have more than one location to use this feature!"));
