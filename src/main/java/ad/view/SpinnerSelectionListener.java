@@ -48,7 +48,7 @@ public final class SpinnerSelectionListener implements p5.a_2 {
     @Override
     public void g(int oldIndex, CharSequence oldItem, int newIndex, Object newItem) {
         try {
-            JSONObject climate = (JSONObject) ScheduleActivity.currentDay.sensorsById.get(keys.get(newIndex));
+            JSONObject climate = (JSONObject) ScheduleActivity.currentThermostat.sensorsById.get(keys.get(newIndex));
             String cool = Double.toString(climate.getDouble("coolTemp") / 10.0);
             String heat = Double.toString(climate.getDouble("heatTemp") / 10.0);
             if (EcobeeWrap.useCelsius) {

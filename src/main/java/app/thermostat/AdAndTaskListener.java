@@ -121,7 +121,7 @@ public final class AdAndTaskListener implements MaxAdListener, p5.a_2, ResultCal
                 String oldText = (String) oldItem;
                 String newText = (String) newItem;
                 ScheduleActivity activity = (ScheduleActivity) target;
-                ScheduleActivity.currentDay = (Thermostat2) activity.schedule.sensors.get(newIndex);
+                ScheduleActivity.currentThermostat = (Thermostat2) activity.location.sensors.get(newIndex);
                 int currentItem = activity.pager.getCurrentItem();
                 activity.pagerAdapter = new DayPagerAdapter(activity.getSupportFragmentManager());
                 activity.pager.setAdapter(activity.pagerAdapter);

@@ -35,7 +35,7 @@ public final class CopyScheduleConfirmListener implements DialogInterface.OnClic
 		try {
 			// targets holds positions in the dialog list, and targetDays turns each one into a day
 			// index.
-			JSONArray scheduleArray = ScheduleActivity.currentDay.settingsJson.getJSONArray("schedule");
+			JSONArray scheduleArray = ScheduleActivity.currentThermostat.settingsJson.getJSONArray("schedule");
 			JSONArray copiedSchedule = scheduleArray.getJSONArray(day);
 
 			// Each target gets its own copy, so a later edit of one day leaves the others alone.
@@ -45,7 +45,7 @@ public final class CopyScheduleConfirmListener implements DialogInterface.OnClic
 			// Both the current list and the pager are notified so every day page redraws.
 			adapter.notifyDataSetChanged();
 			activity.pagerAdapter.notifyDataSetChanged();
-			new ReportTask(ScheduleActivity.currentDay, activity.pagerAdapter).execute();
+			new ReportTask(ScheduleActivity.currentThermostat, activity.pagerAdapter).execute();
 		} catch (Exception e) {
 			crash.ErrorLogger.a().b(e);
 			EcobeeWrap.showSnackbar(ScheduleActivity.coordinatorLayout, "Failed to copy schedule!");

@@ -40,7 +40,7 @@ public final class ScheduleSaveListener implements DialogInterface.OnClickListen
 		int paramIndex;
 		JSONArray dayScheduleArray;
 		try {
-			dayScheduleArray = ScheduleActivity.currentDay.settingsJson.getJSONArray("schedule").getJSONArray(day);
+			dayScheduleArray = ScheduleActivity.currentThermostat.settingsJson.getJSONArray("schedule").getJSONArray(day);
 			String clickedViewValue = clickedView.getText().toString();
 
 			// Find the paramIndex of the time cell that was clicked
@@ -102,7 +102,7 @@ public final class ScheduleSaveListener implements DialogInterface.OnClickListen
 			adapter.refreshRow(day);
 
 			// Started only after the local JSON and row have been updated.
-			new ReportTask(ScheduleActivity.currentDay, reloader).execute();
+			new ReportTask(ScheduleActivity.currentThermostat, reloader).execute();
 		} catch (Exception e) {
 			crash.ErrorLogger.a().b(e);
 			EcobeeWrap.showSnackbar(ScheduleActivity.coordinatorLayout, "Failed to save schedule!");

@@ -23,7 +23,7 @@ public final class DayPagerAdapter extends FragmentStatePagerAdapter {
         ScheduleActivity.DayFragment fragment = new ScheduleActivity.DayFragment();
         // Each fragment keeps a reference to this adapter. Its "day" argument is the page
         // position, from 0 to 6.
-        fragment.adapter = this;
+        fragment.pagerAdapter = this;
         Bundle args = new Bundle();
         args.putInt("day", position);
         fragment.setArguments(args);

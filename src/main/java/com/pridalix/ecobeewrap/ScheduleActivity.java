@@ -54,8 +54,8 @@ import crash.ErrorLogger;
 import picker.TimeSetListener;
 
 /**
- * Shows one location's weekly schedule in a tab per day. currentDay and coordinatorLayout are
- * static so the entry dialog, DayFragment and listeners can reach them without an activity
+ * Shows one location's weekly schedule in a tab per day. currentThermostat and coordinatorLayout
+ * are static so the entry dialog, DayFragment and listeners can reach them without an activity
  * reference.
  */
 public class ScheduleActivity extends AppCompatActivity {
@@ -67,16 +67,16 @@ public class ScheduleActivity extends AppCompatActivity {
     public static final String[] dayNames = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
     public static CoordinatorLayout coordinatorLayout;
     /**
-     * Set in onCreate to the location's first sensor. The dialog and DayFragment read it directly,
+     * Set in onCreate to the location's first thermostat. The dialog and DayFragment read it directly,
      * so neither may run before onCreate has assigned it.
      */
-    public static Thermostat2 currentDay;
+    public static Thermostat2 currentThermostat;
     public DayPagerAdapter pagerAdapter;
     public ViewPager pager;
     public TabLayout tabs;
-    public PowerSpinnerView locationSpinner;
+    public PowerSpinnerView thermostatSpinner;
     public String locationId;
-    public Thermostat schedule;
+    public Thermostat location;
 
     /**
      * Dialog to add or edit a schedule entry
@@ -115,9 +115,9 @@ public class ScheduleActivity extends AppCompatActivity {
         final ArrayList<String> keyList = new ArrayList<>();
         final ArrayList<String> schedItems = new ArrayList<>();
         // create schedule spinner items list
-        for (Object key : currentDay.sensorsById.keySet()) {
+        for (Object key : currentThermostat.sensorsById.keySet()) {
             try {
-                schedItems.add(((JSONObject) currentDay.sensorsById.get(key)).getString("name"));
+                schedItems.add(((JSONObject) currentThermostat.sensorsById.get(key)).getString("name"));
                 keyList.add((String) key);
             } catch (Exception exs) {
                 ErrorLogger.getInstance().log(exs);
@@ -144,11 +144,11 @@ public class ScheduleActivity extends AppCompatActivity {
                 // get time from schedule items & set the time textview
                 textTime.setText(displayDate);
                 // get name of selected starting schedule item & set spinner to that value
-                String sensor = currentDay.settingsJson.getJSONArray("schedule").getJSONArray(day).getString(pos);
+                String climateRef = currentThermostat.settingsJson.getJSONArray("schedule").getJSONArray(day).getString(pos);
                 // no match selects the first item
                 int selItem = 0;
                 for (int x = 0; x < keyList.size(); ++x) {
-                    if (keyList.get(x).equals(sensor)) {
+                    if (keyList.get(x).equals(climateRef)) {
                         selItem = x;
                         break;
                     }
@@ -261,39 +261,39 @@ public class ScheduleActivity extends AppCompatActivity {
             finish();
         }
         try {
-            // Any failure here leaves schedule null, including when no location matches, because
+            // Any failure here leaves location null, including when no location matches, because
             // clone on null throws. The check below handles that case.
-            schedule = (Thermostat) Thermostat.findByName(locationId).clone();
+            location = (Thermostat) Thermostat.findByName(locationId).clone();
         } catch (Exception ex) {
         }
         // failed to get schedule
-        if (null == schedule) {
+        if (null == location) {
             EcobeeWrap.showSnackbar(coordinatorLayout, "Schedule loading error!");
             finish();
         }
         // action bar text
         try {
-            Objects.requireNonNull(getSupportActionBar()).setTitle(schedule.mode);
+            Objects.requireNonNull(getSupportActionBar()).setTitle(location.mode);
         } catch (Exception ex) {
             finish();
         }
-        // sensors
-        final ArrayList<String> sensorNames = new ArrayList<>();
+        // thermostats
+        final ArrayList<String> thermostatNames = new ArrayList<>();
         try {
-            // get sensor names
-            if (null == schedule || null == schedule.sensors || schedule.sensors.size() == 0) {
+            // get thermostat names
+            if (null == location || null == location.sensors || location.sensors.size() == 0) {
                 EcobeeWrap.showSnackbar(coordinatorLayout, "Cannot load schedules!");
                 finish();
             }
             // Each label gets two trailing spaces. Spinner position i matches index i in
-            // schedule.sensors.
-            for (Object t : schedule.sensors) sensorNames.add(((Thermostat2) t).name + "  ");
-            if (schedule.sensors.size() > 0) {
-                // Fragments built by the pager read this sensor. It must be assigned before the
+            // location.sensors.
+            for (Thermostat2 t : location.sensors) thermostatNames.add(t.name + "  ");
+            if (location.sensors.size() > 0) {
+                // Fragments built by the pager read this thermostat. It must be assigned before the
                 // adapter is set.
-                currentDay = (Thermostat2) schedule.sensors.get(0);
+                currentThermostat = location.sensors.get(0);
             } else {
-                currentDay = new Thermostat2(); // lazy instantiate to stop null pointer error
+                currentThermostat = new Thermostat2(); // lazy instantiate to stop null pointer error
             }
         } catch (Exception ex) {
             ErrorLogger.getInstance().log(ex);
@@ -301,15 +301,15 @@ public class ScheduleActivity extends AppCompatActivity {
             finish();
         }
         // location spinner
-        locationSpinner = findViewById(R.id.locSchedSpin);
+        thermostatSpinner = findViewById(R.id.locSchedSpin);
         // update item list
-        locationSpinner.setItems(sensorNames); // list of locations
+        thermostatSpinner.setItems(thermostatNames); // list of thermostats
         // default selection
-        if (sensorNames.size() > 0) locationSpinner.q(0);
+        if (thermostatNames.size() > 0) thermostatSpinner.q(0);
         // set the background color
-        locationSpinner.setBackgroundColor(EcobeeWrap.backgroundColor);
+        thermostatSpinner.setBackgroundColor(EcobeeWrap.backgroundColor);
         // set listener
-        locationSpinner.setOnSpinnerItemSelectedListener(new AdAndTaskListener(this, 5));
+        thermostatSpinner.setOnSpinnerItemSelectedListener(new AdAndTaskListener(this, 5));
         // pager for schedules
         pager = findViewById(R.id.scheduleFragContainer);
         // set adapter for pager
@@ -331,7 +331,7 @@ public class ScheduleActivity extends AppCompatActivity {
      */
     public static class DayFragment extends Fragment {
 
-        public DayPagerAdapter adapter;
+        public DayPagerAdapter pagerAdapter;
 
         @Override
         public final View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -341,7 +341,7 @@ public class ScheduleActivity extends AppCompatActivity {
             int index = Objects.requireNonNull(getArguments()).getInt("day");
             final ListView lv = view.findViewById(R.id.schedule_list);
             // set adapter
-            final ScheduleAdapter sa = new ScheduleAdapter(container.getContext(), index, currentDay);
+            final ScheduleAdapter sa = new ScheduleAdapter(container.getContext(), index, currentThermostat);
             lv.setAdapter(sa);
             // action when item is clicked
             lv.setOnItemClickListener(new ScheduleItemClickListener(this, index, sa));

@@ -11,13 +11,13 @@ import app.thermostat.ScheduleAdapter;
  */
 public final class ScheduleItemClickListener implements AdapterView.OnItemClickListener {
     public final ScheduleActivity.DayFragment fragment;
-    public final int position;
-    public final ScheduleAdapter items;
+    public final int day;
+    public final ScheduleAdapter scheduleAdapter;
 
-    public ScheduleItemClickListener(ScheduleActivity.DayFragment fragment, int position, ScheduleAdapter items) {
+    public ScheduleItemClickListener(ScheduleActivity.DayFragment fragment, int day, ScheduleAdapter scheduleAdapter) {
         this.fragment = fragment;
-        this.position = position;
-        this.items = items;
+        this.day = day;
+        this.scheduleAdapter = scheduleAdapter;
     }
 
     @Override
@@ -25,9 +25,9 @@ public final class ScheduleItemClickListener implements AdapterView.OnItemClickL
         ReportViewHolder holder = (ReportViewHolder) v.getTag();
         ScheduleActivity.DayFragment dayFragment = this.fragment;
 
-        // Uses the position given at construction, not the pos argument. The entry index comes
+        // Uses the day given at construction; the pos argument is unused. The entry index comes
         // from the Integer tag on holder.expandButton. The row's tag must be a ReportViewHolder,
         // or the casts throw.
-        ScheduleActivity.showScheduleEntryDialog(dayFragment.getContext(), this.position, ((Integer) holder.expandButton.getTag()), this.items, dayFragment.adapter);
+        ScheduleActivity.showScheduleEntryDialog(dayFragment.getContext(), this.day, ((Integer) holder.expandButton.getTag()), this.scheduleAdapter, dayFragment.pagerAdapter);
     }
 }

@@ -124,7 +124,7 @@ public class ScheduleJobsTest {
     public void scheduleScreen() throws Exception {
         ScheduleActivity a = schedules();
         assertEquals("Maple Street House", a.getSupportActionBar().getTitle());
-        assertEquals("Main Floor  ", a.locationSpinner.getText().toString());
+        assertEquals("Main Floor  ", a.thermostatSpinner.getText().toString());
         TabLayout tabs = a.findViewById(R.id.schTabs);
         assertEquals(7, tabs.getTabCount());
         assertEquals("Sunday", tabs.getTabAt(6).getText().toString());
@@ -136,9 +136,9 @@ public class ScheduleJobsTest {
         h.idle();
         assertArrayEquals(new String[] {"12:00 am Sleep", "7:30 am Home", "11:00 pm Sleep"}, rows(a));
         // the spinner switches to the other thermostat's program
-        a.locationSpinner.q(1);
+        a.thermostatSpinner.q(1);
         h.idle();
-        assertEquals("Upstairs", ScheduleActivity.currentDay.name);
+        assertEquals("Upstairs", ScheduleActivity.currentThermostat.name);
         assertEquals(5, a.pager.getCurrentItem());
         View upstairs = list(a).getAdapter().getView(0, null, list(a));
         assertEquals("64°", ((TextView) upstairs.findViewById(R.id.row_unit)).getText().toString());
