@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 /**
- * Applies a color reset after the user confirms it. The owner's resetDefaults flag decides which
+ * Applies a color reset after the user confirms it. The owner's resetAppColors flag decides which
  * set gets reset, not the button that was pressed.
  */
 public final class ResetColorsConfirmListener implements DialogInterface.OnClickListener {
@@ -19,12 +19,11 @@ public final class ResetColorsConfirmListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ResetColorsPreferenceListener listener = owner;
-        boolean resetDefaults = listener.resetDefaults;
-        ColorSettingsActivity.ColorSettingsFragment fragment = listener.activity;
+        boolean resetAppColors = owner.resetAppColors;
+        ColorSettingsActivity.ColorSettingsFragment fragment = owner.fragment;
         // When true, this resets the nineteen app and widget colors. When false, it resets only
         // the graph line and thermostat colors.
-        if (resetDefaults) {
+        if (resetAppColors) {
             // Reset to defaults
             ColorPreferenceCompat pref;
             // Each block sets the static EcobeeWrap field first and then passes that same value to
