@@ -60,126 +60,126 @@ public abstract class ThemeHelper {
 
         switch(theme) {
             case 0:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100761, null);
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme0_primary, null);
                 // Each accent comes from N_2.d with two resource ids; only the ids change from
                 // case to case.
-                accentColor = N_2.d(context, 2131100763, null, 2131100762, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100764, null);
-                loadTheme = 2132017629;
+                accentColor = N_2.d(context, R.color.theme0_accent, null, R.color.theme0_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme0_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T0;
                 break;
             case 1:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100739, null);
-                accentColor = N_2.d(context, 2131100741, null, 2131100740, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100742, null);
-                loadTheme = 2132017576;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme1_primary, null);
+                accentColor = N_2.d(context, R.color.theme1_accent, null, R.color.theme1_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme1_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T1;
                 break;
             case 2:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100757, null);
-                accentColor = N_2.d(context, 2131100759, null, 2131100758, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100760, null);
-                loadTheme = 2132017628;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme2_primary, null);
+                accentColor = N_2.d(context, R.color.theme2_accent, null, R.color.theme2_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme2_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T2;
                 break;
             case 3:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099934, null);
-                accentColor = N_2.d(context, 2131099936, null, 2131099935, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099937, null);
-                loadTheme = 2132017493;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme3_primary, null);
+                accentColor = N_2.d(context, R.color.theme3_accent, null, R.color.theme3_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme3_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T3;
                 break;
             case 4:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100019, null);
-                accentColor = N_2.d(context, 2131100021, null, 2131100020, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100022, null);
-                loadTheme = 2132017550;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme4_primary, null);
+                accentColor = N_2.d(context, R.color.theme4_accent, null, R.color.theme4_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme4_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T4;
                 break;
             case 5:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099878, null);
-                accentColor = N_2.d(context, 2131099880, null, 2131099879, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099881, null);
-                loadTheme = 2132017484;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme5_primary, null);
+                accentColor = N_2.d(context, R.color.theme5_accent, null, R.color.theme5_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme5_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T5;
                 break;
             case 6:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100023, null);
-                accentColor = N_2.d(context, 2131100025, null, 2131100024, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100026, null);
-                loadTheme = 2132017552;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme6_primary, null);
+                accentColor = N_2.d(context, R.color.theme6_accent, null, R.color.theme6_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme6_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T6;
                 break;
             case 7:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099920, null);
-                accentColor = N_2.d(context, 2131099922, null, 2131099921, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099923, null);
-                loadTheme = 2132017490;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme7_primary, null);
+                accentColor = N_2.d(context, R.color.theme7_accent, null, R.color.theme7_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme7_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T7;
                 break;
             case 8:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100785, null);
-                accentColor = N_2.d(context, 2131100787, null, 2131100786, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100788, null);
-                loadTheme = 2132017710;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme8_primary, null);
+                accentColor = N_2.d(context, R.color.theme8_accent, null, R.color.theme8_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme8_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T8;
                 break;
             case 9:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100007, null);
-                accentColor = N_2.d(context, 2131100009, null, 2131100008, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100010, null);
-                loadTheme = 2132017548;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme9_primary, null);
+                accentColor = N_2.d(context, R.color.theme9_accent, null, R.color.theme9_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme9_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T9;
                 break;
             case 10:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100027, null);
-                accentColor = N_2.d(context, 2131100029, null, 2131100028, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100030, null);
-                loadTheme = 2132017553;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme10_primary, null);
+                accentColor = N_2.d(context, R.color.theme10_accent, null, R.color.theme10_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme10_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T10;
                 break;
             case 11:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100031, null);
-                accentColor = N_2.d(context, 2131100033, null, 2131100032, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100034, null);
-                loadTheme = 2132017554;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme11_primary, null);
+                accentColor = N_2.d(context, R.color.theme11_accent, null, R.color.theme11_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme11_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T11;
                 break;
             case 12:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100819, null);
-                accentColor = N_2.d(context, 2131100821, null, 2131100820, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100822, null);
-                loadTheme = 2132018443;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme12_primary, null);
+                accentColor = N_2.d(context, R.color.theme12_accent, null, R.color.theme12_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme12_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T12;
                 break;
             case 13:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099824, null);
-                accentColor = N_2.d(context, 2131099826, null, 2131099825, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099827, null);
-                loadTheme = 2132017155;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme13_primary, null);
+                accentColor = N_2.d(context, R.color.theme13_accent, null, R.color.theme13_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme13_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T13;
                 break;
             case 14:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100735, null);
-                accentColor = N_2.d(context, 2131100737, null, 2131100736, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100738, null);
-                loadTheme = 2132017575;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme14_primary, null);
+                accentColor = N_2.d(context, R.color.theme14_accent, null, R.color.theme14_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme14_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T14;
                 break;
             case 15:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099930, null);
-                accentColor = N_2.d(context, 2131099932, null, 2131099931, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099933, null);
-                loadTheme = 2132017492;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme15_primary, null);
+                accentColor = N_2.d(context, R.color.theme15_accent, null, R.color.theme15_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme15_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T15;
                 break;
             case 16:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099888, null);
-                accentColor = N_2.d(context, 2131099890, null, 2131099889, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099891, null);
-                loadTheme = 2132017485;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme16_primary, null);
+                accentColor = N_2.d(context, R.color.theme16_accent, null, R.color.theme16_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme16_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T16;
                 break;
             case 17:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131100011, null);
-                accentColor = N_2.d(context, 2131100013, null, 2131100012, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100014, null);
-                loadTheme = 2132017549;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme17_primary, null);
+                accentColor = N_2.d(context, R.color.theme17_accent, null, R.color.theme17_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme17_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T17;
                 break;
             case 18:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099874, null);
-                accentColor = N_2.d(context, 2131099876, null, 2131099875, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131099877, null);
-                loadTheme = 2132017483;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme18_primary, null);
+                accentColor = N_2.d(context, R.color.theme18_accent, null, R.color.theme18_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme18_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T18;
                 break;
             case 19:
-                primaryColor = ResourcesCompat.getColor(context.getResources(), 2131099925, null);
-                accentColor = N_2.d(context, 2131099927, null, 2131099926, null);
-                mainTextColor = ResourcesCompat.getColor(context.getResources(), 2131100817, null);
-                loadTheme = 2132017491;
+                primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.theme19_primary, null);
+                accentColor = N_2.d(context, R.color.theme_background, null, R.color.theme19_accent_alt, null);
+                mainTextColor = ResourcesCompat.getColor(context.getResources(), R.color.theme19_text, null);
+                loadTheme = R.style.Theme_EcobeeWrap_T19;
                 break;
             // An out-of-range theme leaves preferences, static fields and pendingReload untouched.
             default:
@@ -188,13 +188,13 @@ public abstract class ThemeHelper {
 
         // Only theme 19 takes a separate background, while themes 0 to 18 share one value. The
         // notification, widget, app and circle backgrounds below all receive it.
-        backgroundColor = theme == 19 ? ResourcesCompat.getColor(context.getResources(), 2131099865, null) : ResourcesCompat.getColor(context.getResources(), 2131099927, null);
+        backgroundColor = theme == 19 ? ResourcesCompat.getColor(context.getResources(), R.color.theme19_background, null) : ResourcesCompat.getColor(context.getResources(), R.color.theme_background, null);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
         // The preference stores the theme number, while the static field keeps the style id, and
         // the two are different values. For example, theme 1 stores 1 in prefThemeToLoad and puts
-        // 2132017576 in themeIndex.
+        // R.style.Theme_EcobeeWrap_T1 in themeIndex.
         editor.putInt("prefThemeToLoad", theme);
         EcobeeWrap.themeIndex = loadTheme;
         // Each key is written to the editor and mirrored in its static field. apply() writes to
@@ -240,10 +240,10 @@ public abstract class ThemeHelper {
         editor.apply();
 
         EcobeeWrap.pendingReload = true;
-        // This tests the style id, not the theme number. Only theme 19 maps to 2132017491, so
+        // This tests the style id, not the theme number. Only theme 19 maps to Theme_EcobeeWrap_T19, so
         // changing that case's style id means changing this constant too. This branch also sets
         // backgroundImageUri to an empty string.
-        if (EcobeeWrap.themeIndex == 2132017491) {
+        if (EcobeeWrap.themeIndex == R.style.Theme_EcobeeWrap_T19) {
             AppCompatDelegate.setDefaultNightMode(2);
             EcobeeWrap.backgroundImageUri = "";
         } else {
