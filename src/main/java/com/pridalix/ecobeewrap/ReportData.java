@@ -93,7 +93,7 @@ public class ReportData {
             Context appContext = app.a;
             Object[] formatArgs = new Object[0];
             try {
-                if (!"style".equals(appContext.getResources().getResourceTypeName(2132017495))) {
+                if (!"style".equals(appContext.getResources().getResourceTypeName(R.style.Theme_EcobeeWrap_Auth))) {
                     throw new IllegalArgumentException(
                             String.format("theme identifier is unknown or not a style definition", formatArgs));
                 }
@@ -127,7 +127,7 @@ public class ReportData {
             app.a();
             app.a();
             String appName = app.b;
-            q1.b_2 flowParameters = new q1.b_2(appName, availableProviders, null, 2132017495, 2131231126,
+            q1.b_2 flowParameters = new q1.b_2(appName, availableProviders, null, R.style.Theme_EcobeeWrap_Auth, R.drawable.ic_auth_logo,
                     "https://app.example/terms-of-service/",
                     "https://app.example/privacy-policy", true, true, false, false, false,
                     null, null, null);

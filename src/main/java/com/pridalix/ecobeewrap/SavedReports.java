@@ -76,9 +76,9 @@ public class SavedReports extends AppCompatActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131689477, menu);
+        getMenuInflater().inflate(R.menu.menu_saved_reports, menu);
 
-        MenuItem item = menu.findItem(2131362617);
+        MenuItem item = menu.findItem(R.id.saved_action_hidden);
         item.setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
@@ -86,12 +86,12 @@ public class SavedReports extends AppCompatActivity {
     // Handles the filter button and the bar/pie chart toggle.
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 2131362615) {
+        if (item.getItemId() == R.id.saved_action_filter) {
             if (combinedChart != null && combinedChart.getBarData() != null) {
                 // Filters only apply to the bar chart, so they are blocked while the pie view is
                 // up.
                 if (filtersUnavailable) {
-                    EcobeeWrap.showSnackbar(findViewById(2131362901), "No filters available");
+                    EcobeeWrap.showSnackbar(findViewById(R.id.reportSnackAnchor), "No filters available");
                     return false;
                 }
 
@@ -99,7 +99,7 @@ public class SavedReports extends AppCompatActivity {
             }
 
             return true;
-        } else if (item.getItemId() == 2131362616) {
+        } else if (item.getItemId() == R.id.saved_action_pie) {
             // The toggle does nothing until a report has put bar data on the chart.
             if (combinedChart == null || combinedChart.getBarData() == null) {
                 return true;
@@ -124,11 +124,11 @@ public class SavedReports extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The theme has to be set before setContentView so the inflated layout picks it up.
         setTheme(EcobeeWrap.themeIndex);
-        setContentView(2131558434);
+        setContentView(R.layout.activity_saved_reports);
 
         // A toolbar failure is logged and the screen carries on without the action bar setup.
         try {
-            Toolbar toolbar = (Toolbar) findViewById(2131362610);
+            Toolbar toolbar = findViewById(R.id.savedToolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -136,12 +136,12 @@ public class SavedReports extends AppCompatActivity {
             ErrorLogger.getInstance().logException(e);
         }
 
-        typeSpinner = (PowerSpinnerView) findViewById(2131362613);
+        typeSpinner = findViewById(R.id.savedTypeSpinner);
         typeSpinner.setOnSpinnerItemSelectedListener(new SavedReportsListener(this));
 
-        rangeSpinner = (PowerSpinnerView) findViewById(2131362614);
+        rangeSpinner = findViewById(R.id.savedRangeSpinner);
         rangeSpinner.setOnSpinnerItemSelectedListener(new AdAndTaskListener(this, 4));
-        loadingLayout = (RelativeLayout) findViewById(2131362606);
+        loadingLayout = findViewById(R.id.savedLoadingLayout);
         // Hidden until a report load starts; updateCharts hides it again when done.
         loadingLayout.setVisibility(View.GONE);
         firestore = FirebaseFirestore.b();
@@ -172,7 +172,7 @@ public class SavedReports extends AppCompatActivity {
                 user = FirebaseAuth.getInstance().f;
                 loadReports();
             } else {
-                EcobeeWrap.showSnackbar(findViewById(2131362901), "Report login has failed!");
+                EcobeeWrap.showSnackbar(findViewById(R.id.reportSnackAnchor), "Report login has failed!");
             }
         }
     }
@@ -195,7 +195,7 @@ public class SavedReports extends AppCompatActivity {
      * call, so the fields always point at the current layout.
      */
     public static void updateCharts(SavedReports savedReports, ReportData reportData, String selectedItem) {
-        savedReports.combinedChart = (CombinedChart)savedReports.findViewById(2131362603);
+        savedReports.combinedChart = savedReports.findViewById(R.id.savedCombinedChart);
         List<IBarDataSet> dataSets = reportData.createRuntimeDataFromSaved();
         ArrayList<Entry> dataSetOutsideTemp = reportData.getOutdoorTempSeries();
         ArrayList<Entry> dataSetInsideTemp = reportData.getIndoorTempSeries();
@@ -326,12 +326,12 @@ public class SavedReports extends AppCompatActivity {
             if (selectedItem.contains(" monthly ")) {
                 savedReports.combinedChart.getXAxis().setEnabled(false);
                 savedReports.combinedChart.getAxisRight().setEnabled(false);
-                savedReports.findViewById(2131362608).setVisibility(View.INVISIBLE);
+                savedReports.findViewById(R.id.savedAxisLabel).setVisibility(View.INVISIBLE);
                 savedReports.combinedChart.getXAxis().setAxisMinimum(1.0F);
             } else {
                 savedReports.combinedChart.getXAxis().setEnabled(true);
                 savedReports.combinedChart.getAxisRight().setEnabled(true);
-                savedReports.findViewById(2131362608).setVisibility(View.VISIBLE);
+                savedReports.findViewById(R.id.savedAxisLabel).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             ErrorLogger.getInstance().logException(e);
@@ -380,7 +380,7 @@ public class SavedReports extends AppCompatActivity {
         pieData.setDrawValues(true);
         pieData.setValueTextColor(Color.WHITE);
         pieData.setValueFormatter(new ValueLabelFormatter(1));
-        savedReports.pieChart = (PieChart) savedReports.findViewById(2131362605);
+        savedReports.pieChart = savedReports.findViewById(R.id.savedPieChart);
         // Reads the field rather than the parameter. The averages below take the series from
         // savedReports.reportData.
         ArrayList<Entry> outsideTemperatures = savedReports.reportData.getOutdoorTempSeries();
@@ -422,7 +422,7 @@ public class SavedReports extends AppCompatActivity {
             savedReports.pieChart.invalidate();
         } catch (Exception e) {
             ErrorLogger.getInstance().logException(e);
-            EcobeeWrap.showSnackbar(savedReports.findViewById(2131362901), "Failed to create chart!");
+            EcobeeWrap.showSnackbar(savedReports.findViewById(R.id.reportSnackAnchor), "Failed to create chart!");
         }
     }
 }
