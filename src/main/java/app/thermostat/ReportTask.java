@@ -261,8 +261,8 @@ public final class ReportTask extends AsyncRequest {
 
                 WeeklyReport b = (WeeklyReport)target;
                 EcobeeWrap.showSnackbar(b.findViewById(R.id.content_report), "Loading data...");
-                    if (b.com != null) {
-                        b.com.clear();
+                    if (b.combinedChart != null) {
+                        b.combinedChart.clear();
                     }
                 b.rLayout.setVisibility(View.VISIBLE);
             }  break;

@@ -93,7 +93,7 @@ public class WeeklyReport extends AppCompatActivity {
     /**
      * Report combined chart ui reference
      */
-    public CombinedChart com;
+    public CombinedChart combinedChart;
     /**
      * Report pie chart ui reference
      */
@@ -101,7 +101,7 @@ public class WeeklyReport extends AppCompatActivity {
     /**
      * State value for toggling combo/pie
      */
-    public boolean piechart = false;
+    public boolean showingPieChart = false;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -247,15 +247,15 @@ public class WeeklyReport extends AppCompatActivity {
         // returns false.
         if (item.getItemId() == R.id.report_filter) {
             //only allow filtering if the chart is available
-            if ((com != null) && (com.getBarData() != null)) {
+            if ((combinedChart != null) && (combinedChart.getBarData() != null)) {
                 //if this is the pieChart view, then return nothing
-                if (piechart) {
+                if (showingPieChart) {
                     EcobeeWrap.showSnackbar(findViewById(R.id.main_content), "No filters available");
                     return false;
 
                 } else {
                     // get the current filter list and draw the dialog
-                    ReportChartBuilder.showDataPicker(this, filterSeries, com);
+                    ReportChartBuilder.showDataPicker(this, filterSeries, combinedChart);
                 }
             }
             return true;
@@ -279,16 +279,16 @@ public class WeeklyReport extends AppCompatActivity {
         } else if (item.getItemId() == R.id.report_pie) {
 
             // The toggle does nothing until loadChart has set both charts.
-            if (com == null)
+            if (combinedChart == null)
                 return true;
 
             //swap visibility and lock in state
-            piechart = !piechart;
-            if (piechart) {
-                com.setVisibility(View.INVISIBLE);
+            showingPieChart = !showingPieChart;
+            if (showingPieChart) {
+                combinedChart.setVisibility(View.INVISIBLE);
                 pieChart.setVisibility(View.VISIBLE);
             } else {
-                com.setVisibility(View.VISIBLE);
+                combinedChart.setVisibility(View.VISIBLE);
                 pieChart.setVisibility(View.INVISIBLE);
             }
         }
@@ -308,21 +308,21 @@ public class WeeklyReport extends AppCompatActivity {
         //runtime reports require a different dateformat
         final SimpleDateFormat rrDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-        com = (CombinedChart) findViewById(R.id.combinedChart);
+        combinedChart = findViewById(R.id.combinedChart);
         pieChart = (PieChart) findViewById(R.id.pieChart);
 
         //grab the current selected location
         Thermostat t = Thermostat.findByName(locationId);
 
         //create the chart
-        chartBuilder = new ReportChartBuilder(this, com, pieChart);
+        chartBuilder = new ReportChartBuilder(this, combinedChart, pieChart);
         chartBuilder.renderChart(" weekly ", c.getTime(), Collections.singletonList(usageData), t);
 
         //determine how many data sets exists in the chart and initialize filter boolean array
-        if (com.getBarData() != null) {
+        if (combinedChart.getBarData() != null) {
             // One visibility flag per series, all shown at first; the array is three longer than
             // the bar data set count.
-            filterSeries = new boolean[com.getBarData().getDataSetCount() + 3];
+            filterSeries = new boolean[combinedChart.getBarData().getDataSetCount() + 3];
             Arrays.fill(filterSeries, true);
         }
     }
