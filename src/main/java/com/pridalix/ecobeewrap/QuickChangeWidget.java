@@ -267,7 +267,6 @@ public class QuickChangeWidget extends AppWidgetProvider
         views.removeAllViews(R.id.comfort_switch_holder);
         views.setInt(R.id.widget_layout, "setBackgroundColor", EcobeeWrap.widgetBackgroundColor);
 
-        int id = QuickChangeWidgetConfigureActivity.NO_SELECTION;
         SharedPreferences prefs = context
                 .getSharedPreferences(QuickChangeWidget.class.getCanonicalName(), 0);
         String SelectedThermID = prefs.getString("appwidget_" + appWidgetId, null);
@@ -300,7 +299,6 @@ public class QuickChangeWidget extends AppWidgetProvider
     {
         for (int appWidgetId : appWidgetIds)
         {
-            int id = QuickChangeWidgetConfigureActivity.NO_SELECTION;
             SharedPreferences.Editor editor = context.getSharedPreferences(QuickChangeWidget.class.getCanonicalName(),
                     0).edit();
             editor.remove("appwidget_" + appWidgetId);
