@@ -38,10 +38,10 @@ public class QuickChangeWidgetConfigureActivity extends Activity {
         spinner = findViewById(R.id.QuickChangeWidgetSelector);
         // Labels and values are filled in step, so spinner position i always maps to
         // values.get(i). With no pending reports the spinner is empty.
-        for (Thermostat therm : EcobeeWrap.pendingReports) {
-            for (Thermostat2 sensor : therm.sensors) {
-                labels.add(sensor.name);
-                values.add(sensor.identifier);
+        for (Thermostat location : EcobeeWrap.pendingReports) {
+            for (Thermostat2 thermostat : location.sensors) {
+                labels.add(thermostat.name);
+                values.add(thermostat.identifier);
             }
         }
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_selectable_list_item, labels));
