@@ -101,7 +101,7 @@ public class SensorReport extends AppCompatActivity {
         setContentView(R.layout.sensor_report_layout);
         // top menu bar
         try {
-            Toolbar tb = (Toolbar) findViewById(R.id.reportToolbar);
+            Toolbar tb = findViewById(R.id.reportToolbar);
             setSupportActionBar(tb);
             Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public abstract class ThemeHelper {
         AlertDialog alertDialog = builder.d();
 
         // layout must contain R.id.recycler_view. This layout is also the view the dialog shows.
-        RecyclerView recyclerView = (RecyclerView)layout.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = layout.findViewById(R.id.recycler_view);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 

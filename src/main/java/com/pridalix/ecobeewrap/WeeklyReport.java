@@ -118,7 +118,7 @@ public class WeeklyReport extends AppCompatActivity {
             crash.ErrorLogger.a().b(e);
         }
 
-        rLayout = (RelativeLayout) findViewById(R.id.report_act_layout);
+        rLayout = findViewById(R.id.report_act_layout);
 
         //get the currently selected location
         try {
@@ -142,13 +142,13 @@ public class WeeklyReport extends AppCompatActivity {
         }
 
         //setup the date button
-        dateButton = (FitButton) findViewById(R.id.b_choose_date);
+        dateButton = findViewById(R.id.b_choose_date);
 
         //setup calendars and date picker
         final Calendar c = Calendar.getInstance();
 
-        AppCompatButton nextButton = (AppCompatButton) findViewById(R.id.next_week);
-        AppCompatButton previousButton = (AppCompatButton) findViewById(R.id.previous_week);
+        AppCompatButton nextButton = findViewById(R.id.next_week);
+        AppCompatButton previousButton = findViewById(R.id.previous_week);
         datePicker = new DatePickerDialog(this, new DatePickerClickListener(this, 2), c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH), c.get(Calendar.DATE));
         // today is a Date snapshot while cal keeps changing, so today stays the fixed upper bound
@@ -196,7 +196,7 @@ public class WeeklyReport extends AppCompatActivity {
             new ReportTask(this, 6).execute(locationId, cal);
         } else {
             //recreate the button text
-            FitButton button = (FitButton) findViewById(R.id.b_choose_date);
+            FitButton button = findViewById(R.id.b_choose_date);
             button.a(DateUtils.formatDateTime(this, cal.getTimeInMillis(),
                     DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE));
 
@@ -309,7 +309,7 @@ public class WeeklyReport extends AppCompatActivity {
         final SimpleDateFormat rrDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         combinedChart = findViewById(R.id.combinedChart);
-        pieChart = (PieChart) findViewById(R.id.pieChart);
+        pieChart = findViewById(R.id.pieChart);
 
         //grab the current selected location
         Thermostat t = Thermostat.findByName(locationId);
