@@ -4,8 +4,6 @@ package alerts;
 import android.view.View;
 import android.widget.AdapterView;
 
-import compat.AlertParams;
-
 public class ItemClickListener implements AdapterView.OnItemClickListener {
     public final AlertParams params;
     public final DialogController controller;

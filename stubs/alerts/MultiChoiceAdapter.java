@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import compat.AlertParams;
-
 public class MultiChoiceAdapter extends ArrayAdapter<CharSequence> {
     public final AlertParams params;
     public final ListView listView;

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import compat.AlertParams;
-
 public class MultiChoiceClickListener implements AdapterView.OnItemClickListener {
     public final AlertParams params;
     public final ListView listView;

@@ -1,6 +1,5 @@
 package app.rpc;
 
-import compat.AlertParams;
 
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -31,7 +30,7 @@ import com.pridalix.ecobeewrap.MainActivity;
 
 import crash.ErrorLogger;
 
-import material.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function4;
@@ -194,12 +193,11 @@ public final class CallbackAdapter implements OnFailureListener, SpinnerItemList
 
                 // The version was saved before this point, so a notice that fails to show still
                 // counts as seen.
-                AlertDialogBuilder builder = new AlertDialogBuilder(main);
-                AlertParams params = (AlertParams)builder.params;
-                params.title = "Important information";
-                params.message = EcobeeWrap.pendingClientId;
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(main);
+                builder.setTitle("Important information");
+                builder.setMessage(EcobeeWrap.pendingClientId);
                 // Back and outside taps do not close it; only OK does.
-                params.cancelable = false;
+                builder.setCancelable(false);
                 builder.setPositiveButton("OK", new DialogActionListener(16));
                 builder.create().show();
 

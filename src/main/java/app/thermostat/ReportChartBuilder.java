@@ -44,9 +44,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import compat.AlertParams;
 import choice.CheckedItemListener;
-import material.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import keys.ReportKeyBuilder;
 import crash.ErrorLogger;
 import listeners.ChartValueSelectionListener;
@@ -111,10 +110,9 @@ public final class ReportChartBuilder {
         labels.add("Outside");
         labels.add("Show values");
         String[] items = (String[])labels.toArray(new String[labels.size()]);
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-        AlertParams params = (AlertParams)builder.params;
-        params.title = "Choose data to show";
-        params.onCancelListener = new CancelListener(0);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+        builder.setTitle("Choose data to show");
+        builder.setOnCancelListener(new CancelListener(0));
         builder.setMultiChoiceItems(items, checked, new CheckedItemListener(checked, 1));
         builder.setPositiveButton("OK", new DialogClickHandler(1, chart, checked));
         builder.setNegativeButton("Cancel", new DialogActionListener(3));

@@ -3,6 +3,8 @@ package app.thermostat;
 import android.content.DialogInterface;
 import android.content.IntentSender;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import com.pridalix.ecobeewrap.MainActivity;
 
 /**
@@ -10,10 +12,10 @@ import com.pridalix.ecobeewrap.MainActivity;
  */
 public final class ResolutionClickListener implements DialogInterface.OnClickListener {
     public final appupdate.UpdateInfo resolution;
-    public final material.AlertDialogBuilder dialog;
+    public final MaterialAlertDialogBuilder dialog;
     public final MainActivity activity;
 
-    public ResolutionClickListener(MainActivity activity, appupdate.UpdateInfo resolution, material.AlertDialogBuilder dialog) {
+    public ResolutionClickListener(MainActivity activity, appupdate.UpdateInfo resolution, MaterialAlertDialogBuilder dialog) {
         this.activity = activity;
         this.resolution = resolution;
         this.dialog = dialog;

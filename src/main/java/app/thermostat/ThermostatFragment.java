@@ -42,9 +42,8 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import compat.AlertParams;
 import app.core.AsyncRequest;
-import material.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import androidx.core.graphics.ColorUtils;
 import crash.ErrorLogger;
 import androidx.appcompat.widget.ListPopupWindow;
@@ -125,10 +124,9 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
                 new ThermostatTask(this, this.thermData.name).execute(this.thermData.coolSetPoint, this.thermData.heatSetPoint, this.thermData.identifier, "heat", this.thermData.mode, "", "");
                 break;
             case R.id.helpButton: {
-                AlertDialogBuilder adb = new AlertDialogBuilder(this.getView().getContext());
-                AlertParams params = (AlertParams) adb.params;
-                params.title = "Help";
-                params.message = getResources().getString(R.string.thermostat_help);
+                MaterialAlertDialogBuilder adb = new MaterialAlertDialogBuilder(this.getView().getContext());
+                adb.setTitle("Help");
+                adb.setMessage(getResources().getString(R.string.thermostat_help));
                 adb.setNegativeButton("OK", new DialogActionListener(24));
                 adb.show();
                 break;
@@ -158,10 +156,10 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
                 // and holdButton in the old one. A holdHours of "100" asks for a duration first;
                 // otherwise holdHours is passed straight to showHoldChooser.
                 if(EcobeeWrap.holdHours.equals("100")) {
-                    AlertDialogBuilder adb = new AlertDialogBuilder(view.getContext());
+                    MaterialAlertDialogBuilder adb = new MaterialAlertDialogBuilder(view.getContext());
                     adb.setItems(new CharSequence[]{"Until next transition", "Indefinitely", "2 hours", "4 hours", "6 hours", "8 hours", "10 hours", "12 hours"}, new DialogClickHandler(9, this, view, false));
                     adb.setNegativeButton("Cancel", null);
-                    ((AlertParams) adb.params).title = "Choose hold time";
+                    adb.setTitle("Choose hold time");
                     adb.show();
                     break;
                 }
@@ -362,9 +360,8 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
     }
 
     public final void showDetails() {
-        AlertDialogBuilder adb = new AlertDialogBuilder(mainActivity);
-        AlertParams params = (AlertParams) adb.params;
-        params.title = "Thermostat details";
+        MaterialAlertDialogBuilder adb = new MaterialAlertDialogBuilder(mainActivity);
+        adb.setTitle("Thermostat details");
         String lastSeen = "Unknown";
 
         // holdName serves as the last-seen time. Empty leaves "Unknown", and text that does not
@@ -381,7 +378,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
         ((EditText) popupView.findViewById(R.id.nameText)).setText(this.thermData.name);
         ((TextView) popupView.findViewById(R.id.outdoorTempText)).setText(this.thermData.outdoorTemperature);
 
-        params.view = popupView;
+        adb.setView(popupView);
         // The name before editing is handed to the rename listener along with the popup that holds
         // the edited name.
         String oldName = this.thermData.name;
@@ -612,7 +609,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
                     // A holdHours of "100" asks for the hold duration each time. Any other value
                     // is passed to TempChangeTask as the duration.
                     if(EcobeeWrap.holdHours.equals("100")) {
-                        AlertDialogBuilder adb = new AlertDialogBuilder(fragment.mainActivity);
+                        MaterialAlertDialogBuilder adb = new MaterialAlertDialogBuilder(fragment.mainActivity);
 
                         CharSequence[] items = {"Until next transition", "Indefinitely", "2 hours", "4 hours", "6 hours", "8 hours", "10 hours", "12 hours"};
 
@@ -621,7 +618,7 @@ public class ThermostatFragment extends Fragment implements View.OnClickListener
 
                         ValueClickListener spListener = new ValueClickListener(fragment, mode, oldTemp);
                         adb.setNegativeButton("Cancel", spListener);
-                        ((AlertParams) adb.params).title = "Choose hold time";
+                        adb.setTitle("Choose hold time");
                         adb.show();
                     } else {
                         (new TempChangeTask(fragment.getContext(), new ThermostatCallbackListener(fragment), fragment.thermData.coolSetPoint, fragment.thermData.heatSetPoint, EcobeeWrap.holdHours)).execute("", fragment.thermData.identifier, mode, Float.toString(newTemp), Float.toString(oldTemp), fragment.thermData.name);

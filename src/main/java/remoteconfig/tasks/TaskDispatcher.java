@@ -68,7 +68,7 @@ import core.GcParams;
 import crash.ErrorLogger;
 import data.Resource;
 import data.User;
-import material.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import dispatch.Event;
 import dispatch.EventHandler;
 import errors.ErrorCodeException;
@@ -82,7 +82,6 @@ import extractors.ContextValueExtractor;
 import functional.Function;
 import functional.Supplier;
 import gc.GcDelegate;
-import compat.AlertParams;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -691,10 +690,9 @@ public final class TaskDispatcher implements OnCompleteListener, Continuation, O
                 // availability 3 check below still runs.
                 if (info.availability == 2 && info.intentFor(UpdateOptions.defaults()) != null) {
                     try {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                        AlertParams params = (AlertParams) builder.params;
-                        params.title = "New version available";
-                        params.message = "A new version is available and can be installed in the background. Click upgrade to proceed.";
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                        builder.setTitle("New version available");
+                        builder.setMessage("A new version is available and can be installed in the background. Click upgrade to proceed.");
                         builder.setNegativeButton("Cancel", new DialogActionListener(15));
                         builder.setPositiveButton("Upgrade", new ResolutionClickListener(activity, info, builder));
                         // Nothing is shown once the activity has begun finishing.

@@ -2,7 +2,7 @@ package ui.report;
 
 import accessibility.ViewCommand;
 
-import compat.AlertParams;
+import alerts.AlertParams;
 import alerts.AppAlertDialog;
 import alerts.DialogController;
 import alerts.ItemClickListener;
@@ -66,7 +66,7 @@ import keys.ReportKeyBuilder;
 
 import listeners.ChartValueSelectionListener;
 
-import material.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import model.DatabaseId;
 import model.DocumentKey;
@@ -481,11 +481,10 @@ public class ReportController implements ViewCommand, OnCompleteListener {
             } else {
                 int baseAct = YearlyReport.defaultMode;
                 String exprs = "Cancel";
-                final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(actReport);
-                AlertParams alert = (AlertParams) alertDialogBuilder.target;
+                final MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(actReport);
                 // The user cannot dismiss the no-data dialog with back or an outside touch, only
                 // with Cancel or OK.
-                alert.cancelable = false;
+                alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.setTitle(R.string.ecobee_nodata_title);
                 alertDialogBuilder.setNegativeButton(exprs, new DialogActionListener(26));
                 final int copyUid = this.code;

@@ -2,8 +2,9 @@ package com.pridalix.ecobeewrap;
 
 import android.os.Bundle;
 
-import compat.AlertParams;
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.thermostat.ComfortDialogClickListener;
 
@@ -34,12 +35,12 @@ public class ChangeComfortDialogFromWidget extends AppCompatActivity {
             ErrorLogger.getInstance().recordException(e);
             finish();
         }
-        material.AlertDialogBuilder alertDialogBuilder = new material.AlertDialogBuilder(this);
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
         // The same listener class handles the items (0) and Cancel (1). The order of this list
         // fixes each hold choice's position.
         alertDialogBuilder.setItems(new CharSequence[]{"Until next transition", "Indefinitely", "2 hours", "4 hours", "6 hours", "8 hours", "10 hours", "12 hours"}, new ComfortDialogClickListener(this, 0));
         alertDialogBuilder.setNegativeButton("Cancel", new ComfortDialogClickListener(this, 1));
-        ((AlertParams) alertDialogBuilder.params).title = "Choose hold time";
+        alertDialogBuilder.setTitle("Choose hold time");
         alertDialogBuilder.show();
     }
 }

@@ -17,10 +17,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import compat.AlertParams;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
 
@@ -150,8 +150,8 @@ public class ComfortActivity extends AppCompatActivity {
         } catch (Exception e3) {
             ErrorLogger.getInstance().recordException(e3);
         }
-        material.AlertDialogBuilder alertDialogBuilder = new material.AlertDialogBuilder(comfortActivity);
-        ((AlertParams) alertDialogBuilder.params).view = viewInflate;
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(comfortActivity);
+        alertDialogBuilder.setView(viewInflate);
         alertDialogBuilder.setPositiveButton("Save", new DialogActionListener(2));
         alertDialogBuilder.setNegativeButton("Cancel", new DialogActionListener(1));
         // create() keeps the dialog object for the button listener below.

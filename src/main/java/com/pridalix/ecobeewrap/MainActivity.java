@@ -92,7 +92,6 @@ import common.AdOptions;
 import common.ProductParams;
 import callbacks.RowTable;
 
-import compat.AlertParams;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
@@ -135,7 +134,7 @@ import org.json.JSONObject;
 import app.rpc.CallbackAdapter;
 
 
-import material.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import billing.BillingCallable;
 import billing.BillingClientImpl;
@@ -257,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
      * is tapped. The answers array needs at least as many entries as the questions array.
      */
     public static void showFaqDialog(MainActivity activity) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
         View rootView = LayoutInflater.from(activity).inflate(2131558535, null, false);
         TextView introText = rootView.findViewById(2131362938);
         introText.setVisibility(View.GONE);
@@ -325,10 +324,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         faqContainer.addView(screenshot);
         mainHeading.setOnClickListener(new InvisibleToggleClickListener(screenshot));
 
-        AlertParams dialogParams = (AlertParams) builder.params;
-        dialogParams.title = "FAQ";
+        builder.setTitle("FAQ");
         builder.setPositiveButton("OK", new DialogActionListener(6));
-        dialogParams.view = rootView;
+        builder.setView(rootView);
         builder.show();
     }
 
@@ -405,11 +403,10 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     }
 
     public static void confirmThenLaunch(MainActivity activity, Intent launchIntent) {
-        AlertDialogBuilder confirmBuilder = new AlertDialogBuilder(activity);
-        AlertParams params = (AlertParams) confirmBuilder.params;
-        params.title = "Caution";
+        MaterialAlertDialogBuilder confirmBuilder = new MaterialAlertDialogBuilder(activity);
+        confirmBuilder.setTitle("Caution");
         confirmBuilder.setMessage(2131952048);
-        params.cancelable = true;
+        confirmBuilder.setCancelable(true);
         confirmBuilder.setPositiveButton("Yes", new DialogClickHandler(4, activity, launchIntent, false));
         confirmBuilder.setNegativeButton("Cancel", new DialogActionListener(5));
         confirmBuilder.create().show();
@@ -417,9 +414,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
 
     public static void saveSchedules(MainActivity activity) {
         ThermostatNameAdapter schedulesAdapter = new ThermostatNameAdapter(activity, activity.currentLocation);
-        AlertDialogBuilder saveBuilder = new AlertDialogBuilder(activity);
-        AlertParams params = (AlertParams) saveBuilder.params;
-        params.title = "Save schedules";
+        MaterialAlertDialogBuilder saveBuilder = new MaterialAlertDialogBuilder(activity);
+        saveBuilder.setTitle("Save schedules");
         View dialogView = LayoutInflater.from(activity).inflate(2131558666, null);
         saveBuilder.setPositiveButton("Save", new DialogClickHandler(5, activity, schedulesAdapter, false));
         saveBuilder.setNegativeButton("Cancel", new DialogActionListener(9));
@@ -428,16 +424,15 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         selectionList.setLayoutManager(new LinearLayoutManager(activity));
         TextView selectionHint = dialogView.findViewById(2131362668);
         selectionHint.setText(R.string.select_schedules);
-        params.view = dialogView;
+        saveBuilder.setView(dialogView);
         saveBuilder.show();
     }
 
     public static void restoreSchedules(MainActivity activity) {
         RestoreScheduleAdapter schedulesAdapter = new RestoreScheduleAdapter(activity, activity.currentLocation);
-        AlertDialogBuilder restoreBuilder = new AlertDialogBuilder(activity);
+        MaterialAlertDialogBuilder restoreBuilder = new MaterialAlertDialogBuilder(activity);
         View dialogView = LayoutInflater.from(activity).inflate(2131558666, null);
-        AlertParams params = (AlertParams) restoreBuilder.params;
-        params.title = "Restore schedules";
+        restoreBuilder.setTitle("Restore schedules");
         restoreBuilder.setPositiveButton("Restore", new DialogClickHandler(6, activity, schedulesAdapter, false));
         restoreBuilder.setNegativeButton("Cancel", new DialogActionListener(10));
         RecyclerView savedSchedulesList = dialogView.findViewById(2131362643);
@@ -445,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         savedSchedulesList.setLayoutManager(new LinearLayoutManager(activity));
         TextView infoText = dialogView.findViewById(2131362668);
         infoText.setText(R.string.select_restore);
-        params.view = dialogView;
+        restoreBuilder.setView(dialogView);
         // The dialog appears only when there is at least one saved schedule; otherwise only a
         // message is shown.
         if (schedulesAdapter.items.size() < 1) {
@@ -478,10 +473,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             // Filled by the multi-choice listener and read by the delete listener; index i refers
             // to fileNames entry i.
             boolean[] checked = new boolean[itemArray.length];
-            AlertDialogBuilder deleteBuilder = new AlertDialogBuilder(activity);
-            AlertParams dialogParams = (AlertParams) deleteBuilder.params;
-            dialogParams.cancelable = true;
-            dialogParams.title = "Choose schedules to delete";
+            MaterialAlertDialogBuilder deleteBuilder = new MaterialAlertDialogBuilder(activity);
+            deleteBuilder.setCancelable(true);
+            deleteBuilder.setTitle("Choose schedules to delete");
             deleteBuilder.setMultiChoiceItems(itemArray, null, new CheckedItemsClickListener(checked, 0));
             deleteBuilder.setPositiveButton("Delete", new SavedItemsDeleteListener(activity, checked, fileNames, 0));
             deleteBuilder.setNegativeButton("Cancel", new DialogActionListener(11));
@@ -554,13 +548,11 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     }
 
     public static void confirmResetReportCredentials(MainActivity activity) {
-        AlertDialogBuilder resetBuilder = new AlertDialogBuilder(activity);
-        AlertParams params = (AlertParams) resetBuilder.params;
-        params.title = "Reset report credentials";
+        MaterialAlertDialogBuilder resetBuilder = new MaterialAlertDialogBuilder(activity);
+        resetBuilder.setTitle("Reset report credentials");
         resetBuilder.setMessage(2131952049);
         AuthActionClickListener resetListener = new AuthActionClickListener(activity, 1);
-        params.neutralButtonText = "Reset";
-        params.neutralButtonListener = resetListener;
+        resetBuilder.setNeutralButton("Reset", resetListener);
         resetBuilder.setPositiveButton("Delete and reset", new DialogActionListener(8));
         resetBuilder.setNegativeButton("Cancel", new DialogActionListener(7));
         resetBuilder.create().show();
@@ -996,8 +988,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                                 }
                             }
                             if (schedulesWritten) {
-                                AlertDialogBuilder confirmBuilder = new AlertDialogBuilder(this);
-                                ((AlertParams) confirmBuilder.params).title = "Restore configuration";
+                                MaterialAlertDialogBuilder confirmBuilder = new MaterialAlertDialogBuilder(this);
+                                confirmBuilder.setTitle("Restore configuration");
                                 confirmBuilder.setMessage(2131951892);
                                 confirmBuilder.setNegativeButton("Ok", new DialogActionListener(0));
                                 // Preferences are not changed here; they are applied only if the
@@ -1590,19 +1582,17 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         }
         // Prompt to rate the application
         if (counter % 15 == 0) {
-            AlertDialogBuilder rateDialog = new AlertDialogBuilder(this);
+            MaterialAlertDialogBuilder rateDialog = new MaterialAlertDialogBuilder(this);
             String title = "Please rate us!";
             String message = "Please consider rating this application by clicking the rate button below.";
             String laterText = "Later";
             String neverText = "Don't ask again";
             String rateText = "Rate";
-            AlertParams dialogParams = (AlertParams) rateDialog.params;
-            dialogParams.title = title;
-            dialogParams.message = message;
+            rateDialog.setTitle(title);
+            rateDialog.setMessage(message);
             rateDialog.setNegativeButton(laterText, new DialogActionListener(17));
             AuthActionClickListener neverListener = new AuthActionClickListener(this, 2);
-            dialogParams.neutralButtonText = neverText;
-            dialogParams.neutralButtonListener = neverListener;
+            rateDialog.setNeutralButton(neverText, neverListener);
             rateDialog.setPositiveButton(rateText,
                     new AuthActionClickListener(
                             this, 3));
@@ -1798,9 +1788,9 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
                 task.execute(new String[0]);
             }
         } else if (allOff) {
-            AlertDialogBuilder offDialog = new AlertDialogBuilder(this);
-            ((AlertParams) offDialog.params).title = "Error";
-            ((AlertParams) offDialog.params).message = "All thermostats are set to Off so you cannot set a vacation !";
+            MaterialAlertDialogBuilder offDialog = new MaterialAlertDialogBuilder(this);
+            offDialog.setTitle("Error");
+            offDialog.setMessage("All thermostats are set to Off so you cannot set a vacation !");
             offDialog.setNegativeButton("OK", new NoOpClickListener(0));
             offDialog.show();
         } else {
@@ -1851,9 +1841,8 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         }
         View rootView =
                 LayoutInflater.from(this).inflate(2131558496, null);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        AlertParams dialogParams = (AlertParams) builder.params;
-        dialogParams.title = "Vacation settings";
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setTitle("Vacation settings");
         builder.setNegativeButton("Cancel", new NoOpClickListener(0));
         TextView noteText = rootView.findViewById(2131362864);
         try {
@@ -1931,7 +1920,7 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
         }
         String loc = currentLocation.name;
         builder.setPositiveButton("OK", new VacationSettingsClickListener(this, coolSpinner, heatSpinner, loc));
-        dialogParams.view = rootView;
+        builder.setView(rootView);
         Dialog dialog = builder.create();
         // Shown only while the activity is alive.
         if (isActive && !isFinishing()) {
@@ -2043,13 +2032,12 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
             }
             View dialogView =
                     LayoutInflater.from(this).inflate(R.layout.dialog_authorize, null);
-            AlertDialogBuilder authDialog = new AlertDialogBuilder(this);
-            ((AlertParams) authDialog.params).view = dialogView;
-            ((AlertParams) authDialog.params).cancelable = false;
+            MaterialAlertDialogBuilder authDialog = new MaterialAlertDialogBuilder(this);
+            authDialog.setView(dialogView);
+            authDialog.setCancelable(false);
             authDialog.setPositiveButton("Authorize", new ReauthorizeListener(this, 3));
             ReauthorizeListener manualListener = new ReauthorizeListener(this, 4);
-            ((AlertParams) authDialog.params).neutralButtonText = "Manual";
-            ((AlertParams) authDialog.params).neutralButtonListener = manualListener;
+            authDialog.setNeutralButton("Manual", manualListener);
             authDialog.setNegativeButton("Close", new NoOpClickListener(1));
             // A dialog that is already showing is kept, so only one authorize dialog exists.
             if (activeDialog == null || !activeDialog.isShowing()) {
@@ -2066,20 +2054,19 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     }
 
     public final void showManualAuthDialog() {
-        AlertDialogBuilder manualDialog = new AlertDialogBuilder(this);
+        MaterialAlertDialogBuilder manualDialog = new MaterialAlertDialogBuilder(this);
         final EditText tokenInput = new EditText(this);
         tokenInput.setInputType(InputType.TYPE_CLASS_TEXT);
-        ((AlertParams) manualDialog.params).title = "Manual authorization";
+        manualDialog.setTitle("Manual authorization");
         String messageText =
                 "Only use this if automatic authorization is not working for you.\n\nClick on the browser button to open a link to ecobee and authorize the app. You will then see a result from your browser indicating text in red that you should copy and enter below, then click the Go button";
         String webBrowserText = "Browser";
-        ((AlertParams) manualDialog.params).message = messageText;
+        manualDialog.setMessage(messageText);
         AuthActionClickListener browserListener = new AuthActionClickListener(this, 0);
-        ((AlertParams) manualDialog.params).neutralButtonText = webBrowserText;
-        ((AlertParams) manualDialog.params).neutralButtonListener = browserListener;
+        manualDialog.setNeutralButton(webBrowserText, browserListener);
         manualDialog.setPositiveButton("Go", new DialogClickHandler(3, this, tokenInput, false));
-        ((AlertParams) manualDialog.params).cancelable = true;
-        ((AlertParams) manualDialog.params).view = tokenInput;
+        manualDialog.setCancelable(true);
+        manualDialog.setView(tokenInput);
         manualDialog.show();
     }
 
@@ -2178,12 +2165,12 @@ public class MainActivity extends AppCompatActivity implements LifecycleObserver
     }
 
     public final AlertDialog buildWhatsNewDialog() {
-        AlertDialogBuilder newDialog = new AlertDialogBuilder(this);
+        MaterialAlertDialogBuilder newDialog = new MaterialAlertDialogBuilder(this);
         View dialogView = LayoutInflater.from(this)
                 .inflate(2131558535, null, false);
-        ((AlertParams) newDialog.params).title = "What's new";
-        ((AlertParams) newDialog.params).cancelable = false;
-        ((AlertParams) newDialog.params).view = dialogView;
+        newDialog.setTitle("What's new");
+        newDialog.setCancelable(false);
+        newDialog.setView(dialogView);
         String message;
         try {
             final JSONObject warnData =

@@ -1,7 +1,7 @@
 // Stand-in for AppCompat's AlertController.AlertParams (package-private in androidx.appcompat),
-// with readable field names: the values the code writes on a material.AlertDialogBuilder, applied
-// by its create().
-package compat;
+// with readable field names: the values ReportController's merged copy of AlertDialog.Builder
+// writes and its create() reads; compile-only, never reached.
+package alerts;
 
 import android.content.Context;
 import android.content.DialogInterface;
