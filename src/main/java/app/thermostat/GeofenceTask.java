@@ -11,6 +11,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import app.core.AsyncRequest;
 
 import com.google.android.gms.location.Geofence;
@@ -70,17 +73,17 @@ public final class GeofenceTask
                         .setSmallIcon(R.drawable.ic_stat_display)
                         .setContentText("Geofence failed!").setOngoing(true).build();
             } else {
-                I.x_2 builder = new I.x_2(appContext, null);
-                builder.e = I.x_2.b(appContext.getString(R.string.appName));
-                builder.f = I.x_2.b("Geofence failed!");
-                builder.w.icon = R.drawable.ic_stat_display;
-                builder.j_3 = 0;
-                builder.c(Notification.FLAG_AUTO_CANCEL, true);
-                notification = builder.a();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
+                builder.setContentTitle(appContext.getString(R.string.appName));
+                builder.setContentText("Geofence failed!");
+                builder.setSmallIcon(R.drawable.ic_stat_display);
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                builder.setAutoCancel(true);
+                notification = builder.build();
             }
 
-            I.M_2 notifier = new I.M_2(appContext);
-            notifier.a(184, notification);
+            NotificationManagerCompat notifier = NotificationManagerCompat.from(appContext);
+            notifier.notify(184, notification);
         }
     }
 
@@ -144,17 +147,17 @@ public final class GeofenceTask
                                 .setSmallIcon(R.drawable.ic_stat_display)
                                 .setContentText("Geofence permission failure!").setOngoing(true).build();
                     } else {
-                        I.x_2 builder = new I.x_2(appContext, null);
-                        builder.e = I.x_2.b(appContext.getString(R.string.appName));
-                        builder.f = I.x_2.b("Geofence permission failure!");
-                        builder.w.icon = R.drawable.ic_stat_display;
-                        builder.j_3 = 0;
-                        builder.c(Notification.FLAG_AUTO_CANCEL, true);
-                        notification = builder.a();
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
+                        builder.setContentTitle(appContext.getString(R.string.appName));
+                        builder.setContentText("Geofence permission failure!");
+                        builder.setSmallIcon(R.drawable.ic_stat_display);
+                        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                        builder.setAutoCancel(true);
+                        notification = builder.build();
                     }
 
-                    I.M_2 notifier = new I.M_2(appContext);
-                    notifier.a(184, notification);
+                    NotificationManagerCompat notifier = NotificationManagerCompat.from(appContext);
+                    notifier.notify(184, notification);
                 }
             } catch (Exception e) {crash.ErrorLogger.a().b(e);}
         }
@@ -221,15 +224,15 @@ public final class GeofenceTask
             NotificationChannel channel = NotificationChannels.createChannel(context.getString(R.string.appName));
             notificationManager.createNotificationChannel(channel);
         }
-        I.x_2 builder = new I.x_2(context, "ecobeewrap_location_channel");
-        builder.w.icon = R.drawable.ic_stat_display;
-        builder.f = I.x_2.b(message);
-        builder.c(Notification.FLAG_ONGOING_EVENT, true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ecobeewrap_location_channel");
+        builder.setSmallIcon(R.drawable.ic_stat_display);
+        builder.setContentText(message);
+        builder.setOngoing(true);
         // Stored in the static field shared with the failure paths, so the field holds whichever
         // notification was built last.
-        notification = builder.a();
+        notification = builder.build();
 
-        I.M_2 notifier = new I.M_2(context);
-        notifier.a(184, notification);
+        NotificationManagerCompat notifier = NotificationManagerCompat.from(context);
+        notifier.notify(184, notification);
     }
 }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
@@ -387,8 +388,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
                     // cancelAll.
                     if (!EcobeeWrap.showNotificationWidget) {
                         Context context = getContext();
-                        I.M_2 notificationHelper = new I.M_2(context);
-                        notificationHelper.b.cancelAll();
+                        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
+                        notificationHelper.cancelAll();
                     }
 
                     break;

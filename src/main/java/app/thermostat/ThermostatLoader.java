@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
@@ -463,8 +464,8 @@ public final class ThermostatLoader extends AsyncRequest {
                     }
                     if (thermostat.heatSetPoint.equals(thermostat.heatSetPointTarget) && thermostat.coolSetPoint.equals(thermostat.coolSetPointTarget)) {
                         // back on schedule: drop an earlier override alert
-                        I.M_2 notificationManager = new I.M_2(contextRef.get());
-                        notificationManager.b.cancel(null, notificationId + 7303);
+                        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(contextRef.get());
+                        notificationManager.cancel(null, notificationId + 7303);
                         continue;
                     }
                     Intent intent = new Intent(contextRef.get().getApplicationContext(), MainActivity.class);
@@ -576,8 +577,8 @@ public final class ThermostatLoader extends AsyncRequest {
                     .append(" minutes!").toString(), pendingIntent, notificationId + 5003);
         } else {
             // Below the threshold, a runtime notification is cancelled instead.
-            I.M_2 notificationManager = new I.M_2(contextRef.get());
-            notificationManager.b.cancel(null, notificationId + 5003);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(contextRef.get());
+            notificationManager.cancel(null, notificationId + 5003);
         }
     }
 
