@@ -75,7 +75,7 @@ public final class SavedItemsDeleteListener implements DialogInterface.OnClickLi
                             }
                             // Only failures are handled. The delete is not awaited, so the
                             // "deleted" message can appear before it completes.
-                            task.continueWith(async.CallbackExecutors.DEFAULT, q4.q_2.a).addOnFailureListener(new common.ProductDetailsParamsBuilder(28, mainActivity, name));
+                            task.continueWith(async.CallbackExecutors.DEFAULT, com.google.firebase.firestore.util.Util.voidErrorTransformer()).addOnFailureListener(new common.ProductDetailsParamsBuilder(28, mainActivity, name));
                             z2 = true;
                         }
                     }
